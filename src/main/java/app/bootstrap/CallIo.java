@@ -1,0 +1,19 @@
+/*
+ * Shared single-thread executor named by NamedThreadFactory(0); its tasks run one at a time in
+ * submission order.
+ */
+package app.bootstrap;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public abstract class CallIo {
+    public static final ExecutorService ioExecutor;
+
+    static {
+        ExecutorService service = Executors.newSingleThreadExecutor(new NamedThreadFactory(0));
+        service.getClass();
+        ioExecutor = service;
+    }
+
+}

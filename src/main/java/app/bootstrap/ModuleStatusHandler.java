@@ -1,0 +1,43 @@
+/*
+ * A callback that ends the scan with a status string taken from the incoming event, with no reason
+ * or error code. It returns Unit to fit the wb.l_2 callback shape.
+ */
+package app.bootstrap;
+
+import android.os.Handler;
+
+import com.seldevex.nuvlek.MainActivity;
+
+import kotlin.Unit;
+
+import face.parcel.zc;
+
+public final class ModuleStatusHandler implements wb.l_2 {
+	public final xb.o_2 cancelFlag;
+	public final MainActivity activity;
+	public final va.k_2 launchState;
+	public final xb.q_2 resultA;
+	public final xb.q_2 resultB;
+	public final f5.j_2 moduleLoader;
+	public final Handler handler;
+
+	public ModuleStatusHandler(xb.o_2 cancelFlag, MainActivity activity, va.k_2 launchState, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler) {
+		this.cancelFlag = cancelFlag;
+		this.activity = activity;
+		this.launchState = launchState;
+		this.resultA = resultA;
+		this.resultB = resultB;
+		this.moduleLoader = moduleLoader;
+		this.handler = handler;
+	}
+
+	@Override
+	public final Object a(Object any) {
+		a8.a_2 statusEvent = (a8.a_2) any;
+		// The event's a.q must be a zc. Any other type throws ClassCastException here, before
+		// finishScan is reached.
+		String status = ((zc) statusEvent.a.q).s;
+		MainActivity.finishScan(cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler, status, null, null, 768);
+		return Unit.INSTANCE;
+	}
+}

@@ -1,0 +1,742 @@
+/*
+ * Posts and maintains the app's message notifications from JSON push payloads.
+ * showMessageNotification picks a channel and a group for each payload and posts one notification
+ * per conversation, tagged "channel_<id>" with id 702. It carries earlier MessagingStyle history
+ * forward, adds reply and mark-read actions when an action token is known, and pushes a
+ * conversation shortcut. Each post ends in updateGroupSummary, which rebuilds the group's single
+ * summary (id 705, tagged with the group key) from every active 702 notification in that group.
+ * State is shared only through the active notifications and their extras: nuvlek_group,
+ * nuvlek_group_title, nuvlek_group_icon, nuvlek_action_token and nuvlek_can_reply.
+ */
+package app.bootstrap;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Person;
+import android.app.RemoteInput;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Icon;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.service.notification.StatusBarNotification;
+import android.util.Log;
+
+import com.seldevex.nuvlek.MainActivity;
+import com.seldevex.nuvlek.NotificationActionReceiver;
+import com.seldevex.nuvlek.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.RandomAccess;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+/**
+ * Handles building, grouping, and dismissing Android system notifications
+ * for Nuvlek messages. Also manages notification channels and grouped
+ * summary notifications.
+ */
+public abstract class NotificationHelper {
+    /**
+     * Payload kinds treated as chat messages: they get the messages channel, a Person-based
+     * MessagingStyle, reply and read actions, and shortcuts, while every other kind falls into the
+     * social or system handling.
+     */
+    public static final Set messageKinds = mb.v_2.b(new String[]{"message", "dm", "mention", "reply"});
+
+    /**
+     * Builds the broadcast that NotificationActionReceiver gets for a button: the action name is
+     * appended to a fixed prefix, and the token and notification tag travel as extras so the
+     * receiver knows which conversation to act on.
+     */
+    public static final PendingIntent createActionIntent(ContextWrapper contextWrapper, String token, String tag, String action) {
+        Intent intent = new Intent(contextWrapper, NotificationActionReceiver.class).setAction("com.seldevex.nuvlek.NOTIFICATION_".concat(action)).putExtra("token", token).putExtra("tag", tag);
+        // Inline replies need a mutable intent on Android 12 and later
+        int flags = (action.equals("REPLY") && Build.VERSION.SDK_INT >= 31 ? 33554432 : 67108864) | 134217728;
+        // The request code is the hash of tag plus action, e.g. "channel_42" and "READ" give the
+        // hash of "channel_42READ", so one conversation's REPLY and READ intents stay distinct
+        // while a repost of the same conversation reuses them.
+        PendingIntent broadcast = PendingIntent.getBroadcast(contextWrapper, (tag.concat(action)).hashCode(), intent, flags);
+        return broadcast;
+    }
+
+    /**
+     * Cancels every notification of the app, then on API 25 and later removes only the dynamic
+     * shortcuts whose id starts with "nuvlek.", the prefix showMessageNotification uses, and
+     * finally passes the notification-avatars cache directory to ub.h_2.a.
+     */
+    public static void clearAllNotifications(Context context) {
+        Object systemService = context.getSystemService("notification");
+        ((NotificationManager) systemService).cancelAll();
+        if (Build.VERSION.SDK_INT >= 25) {
+            ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
+            List<ShortcutInfo> dynamicShortcuts = shortcutManager.getDynamicShortcuts();
+            Iterable iterable = dynamicShortcuts;
+            // The ids are gathered into plain strings first so that the prefix filter below works
+            // on ids rather than ShortcutInfo objects.
+            ArrayList shortcutIds = new ArrayList(mb.l_2.e(iterable));
+            Iterator it = iterable.iterator();
+            while (it.hasNext()) {
+                shortcutIds.add(((ShortcutInfo) it.next()).getId());
+            }
+            ArrayList ownShortcutIds = new ArrayList();
+            for (Object shortcutId : shortcutIds) {
+                String id = (String) shortcutId;
+                // The prefix test leaves alone any shortcut not pushed by showMessageNotification.
+                if (id.startsWith("nuvlek.")) {
+                    ownShortcutIds.add(shortcutId);
+                }
+            }
+            shortcutManager.removeDynamicShortcuts(ownShortcutIds);
+            if (Build.VERSION.SDK_INT >= 30) {
+                // The same id list goes to removeLongLivedShortcuts on API 30 and later, the level
+                // at which showMessageNotification pushes its shortcuts with setLongLived(true).
+                shortcutManager.removeLongLivedShortcuts(ownShortcutIds);
+            }
+        }
+        ub.h_2.a(new File(context.getCacheDir(), "notification-avatars"));
+    }
+
+    /**
+     * Returns a guild and channel title only when both the channel name and the guild name exist
+     * and neither passes fc.d_2.h; in that case the two are joined through l7.m_2.i with " · #"
+     * between them. If either object or name is missing, the caller's fallback comes back
+     * unchanged, e.g. a DM payload with no guild keeps the notification title.
+     */
+    public static String buildConversationTitle(JSONObject payload, String fallback) {
+        String channelName;
+        String guildName;
+        JSONObject channel = payload.optJSONObject("channel");
+        if (channel == null || (channelName = channel.optString("name")) == null || fc.d_2.h(channelName)) {
+            channelName = null;
+        }
+        JSONObject guild = payload.optJSONObject("guild");
+        if (guild == null || (guildName = guild.optString("name")) == null || fc.d_2.h(guildName)) {
+            guildName = null;
+        }
+        return (channelName == null || guildName == null) ? fallback : l7.m_2.i(guildName, " · #", channelName);
+    }
+
+    /**
+     * Minimal notification that is set as the public version of both message and summary
+     * notifications, showing only a fixed title and the new_message string in place of the real
+     * content. On API 26 and later it is bound to the given channel; below that the builder has no
+     * channel.
+     */
+    public static Notification createPlaceholderNotification(Context context, String channelId) {
+        return (Build.VERSION.SDK_INT >= 26 ? NotificationBuilders.newBuilder(context, channelId) : new Notification.Builder(context)).setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle("Nuvlek").setContentText(context.getString(R.string.new_message)).build();
+    }
+
+    /**
+     * Re-runs updateGroupSummary for every group that still has a notification on screen. Keys
+     * come both from summaries and from messages, so a summary whose messages were all dismissed
+     * still yields its key. The null tag and null notification then make updateGroupSummary cancel
+     * that summary.
+     */
+    public static void refreshGroupSummaries(Context context) {
+        Object systemService = context.getSystemService("notification");
+        StatusBarNotification[] activeNotifications = ((NotificationManager) systemService).getActiveNotifications();
+        ArrayList groups = new ArrayList();
+        for (StatusBarNotification statusBarNotification : activeNotifications) {
+            // Summaries (705) carry the group as tag, messages keep it in their extras
+            String group = statusBarNotification.getId() == 705 ? statusBarNotification.getTag() : statusBarNotification.getNotification().extras.getString("nuvlek_group");
+            if (group != null) {
+                groups.add(group);
+            }
+        }
+        // Every collected key goes through mb.j_2.p before one updateGroupSummary call each,
+        // always with no tag and no notification.
+        Iterator it = mb.j_2.p(groups).iterator();
+        while (it.hasNext()) {
+            updateGroupSummary(context, (String) it.next(), null, null);
+        }
+    }
+
+    /**
+     * Counts the messages stored in the "android.messages" extra, but never less than 1, so a
+     * notification without that array still counts as one; e.g. three stored messages give 3 and
+     * none give 1.
+     */
+    public static final int countMessages(Notification notification) {
+        Parcelable[] parcelableArray = notification.extras.getParcelableArray("android.messages");
+        return Math.max(1, parcelableArray != null ? parcelableArray.length : 0);
+    }
+
+    /**
+     * Builds and posts the notification for one push payload. avatarBytes feed the large icon, the
+     * sender Person and the shortcut icon; imageBytes are used only for kind "live". Any throwable
+     * leaves through sneakyThrow unchanged. A SecurityException from notify ends the call quietly,
+     * before the group summary is touched.
+     */
+    public static void showMessageNotification(ContextWrapper contextWrapper, JSONObject payload, String title, String text, byte[] avatarBytes, byte[] imageBytes) {
+        try {
+            Object systemService = contextWrapper.getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager) systemService;
+            // A payload without kind defaults to "message" and so is handled as a chat message.
+            String kind = payload.optString("kind", "message");
+            Set set = messageKinds;
+            boolean isMessage = set.contains(kind);
+            String inviteId = payload.optString("invite_id");
+            // An invite id is kept only as "contact-N" or "invite-N", where N is 1 to 19 digits
+            // without a leading zero; e.g. "invite-42" stays and "invite-042" is dropped. A kept
+            // id becomes the conversation id and enables the Person-based style even for kinds
+            // that are not messages.
+            Pattern patternCompile = Pattern.compile("(contact|invite)-[1-9][0-9]{0,18}");
+            if (!patternCompile.matcher(inviteId).matches()) {
+                inviteId = null;
+            }
+            // Channel choice: message kinds go to nuvlek_messages; invite, golive, live,
+            // event_start, friend_request and friend_accept go to nuvlek_social; anything else
+            // goes to nuvlek_system. For example, "golive" lands in the social channel.
+            lb.c_2 channelInfo = messageKinds.contains(kind) ? new lb.c_2("nuvlek_messages", Integer.valueOf(R.string.messages_channel)) : (kind.equals("invite") || kind.equals("golive") || kind.equals("live") || kind.equals("event_start") || kind.equals("friend_request") || kind.equals("friend_accept")) ? new lb.c_2("nuvlek_social", Integer.valueOf(R.string.social_channel)) : new lb.c_2("nuvlek_system", Integer.valueOf(R.string.system_channel));
+            String channelId = (String) channelInfo.q;
+            int channelNameRes = ((Number) channelInfo.r).intValue();
+            if (Build.VERSION.SDK_INT >= 26) {
+                // The channel is created on every post so it exists before notify, with its name
+                // taken from the chosen string resource.
+                notificationManager.createNotificationChannel(new NotificationChannel(channelId, contextWrapper.getString(channelNameRes), 4));
+            }
+            String conversationId;
+            // Conversation id precedence: a valid invite id, otherwise channel_id, otherwise the
+            // kind itself when fc.d_2.h holds for channel_id.
+            if (inviteId == null) {
+                conversationId = payload.optString("channel_id");
+                if (fc.d_2.h(conversationId)) {
+                    conversationId = kind;
+                }
+            } else {
+                conversationId = inviteId;
+            }
+            // The tag identifies the conversation: posting again with the same tag and id 702
+            // replaces the earlier notification, and every lookup below searches by this tag.
+            String notificationTag = "channel_".concat(conversationId);
+            // This reads the same key with the same default as kind, so groupKind always equals
+            // kind.
+            String groupKind = payload.optString("kind", "message");
+            JSONObject guild = payload.optJSONObject("guild");
+            String guildId = null;
+            // The guild id comes from guild.id, otherwise from guild_id, and each is accepted only
+            // as 1 to 20 digits; e.g. "12345" is kept and "abc" is dropped.
+            if (guild != null) {
+                guildId = guild.optString("id");
+                if (guildId != null && !Pattern.compile("\\d{1,20}").matcher(guildId).matches()) {
+                    guildId = null;
+                }
+            }
+            if (guildId == null) {
+                guildId = payload.optString("guild_id");
+                if (!Pattern.compile("\\d{1,20}").matcher(guildId).matches()) {
+                    guildId = null;
+                }
+            }
+            // Group key: a message kind with a guild gives "nuvlek.g.<guildId>", a message kind
+            // without one gives "nuvlek.dm", and other kinds use l7.m_2.h("nuvlek.", kind). For
+            // example, "mention" in guild 77 gives "nuvlek.g.77". The key serves as setGroup, the
+            // nuvlek_group extra and the summary tag all at once.
+            String groupKey = set.contains(groupKind) && guildId != null ? "nuvlek.g.".concat(guildId) : set.contains(groupKind) ? "nuvlek.dm" : l7.m_2.h("nuvlek.", groupKind);
+            // The tap intent opens MainActivity with a data URI built from the encoded
+            // conversation id and the whole payload as a string extra. Together with the tag-hash
+            // request code, this gives each conversation its own PendingIntent.
+            Intent intent = new Intent(contextWrapper, (Class<?>) MainActivity.class).setData(Uri.parse("nuvlek://notification/" + Uri.encode(conversationId))).putExtra("payload", payload.toString()).addFlags(805306368);
+            PendingIntent activity = PendingIntent.getActivity(contextWrapper, notificationTag.hashCode(), intent, 201326592);
+            Notification.Builder builder = (Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(contextWrapper, channelId) : new Notification.Builder(contextWrapper)).setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle(title).setContentText(text).setContentIntent(activity).setAutoCancel(true);
+            // setOnlyAlertOnce(false) makes every repost to the same tag alert again, unlike the
+            // summary, which alerts only once.
+            builder.setCategory("msg").setVisibility(0).setPublicVersion(createPlaceholderNotification(contextWrapper, channelId)).setGroup(groupKey).setOnlyAlertOnce(false).setLargeIcon(AvatarIcons.createAvatarBitmap(contextWrapper, payload, avatarBytes));
+            // nuvlek_group is how updateGroupSummary and refreshGroupSummaries recognise the
+            // members of a group, so it must match the key passed to setGroup.
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("nuvlek_message", isMessage);
+            bundle.putString("nuvlek_group", groupKey);
+            JSONObject titleGuild = payload.optJSONObject("guild");
+            String groupTitle = null;
+            if (titleGuild != null) {
+                groupTitle = titleGuild.optString("name");
+                if (groupTitle != null && fc.d_2.h(groupTitle)) {
+                    groupTitle = null;
+                }
+            }
+            // Group title fallback: the guild name, otherwise the direct_messages string for
+            // message kinds, otherwise a fixed literal. The summary reads it from the newest
+            // member.
+            if (groupTitle == null) {
+                if (set.contains(payload.optString("kind"))) {
+                    groupTitle = contextWrapper.getString(R.string.direct_messages);
+                } else {
+                    groupTitle = "Nuvlek";
+                }
+            }
+            bundle.putString("nuvlek_group_title", groupTitle);
+            // The guild icon URL is stored only when present; updateGroupSummary uses it for the
+            // summary's large icon.
+            String guildIconUrl = payload.optString("notification_guild_icon_url");
+            if (fc.d_2.h(guildIconUrl)) {
+                guildIconUrl = null;
+            }
+            if (guildIconUrl != null) {
+                bundle.putString("nuvlek_group_icon", guildIconUrl);
+            }
+            builder.addExtras(bundle);
+            // The Person-based MessagingStyle is used only on API 28 and later, and only for
+            // message kinds or payloads with a valid invite id. The sender comes from "author",
+            // falling back to "user".
+            if ((isMessage || inviteId != null) && Build.VERSION.SDK_INT >= 28) {
+                JSONObject author = payload.optJSONObject("author");
+                if (author == null) {
+                    author = payload.optJSONObject("user");
+                }
+                String authorName;
+                String authorKey;
+                // Sender name is display_name, else the title; key is the author id, else a fixed
+                // key; the bot flag is set when the author is marked bot or system.
+                Person person = new Person.Builder().setName((author == null || (authorName = author.optString("display_name")) == null || fc.d_2.h(authorName)) ? title : authorName).setKey((author == null || (authorKey = author.optString("id")) == null || fc.d_2.h(authorKey)) ? "nuvlek" : authorKey).setBot((author != null && author.optBoolean("bot")) || (author != null && author.optBoolean("system"))).setIcon(AvatarIcons.createAvatarIcon(contextWrapper, payload, avatarBytes)).build();
+                // The style's own user is a fixed self Person; every message below is attributed
+                // to the sender Person instead.
+                Person self = new Person.Builder().setName("Nuvlek").setKey("self").build();
+                // All message kinds except "dm" are shown as group conversations and titled
+                // through buildConversationTitle.
+                Notification.MessagingStyle messagingStyle = new Notification.MessagingStyle(self).setGroupConversation(isMessage && !kind.equals("dm"));
+                if (isMessage && !kind.equals("dm")) {
+                    messagingStyle.setConversationTitle(buildConversationTitle(payload, title));
+                }
+                // Looks for the earlier notification of this conversation, i.e. same tag and id
+                // 702, to merge its history.
+                StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
+                int length = activeNotifications.length;
+                int index = 0;
+                StatusBarNotification existing;
+                while (true) {
+                    if (index >= length) {
+                        existing = null;
+                        break;
+                    }
+                    existing = activeNotifications[index];
+                    if (xb.h_2.a(existing.getTag(), notificationTag) && existing.getId() == 702) {
+                        break;
+                    }
+                    index++;
+                }
+                Notification existingNotification;
+                if (existing != null && (existingNotification = existing.getNotification()) != null) {
+                    Notification.MessagingStyle previousStyle;
+                    try {
+                        // The style is recovered from the posted notification. Any failure, or a
+                        // style that is not MessagingStyle, drops the history, and the new message
+                        // then starts a fresh thread.
+                        Notification.Style recoveredStyle = Notification.Builder.recoverBuilder(contextWrapper, existingNotification).getStyle();
+                        previousStyle = recoveredStyle instanceof Notification.MessagingStyle ? (Notification.MessagingStyle) recoveredStyle : null;
+                    } catch (Throwable th) {
+                        previousStyle = null;
+                    }
+                    List messages;
+                    if (previousStyle != null && (messages = previousStyle.getMessages()) != null) {
+                        // Carry over at most the last nine messages already shown
+                        int size = messages.size();
+                        List recentMessages;
+                        if (9 >= size) {
+                            recentMessages = mb.j_2.n((Iterable) messages);
+                        } else {
+                            ArrayList lastMessages = new ArrayList(9);
+                            // Random-access lists are read by index; other lists are walked with a
+                            // listIterator starting at size - 9 to avoid repeated get calls.
+                            if (messages instanceof RandomAccess) {
+                                for (int position = size - 9; position < size; position++) {
+                                    lastMessages.add(messages.get(position));
+                                }
+                            } else {
+                                Iterator listIterator = messages.listIterator(size - 9);
+                                while (listIterator.hasNext()) {
+                                    lastMessages.add(listIterator.next());
+                                }
+                            }
+                            recentMessages = lastMessages;
+                        }
+                        Iterator it = recentMessages.iterator();
+                        while (it.hasNext()) {
+                            messagingStyle.addMessage((Notification.MessagingStyle.Message) it.next());
+                        }
+                    }
+                }
+                // New message stamped with the current time. For an invite, the title and the text
+                // are combined through l7.m_2.i with a newline between them; otherwise the text is
+                // used alone.
+                messagingStyle.addMessage(inviteId == null ? text : l7.m_2.i(title, "\n", text), System.currentTimeMillis(), person);
+                builder.setStyle(messagingStyle);
+                // The "nuvlek." prefix is what clearAllNotifications filters on when it removes
+                // shortcuts.
+                String shortcutId = "nuvlek.".concat(conversationId);
+                // On API 30 and later, message kinds get a long-lived dynamic shortcut carrying
+                // the sender, the avatar, and a copy of the tap intent with the VIEW action. The
+                // label passes through fc.d_2.o(64, ...) and falls back to a fixed literal.
+                if (isMessage && Build.VERSION.SDK_INT >= 30) {
+                    ShortcutManager shortcutManager = contextWrapper.getSystemService(ShortcutManager.class);
+                    ShortcutInfo.Builder shortcutBuilder = new ShortcutInfo.Builder(contextWrapper, shortcutId);
+                    String shortLabel = fc.d_2.o(64, buildConversationTitle(payload, title));
+                    ShortcutInfo shortcutInfoBuild = shortcutBuilder.setShortLabel(!fc.d_2.h(shortLabel) ? shortLabel : "Nuvlek").setIntent(new Intent(intent).setAction("android.intent.action.VIEW")).setPerson(person).setIcon(Icon.createWithBitmap(AvatarIcons.createAvatarBitmap(contextWrapper, payload, avatarBytes))).setLongLived(true).build();
+                    try {
+                        // A failed push is ignored, yet the shortcut id is still set on the
+                        // notification below.
+                        shortcutManager.pushDynamicShortcut(shortcutInfoBuild);
+                    } catch (Throwable ignored) {
+                    }
+                    builder.setShortcutId(shortcutId);
+                }
+            } else if (isMessage) {
+                // Below API 28, a message kind gets a simple MessagingStyle with the title as
+                // sender name and no merged history.
+                builder.setStyle(new Notification.MessagingStyle("Nuvlek").addMessage(text, System.currentTimeMillis(), title));
+            }
+            // Action token resolution: the payload's own token if valid, else the token saved on
+            // the previous notification of this conversation. This way a later payload without a
+            // token keeps its buttons.
+            if (isMessage) {
+                String actionToken = payload.optString("action_token");
+                int tokenLength = actionToken.length();
+                // Tokens are accepted only with 20 to 2000 characters
+                if (20 > tokenLength || tokenLength >= 2001) {
+                    actionToken = null;
+                }
+                if (actionToken == null) {
+                    StatusBarNotification[] activeNotifications2 = notificationManager.getActiveNotifications();
+                    int length2 = activeNotifications2.length;
+                    int index2 = 0;
+                    StatusBarNotification previous;
+                    while (true) {
+                        if (index2 >= length2) {
+                            previous = null;
+                            break;
+                        }
+                        previous = activeNotifications2[index2];
+                        if (xb.h_2.a(previous.getTag(), notificationTag) && previous.getId() == 702) {
+                            break;
+                        }
+                        index2++;
+                    }
+                    Notification previousNotification;
+                    Bundle previousExtras;
+                    if (previous != null && (previousNotification = previous.getNotification()) != null && (previousExtras = previousNotification.extras) != null) {
+                        actionToken = previousExtras.getString("nuvlek_action_token");
+                    } else {
+                        actionToken = null;
+                    }
+                }
+                // The inherited token is written back into the payload so the validation at the
+                // next step sees it. can_reply keeps the payload's own value if present, otherwise
+                // takes the previous notification's nuvlek_can_reply, defaulting to false.
+                if (actionToken != null) {
+                    payload.put("action_token", actionToken);
+                    if (!payload.has("can_reply")) {
+                        StatusBarNotification[] activeNotifications3 = notificationManager.getActiveNotifications();
+                        int length3 = activeNotifications3.length;
+                        int index3 = 0;
+                        StatusBarNotification previous;
+                        while (true) {
+                            if (index3 >= length3) {
+                                previous = null;
+                                break;
+                            }
+                            previous = activeNotifications3[index3];
+                            if (xb.h_2.a(previous.getTag(), notificationTag) && previous.getId() == 702) {
+                                break;
+                            }
+                            index3++;
+                        }
+                        Notification previousNotification;
+                        Bundle previousExtras;
+                        boolean canReply;
+                        if (previous != null && (previousNotification = previous.getNotification()) != null && (previousExtras = previousNotification.extras) != null && previousExtras.getBoolean("nuvlek_can_reply", false)) {
+                            canReply = true;
+                        } else {
+                            canReply = false;
+                        }
+                        payload.put("can_reply", canReply);
+                    }
+                    // Token and reply flag are saved on this notification so the next post for the
+                    // conversation can inherit them.
+                    Bundle actionExtras = new Bundle();
+                    actionExtras.putString("nuvlek_action_token", actionToken);
+                    actionExtras.putBoolean("nuvlek_can_reply", payload.optBoolean("can_reply"));
+                    builder.addExtras(actionExtras);
+                }
+                // Validated again from the payload, which may now hold the inherited token, using
+                // the same 20 to 2000 character range.
+                String validToken = payload.optString("action_token");
+                int validTokenLength = validToken.length();
+                if (20 > validTokenLength || validTokenLength >= 2001) {
+                    validToken = null;
+                }
+                if (validToken != null) {
+                    // A Reply action with a RemoteInput under nuvlek_reply_text is added only when
+                    // can_reply is true; Mark read is added whenever a valid token exists. Both
+                    // target createActionIntent with this tag.
+                    if (payload.optBoolean("can_reply")) {
+                        RemoteInput remoteInput = new RemoteInput.Builder("nuvlek_reply_text").setLabel(contextWrapper.getString(R.string.reply)).build();
+                        Notification.Action.Builder builderAddRemoteInput = new Notification.Action.Builder(Icon.createWithResource(contextWrapper, R.drawable.ic_stat_nuvlek), contextWrapper.getString(R.string.reply), createActionIntent(contextWrapper, validToken, notificationTag, "REPLY")).addRemoteInput(remoteInput);
+                        if (Build.VERSION.SDK_INT >= 28) {
+                            builderAddRemoteInput.setSemanticAction(1);
+                        }
+                        builder.addAction(builderAddRemoteInput.build());
+                    }
+                    Notification.Action.Builder markReadAction = new Notification.Action.Builder(Icon.createWithResource(contextWrapper, R.drawable.ic_stat_nuvlek), contextWrapper.getString(R.string.mark_read), createActionIntent(contextWrapper, validToken, notificationTag, "READ"));
+                    if (Build.VERSION.SDK_INT >= 28) {
+                        markReadAction.setSemanticAction(2);
+                    }
+                    builder.addAction(markReadAction.build());
+                }
+                StringBuilder sb = new StringBuilder("conversation kind=");
+                sb.append(kind);
+                sb.append(" actions=");
+                sb.append(actionToken != null);
+                sb.append(" fromPayload=");
+                sb.append(payload.has("action_token"));
+                Log.i("NuvlekNotif", sb.toString());
+            }
+            // For "live", the picture comes from imageBytes when they hold 1 byte to 1048576
+            // bytes, otherwise from downloading image_url.
+            if (kind.equals("live")) {
+                Bitmap bitmap;
+                try {
+                    byte[] pictureBytes = imageBytes;
+                    if (pictureBytes != null && (1 > pictureBytes.length || pictureBytes.length >= 1048577)) {
+                        pictureBytes = null;
+                    }
+                    if (pictureBytes == null) {
+                        String imageUrl = payload.optString("image_url");
+                        pictureBytes = AvatarIcons.downloadAvatar(contextWrapper, imageUrl);
+                    }
+                    if (pictureBytes == null) {
+                        bitmap = null;
+                    } else {
+                        // This first pass decodes only the bounds, so size limits can be checked
+                        // before any pixel memory is allocated.
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inJustDecodeBounds = true;
+                        int length6 = pictureBytes.length;
+                        BitmapFactory.decodeByteArray(pictureBytes, 0, length6, options);
+                        // Refuse images whose size is out of bounds before decoding them
+                        int outWidth = options.outWidth;
+                        int outHeight = options.outHeight;
+                        // Each side must be 1 to 8192 pixels and the area at most 40,000,000; e.g.
+                        // 8000 by 6000 is 48,000,000 and is refused.
+                        if (!(1 <= outWidth && outWidth < 8193)) {
+                            throw new IllegalArgumentException("Failed requirement.");
+                        }
+                        if (!(1 <= outHeight && outHeight < 8193)) {
+                            throw new IllegalArgumentException("Failed requirement.");
+                        }
+                        if (((long) outWidth) * outHeight > 40000000L) {
+                            throw new IllegalArgumentException("Failed requirement.");
+                        }
+                        BitmapFactory.Options options2 = new BitmapFactory.Options();
+                        // The sample size aims at roughly 640 by 360 with integer division: 1920
+                        // by 1080 gives max(3, 3) = 3, while 600 by 300 gives 0 and is raised to
+                        // 1.
+                        options2.inSampleSize = Math.max(1, Math.max(options.outWidth / 640, options.outHeight / 360));
+                        bitmap = BitmapFactory.decodeByteArray(pictureBytes, 0, length6, options2);
+                    }
+                } catch (Throwable th2) {
+                    bitmap = null;
+                }
+                if (bitmap != null) {
+                    // The big picture replaces whatever style was set above, MessagingStyle
+                    // included.
+                    builder.setStyle(new Notification.BigPictureStyle().bigPicture(bitmap).setSummaryText(text));
+                }
+            }
+            Notification notificationBuild = builder.build();
+            try {
+                // A SecurityException returns at once, so no summary is posted for a notification
+                // that was never shown.
+                notificationManager.notify(notificationTag, 702, notificationBuild);
+            } catch (SecurityException e2) {
+                return;
+            }
+            // The tag and the built notification are passed along so the summary can count this
+            // post even if it is not yet among the active notifications.
+            updateGroupSummary(contextWrapper, groupKey, notificationTag, notificationBuild);
+        } catch (Throwable thrown) {
+            // Rethrows checked and unchecked throwables alike without wrapping them.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Rebuilds the summary for one group from the active id 702 notifications whose nuvlek_group
+     * equals groupKey. When there are no members, a null tag (the refresh path) cancels the
+     * summary, while a non-null tag returns and leaves the current summary as it is. tag and
+     * notification identify a just-posted member whose fresh copy should be counted.
+     */
+    public static void updateGroupSummary(Context context, String groupKey, String tag, Notification notification) {
+        try {
+            Object systemService = context.getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager) systemService;
+            StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
+            ArrayList<StatusBarNotification> arrayList = new ArrayList<>();
+            for (StatusBarNotification statusBarNotification : activeNotifications) {
+                if (statusBarNotification.getId() == 702 && xb.h_2.a(statusBarNotification.getNotification().extras.getString("nuvlek_group"), groupKey)) {
+                    arrayList.add(statusBarNotification);
+                }
+            }
+            ArrayList<StatusBarNotification> groupNotifications = new ArrayList<>(arrayList);
+            if (groupNotifications.isEmpty()) {
+                if (tag == null) {
+                    notificationManager.cancel(groupKey, 705);
+                }
+                return;
+            }
+            // The newest member by post time supplies the title and icon extras used below.
+            Iterator it = groupNotifications.iterator();
+            Object newest;
+            if (it.hasNext()) {
+                newest = it.next();
+                if (it.hasNext()) {
+                    long postTime = ((StatusBarNotification) newest).getPostTime();
+                    do {
+                        Object next = it.next();
+                        long postTime2 = ((StatusBarNotification) next).getPostTime();
+                        if (postTime < postTime2) {
+                            newest = next;
+                            postTime = postTime2;
+                        }
+                    } while (it.hasNext());
+                }
+            } else {
+                newest = null;
+            }
+            Bundle bundle = ((StatusBarNotification) newest).getNotification().extras;
+            String groupTitle = bundle.getString("nuvlek_group_title");
+            if (groupTitle == null) {
+                groupTitle = "Nuvlek";
+            }
+            // Sums countMessages over all members, using the fresh notification for the member
+            // whose tag matches, since the active copy may still be the old one.
+            Iterator it2 = groupNotifications.iterator();
+            int messageCount = 0;
+            while (it2.hasNext()) {
+                StatusBarNotification statusBarNotification = (StatusBarNotification) it2.next();
+                Notification counted;
+                if (xb.h_2.a(statusBarNotification.getTag(), tag) && notification != null) {
+                    counted = notification;
+                } else {
+                    counted = statusBarNotification.getNotification();
+                }
+                messageCount += countMessages(counted);
+            }
+            // The just posted notification counts too if it is not active yet
+            int pendingCount;
+            // The fresh notification is added on top only when its tag is not among the members.
+            // For example, members holding 2 and 3 messages plus an unlisted new one holding 4
+            // give a total of 9.
+            if (tag == null || notification == null) {
+                pendingCount = 0;
+            } else if (groupNotifications.isEmpty()) {
+                pendingCount = countMessages(notification);
+            } else {
+                Iterator it3 = groupNotifications.iterator();
+                while (true) {
+                    if (!it3.hasNext()) {
+                        pendingCount = countMessages(notification);
+                        break;
+                    } else if (xb.h_2.a(((StatusBarNotification) it3.next()).getTag(), tag)) {
+                        pendingCount = 0;
+                        break;
+                    }
+                }
+            }
+            int total = messageCount + pendingCount;
+            // The total feeds the unread_summary string, the expanded text and, further down,
+            // setNumber.
+            Notification.InboxStyle summaryText = new Notification.InboxStyle().setBigContentTitle(groupTitle).setSummaryText(context.getString(R.string.unread_summary, Integer.valueOf(total)));
+            // Members are ordered with SortComparator(0) and passed through mb.j_2.l with 6. Each
+            // resulting line reads "title: text", with missing parts left empty.
+            List recentNotifications = (List) mb.j_2.l((Iterable) mb.j_2.k(groupNotifications, new SortComparator(0)), 6);
+            Iterator it4 = recentNotifications.iterator();
+            while (it4.hasNext()) {
+                Bundle lineExtras = ((StatusBarNotification) it4.next()).getNotification().extras;
+                CharSequence charSequence = lineExtras.getCharSequence("android.title");
+                if (charSequence == null) {
+                    charSequence = "";
+                }
+                CharSequence charSequence2 = lineExtras.getCharSequence("android.text");
+                summaryText.addLine(charSequence + ": " + (charSequence2 != null ? charSequence2 : ""));
+            }
+            // The unread channel is created before each post, with badges on and no sound or
+            // vibration.
+            if (Build.VERSION.SDK_INT >= 26) {
+                String channelName = context.getString(R.string.messages_channel);
+                NotificationChannel notificationChannel = new NotificationChannel("nuvlek_unread", channelName, 2);
+                notificationChannel.setShowBadge(true);
+                notificationChannel.setSound(null, null);
+                notificationChannel.enableVibration(false);
+                notificationManager.createNotificationChannel(notificationChannel);
+            }
+            Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, "nuvlek_unread") : new Notification.Builder(context);
+            // setOnlyAlertOnce(true) keeps summary rebuilds from alerting again after the first
+            // post, and the placeholder again replaces content in the public version.
+            Notification.Builder builderSetPublicVersion = builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle(groupTitle).setContentText(context.getString(R.string.unread_summary, Integer.valueOf(total))).setStyle(summaryText).setGroup(groupKey).setGroupSummary(true).setNumber(total).setOnlyAlertOnce(true).setAutoCancel(true).setVisibility(0).setPublicVersion(createPlaceholderNotification(context, "nuvlek_unread"));
+            // A second newest-by-post-time pass picks the member whose tap intent the summary
+            // reuses, so tapping the summary opens the latest conversation.
+            Iterator it5 = groupNotifications.iterator();
+            Object latest = null;
+            if (it5.hasNext()) {
+                Object next3 = it5.next();
+                if (it5.hasNext()) {
+                    long postTime3 = ((StatusBarNotification) next3).getPostTime();
+                    do {
+                        Object next4 = it5.next();
+                        long postTime4 = ((StatusBarNotification) next4).getPostTime();
+                        if (postTime3 < postTime4) {
+                            next3 = next4;
+                            postTime3 = postTime4;
+                        }
+                    } while (it5.hasNext());
+                }
+                latest = next3;
+            }
+            builderSetPublicVersion.setContentIntent(((StatusBarNotification) latest).getNotification().contentIntent);
+            if (Build.VERSION.SDK_INT >= 26) {
+                // Group alert behaviour is set only on API 26 and later, the same level that gates
+                // the channel-based builder.
+                builder.setGroupAlertBehavior(2);
+            }
+            String groupIcon = bundle.getString("nuvlek_group_icon");
+            if (groupIcon != null) {
+                // A small payload carries the stored icon URL and the group title as guild name,
+                // and is passed to createAvatarBitmap with no avatar bytes.
+                JSONObject iconPayload = new JSONObject().put("notification_avatar_url", groupIcon).put("guild", new JSONObject().put("name", groupTitle));
+                builder.setLargeIcon(AvatarIcons.createAvatarBitmap(context, iconPayload, null));
+            }
+            try {
+                // The summary is keyed by the group key and id 705, which refreshGroupSummaries
+                // reads back as its tag; a SecurityException here is ignored.
+                notificationManager.notify(groupKey, 705, builder.build());
+            } catch (SecurityException e2) {
+            }
+        } catch (Throwable thrown) {
+            // Rethrown unchanged through sneakyThrow, as in showMessageNotification.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions such as JSONException without declaring them
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // T is erased at runtime, so the cast never fails and the original throwable propagates as
+        // it is; the RuntimeException return type only lets callers write "throw
+        // sneakyThrow(...)".
+        throw (T) thrown;
+    }
+}

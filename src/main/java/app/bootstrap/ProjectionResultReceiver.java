@@ -1,0 +1,43 @@
+/*
+ * Passes the projection service's start result to a pending launch result exactly once, guarded by
+ * a shared flag.
+ */
+package app.bootstrap;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.ResultReceiver;
+
+import va.LaunchState;
+import xb.CancelFlag;
+
+public final class ProjectionResultReceiver extends ResultReceiver {
+    public final Handler mainHandler;
+    public final CancelFlag replied;
+    public final com.valsaza.webrtc.utils.TimeoutTask abandoned;
+    public final LaunchState pendingResult;
+
+    public ProjectionResultReceiver(Handler handler, CancelFlag replied,
+                                    com.valsaza.webrtc.utils.TimeoutTask abandoned,
+                                    LaunchState result) {
+        super(handler);
+        this.mainHandler = handler;
+        this.replied = replied;
+        this.abandoned = abandoned;
+        this.pendingResult = result;
+    }
+
+    @Override
+    public void onReceiveResult(int resultCode, Bundle resultData) {
+        // Only the first reply counts. A reply arriving after the flag is set is ignored.
+        if (replied.value) return;
+        replied.value = true;
+        // The abandoned timeout task is removed so it does not run after a reply.
+        mainHandler.removeCallbacks(abandoned);
+        // RESULT_OK succeeds with true; any other code reports the projection_start error.
+        if (resultCode == Activity.RESULT_OK) pendingResult.success(true);
+        else pendingResult.error("projection_start",
+                "Screen sharing service unavailable", null);
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * Answers a LaunchState according to kind: kind 0 reports the download_hash error, and every other
+ * kind reports success with null.
+ */
+package app.bootstrap;
+
+import com.seldevex.nuvlek.MainActivity;
+
+import replies.LaunchState;
+
+public final class ResultReplier implements Runnable {
+    public final int kind;
+    public final LaunchState result;
+    public ResultReplier(LaunchState result, int kind) {
+        this.kind = kind;
+        this.result = result;
+    }
+
+    @Override
+    public final void run() {
+        int index = this.kind;
+        LaunchState result = this.result;
+        switch(index){
+            case 0: {
+               int unused = MainActivity.state;
+               result.error("download_hash", "Download could not be verified", (Object)null);
+               return;
+            }
+            case 1:
+            case 2:
+            default:
+                result.success(null);
+                return;
+        }
+    }
+}

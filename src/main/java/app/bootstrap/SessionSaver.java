@@ -1,0 +1,72 @@
+/*
+ * Saves or clears a refresh token in the activity's shared preferences when get() is called. A
+ * non-null token is encrypted with AES-GCM under the activity's session key and stored. A null
+ * token removes the entry and, after a successful commit, clears the related session data.
+ */
+package app.bootstrap;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import com.seldevex.nuvlek.MainActivity;
+
+import errors.Failures;
+
+import functions.Supplier;
+
+import java.util.Set;
+
+import javax.crypto.Cipher;
+
+import text.Encodings;
+
+public final class SessionSaver implements Supplier {
+    public final MainActivity activity;
+    public final String refreshToken;
+
+    public SessionSaver(MainActivity mainActivity, String str) {
+        this.activity = mainActivity;
+        this.refreshToken = str;
+    }
+
+    @Override
+    public final Object get() {
+        try {
+            int zero = MainActivity.zero;
+            SharedPreferences.Editor edit = ((SharedPreferences) this.activity.preferences.get()).edit();
+            String str = this.refreshToken;
+            if (str == null) {
+                edit.remove("refresh");
+            } else {
+                // Mode 1 is encrypt; init without parameters lets the cipher make a fresh IV,
+                // which is stored ahead of the ciphertext as base64 IV, a colon, then base64
+                // ciphertext, because decryption needs it.
+                Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
+                instance.init(1, MainActivity.sessionKey());
+                edit.putString("refresh", Base64.encodeToString(instance.getIV(), Base64.NO_WRAP) + ":" + Base64.encodeToString(instance.doFinal(str.getBytes(Encodings.DEFAULT_CHARSET)), Base64.NO_WRAP));
+            }
+            // commit writes synchronously and returns whether it worked; cleanup runs only after a
+            // removal that committed, and a failed commit is reported.
+            if (edit.commit()) {
+                if (str == null) {
+                    Set entries = SessionCleanup.entries;
+                    Context applicationContext = this.activity.getApplicationContext();
+                    SessionCleanup.clearAll(applicationContext);
+                }
+            } else {
+                Failures.report("Session storage failed");
+            }
+            return null;
+        } catch (Throwable undeclared) {
+            // Checked exceptions from cipher setup pass through rethrow unchanged, even though
+            // get() declares none.
+            throw rethrow(undeclared);
+        }
+    }
+
+    /** Rethrows any throwable, checked ones included, without declaring it. */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

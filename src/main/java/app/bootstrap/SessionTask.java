@@ -1,0 +1,40 @@
+/*
+ * Runnable selected by kind. Kind 0 removes sessionId from CallRegistry.endedCalls. Any other kind
+ * sends an "ended" event whose map holds only session_id to the current SessionEventHolder.sink,
+ * and does nothing when no sink is set.
+ */
+package app.bootstrap;
+
+import events.EventSender;
+
+import java.util.Collections;
+import java.util.Map;
+
+public final class SessionTask implements Runnable {
+    public final int kind;
+    public final String sessionId;
+    public SessionTask(String sessionId, int kind) {
+        this.kind = kind;
+        this.sessionId = sessionId;
+    }
+
+    @Override
+    public final void run() {
+        switch(kind) {
+            case 0: {
+                String id = sessionId;
+                CallRegistry.endedCalls.remove(id);
+                return;
+            }
+            default: {
+                EventSender channel = SessionEventHolder.sink;
+                if (channel != null) {
+                    Map map = Collections.singletonMap("session_id", sessionId);
+                    map.getClass();
+                    channel.send("ended", map, null);
+                }
+
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+/*
+ * Plays a freshly loaded sound once, if it belongs to the activity's current SoundPool.
+ */
+package app.bootstrap;
+
+import android.media.SoundPool;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.seldevex.nuvlek.MainActivity;
+import com.google.android.gms.internal.mlkit_vision_face_bundled.q0_2;
+
+import java.io.File;
+
+public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
+    public final MainActivity activity;
+    public final File tempFile;
+    public final float volume;
+
+    public SoundLoadListener(MainActivity activity, File tempFile, float volume) {
+        this.activity = activity;
+        this.tempFile = tempFile;
+        this.volume = volume;
+    }
+
+    @Override
+    public final void onLoadComplete(SoundPool pool, int soundId, int status) {
+        MainActivity context = activity;
+        // A load finishing on a pool the activity has since replaced is ignored, and its temp file
+        // is left in place.
+        if (context.soundPool != pool) return;
+        // The temp file is deleted whether or not loading succeeded; only status 0 leads to
+        // playback.
+        tempFile.delete();
+        if (status == 0) {
+            // Both channels get the volume passed through q0_2.a with bounds 0 and 1. The sound
+            // plays at priority 1 with loop 0, meaning one play and no repeat, at normal rate.
+            pool.play(soundId, q0_2.a(volume, 0.0f, 1.0f), q0_2.a(volume, 0.0f, 1.0f), 1, 0, 1.0f);
+        }
+        // A follow-up task for this activity and pool is posted to the main thread 6000 ms later.
+        new Handler(Looper.getMainLooper()).postDelayed(new com.valsaza.webrtc.audio.a_2(11, context, pool), 6000L);
+    }
+}

@@ -1,0 +1,82 @@
+package app.call;
+
+import android.app.DownloadManager;
+import android.os.ParcelFileDescriptor;
+
+import app.events.TaskRunner;
+import audio.routing.ResultReplyTask;
+
+import app.billing.a9_2;
+
+import com.seldevex.nuvlek.MainActivity;
+
+import d9.i;
+
+import java.io.FileInputStream;
+import java.security.MessageDigest;
+
+import kotlin.Unit;
+
+import l8.g_2;
+import x7.k_2;
+
+/**
+ * Computes the SHA-256 of a finished download and replies on the UI thread. The reply is a hex
+ * string, or a ResultReplyTask on any Exception.
+ */
+public final class ApkHashTask implements Runnable {
+    public final MainActivity activity;
+    public final long downloadId;
+    public final k_2 callback;
+
+    public ApkHashTask(MainActivity activity, long downloadId, k_2 callback) {
+        this.activity = activity;
+        this.downloadId = downloadId;
+        this.callback = callback;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        MainActivity activity = this.activity;
+        long id = downloadId;
+        k_2 result = callback;
+        try {
+            Object systemService = activity.getSystemService("download");
+            systemService.getClass();
+            DownloadManager downloadManager = (DownloadManager) systemService;
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            ParcelFileDescriptor openDownloadedFile = downloadManager.openDownloadedFile(id);
+            try {
+                FileInputStream fileInputStream = new FileInputStream(openDownloadedFile.getFileDescriptor());
+                try {
+                    // Reads in 64 KiB chunks, so memory use does not grow with file size. read
+                    // returns -1 at end of file.
+                    byte[] buffer = new byte[65536];
+                    while (true) {
+                        int read = fileInputStream.read(buffer);
+                        if (read < 0) {
+                            break;
+                        }
+                        digest.update(buffer, 0, read);
+                    }
+                    Unit unit = Unit.INSTANCE;
+                } catch (Throwable th) {
+                    a9_2.a(fileInputStream, th);
+                    throw th;
+                }
+                fileInputStream.close();
+            } catch (Throwable th) {
+                a9_2.a(openDownloadedFile, th);
+                throw th;
+            }
+            openDownloadedFile.close();
+            // The digest is 32 bytes whatever the file length.
+            byte[] hash = digest.digest();
+            hash.getClass();
+            String hex = g_2.g(hash, "", new i(9), 30);
+            activity.runOnUiThread(new TaskRunner(20, result, hex));
+        } catch (Exception e) {
+            activity.runOnUiThread(new ResultReplyTask(result, 3));
+        }
+    }
+}

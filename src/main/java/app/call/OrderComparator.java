@@ -1,0 +1,39 @@
+package app.call;
+
+import android.service.notification.StatusBarNotification;
+
+import java.io.File;
+import java.util.Comparator;
+import java.util.Map;
+
+/**
+ * mode selects the element type: 0 StatusBarNotification, 1 Map.Entry, anything else File.
+ * Mismatched elements throw ClassCastException.
+ */
+public final class OrderComparator implements Comparator {
+    public final int mode;
+
+    public OrderComparator(int i) {
+        this.mode = i;
+    }
+
+    @Override
+    public final int compare(Object first, Object second) {
+        switch (this.mode) {
+            case 0:
+                // Newest notification first
+                return Long.compare(((StatusBarNotification) second).getPostTime(), ((StatusBarNotification) first).getPostTime());
+            case 1:
+                // Larger Long values first; other values count as 0
+                Object value = ((Map.Entry) second).getValue();
+                Long secondLong = value instanceof Long ? (Long) value : null;
+                long secondValue = secondLong == null ? 0L : secondLong.longValue();
+                Object value2 = ((Map.Entry) first).getValue();
+                Long firstLong = value2 instanceof Long ? (Long) value2 : null;
+                return Long.compare(secondValue, firstLong == null ? 0L : firstLong.longValue());
+            default:
+                // Oldest file first
+                return Long.compare(((File) first).lastModified(), ((File) second).lastModified());
+        }
+    }
+}

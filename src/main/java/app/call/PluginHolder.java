@@ -1,0 +1,15 @@
+package app.call;
+
+import java.lang.ref.WeakReference;
+
+public abstract class PluginHolder {
+
+    /**
+     * A plain static with a strong reference, unlike pluginRef.
+     */
+    public static y7.r_2 current;
+
+    // Weak reference; empty until set.
+    public static WeakReference pluginRef = new WeakReference<>(null);
+
+}

@@ -1,0 +1,45 @@
+package app.call;
+
+import android.os.Handler;
+
+import app.billing.ResultReplier;
+
+import k3.e_2;
+
+import java.util.LinkedHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** Replies with the values collected so far when an integrity task fails. */
+public final class ResultFailureListener implements e_2 {
+    /**
+     * Both kinds reply the same way.
+     */
+    public final int kind; // 0 = token request, 1 = warm-up
+    public final x7.k_2 result;
+    public final Handler handler;
+    public final AtomicBoolean completed;
+    public final LinkedHashMap params;
+
+    public ResultFailureListener(LinkedHashMap params, Handler handler, AtomicBoolean completed, x7.k_2 result, int kind) {
+        this.kind = kind;
+        this.params = params;
+        this.handler = handler;
+        this.completed = completed;
+        this.result = result;
+    }
+
+    @Override
+    public final void p(final Exception exception) {
+        switch (kind) {
+            case 0:
+                // Replies with params as they stand, without a token. completed is shared with the
+                // success handler of the same request.
+                ResultReplier.reply(handler, completed, result, params);
+                break;
+            default:
+                ResultReplier.reply(handler, completed, result, params);
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,56 @@
+package app.call;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.seldevex.nuvlek.VoiceService;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Result;
+
+import profiles.ProfileCallback;
+import profiles.ProfileWriter;
+
+/**
+ * kind 0 asks VoiceService to refresh and kind 1 runs the default job on a background thread. Any
+ * other kind writes the profile on the calling thread.
+ */
+public final class TaskRunnable implements Runnable {
+    public final int kind;
+    public final Context context;
+
+    public TaskRunnable(Context context, int i) {
+        this.kind = i;
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.kind;
+        Context context = this.context;
+        switch (i) {
+            case 0:
+                Intent intent = new Intent(context, VoiceService.class).setAction("nuvlek.voice.refresh");
+                int state = VoiceService.state;
+                try {
+                    // Failures of startService, such as background start restrictions, are
+                    // swallowed.
+                    Result.constructor_impl(context.startService(intent));
+                    return;
+                } catch (Throwable e) {
+                    Result.constructor_impl(new Result.Failure(e));
+                    return;
+                }
+            case 1:
+                // Runs the default case on a single background thread
+                new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()).execute(new TaskRunnable(context, 2));
+                return;
+            default:
+                ProfileWriter.write(context, new ProfileCallback(), ProfileWriter.DEFAULT_OPTIONS, false);
+                return;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.collect;
+
+import androidx.datastore.preferences.protobuf.e_2;
+
+import app.encoding.ObjectEncoder;
+
+public final class NestedLevel1Encoder implements ObjectEncoder {
+    public static final NestedLevel1Encoder INSTANCE = new NestedLevel1Encoder();
+    static {
+        // When the class initializes, registers a TagKey chain nested two levels deep.
+        app.registry.Registry.register(e_2.s(TagKey.class, e_2.i(e_2.s(TagKey.class, new TagValue(1)), 2)));
+    }
+    @Override
+    public final void encode(Object obj, Object encoderContext) {
+        if (obj == null) {
+            throw null;
+        }
+        // Null throws NullPointerException. Any other object throws ClassCastException, so encode
+        // never completes.
+        throw new ClassCastException();
+    }
+}

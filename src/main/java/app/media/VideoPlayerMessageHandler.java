@@ -1,0 +1,153 @@
+/*
+ * Dispatches channel messages to a VideoPlayerPlugin according to an operation code fixed at
+ * construction, and answers each message through the Reply. Codes 0 to 4 dispose all players,
+ * apply a message, query with a message, release one player by id, and set the mix option. Any
+ * other code looks up an asset key. Each branch wraps its value with qb_2.b, or on any Throwable
+ * inside its try block builds an ErrorList, then sends that result. The player is cast to
+ * VideoPlayerPlugin inside each try, so any other VideoPlayerApi implementation gets an error
+ * reply.
+ */
+package app.media;
+
+import android.support.v4.media.session.a_2;
+import android.util.Log;
+import android.util.LongSparseArray;
+
+import binding.EngineBinding;
+
+import channel.MessageHandler;
+
+import com.google.android.gms.internal.mlkit_vision_face_bundled.qb_2;
+
+import errors.ErrorList;
+
+import functions.KeyFunction;
+
+import java.util.List;
+
+import replies.Reply;
+
+public final class VideoPlayerMessageHandler implements MessageHandler
+{
+	public final int operation;
+	public final VideoPlayerApi player;
+	
+	public VideoPlayerMessageHandler( VideoPlayerApi player, int operationType ) {
+		this.operation = operationType;
+		this.player = player;
+	}
+	
+	@Override
+	@SuppressWarnings("unchecked")
+	public final void onMessage( Object m, Reply reply ) {
+		List result;
+		// The branch depends only on the construction-time code, not on the message. Except for
+		// code 0, the message is a List whose leading elements carry the arguments.
+		switch( operation ) {
+		case 0:
+			try {
+				VideoPlayerPlugin pr = (VideoPlayerPlugin)player;
+				LongSparseArray holders = pr.players;
+				int size = holders.size();
+				// Disposes each held player in index order before clearing the map. If one dispose
+				// throws, the remaining players stay undisposed, the map is not cleared, and an
+				// error is replied instead.
+				for( int a = 0; a < size; a++ ) {
+					holders.keyAt( a );
+					ResultHolder vtp2 = (ResultHolder)holders.valueAt( a );
+					vtp2.dispose();
+				}
+				pr.players.clear();
+				result = qb_2.b( null );
+			} catch( Throwable e ) {
+				// Three strings are sent: the exception's simple class name, its toString text,
+				// and a joined cause and stack-trace string.
+				result = ErrorList.of( new String[]{ e.getClass().getSimpleName(), e.toString(),
+						a_2.l( "Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString( e ) ) } );
+			}
+			reply.send( result );
+			break;
+		case 1:
+            // Casting and reading the payload happen before the try, so an exception here
+            // propagates to the caller instead of becoming an error reply.
+            List castCall = (List)m;
+            PlayerMessage message = (PlayerMessage)castCall.get( 0 );
+            try {
+                VideoPlayerPlugin videoPlayer = (VideoPlayerPlugin)player;
+                result = qb_2.b( videoPlayer.apply( message ));
+            } catch( Throwable e ) {
+                result = ErrorList.of( new String[]{ e.getClass().getSimpleName(), e.toString(),
+                        a_2.l( "Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString( e ) ) } );
+            }
+            reply.send( result );
+			break;
+		case 2:
+            List castCall2 = (List)m;
+            PlayerMessage dataSource = (PlayerMessage)castCall2.get( 0 );
+            try {
+                VideoPlayerPlugin videoPlayer2 = (VideoPlayerPlugin)player;
+                result = qb_2.b( videoPlayer2.query( dataSource ));
+            } catch( Throwable e ) {
+                result = ErrorList.of( new String[]{ e.getClass().getSimpleName(), e.toString(),
+                        a_2.l( "Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString( e ) ) } );
+            }
+            reply.send( result );
+            break;
+		case 3:
+            List castCall3 = (List)m;
+            // The id is unboxed from a Long, so a null element throws NullPointerException outside
+            // the try.
+            long browserId = (Long)castCall3.get( 0 );
+            try {
+            	VideoPlayerPlugin pw = (VideoPlayerPlugin)player;
+            	pw.release( browserId );
+                result = qb_2.b( null );
+            } catch( Throwable e ) {
+                result = ErrorList.of( new String[]{ e.getClass().getSimpleName(), e.toString(),
+                        a_2.l( "Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString( e ) ) } );
+            }
+            reply.send( result );
+			break;
+		case 4:
+            List castCall4 = (List)m;
+            boolean allowed = (Boolean)castCall4.get( 0 );
+            try {
+            	VideoPlayerPlugin playerDb = (VideoPlayerPlugin)player;
+            	// Only stores the flag on the plugin's options, and nothing in this branch applies
+            	// it to existing players.
+            	playerDb.options.mixEnabled = allowed;
+                result = qb_2.b( null );
+            } catch( Throwable e ) {
+                result = ErrorList.of( new String[]{ e.getClass().getSimpleName(), e.toString(),
+                        a_2.l( "Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString( e ) ) } );
+            }
+            reply.send( result );
+			break;
+		default:
+            List castCall5 = (List)m;
+            String asset = (String)castCall5.get( 0 );
+            String packageVar = (String)castCall5.get( 1 );
+            try{
+                VideoPlayerPlugin videoPlayerPlugin = (VideoPlayerPlugin)player;
+                EngineBinding engine = videoPlayerPlugin.engine;
+                String key;
+                // When no engine is attached, the call is logged and an empty key is sent as a
+                // success rather than as an error.
+                if( engine != null ) {
+                    // Without a package name the plain asset lookup is used
+                    key = packageVar == null
+                            ? (String)((KeyFunction)engine.assetKeyLookup).apply( asset )
+                            : (String)((PackageKeyFunction)engine.packageAssetKeyLookup).invoke( asset, packageVar );
+                } else {
+                    Log.wtf( "VideoPlayerPlugin", "Called lookupKeyForAsset without an engine attached." );
+                    key = "";
+                }
+                result = qb_2.b( key );
+            } catch( Throwable e ) {
+            	result = ErrorList.of( new String[]{ e.getClass().getSimpleName(), e.toString(),
+            			a_2.l( "Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString( e ) ) } );
+            }
+            reply.send( result );
+		}
+	}
+}

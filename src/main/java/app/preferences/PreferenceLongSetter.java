@@ -1,0 +1,22 @@
+package app.preferences;
+
+import androidx.datastore.preferences.core.MutablePreferences;
+
+import app.functions.Invokable;
+
+/**
+ * Writes its fixed value under PreferenceStore.valueKey, replacing any earlier value.
+ */
+public final class PreferenceLongSetter implements Invokable {
+    public final long value;
+
+    public PreferenceLongSetter(long j) {
+        this.value = j;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        ((MutablePreferences) obj).set(PreferenceStore.valueKey, Long.valueOf(this.value));
+        return null;
+    }
+}

@@ -1,0 +1,183 @@
+/*
+ * Connects the app's calls to the Android Telecom framework. Incoming calls carry a JSON payload
+ * string in the request extras; a valid call id yields a ringing NuvlekConnection that is
+ * registered in CallRegistry and given an expiry timeout, while anything else gets a canceled
+ * connection. Outgoing connections are granted only to the session CallManager is currently
+ * placing, and that connection then becomes CallManager.activeConnection. The focus callbacks hold
+ * and resume that active connection through CallManager.
+ */
+package com.seldevex.nuvlek;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.media.session.a_2;
+import android.telecom.Connection;
+import android.telecom.ConnectionRequest;
+import android.telecom.ConnectionService;
+import android.telecom.DisconnectCause;
+import android.telecom.PhoneAccountHandle;
+
+import androidx.lifecycle.y_2;
+
+import com.google.android.gms.internal.mlkit_vision_face_bundled.q0_2;
+
+import app.bootstrap.CallManager;
+import app.bootstrap.CallRegistry;
+import app.bootstrap.NuvlekConnection;
+import app.bootstrap.TaskRunnable;
+
+import text.Splitter;
+
+import java.time.Instant;
+import java.util.regex.Pattern;
+
+import kotlin.Result;
+
+import org.json.JSONObject;
+
+public final class NuvlekConnectionService extends ConnectionService {
+    // Call focus came back: resume the call.
+    @Override
+    public final void onConnectionServiceFocusGained() {
+        CallManager.resume();
+    }
+
+    // Call focus went elsewhere: put the active connection on hold and release focus.
+    @Override
+    public final void onConnectionServiceFocusLost() {
+        Connection connection = CallManager.activeConnection;
+        if (connection != null) {
+            // State 4 is Connection.STATE_ACTIVE, so only a live call is put on hold; a ringing or
+            // dialing one is left as it is.
+            if (connection.getState() == 4) {
+                connection.setOnHold();
+            }
+            // The active connection is read again so that the held flag is set only if it was not
+            // replaced in the meantime.
+            if (CallManager.activeConnection == connection) {
+                CallManager.setHeld(true);
+            }
+        }
+        // connectionServiceFocusReleased exists from API 28; earlier releases skip it.
+        if (Build.VERSION.SDK_INT >= 28) {
+            connectionServiceFocusReleased();
+        }
+    }
+
+    @Override
+    public final Connection onCreateIncomingConnection(PhoneAccountHandle connectionManagerPhoneAccount, ConnectionRequest request) {
+        Object parsed;
+        // A missing or malformed payload ends up as an empty JSONObject, whose optString gives an
+        // empty call id that fails the pattern below.
+        try {
+            Bundle extras = request.getExtras();
+            String string = extras != null ? extras.getString("nuvlek_payload") : null;
+            if (string == null) {
+                string = "{}";
+            }
+            parsed = Result.constructor_impl(new JSONObject(string));
+        } catch (Throwable th) {
+            parsed = a_2.i(th);
+        }
+        JSONObject fallback = new JSONObject();
+        JSONObject payload = (JSONObject) (Result.isFailure_impl(parsed) ? fallback : parsed);
+        String callId = payload.optString("call_id");
+        // Ids must be 1 to 80 letters, digits, underscores or hyphens, and a call already marked
+        // ended is refused; both cases fall through to a failed connection.
+        if (Pattern.compile("[A-Za-z0-9_-]{1,80}").matcher(callId).matches() && !CallRegistry.wasCallEnded(this, callId)) {
+            NuvlekConnection nuvlekConnection = new NuvlekConnection(this, callId, payload);
+            JSONObject author = payload.optJSONObject("author");
+            // optString returns an empty string, not null, for a missing key, so the fixed default
+            // name is used only when author is absent; presentation 1 is
+            // TelecomManager.PRESENTATION_ALLOWED.
+            String displayName = author != null ? author.optString("display_name") : null;
+            nuvlekConnection.setCallerDisplayName(displayName == null ? "Nuvlek" : displayName, 1);
+            nuvlekConnection.setRinging();
+            // The id leaves endedCalls and is stored in connections, which the messaging service
+            // checks so that a repeated push for this call is dropped.
+            CallRegistry.endedCalls.remove(callId);
+            CallRegistry.connections.put(callId, nuvlekConnection);
+            String expiresAt = payload.optString("expires_at");
+            if (Splitter.isBlank(expiresAt)) {
+                expiresAt = null;
+            }
+            // Unanswered calls time out at the payload's expiry, after 45 s by default.
+            long delay = 45000L;
+            if (expiresAt != null) {
+                Object remaining;
+                try {
+                    // If the expiry fails to parse, the 45000 ms default stays; a blank expires_at
+                    // is never parsed.
+                    remaining = Result.constructor_impl(q0_2.c(Instant.parse(expiresAt).toEpochMilli() - System.currentTimeMillis()));
+                } catch (Throwable th) {
+                    remaining = a_2.i(th);
+                }
+                Long l = (Long) (Result.isFailure_impl(remaining) ? null : remaining);
+                if (l != null) {
+                    delay = l;
+                }
+            }
+            // The timeout task is posted on the main looper whether or not the call is later
+            // answered or ended.
+            new Handler(Looper.getMainLooper()).postDelayed(new TaskRunnable(nuvlekConnection, this, callId, 2), delay);
+            return nuvlekConnection;
+        }
+        // DisconnectCause 4 is CANCELED.
+        Connection failedConnection = Connection.createFailedConnection(new DisconnectCause(4));
+        return failedConnection;
+    }
+
+    // Telecom refused the incoming call: end it.
+    @Override
+    public final void onCreateIncomingConnectionFailed(PhoneAccountHandle connectionManagerPhoneAccount, ConnectionRequest request) {
+        Object parsed;
+        try {
+            Bundle extras = request.getExtras();
+            String string = extras != null ? extras.getString("nuvlek_payload") : null;
+            if (string == null) {
+                string = "{}";
+            }
+            parsed = Result.constructor_impl(new JSONObject(string));
+        } catch (Throwable th) {
+            parsed = a_2.i(th);
+        }
+        JSONObject fallback = new JSONObject();
+        // Parsed the same way as in onCreateIncomingConnection; a missing or invalid id leaves the
+        // registry untouched.
+        String callId = ((JSONObject) (Result.isFailure_impl(parsed) ? fallback : parsed)).optString("call_id");
+        if (Pattern.compile("[A-Za-z0-9_-]{1,80}").matcher(callId).matches()) {
+            CallRegistry.endCall(this, callId);
+        }
+    }
+
+    @Override
+    public final Connection onCreateOutgoingConnection(PhoneAccountHandle connectionManagerPhoneAccount, ConnectionRequest request) {
+        NuvlekConnection nuvlekConnection = new NuvlekConnection(this, null, null);
+        // Presentation 1 allows the address and name to be shown; the video state is copied from
+        // the request.
+        nuvlekConnection.setAddress(request.getAddress(), 1);
+        nuvlekConnection.setCallerDisplayName("Nuvlek", 1);
+        nuvlekConnection.setVideoState(request.getVideoState());
+        Handler handler = CallManager.mainHandler;
+        Bundle extras = request.getExtras();
+        String string = extras != null ? extras.getString("nuvlek_session") : null;
+        // Only the session the app itself is placing may get an outgoing connection.
+        if (CallManager.telecomMode && string != null && string.equals(CallManager.activeSessionId) && CallManager.activeConnection == null) {
+            CallManager.activeConnection = nuvlekConnection;
+            // The connection is flagged as managed and enters the dialing state before it is
+            // returned to Telecom.
+            nuvlekConnection.managed = true;
+            nuvlekConnection.setDialing();
+            CallManager.mainHandler.post(new y_2(8, nuvlekConnection));
+            return nuvlekConnection;
+        }
+        Connection failedConnection = Connection.createFailedConnection(new DisconnectCause(4));
+        return failedConnection;
+    }
+
+    @Override
+    public final void onCreateOutgoingConnectionFailed(PhoneAccountHandle connectionManagerPhoneAccount, ConnectionRequest request) {
+    }
+}

@@ -1,0 +1,311 @@
+package com.seldevex.nuvlek;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Person;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.drawable.Icon;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.SystemClock;
+
+import androidx.datastore.preferences.protobuf.e_2;
+
+import app.billing.CallEventBus;
+import app.billing.Ranges;
+
+import app.call.AvatarImages;
+import app.call.CallManager;
+import app.call.NuvlekConnection;
+
+import audio.routing.TaskRunnable;
+
+import bridge.CallEventListener;
+
+import collections.Joiner;
+import collections.ListBuilders;
+import collections.MapBuilders;
+
+import core.ProjectionStarter;
+
+import kotlin.Result;
+
+import org.json.JSONObject;
+
+import text.StringUtils;
+
+import util.StringMatcher;
+
+/**
+ * Started-only service that keeps the ongoing-call notification in the foreground. session is the
+ * call shown; lastIntent is replayed on refresh.
+ */
+public final class VoiceService extends Service {
+    public static final int defaultFlags = 0;
+    public String session;
+    public long startTime;
+    public Intent lastIntent;
+
+    // Avatar cache: the Person icon is rebuilt only when the session, the
+    // displayed name or the avatar data changes.
+    public String lastAvatarKey;
+    public Icon cachedIcon;
+
+    // Replaces line breaks and tabs with spaces, trims the text and caps it
+    // at 80 characters.
+    public static String sanitizeText(String raw) {
+        // A null extra is treated as empty, so the caller can test for length 0.
+        String src = raw == null ? "" : raw;
+        String replaced = src.replace('\r', ' ');
+        return StringUtils.truncate(80, StringUtils.trim(replaced.replace('\n', ' ').replace('\t', ' ')).toString());
+    }
+
+    /**
+     * The session and control go into the URI path so each control gets distinct Intent data.
+     * Together with its own request code (1 to 4), this keeps one control's PendingIntent from
+     * replacing another's extras.
+     */
+    public static final PendingIntent buildControlIntent(String session, VoiceService service, String control, int code) {
+        Uri.Builder builder = new Uri.Builder().scheme("nuvlek").authority("voice-action");
+        builder.appendPath(session);
+        builder.appendPath(control);
+        Uri uriBuild = builder.build();
+        Intent data = new Intent(service, VoiceService.class).setAction("nuvlek.voice.action")
+                .setData(uriBuild).putExtra("session", session).putExtra("control", control);
+        // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT
+        PendingIntent pendingIntentService = PendingIntent.getService(service, code, data, 201326592);
+        return pendingIntentService;
+    }
+
+    @Override // android.app.Service
+    public final IBinder onBind(Intent intent) {
+        // Binding is not supported; the service is driven only through onStartCommand.
+        return null;
+    }
+
+    public final void showOngoingNotification(Intent intent) {
+        try {
+            String str = this.session;
+            // Without a current session there is nothing to show, and the notification is left as
+            // it is.
+            if (str == null) {
+                return;
+            }
+            String title = sanitizeText(intent.getStringExtra("name"));
+            if (title.length() == 0) {
+                title = "Nuvlek";
+            }
+            String guild = sanitizeText(intent.getStringExtra("guild"));
+            boolean isDm = StringMatcher.equal(intent.getStringExtra("kind"), "dm");
+            boolean muted = intent.getBooleanExtra("muted", false);
+            boolean deafened = intent.getBooleanExtra("deafened", false);
+            // Participant count clamped to 0..9999.
+            int participants = Ranges.clamp(intent.getIntExtra("participants", 0), 0, 9999);
+            boolean camera = intent.getBooleanExtra("camera", false);
+            NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+            // Creating an existing channel again is harmless, so this runs on every update. The
+            // older channel id is removed each time.
+            if (Build.VERSION.SDK_INT >= 26) {
+                String string = getString(R.string.ongoing_call_channel);
+                NotificationChannel notificationChannel = new NotificationChannel("nuvlek_call_ongoing_v1", string, 3);
+                notificationChannel.setSound(null, null);
+                notificationChannel.enableVibration(false);
+                notificationChannel.setShowBadge(false);
+                notificationChannel.setLockscreenVisibility(1);
+                notificationManager.createNotificationChannel(notificationChannel);
+                notificationManager.deleteNotificationChannel("nuvlek_voice_active");
+            }
+            // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT
+            PendingIntent activity = PendingIntent.getActivity(this, 702, new Intent(this, MainActivity.class).setData(Uri.parse("nuvlek://voice")).addFlags(536870912), 201326592);
+            Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, "nuvlek_call_ongoing_v1") : new Notification.Builder(this);
+            Handler handler = CallManager.mainHandler;
+            boolean onHold = CallManager.speakerOn && StringMatcher.equal(CallManager.sessionId, str);
+            // Status priority: on-hold wins over deafened, which wins over muted.
+            String status = getString(onHold ? R.string.voice_on_hold : deafened ? R.string.voice_deafened : muted ? R.string.voice_muted : R.string.voice_active);
+            String guildText = (isDm || guild.length() <= 0) ? null : guild;
+            String quantityString = (isDm || participants <= 0) ? null : getResources().getQuantityString(R.plurals.voice_people, participants, Integer.valueOf(participants));
+            // Null parts are dropped before joining. Example: guild "Lobby" with 0 participants
+            // gives "Lobby · <status>". A DM shows only the status.
+            String contentText = Joiner.join(ListBuilders.listOfNonNull(new String[]{guildText, quantityString, status}), " · ", null, null, null, 62);
+            Notification.Action muteAction = new Notification.Action.Builder(Icon.createWithResource(this, muted ? R.drawable.ic_call_mic_off : R.drawable.ic_call_mic), getString(muted ? R.string.voice_unmute : R.string.voice_mute), buildControlIntent(str, this, "mute", 1)).build();
+            Notification.Action deafenAction = new Notification.Action.Builder(Icon.createWithResource(this, deafened ? R.drawable.ic_call_headset_off : R.drawable.ic_call_headset), getString(deafened ? R.string.voice_undeafen : R.string.voice_deafen), buildControlIntent(str, this, "deafen", 2)).build();
+            PendingIntent leaveIntent = buildControlIntent(str, this, "leave", 3);
+            Notification.Action resumeAction = new Notification.Action.Builder(Icon.createWithResource(this, R.drawable.ic_call_mic), getString(R.string.voice_resume), buildControlIntent(str, this, "resume", 4)).build();
+            // Moves the elapsed-realtime start onto the wall clock so the chronometer shows call
+            // length. Example: a start 90 s ago gives when = now − 90000.
+            builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setContentTitle(title).setContentText(contentText)
+                    .setContentIntent(activity).setWhen(System.currentTimeMillis() - (SystemClock.elapsedRealtime() - this.startTime))
+                    .setUsesChronometer(true).setShowWhen(true).setOnlyAlertOnce(true).setOngoing(true)
+                    .setCategory("call").setVisibility(1).setColor(-15723221);
+            // CallStyle exists only from API 31. It draws its own hang-up button from leaveIntent,
+            // so no separate leave action is added here.
+            if (Build.VERSION.SDK_INT >= 31) {
+                // A placeholder icon built from the name is shown right away; the
+                // avatar data is handed to a background thread. The cache key keeps
+                // unchanged updates from rebuilding the icon.
+                String avatar = intent.getStringExtra("avatar");
+                if (avatar == null) {
+                    avatar = "";
+                }
+                String avatarKey = this.session + "|" + title + "|" + avatar;
+                Icon icon = this.cachedIcon;
+                if (icon == null || !StringMatcher.equal(this.lastAvatarKey, avatarKey)) {
+                    Object parsed;
+                    try {
+                        // Any avatar string that fails to parse, including the empty default,
+                        // falls back to an empty object.
+                        parsed = Result.constructor_impl(new JSONObject(avatar));
+                    } catch (Throwable e) {
+                        parsed = e_2.l(e);
+                    }
+                    JSONObject fallback = new JSONObject();
+                    JSONObject avatarJson = (JSONObject) (Result.isFailure_impl(parsed) ? fallback : parsed);
+                    // With neither an author nor a guild entry, the title is used as the guild
+                    // name so the icon has something to draw from.
+                    if (!avatarJson.has("author") && !avatarJson.has("guild")) {
+                        avatarJson.put("guild", new JSONObject().put("name", title));
+                    }
+                    JSONObject placeholder = new JSONObject().put("guild", new JSONObject().put("name", title));
+                    icon = AvatarImages.createAvatarIcon(this, placeholder, new byte[0]);
+                    // The key is stored before the thread starts. A later update with the same key
+                    // then reuses the placeholder instead of starting another load.
+                    this.lastAvatarKey = avatarKey;
+                    this.cachedIcon = icon;
+                    Thread thread = new Thread(new TaskRunnable(this, avatarJson, avatarKey, 11));
+                    thread.start();
+                }
+                Notification.CallStyle callStyle = Notification.CallStyle.forOngoingCall(new Person.Builder().setName(title).setIcon(icon).setImportant(true).build(), leaveIntent);
+                callStyle.setIsVideo(camera);
+                // 1 is FOREGROUND_SERVICE_IMMEDIATE, so the notification is shown without the
+                // system's usual delay.
+                builder.setStyle(callStyle).setForegroundServiceBehavior(1);
+                if (onHold) {
+                    builder.addAction(resumeAction);
+                } else {
+                    builder.addAction(muteAction).addAction(deafenAction);
+                }
+            } else {
+                if (onHold) {
+                    builder.addAction(resumeAction);
+                } else {
+                    builder.addAction(muteAction).addAction(deafenAction);
+                }
+                builder.addAction(new Notification.Action.Builder(Icon.createWithResource(this, R.drawable.ic_call_end), getString(R.string.voice_leave), leaveIntent).build());
+            }
+            Notification notificationBuild = builder.build();
+            // Service types can be passed to startForeground only from API 29.
+            if (Build.VERSION.SDK_INT < 29) {
+                startForeground(702, notificationBuild);
+                return;
+            }
+            // The microphone and camera service types are declared only while the
+            // matching runtime permission is held.
+            int type = 2;
+            // On API 29 only type 2 is declared, because the microphone and camera types start at
+            // API 30.
+            if (Build.VERSION.SDK_INT >= 30 && checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
+                type = 2 | 128;
+            }
+            int serviceType = type;
+            if (Build.VERSION.SDK_INT >= 30 && camera && checkSelfPermission("android.permission.CAMERA") == 0) {
+                serviceType |= 64;
+            }
+            startForeground(702, notificationBuild, serviceType);
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    @Override // android.app.Service
+    public final void onDestroy() {
+        // Static call state is reset before disconnecting. The connection is read first so it can
+        // still be disconnected after the field is nulled.
+        CallManager.removeModeListener();
+        NuvlekConnection connection = CallManager.connection;
+        CallManager.connection = null;
+        CallManager.sessionId = null;
+        CallManager.speakerOn = false;
+        CallManager.inCall = false;
+        CallManager.lastRoute = null;
+        if (connection != null) {
+            connection.disconnect();
+        }
+        // Runs after inCall and speakerOn are cleared, so the lock sees the ended call.
+        CallManager.updateProximityLock();
+        super.onDestroy();
+    }
+
+    @Override // android.app.Service
+    public final int onStartCommand(Intent intent, int flags, int startId) {
+        // A null intent means a system restart with nothing to show. Every path returns 2
+        // (START_NOT_STICKY), so the service is not recreated on its own.
+        if (intent == null) {
+            stopSelf(startId);
+            return 2;
+        }
+        // Rebuilds the notification from the last intent, for example after permissions or hold
+        // state change.
+        if (StringMatcher.equal(intent.getAction(), "nuvlek.voice.refresh")) {
+            Intent intent2 = this.lastIntent;
+            if (this.session != null && intent2 != null) {
+                showOngoingNotification(intent2);
+                return 2;
+            }
+            stopSelf(startId);
+            return 2;
+        }
+        final String stringExtra = intent.getStringExtra("session");
+        if (StringMatcher.equal(intent.getAction(), "nuvlek.voice.action")) {
+            String str = this.session;
+            // Actions from a notification of an earlier session are ignored.
+            if (str != null && StringMatcher.equal(stringExtra, str)) {
+                String control = intent.getStringExtra("control");
+                if (!StringMatcher.equal(control, "mute") && !StringMatcher.equal(control, "leave") && !StringMatcher.equal(control, "deafen")) {
+                    if (StringMatcher.equal(control, "resume")) {
+                        Handler handler = CallManager.mainHandler;
+                        // Resume is handled locally and only when CallManager is on the same
+                        // session. Mute, deafen and leave are forwarded to the channel listener.
+                        if (StringMatcher.equal(CallManager.sessionId, stringExtra)) {
+                            CallManager.resumeCall();
+                        }
+                    }
+                } else {
+                    CallEventListener listener = CallEventBus.listener;
+                    if (listener != null) {
+                        listener.invokeMethod("ongoingCallAction",
+                                MapBuilders.mapOf(new ProjectionStarter("action", control), new ProjectionStarter("session", stringExtra)), null);
+                    }
+                }
+            }
+            // A tap that arrives after the session ended also stops the service.
+            if (this.session == null) {
+                stopSelf(startId);
+            }
+            return 2;
+        }
+        if (stringExtra != null && stringExtra.length() != 0) {
+            // The same session keeps its start time, so updates do not restart the timer.
+            if (!StringMatcher.equal(this.session, stringExtra)) {
+                this.session = stringExtra;
+                this.startTime = SystemClock.elapsedRealtime();
+            }
+            this.lastIntent = intent;
+            showOngoingNotification(intent);
+            return 2;
+        }
+        // A missing or empty session extra ends the service.
+        stopSelf(startId);
+        return 2;
+    }
+
+    // Lets checked exceptions from the JSON calls pass without a throws clause.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
