@@ -359,7 +359,7 @@ public final class AvatarIcons {
             result = android.support.v4.media.session.a_2.i(e);
         }
         // A failed Result from the catch becomes null; byte arrays pass through unchanged.
-        if (Result.isFailure_impl(result)) result = null;
+        if ((result instanceof Result.Failure)) result = null;
         return (byte[]) result;
     }
 }

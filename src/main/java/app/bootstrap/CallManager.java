@@ -123,7 +123,7 @@ public abstract class CallManager {
         // PendingEvent carries the session id so it can drop the event if the session changes
         // before it runs.
         mainHandler.post(new PendingEvent(sessionId, held, 0));
-        if (appContext != null) new Handler(Looper.getMainLooper()).post(new HoldChangeTask(appContext, 0));
+        if (appContext != null) new Handler(Looper.getMainLooper()).post(new VoiceServiceTask(appContext, 0));
     }
 
     /** Removes whichever mode listener configure() installed, if any. */

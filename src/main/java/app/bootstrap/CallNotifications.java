@@ -118,13 +118,13 @@ public abstract class CallNotifications {
                     // The remaining time is expires_at minus the current clock in milliseconds,
                     // passed through q0_2.c; for an expiry 30000 ms ahead the difference is 30000.
                     // A parse exception from Instant.parse lands in the catch.
-                    remainingResult = Result.constructor_impl(q0_2.c(Instant.parse(s).toEpochMilli() - System.currentTimeMillis()));
+                    remainingResult = q0_2.c(Instant.parse(s).toEpochMilli() - System.currentTimeMillis());
                 } catch (Throwable e) {
                     remainingResult = android.support.v4.media.session.a_2.i(e);
                 }
                 // A failed Result leaves remaining null, which restores the 45000 ms default on
                 // the next step.
-                if (Result.isFailure_impl(remainingResult)) remainingResult = null;
+                if ((remainingResult instanceof Result.Failure)) remainingResult = null;
                 remaining = (Long) remainingResult;
             }
             timeout = remaining != null ? remaining.longValue() : 45000L;

@@ -51,10 +51,10 @@ public abstract class CallRegistry {
 
     /**
      * Returns the first connection in the active or holding state. It returns null both when none
-     * matches and when the match isn't a ConnectionState, and map order decides which wins when
+     * matches and when the match isn't a NuvlekConnection, and map order decides which wins when
      * several match.
      */
-    public static ConnectionState findTerminatedCall() {
+    public static NuvlekConnection findTerminatedCall() {
         Collection values = connections.values();
         values.getClass();
         Object connection$iv = null;
@@ -75,7 +75,7 @@ public abstract class CallRegistry {
                 break;
             }
         }
-        return connection$iv instanceof ConnectionState ? (ConnectionState) connection$iv : null;
+        return connection$iv instanceof NuvlekConnection ? (NuvlekConnection) connection$iv : null;
     }
 
     public static void endCall(Context context, String callId) {
@@ -146,9 +146,8 @@ public abstract class CallRegistry {
             service.startActivity(intent);
             // A failure of startActivity is caught and discarded, so the caller gets no signal
             // either way.
-            Result.constructor_impl(Unit.INSTANCE);
         } catch (Throwable th) {
-            Result.constructor_impl(new Result.Failure(th));
+            new Result.Failure(th);
         }
     }
 

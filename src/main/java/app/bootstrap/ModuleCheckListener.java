@@ -14,13 +14,13 @@ public final class ModuleCheckListener implements a6.d_2, a6.f_2 {
 	public final int mode;
 	public final xb.o_2 cancelFlag;
 	public final MainActivity activity;
-	public final va.k_2 launchState;
+	public final wa.ResultCallback launchState;
 	public final xb.q_2 resultA;
 	public final xb.q_2 resultB;
 	public final f5.j_2 moduleLoader;
 	public final Handler handler;
 
-	public ModuleCheckListener(xb.o_2 cancelFlag, MainActivity activity, va.k_2 launchState, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler, int mode) {
+	public ModuleCheckListener(xb.o_2 cancelFlag, MainActivity activity, wa.ResultCallback launchState, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler, int mode) {
 		this.mode = mode;
 		this.cancelFlag = cancelFlag;
 		this.activity = activity;

@@ -26,9 +26,9 @@ public final class ModuleInstallCallback implements wb.l_2 {
 	public final xb.q_2 resultB;
 	public final f5.j_2 moduleLoader;
 	public final Handler handler;
-	public final va.k_2 launchState;
+	public final wa.ResultCallback launchState;
 
-	public ModuleInstallCallback(xb.o_2 cancelFlag, xb.q_2 resultA, c8.c_2 descriptor, f5.j_2 moduleLoader, xb.o_2 secondaryFlag, MainActivity activity, xb.q_2 resultB, Handler handler, va.k_2 launchState) {
+	public ModuleInstallCallback(xb.o_2 cancelFlag, xb.q_2 resultA, c8.c_2 descriptor, f5.j_2 moduleLoader, xb.o_2 secondaryFlag, MainActivity activity, xb.q_2 resultB, Handler handler, wa.ResultCallback launchState) {
 		// Mode 0 handles an e5.a_2 check result. The two constructors differ only in argument
 		// order, and that order decides which mode an instance gets.
 		this.mode = 0;
@@ -43,7 +43,7 @@ public final class ModuleInstallCallback implements wb.l_2 {
 		this.launchState = launchState;
 	}
 
-	public ModuleInstallCallback(xb.o_2 cancelFlag, xb.o_2 secondaryFlag, MainActivity activity, c8.c_2 descriptor, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler, va.k_2 launchState) {
+	public ModuleInstallCallback(xb.o_2 cancelFlag, xb.o_2 secondaryFlag, MainActivity activity, c8.c_2 descriptor, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler, wa.ResultCallback launchState) {
 		this.mode = 1;
 		this.cancelFlag = cancelFlag;
 		this.secondaryFlag = secondaryFlag;
@@ -75,7 +75,7 @@ public final class ModuleInstallCallback implements wb.l_2 {
 				MainActivity activity = this.activity;
 				xb.q_2 resultB = this.resultB;
 				Handler handler = this.handler;
-				va.k_2 launchState = this.launchState;
+				wa.ResultCallback launchState = this.launchState;
 				if (available) {
 					MainActivity.startScan(cancelFlag, secondaryFlag, activity, descriptor, resultA, resultB, moduleLoader, handler, launchState);
 					return Unit.INSTANCE;

@@ -10,7 +10,7 @@ import android.os.Handler;
 
 import com.seldevex.nuvlek.MainActivity;
 
-public final class ModuleInstallContext {
+public final class ModuleInstallContext implements f5.InstallStatusListener {
 	public final xb.o_2 cancelFlag;
 	public final xb.o_2 secondaryFlag;
 	public final MainActivity activity;
@@ -19,9 +19,9 @@ public final class ModuleInstallContext {
 	public final xb.q_2 resultB;
 	public final f5.j_2 moduleLoader;
 	public final Handler handler;
-	public final va.k_2 launchState;
+	public final wa.ResultCallback launchState;
 
-	public ModuleInstallContext(xb.o_2 cancelFlag, xb.o_2 secondaryFlag, MainActivity activity, c8.c_2 descriptor, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler, va.k_2 launchState) {
+	public ModuleInstallContext(xb.o_2 cancelFlag, xb.o_2 secondaryFlag, MainActivity activity, c8.c_2 descriptor, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler, wa.ResultCallback launchState) {
 		this.cancelFlag = cancelFlag;
 		this.secondaryFlag = secondaryFlag;
 		this.activity = activity;
@@ -31,5 +31,16 @@ public final class ModuleInstallContext {
 		this.moduleLoader = moduleLoader;
 		this.handler = handler;
 		this.launchState = launchState;
+	}
+
+	// A module that needed a download starts the scan once installed; a failed or cancelled
+	// install ends it.
+	@Override
+	public void onInstallStatusUpdated(e5.InstallStatus update) {
+		if (update.state == e5.InstallStatus.STATE_COMPLETED) {
+			MainActivity.startScan(cancelFlag, secondaryFlag, activity, descriptor, resultA, resultB, moduleLoader, handler, launchState);
+		} else if (update.state == e5.InstallStatus.STATE_FAILED || update.state == e5.InstallStatus.STATE_CANCELED) {
+			MainActivity.finishScan(cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, "module_install_failed", null, 640);
+		}
 	}
 }

@@ -13,13 +13,13 @@ public final class ModuleInstallListener implements a6.d_2, a6.f_2 {
 	public final xb.o_2 cancelFlag;
 	public final xb.o_2 secondaryFlag;
 	public final MainActivity activity;
-	public final va.k_2 launchState;
+	public final wa.ResultCallback launchState;
 	public final xb.q_2 resultA;
 	public final xb.q_2 resultB;
 	public final f5.j_2 moduleLoader;
 	public final Handler handler;
 
-	public ModuleInstallListener(xb.o_2 cancelFlag, xb.o_2 secondaryFlag, MainActivity activity, va.k_2 launchState, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler) {
+	public ModuleInstallListener(xb.o_2 cancelFlag, xb.o_2 secondaryFlag, MainActivity activity, wa.ResultCallback launchState, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler) {
 		this.cancelFlag = cancelFlag;
 		this.secondaryFlag = secondaryFlag;
 		this.activity = activity;

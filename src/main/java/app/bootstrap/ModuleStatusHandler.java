@@ -15,13 +15,13 @@ import face.parcel.zc;
 public final class ModuleStatusHandler implements wb.l_2 {
 	public final xb.o_2 cancelFlag;
 	public final MainActivity activity;
-	public final va.k_2 launchState;
+	public final wa.ResultCallback launchState;
 	public final xb.q_2 resultA;
 	public final xb.q_2 resultB;
 	public final f5.j_2 moduleLoader;
 	public final Handler handler;
 
-	public ModuleStatusHandler(xb.o_2 cancelFlag, MainActivity activity, va.k_2 launchState, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler) {
+	public ModuleStatusHandler(xb.o_2 cancelFlag, MainActivity activity, wa.ResultCallback launchState, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler) {
 		this.cancelFlag = cancelFlag;
 		this.activity = activity;
 		this.launchState = launchState;

@@ -12,13 +12,13 @@ import com.seldevex.nuvlek.MainActivity;
 public final class ModuleTimeoutTask implements Runnable {
 	public final xb.o_2 cancelFlag;
 	public final MainActivity activity;
-	public final va.k_2 launchState;
+	public final wa.ResultCallback launchState;
 	public final xb.q_2 resultA;
 	public final xb.q_2 resultB;
 	public final f5.j_2 moduleLoader;
 	public final Handler handler;
 
-	public ModuleTimeoutTask(xb.o_2 cancelFlag, MainActivity activity, va.k_2 launchState, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler) {
+	public ModuleTimeoutTask(xb.o_2 cancelFlag, MainActivity activity, wa.ResultCallback launchState, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler) {
 		this.cancelFlag = cancelFlag;
 		this.activity = activity;
 		this.launchState = launchState;

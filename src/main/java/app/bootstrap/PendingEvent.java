@@ -36,7 +36,7 @@ public final class PendingEvent implements Runnable {
                     DartChannel channel = NotificationCleaner.eventSink;
                     // Nothing is sent while no channel is set.
                     if (channel != null) {
-                        channel.send("callHeld", held, null);
+                        channel.invokeMethod("callHeld", held, null);
                     }
                 }
             }

@@ -9,18 +9,18 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 
-import va.LaunchState;
+import wa.ResultCallback;
 import xb.CancelFlag;
 
 public final class ProjectionResultReceiver extends ResultReceiver {
     public final Handler mainHandler;
     public final CancelFlag replied;
     public final com.valsaza.webrtc.utils.TimeoutTask abandoned;
-    public final LaunchState pendingResult;
+    public final ResultCallback pendingResult;
 
     public ProjectionResultReceiver(Handler handler, CancelFlag replied,
                                     com.valsaza.webrtc.utils.TimeoutTask abandoned,
-                                    LaunchState result) {
+                                    ResultCallback result) {
         super(handler);
         this.mainHandler = handler;
         this.replied = replied;

@@ -1,17 +1,17 @@
 /*
- * Answers a LaunchState according to kind: kind 0 reports the download_hash error, and every other
+ * Answers a ResultCallback according to kind: kind 0 reports the download_hash error, and every other
  * kind reports success with null.
  */
 package app.bootstrap;
 
 import com.seldevex.nuvlek.MainActivity;
 
-import replies.LaunchState;
+import wa.ResultCallback;
 
 public final class ResultReplier implements Runnable {
     public final int kind;
-    public final LaunchState result;
-    public ResultReplier(LaunchState result, int kind) {
+    public final ResultCallback result;
+    public ResultReplier(ResultCallback result, int kind) {
         this.kind = kind;
         this.result = result;
     }
@@ -19,10 +19,9 @@ public final class ResultReplier implements Runnable {
     @Override
     public final void run() {
         int index = this.kind;
-        LaunchState result = this.result;
+        ResultCallback result = this.result;
         switch(index){
             case 0: {
-               int unused = MainActivity.state;
                result.error("download_hash", "Download could not be verified", (Object)null);
                return;
             }

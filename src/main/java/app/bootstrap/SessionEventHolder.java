@@ -3,11 +3,11 @@
  */
 package app.bootstrap;
 
-import events.EventSender;
+import wa.DartChannel;
 
 import java.lang.ref.WeakReference;
 
 public abstract class SessionEventHolder {
-    public static EventSender sink;
+    public static DartChannel sink;
     public static WeakReference sinkRef = new WeakReference(null);
 }

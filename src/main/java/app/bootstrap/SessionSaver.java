@@ -33,8 +33,7 @@ public final class SessionSaver implements Supplier {
     @Override
     public final Object get() {
         try {
-            int zero = MainActivity.zero;
-            SharedPreferences.Editor edit = ((SharedPreferences) this.activity.preferences.get()).edit();
+            SharedPreferences.Editor edit = ((SharedPreferences) this.activity.preferences.a()).edit();
             String str = this.refreshToken;
             if (str == null) {
                 edit.remove("refresh");
@@ -43,16 +42,16 @@ public final class SessionSaver implements Supplier {
                 // which is stored ahead of the ciphertext as base64 IV, a colon, then base64
                 // ciphertext, because decryption needs it.
                 Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
-                instance.init(1, MainActivity.sessionKey());
+                instance.init(1, MainActivity.secretKey());
                 edit.putString("refresh", Base64.encodeToString(instance.getIV(), Base64.NO_WRAP) + ":" + Base64.encodeToString(instance.doFinal(str.getBytes(Encodings.DEFAULT_CHARSET)), Base64.NO_WRAP));
             }
             // commit writes synchronously and returns whether it worked; cleanup runs only after a
             // removal that committed, and a failed commit is reported.
             if (edit.commit()) {
                 if (str == null) {
-                    Set entries = SessionCleanup.entries;
+                    Set entries = NotificationHelper.messageKinds;
                     Context applicationContext = this.activity.getApplicationContext();
-                    SessionCleanup.clearAll(applicationContext);
+                    NotificationHelper.clearAllNotifications(applicationContext);
                 }
             } else {
                 Failures.report("Session storage failed");

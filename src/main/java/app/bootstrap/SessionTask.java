@@ -5,7 +5,7 @@
  */
 package app.bootstrap;
 
-import events.EventSender;
+import wa.DartChannel;
 
 import java.util.Collections;
 import java.util.Map;
@@ -27,11 +27,11 @@ public final class SessionTask implements Runnable {
                 return;
             }
             default: {
-                EventSender channel = SessionEventHolder.sink;
+                DartChannel channel = SessionEventHolder.sink;
                 if (channel != null) {
                     Map map = Collections.singletonMap("session_id", sessionId);
                     map.getClass();
-                    channel.send("ended", map, null);
+                    channel.invokeMethod("ended", map, null);
                 }
 
             }

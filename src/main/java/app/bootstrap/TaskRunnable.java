@@ -22,21 +22,26 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import audioroute.AudioRouteManager;
 import audioroute.RecordingControl;
-import audioroute.RouteListener;
-import audioroute.RouteRequest;
+import audio.routing.AudioSwitchManager2;
+import audio.routing.SessionConfig;
+import audio.routing.SpeakerRouting;
+
+import audioswitch.AudioDeviceManager;
+import audioswitch.AudioDeviceWatcher;
+import audioswitch.AudioSwitchApi31;
+import audioswitch.BaseAudioSwitch;
+import audioswitch.LegacyAudioSwitch;
 
 import backends.TransportBackend;
 
 import br.com.seldevex.editor_midia.GeEditorMidiaPlugin;
 
-import bridge.MethodInvoker;
-import bridge.ResultCallback;
+import wa.DartChannel;
+import wa.ResultCallback;
 
 import callbacks.ScheduleCallback;
 
-import channel.LaunchState;
 
 import checks.Equality;
 
@@ -53,8 +58,6 @@ import emoji.EmojiFontLoader;
 import emoji.FontConfig;
 import emoji.FontMetadataLoader;
 import emoji.LoadCallback;
-
-import focus.AudioFocusHandler;
 
 import functions.Supplier;
 
@@ -97,11 +100,6 @@ import player.PlayerTask;
 import playback.PeriodInfo;
 import playback.PlaybackApi;
 
-import routing.DeviceManager;
-import routing.DeviceSwitcher;
-import routing.LegacyDeviceSwitcher;
-import routing.ModernDeviceSwitcher;
-
 import scheduling.EventScheduler;
 
 import settings.SwitchSettings;
@@ -140,7 +138,7 @@ public final class TaskRunnable implements Runnable {
      * Always builds a kind 18 clipboard task, with the context, image uri and result callback
      * filling target, arg and extra.
      */
-    public TaskRunnable(GeEditorMidiaPlugin plugin, Context context, Uri uri, LaunchState callback) {
+    public TaskRunnable(GeEditorMidiaPlugin plugin, Context context, Uri uri, ResultCallback callback) {
         this.kind = 18;
         this.target = context;
         this.arg = uri;
@@ -153,7 +151,7 @@ public final class TaskRunnable implements Runnable {
             case 0: {
                 // Reports a status of unavailable through the shared clearing helper, passing the
                 // handler and flag along with it.
-                NotificationCleaner.clearNoticeType((Handler) ((Object) this.target), (AtomicBoolean) this.arg, (LaunchState) this.extra, Collections.singletonMap("status", "unavailable"));
+                NotificationCleaner.postEvent((Handler) ((Object) this.target), (AtomicBoolean) this.arg, (ResultCallback) this.extra, Collections.singletonMap("status", "unavailable"));
                 return;
             }
             case 1: {
@@ -173,7 +171,6 @@ public final class TaskRunnable implements Runnable {
                 NuvlekConnection connection = (NuvlekConnection) this.target;
                 NuvlekConnectionService service = (NuvlekConnectionService) this.arg;
                 String invite = (String) this.extra;
-                int i = NuvlekConnectionService.zero;
                 // The call is ended only when the connection reports state 2; for any other state
                 // nothing happens.
                 if (connection.getState() == 2) {
@@ -186,12 +183,11 @@ public final class TaskRunnable implements Runnable {
                 String kind = (String) this.target;
                 String inviteId = (String) this.arg;
                 JSONObject payload = (JSONObject) this.extra;
-                int i = NuvlekMessagingService.zero;
-                MethodInvoker eventSink = NotificationCleaner.eventSink;
+                DartChannel eventSink = NotificationCleaner.eventSink;
                 // Without a registered sink the event is dropped; optString yields an empty string
                 // when the payload has no state key.
                 if (eventSink != null) {
-                    eventSink.invoke("notification", MapFactory.of(new KeyValue[]{new KeyValue("kind", kind), new KeyValue("call_id", inviteId), new KeyValue("state", payload.optString("state"))}), null);
+                    eventSink.invokeMethod("notification", MapFactory.of(new KeyValue[]{new KeyValue("kind", kind), new KeyValue("call_id", inviteId), new KeyValue("state", payload.optString("state"))}), null);
                     return;
                 }
                 return;
@@ -199,15 +195,15 @@ public final class TaskRunnable implements Runnable {
             case 4: {
                 Supplier result = (Supplier) this.target;
                 TaskQueue listener = (TaskQueue) this.arg;
-                ResultSuccessCallback responseCallback = (ResultSuccessCallback) this.extra;
+                ResultCallback responseCallback = (ResultCallback) this.extra;
                 Object returningCallable;
                 try {
                     // The supplier runs here, and its value or any Exception it throws is captured
                     // in a Result, so a failure still reaches the response callback instead of
                     // escaping this thread.
-                    returningCallable = Result.constructor_impl(result.get());
+                    returningCallable = result.get();
                 } catch (Exception exception) {
-                    returningCallable = Result.constructor_impl(new Result.Failure(exception));
+                    returningCallable = new Result.Failure(exception);
                 }
                 // Delivery is handed to the listener's executor rather than done inline, so the
                 // response is produced on whatever thread that executor uses.
@@ -218,16 +214,15 @@ public final class TaskRunnable implements Runnable {
                 VoiceService service = (VoiceService) this.target;
                 JSONObject task = (JSONObject) this.arg;
                 String iconListener = (String) this.extra;
-                int i = VoiceService.zero;
                 Object conversion;
                 try {
                     // A throw while building the icon becomes a failed Result; the isFailure check
                     // then maps it to null, and no update is posted.
-                    conversion = Result.constructor_impl(AvatarIcons.createAvatarIcon(service, task, null));
+                    conversion = AvatarIcons.createAvatarIcon(service, task, null);
                 } catch (Throwable th) {
                     conversion = android.support.v4.media.session.a_2.i(th);
                 }
-                Icon source = (Icon) (Result.isFailure_impl(conversion) ? null : conversion);
+                Icon source = (Icon) ((conversion instanceof Result.Failure) ? null : conversion);
                 if (source != null) {
                     // Applying the icon is posted to the main looper as kind 6, with the service
                     // as target, the call id as arg and the icon as extra.
@@ -242,13 +237,13 @@ public final class TaskRunnable implements Runnable {
                 Icon avatar = (Icon) this.extra;
                 // The icon is applied only if the call it was built for is still the active one
                 // and a session exists; an icon that finishes after the call changed is discarded.
-                if (Equality.areEqual(service.activeCallId, target) && service.activeSession != null) {
-                    service.avatarIcon = avatar;
+                if (Equality.areEqual(service.lastAvatarKey, target) && service.session != null) {
+                    service.cachedIcon = avatar;
                     Intent intent = service.lastIntent;
                     if (intent != null) {
                         // Reusing the last intent re-renders with the new avatar; if no intent was
                         // kept, the icon is stored but nothing is refreshed.
-                        service.update(intent);
+                        service.showOngoingNotification(intent);
                         return;
                     }
                     return;
@@ -328,11 +323,11 @@ public final class TaskRunnable implements Runnable {
                 }
             }
             case 11: {
-                AudioRouteManager callback = (AudioRouteManager) this.target;
-                RouteListener listener = (RouteListener) this.arg;
-                List devices = ((RouteRequest) this.extra).devices;
-                DeviceSwitcher soundPool = callback.switcher;
-                DeviceSwitcher mediaPlayer = soundPool;
+                AudioSwitchManager2 callback = (AudioSwitchManager2) this.target;
+                SessionConfig listener = (SessionConfig) this.arg;
+                List devices = ((SpeakerRouting) this.extra).preferredDeviceList;
+                BaseAudioSwitch soundPool = callback.deviceManager;
+                BaseAudioSwitch mediaPlayer = soundPool;
                 // The switcher is created once and cached on the manager; later runs reuse it.
                 if (soundPool == null) {
                     Context context = callback.context;
@@ -346,16 +341,16 @@ public final class TaskRunnable implements Runnable {
                         Object systemService = context.getSystemService("audio");
                         systemService.getClass();
                         AudioManager audioManager = (AudioManager) systemService;
-                        DeviceManager deviceManager = new DeviceManager(context, sharedPrefsHelper, audioManager, libVlc);
-                        AudioFocusHandler focusHandler = new AudioFocusHandler(audioManager, new Handler(Looper.getMainLooper()), sharedPrefsHelper);
-                        ModernDeviceSwitcher modernSwitcher = new ModernDeviceSwitcher(context, libVlc, focusHandler, sharedPrefsHelper, devices, deviceManager);
+                        AudioDeviceManager deviceManager = new AudioDeviceManager(context, sharedPrefsHelper, audioManager, libVlc);
+                        AudioDeviceWatcher focusHandler = new AudioDeviceWatcher(audioManager, new Handler(Looper.getMainLooper()), sharedPrefsHelper);
+                        AudioSwitchApi31 modernSwitcher = new AudioSwitchApi31(context, libVlc, focusHandler, sharedPrefsHelper, devices, deviceManager);
                         mediaPlayer = modernSwitcher;
                     } else {
-                        mediaPlayer = new LegacyDeviceSwitcher(context, false, libVlc, devices);
+                        mediaPlayer = new LegacyAudioSwitch(context, false, libVlc, devices);
                     }
-                    AudioRouteManager.attach(mediaPlayer, listener);
+                    AudioSwitchManager2.applyConfig(mediaPlayer, listener);
                     mediaPlayer.setCallback(new com.valsaza.webrtc.audio.c_2(5));
-                    callback.switcher = mediaPlayer;
+                    callback.deviceManager = mediaPlayer;
                     soundPool = mediaPlayer;
                 }
                 // started guards start and selectDevices so they run only for the first task on
@@ -371,7 +366,7 @@ public final class TaskRunnable implements Runnable {
             case 12: {
                 JavaAudioDeviceModule result = (JavaAudioDeviceModule) this.target;
                 Handler handler = ((RecordingControl) this.arg).handler;
-                LaunchState callback = (LaunchState) this.extra;
+                ResultCallback callback = (ResultCallback) this.extra;
                 try {
                     result.requestStopRecording();
                     // Success and failure are both reported by posting to the recording control's
@@ -456,7 +451,7 @@ public final class TaskRunnable implements Runnable {
             case 18: {
                 Context context = (Context) this.target;
                 Uri uri = (Uri) this.arg;
-                LaunchState callback = (LaunchState) this.extra;
+                ResultCallback callback = (ResultCallback) this.extra;
                 try {
                     ClipboardManager service = (ClipboardManager) context.getSystemService(ClipboardManager.class);
                     // The clip holds one item pointing at the image uri and declares the image/png

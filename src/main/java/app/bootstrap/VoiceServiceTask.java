@@ -34,9 +34,9 @@ public final class VoiceServiceTask implements Runnable {
 				try {
 					// Any exception from startService is wrapped in a Result that is then
 					// discarded, so a failed start is ignored instead of thrown.
-					Result.constructor_impl(context.startService(intent));
+					context.startService(intent);
 				} catch (Throwable throwable) {
-					Result.constructor_impl(new Result.Failure(throwable));
+					new Result.Failure(throwable);
 				}
 				return;
 			}

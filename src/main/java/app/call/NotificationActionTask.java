@@ -31,7 +31,7 @@ public final class NotificationActionTask implements Runnable {
         // finish runs in finally, so the broadcast is released even if the update throws. A
         // PendingResult must be finished exactly once.
         try {
-            NotificationActionReceiver.updateReplyNotification(context, action, reply, callId, success);
+            NotificationActionReceiver.showReplyResult(context, action, reply, callId, success);
         } finally {
             pendingResult.finish();
         }

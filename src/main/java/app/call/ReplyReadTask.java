@@ -39,14 +39,14 @@ public final class ReplyReadTask implements Runnable {
         Object outcome;
         try {
             // reply picks "reply"; otherwise "read" is sent.
-            outcome = Result.constructor_impl(NotificationActionReceiver.sendNotificationAction(action, reply ? "reply" : "read", callId));
+            outcome = NotificationActionReceiver.sendNotificationAction(action, reply ? "reply" : "read", callId);
         } catch (Throwable throwable) {
             outcome = androidx.datastore.preferences.protobuf.e_2.l(throwable);
         }
         // A thrown error counts as not sent. NotificationActionTask is posted either way, so the
         // broadcast is always finished.
         Boolean fallback = Boolean.FALSE;
-        boolean sent = (Boolean) (Result.isFailure_impl(outcome) ? fallback : outcome);
+        boolean sent = (Boolean) ((outcome instanceof Result.Failure) ? fallback : outcome);
         // text fills the action parameter of NotificationActionTask.
         new Handler(Looper.getMainLooper()).post(new NotificationActionTask(receiver, context, text, reply, callId, sent, pendingResult));
     }

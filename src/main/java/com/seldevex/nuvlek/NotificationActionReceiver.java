@@ -1,6 +1,6 @@
 /*
  * Handles taps and inline replies on message notifications. onReceive checks the broadcast extras,
- * then hands the work to a ReplyTask on a new thread while goAsync keeps the broadcast open.
+ * then hands the work to a ReplyReadTask on a new thread while goAsync keeps the broadcast open.
  * sendNotificationAction performs the blocking POST of the token, the action and any text as JSON,
  * and showReplyResult updates the shade from an outcome. A notification is found by its tag, which
  * equals the action token, together with the fixed id 702, so whatever posts these notifications
@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.google.android.gms.internal.mlkit_vision_face_bundled.yd;
 
 import app.bootstrap.NotificationHelper;
-import core.ReplyTask;
+import app.call.ReplyReadTask;
 
 import text.Encodings;
 import text.Splitter;
@@ -100,7 +100,7 @@ public final class NotificationActionReceiver extends BroadcastReceiver {
         }
         if (token != null) {
             String tag = intent.getStringExtra("tag");
-            // Without a tag extra nothing is done; the tag is only passed on to ReplyTask.
+            // Without a tag extra nothing is done; the tag is only passed on to ReplyReadTask.
             if (tag != null) {
                 String action = intent.getAction();
                 // Only actions whose name ends in _REPLY read RemoteInput text; every other action
@@ -129,10 +129,10 @@ public final class NotificationActionReceiver extends BroadcastReceiver {
                     }
                 }
                 // goAsync lets the broadcast outlive onReceive; the PendingResult goes to
-                // ReplyTask and must be finished when that work ends, or the system keeps treating
+                // ReplyReadTask and must be finished when that work ends, or the system keeps treating
                 // the receiver as busy.
                 final BroadcastReceiver.PendingResult result = goAsync();
-                new Thread(new ReplyTask(this, token, isReply, replyText, context, tag, result)).start();
+                new Thread(new ReplyReadTask(this, token, isReply, replyText, context, tag, result)).start();
             }
         }
     }

@@ -41,7 +41,7 @@ public final class NuvlekConnectionService extends ConnectionService {
     // Call focus came back: resume the call.
     @Override
     public final void onConnectionServiceFocusGained() {
-        CallManager.resume();
+        CallManager.resumeIfActive();
     }
 
     // Call focus went elsewhere: put the active connection on hold and release focus.
@@ -77,12 +77,12 @@ public final class NuvlekConnectionService extends ConnectionService {
             if (string == null) {
                 string = "{}";
             }
-            parsed = Result.constructor_impl(new JSONObject(string));
+            parsed = new JSONObject(string);
         } catch (Throwable th) {
             parsed = a_2.i(th);
         }
         JSONObject fallback = new JSONObject();
-        JSONObject payload = (JSONObject) (Result.isFailure_impl(parsed) ? fallback : parsed);
+        JSONObject payload = (JSONObject) ((parsed instanceof Result.Failure) ? fallback : parsed);
         String callId = payload.optString("call_id");
         // Ids must be 1 to 80 letters, digits, underscores or hyphens, and a call already marked
         // ended is refused; both cases fall through to a failed connection.
@@ -110,11 +110,11 @@ public final class NuvlekConnectionService extends ConnectionService {
                 try {
                     // If the expiry fails to parse, the 45000 ms default stays; a blank expires_at
                     // is never parsed.
-                    remaining = Result.constructor_impl(q0_2.c(Instant.parse(expiresAt).toEpochMilli() - System.currentTimeMillis()));
+                    remaining = q0_2.c(Instant.parse(expiresAt).toEpochMilli() - System.currentTimeMillis());
                 } catch (Throwable th) {
                     remaining = a_2.i(th);
                 }
-                Long l = (Long) (Result.isFailure_impl(remaining) ? null : remaining);
+                Long l = (Long) ((remaining instanceof Result.Failure) ? null : remaining);
                 if (l != null) {
                     delay = l;
                 }
@@ -139,14 +139,14 @@ public final class NuvlekConnectionService extends ConnectionService {
             if (string == null) {
                 string = "{}";
             }
-            parsed = Result.constructor_impl(new JSONObject(string));
+            parsed = new JSONObject(string);
         } catch (Throwable th) {
             parsed = a_2.i(th);
         }
         JSONObject fallback = new JSONObject();
         // Parsed the same way as in onCreateIncomingConnection; a missing or invalid id leaves the
         // registry untouched.
-        String callId = ((JSONObject) (Result.isFailure_impl(parsed) ? fallback : parsed)).optString("call_id");
+        String callId = ((JSONObject) ((parsed instanceof Result.Failure) ? fallback : parsed)).optString("call_id");
         if (Pattern.compile("[A-Za-z0-9_-]{1,80}").matcher(callId).matches()) {
             CallRegistry.endCall(this, callId);
         }

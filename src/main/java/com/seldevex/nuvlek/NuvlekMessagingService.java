@@ -60,11 +60,11 @@ public final class NuvlekMessagingService extends FirebaseMessagingService {
             // A missing payload key parses as an empty object and so reaches the message branch
             // with an empty kind; only a malformed payload is dropped below.
             String str = (String) ((DataMap) message.getData()).get("payload");
-            parsed = Result.constructor_impl(new JSONObject(str == null ? "{}" : str));
+            parsed = new JSONObject(str == null ? "{}" : str);
         } catch (Throwable th) {
             parsed = a_2.i(th);
         }
-        JSONObject payload = (JSONObject) (Result.isFailure_impl(parsed) ? null : parsed);
+        JSONObject payload = (JSONObject) ((parsed instanceof Result.Failure) ? null : parsed);
         if (payload == null) {
             return;
         }
@@ -115,11 +115,11 @@ public final class NuvlekMessagingService extends FirebaseMessagingService {
                 if (!Splitter.isBlank(expiresAt)) {
                     Object expired;
                     try {
-                        expired = Result.constructor_impl(Instant.parse(expiresAt).toEpochMilli() <= System.currentTimeMillis());
+                        expired = Instant.parse(expiresAt).toEpochMilli() <= System.currentTimeMillis();
                     } catch (Throwable th) {
                         expired = a_2.i(th);
                     }
-                    if ((Boolean) (Result.isFailure_impl(expired) ? Boolean.TRUE : expired)) {
+                    if ((Boolean) ((expired instanceof Result.Failure) ? Boolean.TRUE : expired)) {
                         return;
                     }
                 }
@@ -137,7 +137,7 @@ public final class NuvlekMessagingService extends FirebaseMessagingService {
                         try {
                             // Ring through Telecom; NuvlekConnectionService creates the connection.
                             TelecomManager telecomManager = getSystemService(TelecomManager.class);
-                            PhoneAccountHandle phoneAccountHandle = CallManager.getPhoneAccountHandle(this);
+                            PhoneAccountHandle phoneAccountHandle = CallManager.registerPhoneAccount(this);
                             Bundle bundle = new Bundle();
                             bundle.putString("nuvlek_payload", payload.toString());
                             telecomManager.addNewIncomingCall(phoneAccountHandle, bundle);

@@ -30,7 +30,7 @@ import app.bootstrap.SessionTask;
 import java.util.LinkedHashSet;
 import java.util.regex.Pattern;
 
-import wa.r_2;
+import wa.DartChannel;
 
 import lang.Checks;
 
@@ -91,7 +91,7 @@ public final class ScreenProjectionService extends Service {
         // A destroy that did not go through stopProjection still tells the session that the share
         // ended.
         if (str != null) {
-            r_2 sink = SessionEventHolder.sink;
+            DartChannel sink = SessionEventHolder.sink;
             new Handler(Looper.getMainLooper()).post(new SessionTask(str, 1));
         }
         if (this.receiverRegistered) {
@@ -214,7 +214,7 @@ public final class ScreenProjectionService extends Service {
         String str = this.sessionId;
         this.sessionId = null;
         if (notifyPeer && str != null) {
-            r_2 sink = SessionEventHolder.sink;
+            DartChannel sink = SessionEventHolder.sink;
             new Handler(Looper.getMainLooper()).post(new SessionTask(str, 1));
         }
         // Since sessionId is null by now, the onDestroy that follows posts no second event.

@@ -16,16 +16,16 @@ import android.os.SystemClock;
 
 import androidx.datastore.preferences.protobuf.e_2;
 
-import app.billing.CallEventBus;
 import app.billing.Ranges;
 
-import app.call.AvatarImages;
-import app.call.CallManager;
-import app.call.NuvlekConnection;
+import app.bootstrap.AvatarIcons;
+import app.bootstrap.CallManager;
+import app.bootstrap.NotificationCleaner;
+import app.bootstrap.NuvlekConnection;
 
-import audio.routing.TaskRunnable;
+import app.bootstrap.TaskRunnable;
 
-import bridge.CallEventListener;
+import wa.DartChannel;
 
 import collections.Joiner;
 import collections.ListBuilders;
@@ -124,7 +124,7 @@ public final class VoiceService extends Service {
             PendingIntent activity = PendingIntent.getActivity(this, 702, new Intent(this, MainActivity.class).setData(Uri.parse("nuvlek://voice")).addFlags(536870912), 201326592);
             Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, "nuvlek_call_ongoing_v1") : new Notification.Builder(this);
             Handler handler = CallManager.mainHandler;
-            boolean onHold = CallManager.speakerOn && StringMatcher.equal(CallManager.sessionId, str);
+            boolean onHold = CallManager.onHold && StringMatcher.equal(CallManager.activeSessionId, str);
             // Status priority: on-hold wins over deafened, which wins over muted.
             String status = getString(onHold ? R.string.voice_on_hold : deafened ? R.string.voice_deafened : muted ? R.string.voice_muted : R.string.voice_active);
             String guildText = (isDm || guild.length() <= 0) ? null : guild;
@@ -159,24 +159,24 @@ public final class VoiceService extends Service {
                     try {
                         // Any avatar string that fails to parse, including the empty default,
                         // falls back to an empty object.
-                        parsed = Result.constructor_impl(new JSONObject(avatar));
+                        parsed = new JSONObject(avatar);
                     } catch (Throwable e) {
                         parsed = e_2.l(e);
                     }
                     JSONObject fallback = new JSONObject();
-                    JSONObject avatarJson = (JSONObject) (Result.isFailure_impl(parsed) ? fallback : parsed);
+                    JSONObject avatarJson = (JSONObject) ((parsed instanceof Result.Failure) ? fallback : parsed);
                     // With neither an author nor a guild entry, the title is used as the guild
                     // name so the icon has something to draw from.
                     if (!avatarJson.has("author") && !avatarJson.has("guild")) {
                         avatarJson.put("guild", new JSONObject().put("name", title));
                     }
                     JSONObject placeholder = new JSONObject().put("guild", new JSONObject().put("name", title));
-                    icon = AvatarImages.createAvatarIcon(this, placeholder, new byte[0]);
+                    icon = AvatarIcons.createAvatarIcon(this, placeholder, new byte[0]);
                     // The key is stored before the thread starts. A later update with the same key
                     // then reuses the placeholder instead of starting another load.
                     this.lastAvatarKey = avatarKey;
                     this.cachedIcon = icon;
-                    Thread thread = new Thread(new TaskRunnable(this, avatarJson, avatarKey, 11));
+                    Thread thread = new Thread(new TaskRunnable(this, avatarJson, avatarKey, 5));
                     thread.start();
                 }
                 Notification.CallStyle callStyle = Notification.CallStyle.forOngoingCall(new Person.Builder().setName(title).setIcon(icon).setImportant(true).build(), leaveIntent);
@@ -226,16 +226,16 @@ public final class VoiceService extends Service {
         // Static call state is reset before disconnecting. The connection is read first so it can
         // still be disconnected after the field is nulled.
         CallManager.removeModeListener();
-        NuvlekConnection connection = CallManager.connection;
-        CallManager.connection = null;
-        CallManager.sessionId = null;
-        CallManager.speakerOn = false;
-        CallManager.inCall = false;
-        CallManager.lastRoute = null;
+        NuvlekConnection connection = CallManager.activeConnection;
+        CallManager.activeConnection = null;
+        CallManager.activeSessionId = null;
+        CallManager.onHold = false;
+        CallManager.telecomMode = false;
+        CallManager.lastRouteSpeaker = null;
         if (connection != null) {
-            connection.disconnect();
+            connection.terminate();
         }
-        // Runs after inCall and speakerOn are cleared, so the lock sees the ended call.
+        // Runs after telecomMode and onHold are cleared, so the lock sees the ended call.
         CallManager.updateProximityLock();
         super.onDestroy();
     }
@@ -270,12 +270,12 @@ public final class VoiceService extends Service {
                         Handler handler = CallManager.mainHandler;
                         // Resume is handled locally and only when CallManager is on the same
                         // session. Mute, deafen and leave are forwarded to the channel listener.
-                        if (StringMatcher.equal(CallManager.sessionId, stringExtra)) {
-                            CallManager.resumeCall();
+                        if (StringMatcher.equal(CallManager.activeSessionId, stringExtra)) {
+                            CallManager.resumeIfActive();
                         }
                     }
                 } else {
-                    CallEventListener listener = CallEventBus.listener;
+                    DartChannel listener = NotificationCleaner.eventSink;
                     if (listener != null) {
                         listener.invokeMethod("ongoingCallAction",
                                 MapBuilders.mapOf(new ProjectionStarter("action", control), new ProjectionStarter("session", stringExtra)), null);

@@ -1,0 +1,22 @@
+/*
+ * The app's audio device change listener, selected by an int like the lambdas it was compiled
+ * from. The audio switch gets kind 5, which leaves device changes to the switch itself.
+ */
+package com.valsaza.webrtc.audio;
+
+import audioswitch.AudioDevice;
+import audioswitch.AudioDeviceChangeListener;
+
+import java.util.List;
+
+public final class c_2 implements AudioDeviceChangeListener {
+    public final int kind;
+
+    public c_2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public void onDevicesChanged(List<AudioDevice> devices, AudioDevice selected) {
+    }
+}

@@ -1,0 +1,55 @@
+package com.seldevex.nuvlek;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.bootstrap.NotificationCleaner;
+import app.bootstrap.SessionEventHolder;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Before
+    public void reset() {
+        NotificationCleaner.eventSink = null;
+        SessionEventHolder.sink = null;
+        NotificationCleaner.ready = false;
+    }
+
+    @Test
+    public void startsReadyWithBothChannelsAndHandsCallIntentsToDart() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(NotificationCleaner.ready);
+        assertNotNull(NotificationCleaner.eventSink);
+        assertNotNull(SessionEventHolder.sink);
+
+        List<Object[]> calls = new ArrayList<>();
+        NotificationCleaner.eventSink.setHandler((method, args, result) -> calls.add(new Object[]{method, args}));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("nuvlek://call/c1/accept"))
+                .putExtra("nuvlek_call_action", "accept").putExtra("call_id", "c1"));
+        assertEquals(1, calls.size());
+        assertEquals("openUri", calls.get(0)[0]);
+        Map args = (Map) calls.get(0)[1];
+        assertEquals("nuvlek://call/c1/accept", args.get("uri"));
+        assertEquals("c1", args.get("call_id"));
+        assertEquals("accept", args.get("nuvlek_call_action"));
+
+        controller.pause();
+        assertFalse(NotificationCleaner.ready);
+    }
+}

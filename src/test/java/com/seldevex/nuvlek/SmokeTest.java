@@ -1,5 +1,0 @@
-package com.seldevex.nuvlek;
-import org.junit.Test; import org.junit.runner.RunWith; import org.robolectric.RobolectricTestRunner; import org.robolectric.RuntimeEnvironment;
-import static org.junit.Assert.*;
-@RunWith(RobolectricTestRunner.class)
-public class SmokeTest { @Test public void res() { assertEquals("Answer", RuntimeEnvironment.getApplication().getString(R.string.answer_call)); } }

@@ -1,0 +1,17 @@
+/*
+ * Renamed kotlin-stdlib listOf(vararg).
+ */
+package collections;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+public final class ListUtils {
+    private ListUtils() {
+    }
+
+    public static <T> List<T> listOf(T[] items) {
+        return CollectionsKt.listOf(items);
+    }
+}

@@ -1,0 +1,45 @@
+/*
+ * Stand-in for Play services' ModuleInstallClient on a device that can provide the given modules.
+ * e() answers at once with session 0 when every module is installed; it fails with status 17 (API
+ * unavailable) when one can't be provided; otherwise it downloads them as session 1, reporting
+ * DOWNLOADING then COMPLETED to the request's listener on the request's executor.
+ */
+package f5;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Executor;
+
+public final class j_2 {
+    public final Set<String> available;
+    public final Set<String> installed = new HashSet<>();
+
+    public j_2(Set<String> available) {
+        this.available = available;
+    }
+
+    public a6.r_2 e(androidx.lifecycle.o0_2 request) {
+        a6.r_2 task = new a6.r_2();
+        Set<String> missing = new HashSet<>();
+        for (Object api : (Collection) request.q) {
+            String module = ((c8.c_2) api).module;
+            if (!available.contains(module)) {
+                task.setException(new z4.d_2(17));
+                return task;
+            }
+            if (!installed.contains(module)) missing.add(module);
+        }
+        if (missing.isEmpty()) {
+            task.setResult(new e5.c_2(0));
+            return task;
+        }
+        task.setResult(new e5.c_2(1));
+        InstallStatusListener listener = (InstallStatusListener) request.r;
+        Executor executor = (Executor) request.s;
+        executor.execute(() -> listener.onInstallStatusUpdated(new e5.InstallStatus(1, e5.InstallStatus.STATE_DOWNLOADING)));
+        installed.addAll(missing);
+        executor.execute(() -> listener.onInstallStatusUpdated(new e5.InstallStatus(1, e5.InstallStatus.STATE_COMPLETED)));
+        return task;
+    }
+}
