@@ -137,7 +137,7 @@ public final class VideoPlayerMessageHandler implements MessageHandler
                     // Without a package name the plain asset lookup is used
                     key = packageVar == null
                             ? (String)((KeyFunction)engine.assetKeyLookup).apply( asset )
-                            : (String)((PackageKeyFunction)engine.packageAssetKeyLookup).invoke( asset, packageVar );
+                            : (String)((functions.BinaryFunction)engine.packageAssetKeyLookup).invoke( asset, packageVar );
                 } else {
                     Log.wtf( "VideoPlayerPlugin", "Called lookupKeyForAsset without an engine attached." );
                     key = "";
