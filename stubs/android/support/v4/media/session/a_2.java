@@ -1,5 +1,6 @@
 /*
- * Renamed kotlin-stdlib createFailure: wraps a throwable as a failed kotlin.Result value.
+ * Renamed kotlin-stdlib helpers: createFailure (wraps a throwable as a failed kotlin.Result value)
+ * and an outlined string concatenation.
  */
 package android.support.v4.media.session;
 
@@ -11,5 +12,9 @@ public final class a_2 {
 
     public static Object i(Throwable exception) {
         return ResultKt.createFailure(exception);
+    }
+
+    public static String l(String first, Object second, String third, String fourth) {
+        return first + second + third + fourth;
     }
 }
