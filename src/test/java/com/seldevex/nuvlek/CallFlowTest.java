@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.telecom.Connection;
 import android.telecom.DisconnectCause;
@@ -21,6 +22,7 @@ import android.telecom.TelecomManager;
 
 import java.time.Duration;
 import java.time.Instant;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -176,5 +178,18 @@ public class CallFlowTest {
         assertNull(shadowOf(nm).getNotification("c1", 703));
         assertEquals(Connection.STATE_DISCONNECTED, conn.getState());
         assertFalse(CallRegistry.connections.containsKey("c1"));
+    }
+
+    @Test
+    public void endedCallStoreKeepsTheLatest64Unexpired() {
+        SharedPreferences prefs = app.getSharedPreferences("nuvlek_call_ends", 0);
+        SharedPreferences.Editor edit = prefs.edit().putLong("gone", System.currentTimeMillis() - 1);
+        for (int i = 0; i < 70; i++) edit.putLong("old" + i, System.currentTimeMillis() + 60_000 + i);
+        edit.commit();
+        CallRegistry.endCall(app, "c1");
+        Map<String, ?> ends = prefs.getAll();
+        assertEquals(64, ends.size());
+        assertTrue(ends.containsKey("c1") && ends.containsKey("old69") && ends.containsKey("old7"));
+        assertFalse(ends.containsKey("old6") || ends.containsKey("gone"));
     }
 }
