@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.telecom.Connection;
 import android.telecom.TelecomManager;
@@ -76,14 +77,17 @@ public class VoiceServiceTest {
     }
 
     @Test
-    public void ongoingCallNotificationSendsItsActionsToDart() {
+    public void ongoingCallNotificationSendsItsActionsToDart() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ServiceController<VoiceService> service = start();
         Notification n = shown(service);
         assertEquals("nuvlek_call_ongoing_v1", n.getChannelId());
         assertEquals("Lobby call", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Lobby · 3 people · Muted", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(2 | 128, service.get().getForegroundServiceType());
+        // The manifest must declare every type the service starts with.
+        int type = service.get().getForegroundServiceType();
+        assertEquals(2 | 128, type);
+        assertEquals(type, type & app.getPackageManager().getServiceInfo(new ComponentName(app, VoiceService.class), 0).getForegroundServiceType());
 
         send(service, action(n, "Unmute"));
         send(service, action(n, "Deafen"));
