@@ -33,7 +33,7 @@ public class ScreenProjectionTest {
     static final String ID = "0123456789abcdef0123456789abcdef";
     static final String OTHER = "fedcba9876543210fedcba9876543210";
 
-    /** What the Dart side got: success values, or error codes. */
+    /** What the Dart side got: success values, or error codes with their details. */
     static final class Recorder implements ResultCallback {
         final List<Object> answers = new ArrayList<>();
 
@@ -44,7 +44,7 @@ public class ScreenProjectionTest {
 
         @Override
         public void error(String code, String message, Object details) {
-            answers.add("error:" + code);
+            answers.add("error:" + code + (details != null ? ":" + details : ""));
         }
     }
 
