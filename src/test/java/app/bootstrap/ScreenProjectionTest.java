@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.seldevex.nuvlek.MainActivity;
 import com.seldevex.nuvlek.ScreenProjectionService;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -63,15 +64,21 @@ public class ScreenProjectionTest {
     }
 
     /**
-     * Asks for a share the way the Dart side does and delivers the start to the running service,
-     * or to a new one when none runs.
+     * Asks for a share the way the Dart side does, with a timeout posted for a service that never
+     * answers, and returns the start intent sent to the service.
      */
-    ServiceController<ScreenProjectionService> start(ServiceController<ScreenProjectionService> running, String id, Recorder result) {
+    Intent ask(String id, Recorder result) {
         Handler handler = new Handler(Looper.getMainLooper());
         CancelFlag flag = new CancelFlag();
-        AudioFocus.startProjection(activity, id, new ProjectionResultReceiver(handler, flag,
-                new com.valsaza.webrtc.utils.TimeoutTask(flag, result), result));
-        Intent intent = shadowOf(activity.getApplication()).getNextStartedService();
+        com.valsaza.webrtc.utils.TimeoutTask timeout = new com.valsaza.webrtc.utils.TimeoutTask(flag, result);
+        handler.postDelayed(timeout, 5000);
+        AudioFocus.startProjection(activity, id, new ProjectionResultReceiver(handler, flag, timeout, result));
+        return shadowOf(activity.getApplication()).getNextStartedService();
+    }
+
+    /** Delivers a start to the running service, or to a new one when none runs. */
+    ServiceController<ScreenProjectionService> start(ServiceController<ScreenProjectionService> running, String id, Recorder result) {
+        Intent intent = ask(id, result);
         ServiceController<ScreenProjectionService> controller = running != null ? running.withIntent(intent)
                 : Robolectric.buildService(ScreenProjectionService.class, intent).create();
         controller.startCommand(0, 1);
@@ -84,6 +91,7 @@ public class ScreenProjectionTest {
         Recorder result = new Recorder();
         ServiceController<ScreenProjectionService> controller = start(null, ID, result);
         ScreenProjectionService service = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(Collections.singletonList(true), result.answers);
         assertEquals(706, shadowOf(service).getLastForegroundNotificationId());
         assertEquals(ID, service.sessionId);
@@ -137,14 +145,20 @@ public class ScreenProjectionTest {
     }
 
     @Test
+    public void aServiceThatAnswersTooLateIsReportedOnce() {
+        Recorder result = new Recorder();
+        Intent intent = ask(ID, result);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Robolectric.buildService(ScreenProjectionService.class, intent).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("error:projection_start"), result.answers);
+    }
+
+    @Test
     public void aForegroundStartThatFailsIsReportedAndEndsQuietly() {
         Recorder result = new Recorder();
-        Handler handler = new Handler(Looper.getMainLooper());
-        CancelFlag flag = new CancelFlag();
-        AudioFocus.startProjection(activity, ID, new ProjectionResultReceiver(handler, flag,
-                new com.valsaza.webrtc.utils.TimeoutTask(flag, result), result));
-        ServiceController<ScreenProjectionService> controller = Robolectric.buildService(ScreenProjectionService.class,
-                shadowOf(activity.getApplication()).getNextStartedService()).create();
+        ServiceController<ScreenProjectionService> controller =
+                Robolectric.buildService(ScreenProjectionService.class, ask(ID, result)).create();
         shadowOf(controller.get()).setThrowInStartForeground(new IllegalStateException("not allowed"));
         controller.startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
