@@ -15,7 +15,7 @@ public final class MapBuilders {
     public static Map mapOf(ProjectionStarter... pairs) {
         Map map = new LinkedHashMap();
         for (ProjectionStarter pair : pairs) {
-            map.put(pair.first, pair.second);
+            map.put(pair.q, pair.r);
         }
         return map;
     }

@@ -1,14 +1,10 @@
 /*
- * Renamed kotlin-stdlib Pair, as mapOf takes it.
+ * Renamed kotlin-stdlib Pair (lb.c_2), as mapOf takes it.
  */
 package core;
 
-public final class ProjectionStarter {
-    public final Object first;
-    public final Object second;
-
+public final class ProjectionStarter extends lb.c_2 {
     public ProjectionStarter(Object first, Object second) {
-        this.first = first;
-        this.second = second;
+        super(first, second);
     }
 }

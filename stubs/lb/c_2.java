@@ -1,9 +1,10 @@
 /*
- * Renamed kotlin-stdlib Pair.
+ * Renamed kotlin-stdlib Pair; core.ProjectionStarter and tuples.KeyValue are the same Pair under
+ * the names other callers use.
  */
 package lb;
 
-public final class c_2 {
+public class c_2 {
     public final Object q;
     public final Object r;
 

@@ -15,7 +15,7 @@ public final class MapFactory {
     public static Map of(KeyValue[] pairs) {
         Map map = new LinkedHashMap();
         for (KeyValue pair : pairs) {
-            map.put(pair.key, pair.value);
+            map.put(pair.q, pair.r);
         }
         return map;
     }

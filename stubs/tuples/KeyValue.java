@@ -1,14 +1,10 @@
 /*
- * Renamed kotlin-stdlib Pair, as mapOf takes it.
+ * Renamed kotlin-stdlib Pair (lb.c_2), as mapOf takes it.
  */
 package tuples;
 
-public final class KeyValue {
-    public final Object key;
-    public final Object value;
-
+public final class KeyValue extends lb.c_2 {
     public KeyValue(Object key, Object value) {
-        this.key = key;
-        this.value = value;
+        super(key, value);
     }
 }

@@ -7,7 +7,7 @@ public abstract class PluginHolder {
     /**
      * A plain static with a strong reference, unlike pluginRef.
      */
-    public static y7.r_2 current;
+    public static wa.DartChannel current;
 
     // Weak reference; empty until set.
     public static WeakReference pluginRef = new WeakReference<>(null);

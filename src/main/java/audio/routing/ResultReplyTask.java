@@ -2,7 +2,7 @@ package audio.routing;
 
 import com.seldevex.nuvlek.MainActivity;
 
-import results.ResultCallback;
+import wa.ResultCallback;
 
 public final class ResultReplyTask implements Runnable {
     public final int taskType;
@@ -33,7 +33,6 @@ public final class ResultReplyTask implements Runnable {
                 return;
             // Every other type reports a download verification failure.
             default:
-                int flags = MainActivity.defaultFlags;
                 resultReply.error("download_hash", "Download could not be verified", null);
                 return;
         }

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the request kind RequestConfig carries (type only here).
+ */
+package app.billing;
+
+public final class ModelKind {
+}

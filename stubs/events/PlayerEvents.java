@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the video player plugin's event sink (type only here).
+ */
+package events;
+
+public final class PlayerEvents {
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Play services' Feature: a named API at a version.
+ */
+package features;
+
+public final class Feature {
+    public final String name;
+    private final long version;
+
+    public Feature(String name, long version) {
+        this.name = name;
+        this.version = version;
+    }
+
+    public long getVersion() {
+        return version;
+    }
+}
