@@ -95,6 +95,11 @@ public final class AudioSwitchManager2 {
         this.forceHandleAudioRouting);
   }
 
+  /** Builds the audio switch once and starts it, on the audio thread. */
+  public final void start() {
+    this.audioHandler.post(new app.bootstrap.TaskRunnable(this, getSessionConfig(), buildSpeakerRouting(), 11));
+  }
+
   public final SpeakerRouting buildSpeakerRouting() {
     List deviceList;
     // The alternate order wins over preferSpeakerphone and puts the speakerphone first, ahead of
