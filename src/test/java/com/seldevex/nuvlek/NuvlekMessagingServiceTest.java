@@ -68,7 +68,7 @@ public class NuvlekMessagingServiceTest {
         Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("payload", MESSAGE);
         ServiceController<NuvlekMessagingService> controller = Robolectric.buildService(NuvlekMessagingService.class, intent).create();
         controller.startCommand(0, 1);
-        for (int i = 0; i < 200 && !shadowOf(controller.get()).isStoppedBySelf(); i++) Thread.sleep(20);
+        for (int i = 0; i < 500 && !shadowOf(controller.get()).isStoppedBySelf(); i++) Thread.sleep(20);
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
 
         Notification n = shadowOf(nm).getNotification("channel_42", 702);

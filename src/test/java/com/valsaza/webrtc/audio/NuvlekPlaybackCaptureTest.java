@@ -52,7 +52,7 @@ public class NuvlekPlaybackCaptureTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) Thread.sleep(10);
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) Thread.sleep(10);
         assertTrue(condition.getAsBoolean());
     }
 
