@@ -24,11 +24,11 @@ public abstract class BaseAudioSwitch {
         this.callback = callback;
     }
 
+    // Selection follows in selectDevices, which the caller runs right after start.
     public void start() {
         if (forceHandleAudioRouting && manageAudioFocus) {
             audioDeviceManager.requestFocus();
         }
-        select();
     }
 
     public void selectDevices(List<Class<?>> preferredOrder) {
