@@ -106,8 +106,9 @@ public final class MainActivity extends Activity {
         if (timeout.q != null) handler.removeCallbacks((Runnable) timeout.q);
         a6.r_2 task = scanner.startScan();
         task.f(a6.k_2.a, new TaskCallback(0, new ModuleStatusHandler(done, activity, result, installListener, timeout, moduleLoader, handler)));
-        task.e(a6.k_2.a, new ModuleCheckListener(done, activity, result, installListener, timeout, moduleLoader, handler, 0));
-        task.a(a6.k_2.a, new ModuleCheckListener(done, activity, result, installListener, timeout, moduleLoader, handler, 0));
+        ModuleCheckListener ended = new ModuleCheckListener(done, activity, result, installListener, timeout, moduleLoader, handler, 0);
+        task.e(a6.k_2.a, ended);
+        task.a(a6.k_2.a, ended);
     }
 
     // Ends a code scan once: the scanned value, or null when the scan was cancelled, or the error
