@@ -1,13 +1,13 @@
 /*
  * Stand-in for Play services' code scanner client, which is also the optional module it needs.
- * There is no camera here: startScan returns a pending task that the person at the scanner (a
- * test) ends with scanned(value) or cancelScan().
+ * There is no camera here: startScan opens the device's one scanner screen as a pending task that
+ * the person at the scanner (a test) ends with scanned(value) or cancelScan().
  */
 package c8;
 
 public final class c_2 {
+    private static a6.r_2 pending;
     public final String module;
-    private a6.r_2 pending;
 
     public c_2(String module) {
         this.module = module;
@@ -18,11 +18,11 @@ public final class c_2 {
         return pending;
     }
 
-    public void scanned(String rawValue) {
+    public static void scanned(String rawValue) {
         pending.setResult(new a8.a_2(new face.parcel.zc(rawValue)));
     }
 
-    public void cancelScan() {
+    public static void cancelScan() {
         pending.cancel();
     }
 }

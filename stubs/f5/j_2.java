@@ -1,8 +1,11 @@
 /*
- * Stand-in for Play services' ModuleInstallClient on a device that can provide the given modules.
- * e() answers at once with session 0 when every module is installed; it fails with status 17 (API
- * unavailable) when one can't be provided; otherwise it downloads them as session 1, reporting
- * DOWNLOADING then COMPLETED to the request's listener on the request's executor.
+ * Stand-in for Play services' ModuleInstallClient on this device. The device's Play services can
+ * provide the modules in `provided` and holds those in `installed`; while `failure` is nonzero it
+ * fails every availability check with that status, and while `answering` is false a check never
+ * ends. areModulesAvailable tells whether the modules are installed. e() answers at once with
+ * session 0 when every module is installed; it fails with status 17 (API unavailable) when one
+ * can't be provided; otherwise it downloads them as session 1, reporting DOWNLOADING then
+ * COMPLETED to the request's listener on the request's executor.
  */
 package f5;
 
@@ -12,11 +15,16 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 
 public final class j_2 {
-    public final Set<String> available;
-    public final Set<String> installed = new HashSet<>();
+    public static final Set<String> provided = new HashSet<>(Set.of("barcode_ui"));
+    public static final Set<String> installed = new HashSet<>();
+    public static int failure;
+    public static boolean answering = true;
 
-    public j_2(Set<String> available) {
-        this.available = available;
+    public a6.r_2 areModulesAvailable(c8.c_2 api) {
+        a6.r_2 task = new a6.r_2();
+        if (failure != 0) task.setException(new z4.d_2(failure));
+        else if (answering) task.setResult(new e5.a_2(installed.contains(api.module)));
+        return task;
     }
 
     public a6.r_2 e(androidx.lifecycle.o0_2 request) {
@@ -24,7 +32,7 @@ public final class j_2 {
         Set<String> missing = new HashSet<>();
         for (Object api : (Collection) request.q) {
             String module = ((c8.c_2) api).module;
-            if (!available.contains(module)) {
+            if (!provided.contains(module)) {
                 task.setException(new z4.d_2(17));
                 return task;
             }

@@ -1,7 +1,10 @@
 /*
- * Stand-in for the Flutter engine's method channel to the Dart side. The app sends calls with
- * invokeMethod; the Dart side (none here, a test in its place) receives them through the handler
- * it sets. With no handler set the call is dropped, as a channel with no listener drops it.
+ * Stand-in for the Flutter engine's method channel to the Dart side. It carries calls both ways:
+ * the app sends calls with invokeMethod, and the Dart side (none here, a test in its place)
+ * receives them through the handler it sets with setHandler; the Dart side sends calls with
+ * invokeFromDart, and the app answers them through the handler it sets with
+ * setMethodCallHandler. With no handler set an app call is dropped, as a channel with no listener
+ * drops it, and a Dart call is answered as not implemented.
  */
 package wa;
 
@@ -12,6 +15,7 @@ public class DartChannel {
 
     public final String name;
     private volatile Handler handler;
+    private volatile Handler appHandler;
 
     public DartChannel(String name) {
         this.name = name;
@@ -21,10 +25,23 @@ public class DartChannel {
         this.handler = handler;
     }
 
+    public void setMethodCallHandler(Handler handler) {
+        this.appHandler = handler;
+    }
+
     public void invokeMethod(String method, Object arguments, ResultCallback result) {
         Handler current = handler;
         if (current != null) {
             current.onMethodCall(method, arguments, result);
+        }
+    }
+
+    public void invokeFromDart(String method, Object arguments, ResultCallback result) {
+        Handler current = appHandler;
+        if (current != null) {
+            current.onMethodCall(method, arguments, result);
+        } else {
+            result.notImplemented();
         }
     }
 }

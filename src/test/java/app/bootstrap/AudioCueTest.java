@@ -16,6 +16,8 @@ import com.seldevex.nuvlek.MainActivity;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowSoundPool;
+
+import testing.Dart;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioCueTest {
@@ -34,24 +38,27 @@ public class AudioCueTest {
         AudioFocus.audioManager = null;
         AudioFocus.focusRequest = null;
         AudioFocus.focusHeld = false;
+        NotificationCleaner.eventSink = null;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    File tempSound() throws Exception {
-        return File.createTempFile("cue", ".ogg", activity.getCacheDir());
+    /** Sends a cue as the Dart side does and returns the temporary file it was written to. */
+    File play(float volume) {
+        File[] before = activity.getCacheDir().listFiles();
+        assertEquals(Collections.singletonList(null), Dart.call("playSound", "bytes", new byte[]{1, 2, 3}, "volume", (double) volume).answers);
+        for (File file : activity.getCacheDir().listFiles()) {
+            if (!Arrays.asList(before).contains(file)) return file;
+        }
+        throw new AssertionError("no cue file");
     }
 
     @Test
     public void aLoadedCuePlaysOnceThenItsPoolIsReleased() throws Exception {
-        SoundPool pool = new SoundPool.Builder().build();
-        activity.soundPool = pool;
-        File file = tempSound();
-        pool.setOnLoadCompleteListener(new SoundLoadListener(activity, file, 1.7f));
-        int id = pool.load(file.getPath(), 1);
+        File file = play(1.7f);
+        SoundPool pool = activity.soundPool;
         shadowOf(pool).notifyPathLoaded(file.getPath(), true);
 
         ShadowSoundPool.Playback played = shadowOf(pool).getPathPlaybacks(file.getPath()).get(0);
-        assertEquals(id, played.soundId);
         assertEquals(1.0f, played.leftVolume, 0f);
         assertEquals(1.0f, played.rightVolume, 0f);
         assertEquals(0, played.loop);
@@ -65,25 +72,27 @@ public class AudioCueTest {
 
     @Test
     public void aFailedLoadOrAReplacedPoolPlaysNothing() throws Exception {
-        SoundPool pool = new SoundPool.Builder().build();
-        activity.soundPool = pool;
-        File failed = tempSound();
-        pool.setOnLoadCompleteListener(new SoundLoadListener(activity, failed, -0.5f));
-        pool.load(failed.getPath(), 1);
+        File failed = play(-0.5f);
+        SoundPool pool = activity.soundPool;
         shadowOf(pool).notifyPathLoaded(failed.getPath(), false);
         assertFalse(shadowOf(pool).wasPathPlayed(failed.getPath()));
         assertFalse(failed.exists());
 
-        // A newer pool replaces this one before the release is due: the newer one stays.
-        SoundPool newer = new SoundPool.Builder().build();
-        activity.soundPool = newer;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertSame(newer, activity.soundPool);
-
-        File stale = tempSound();
-        pool.setOnLoadCompleteListener(new SoundLoadListener(activity, stale, 1f));
-        pool.load(stale.getPath(), 1);
+        // A cue that plays posts a second release of this pool, due after the first; a cue sent
+        // after the first release makes a newer pool, which that second release leaves.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        File second = play(1f);
+        shadowOf(pool).notifyPathLoaded(second.getPath(), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        File stale = play(1f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(activity.soundPool);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        play(1f);
+        SoundPool newer = activity.soundPool;
         shadowOf(pool).notifyPathLoaded(stale.getPath(), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertSame(newer, activity.soundPool);
         assertFalse(shadowOf(pool).wasPathPlayed(stale.getPath()));
         assertTrue(stale.exists());
     }
@@ -91,13 +100,13 @@ public class AudioCueTest {
     @Test
     public void focusIsRequestedOnceAndAbandonedWithTheSameRequest() {
         ShadowAudioManager audio = shadowOf((AudioManager) activity.getApplicationContext().getSystemService(Context.AUDIO_SERVICE));
-        assertTrue(AudioFocus.setAudioFocus(activity, true));
+        assertEquals(true, Dart.call("setAudioFocus", "request", true).answers.get(0));
         ShadowAudioManager.AudioFocusRequest request = audio.getLastAudioFocusRequest();
         assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK, request.audioFocusRequest.getFocusGain());
-        assertTrue(AudioFocus.setAudioFocus(activity, true));
+        assertEquals(true, Dart.call("setAudioFocus", "request", true).answers.get(0));
         assertSame(request, audio.getLastAudioFocusRequest());
 
-        assertTrue(AudioFocus.setAudioFocus(activity, false));
+        assertEquals(true, Dart.call("setAudioFocus", "request", false).answers.get(0));
         assertSame(request.audioFocusRequest, audio.getLastAbandonedAudioFocusRequest());
         assertFalse(AudioFocus.focusHeld);
     }
@@ -106,13 +115,13 @@ public class AudioCueTest {
     public void aDeniedOrLostFocusIsAskedForAgain() {
         ShadowAudioManager audio = shadowOf((AudioManager) activity.getApplicationContext().getSystemService(Context.AUDIO_SERVICE));
         audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
-        assertFalse(AudioFocus.setAudioFocus(activity, true));
+        assertEquals(false, Dart.call("setAudioFocus", "request", true).answers.get(0));
         audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
-        assertTrue(AudioFocus.setAudioFocus(activity, true));
+        assertEquals(true, Dart.call("setAudioFocus", "request", true).answers.get(0));
         ShadowAudioManager.AudioFocusRequest granted = audio.getLastAudioFocusRequest();
 
         granted.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
-        assertTrue(AudioFocus.setAudioFocus(activity, true));
+        assertEquals(true, Dart.call("setAudioFocus", "request", true).answers.get(0));
         assertFalse(granted == audio.getLastAudioFocusRequest());
     }
 }

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowTelecomManager.CallRequestMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import testing.Dart;
 import wa.DartChannel;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +80,7 @@ public class CallManagerTest {
     @Test
     public void telecomCallIsPlacedAndHeldAndResumedByFocus() {
         shadowOf(telecom).setIsOutgoingCallPermitted(true);
-        CallManager.configure(activity, "s1", false, null, true);
+        Dart.call("configureCall", "session", "s1", "video", false, "speaker", null, "external", true);
         NuvlekConnection conn = CallManager.activeConnection;
         assertEquals(Connection.STATE_DIALING, conn.getState());
         shadowOf(getMainLooper()).idle();
@@ -101,7 +102,7 @@ public class CallManagerTest {
     @Test
     public void proximityLockFollowsTheEarpieceRoute() {
         shadowOf(telecom).setIsOutgoingCallPermitted(true);
-        CallManager.configure(activity, "s1", false, null, true);
+        Dart.call("configureCall", "session", "s1", "video", false, "speaker", null, "external", true);
         shadowOf(getMainLooper()).idle();
         route(CallManager.activeConnection, CallAudioState.ROUTE_EARPIECE);
         assertTrue(proximityHeld());
@@ -114,7 +115,7 @@ public class CallManagerTest {
         AudioDeviceInfo earpiece = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_EARPIECE).build();
         shadowOf(audio).setAvailableCommunicationDevices(List.of(earpiece));
         audio.setCommunicationDevice(earpiece);
-        CallManager.configure(activity, "s1", false, null, false);
+        Dart.call("configureCall", "session", "s1", "video", false, "speaker", null, "external", false);
         assertTrue(proximityHeld());
 
         audio.setMode(AudioManager.MODE_IN_CALL);
@@ -131,7 +132,7 @@ public class CallManagerTest {
 
     @Test
     public void outgoingConnectionOnlyForThePermittedOwnSession() {
-        CallManager.configure(activity, "s1", false, null, true);
+        Dart.call("configureCall", "session", "s1", "video", false, "speaker", null, "external", true);
         assertTrue(shadowOf(telecom).getAllOutgoingCalls().isEmpty());
         assertNull(CallManager.activeConnection);
 
@@ -156,8 +157,8 @@ public class CallManagerTest {
         }
         NuvlekConnection answered = (NuvlekConnection) CallRegistry.connections.get("c1");
         NuvlekConnection ringing = (NuvlekConnection) CallRegistry.connections.get("c2");
-        CallRegistry.activateCall("c1");
-        CallManager.configure(activity, "s1", false, null, true);
+        Dart.call("activateCall", "callId", "c1");
+        Dart.call("configureCall", "session", "s1", "video", false, "speaker", null, "external", true);
         assertSame(answered, CallManager.activeConnection);
         assertTrue(shadowOf(telecom).getAllOutgoingCalls().isEmpty());
 

@@ -1,17 +1,14 @@
 package app.bootstrap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
 import android.os.Looper;
 
 import com.seldevex.nuvlek.MainActivity;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,35 +16,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import callbacks.TaskCallback;
+import testing.Dart;
 
 @RunWith(RobolectricTestRunner.class)
 public class CodeScanTest {
-    final ScreenProjectionTest.Recorder result = new ScreenProjectionTest.Recorder();
-    final xb.o_2 done = new xb.o_2();
-    final xb.o_2 started = new xb.o_2();
-    final xb.q_2 install = new xb.q_2();
-    final xb.q_2 timeout = new xb.q_2();
-    final c8.c_2 scanner = new c8.c_2("barcode_ui");
-    final Handler handler = new Handler(Looper.getMainLooper());
-    MainActivity activity;
-
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /**
-     * The module check's task with the flow's listeners and its timeout, as the scan's start sets
-     * them up; the test answers the task as the device would.
-     */
-    a6.r_2 check(f5.j_2 loader) {
-        timeout.q = new ModuleTimeoutTask(done, activity, result, install, timeout, loader, handler);
-        handler.postDelayed((Runnable) timeout.q, 30000);
-        a6.r_2 task = new a6.r_2();
-        task.f(a6.k_2.a, new TaskCallback(0, new ModuleInstallCallback(done, install, scanner, loader, started, activity, timeout, handler, result)));
-        task.e(a6.k_2.a, new ModuleCheckListener(done, activity, result, install, timeout, loader, handler, 1));
-        return task;
+        // A device whose Play services can provide the scanner module but has not installed it.
+        f5.j_2.installed.clear();
+        f5.j_2.provided.add("barcode_ui");
+        f5.j_2.failure = 0;
+        f5.j_2.answering = true;
+        NotificationCleaner.eventSink = null;
+        Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     void idle() {
@@ -56,43 +37,44 @@ public class CodeScanTest {
 
     @Test
     public void aMissingModuleIsInstalledThenTheScannedValueIsTheAnswer() {
-        f5.j_2 loader = new f5.j_2(Set.of("barcode_ui"));
-        check(loader).setResult(new e5.a_2(false));
+        Dart scan = Dart.call("scanCode");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Set.of("barcode_ui"), loader.installed);
-        scanner.scanned("v");
+        c8.c_2.scanned("v");
         idle();
-        assertEquals(Collections.singletonList("v"), result.answers);
-        assertNull(install.q);
+        assertEquals(Collections.singletonList("v"), scan.answers);
     }
 
     @Test
     public void anInstalledModuleScansAtOnceAndACancelledScanAnswersNull() {
-        check(new f5.j_2(Set.of("barcode_ui"))).setResult(new e5.a_2(true));
+        f5.j_2.installed.add("barcode_ui");
+        Dart scan = Dart.call("scanCode");
         shadowOf(Looper.getMainLooper()).idle();
-        scanner.cancelScan();
+        c8.c_2.cancelScan();
         idle();
-        assertEquals(Collections.singletonList(null), result.answers);
+        assertEquals(Collections.singletonList(null), scan.answers);
     }
 
     @Test
     public void aFailedInstallEndsTheScan() {
-        check(new f5.j_2(Set.of())).setResult(new e5.a_2(false));
+        f5.j_2.provided.clear();
+        Dart scan = Dart.call("scanCode");
         idle();
-        assertEquals(Collections.singletonList("error:module_install_failed:17"), result.answers);
+        assertEquals(Collections.singletonList("error:module_install_failed:17"), scan.answers);
     }
 
     @Test
     public void aFailedCheckEndsTheScan() {
-        check(new f5.j_2(Set.of("barcode_ui"))).setException(new z4.d_2(8));
+        f5.j_2.failure = 8;
+        Dart scan = Dart.call("scanCode");
         idle();
-        assertEquals(Collections.singletonList("error:module_check_failed:8"), result.answers);
+        assertEquals(Collections.singletonList("error:module_check_failed:8"), scan.answers);
     }
 
     @Test
     public void aCheckThatNeverAnswersTimesOut() {
-        check(new f5.j_2(Set.of("barcode_ui")));
+        f5.j_2.answering = false;
+        Dart scan = Dart.call("scanCode");
         idle();
-        assertEquals(Collections.singletonList("error:module_timeout"), result.answers);
+        assertEquals(Collections.singletonList("error:module_timeout"), scan.answers);
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 
 import com.seldevex.nuvlek.MainActivity;
@@ -26,30 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-import wa.ResultCallback;
-import xb.CancelFlag;
+import testing.Dart;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenProjectionTest {
     static final String ID = "0123456789abcdef0123456789abcdef";
     static final String OTHER = "fedcba9876543210fedcba9876543210";
 
-    /** What the Dart side got: success values, or error codes with their details. */
-    static final class Recorder implements ResultCallback {
-        final List<Object> answers = new ArrayList<>();
-
-        @Override
-        public void success(Object result) {
-            answers.add(result);
-        }
-
-        @Override
-        public void error(String code, String message, Object details) {
-            answers.add("error:" + code + (details != null ? ":" + details : ""));
-        }
-    }
-
     MainActivity activity;
+    Dart result;
     final List<Object> ended = new ArrayList<>();
 
     @Before
@@ -64,21 +48,17 @@ public class ScreenProjectionTest {
     }
 
     /**
-     * Asks for a share the way the Dart side does, with a timeout posted for a service that never
-     * answers, and returns the start intent sent to the service.
+     * Asks for a share as the Dart side does, keeping what it answers in result, and returns the
+     * start intent sent to the service.
      */
-    Intent ask(String id, Recorder result) {
-        Handler handler = new Handler(Looper.getMainLooper());
-        CancelFlag flag = new CancelFlag();
-        com.valsaza.webrtc.utils.TimeoutTask timeout = new com.valsaza.webrtc.utils.TimeoutTask(flag, result);
-        handler.postDelayed(timeout, 5000);
-        AudioFocus.startProjection(activity, id, new ProjectionResultReceiver(handler, flag, timeout, result));
+    Intent ask(String id) {
+        result = Dart.call("startScreenShare", "session", id);
         return shadowOf(activity.getApplication()).getNextStartedService();
     }
 
     /** Delivers a start to the running service, or to a new one when none runs. */
-    ServiceController<ScreenProjectionService> start(ServiceController<ScreenProjectionService> running, String id, Recorder result) {
-        Intent intent = ask(id, result);
+    ServiceController<ScreenProjectionService> start(ServiceController<ScreenProjectionService> running, String id) {
+        Intent intent = ask(id);
         ServiceController<ScreenProjectionService> controller = running != null ? running.withIntent(intent)
                 : Robolectric.buildService(ScreenProjectionService.class, intent).create();
         controller.startCommand(0, 1);
@@ -88,8 +68,7 @@ public class ScreenProjectionTest {
 
     @Test
     public void sharesTheScreenUntilItsStopActionEndsIt() {
-        Recorder result = new Recorder();
-        ServiceController<ScreenProjectionService> controller = start(null, ID, result);
+        ServiceController<ScreenProjectionService> controller = start(null, ID);
         ScreenProjectionService service = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(Collections.singletonList(true), result.answers);
@@ -107,15 +86,15 @@ public class ScreenProjectionTest {
 
     @Test
     public void stopProjectionAndTheEndedBroadcastEachEndTheShareOnce() {
-        ServiceController<ScreenProjectionService> first = start(null, ID, new Recorder());
-        AudioFocus.stopProjection(activity, ID, true);
-        AudioFocus.stopProjection(activity, ID, true);
+        ServiceController<ScreenProjectionService> first = start(null, ID);
+        Dart.call("stopScreenShare", "session", ID, "notify", true);
+        Dart.call("stopScreenShare", "session", ID, "notify", true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ended.size());
         assertTrue(shadowOf(first.get()).isStoppedBySelf());
         first.destroy();
 
-        ServiceController<ScreenProjectionService> second = start(null, OTHER, new Recorder());
+        ServiceController<ScreenProjectionService> second = start(null, OTHER);
         shadowOf(activity.getApplication()).grantPermissions("com.seldevex.nuvlek.permission.PROJECTION_INTERNAL");
         activity.sendBroadcast(new Intent("com.seldevex.nuvlek.SCREEN_PROJECTION_ENDED"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -125,29 +104,25 @@ public class ScreenProjectionTest {
 
     @Test
     public void refusesMalformedDismissedAndSecondSessions() {
-        Recorder bad = new Recorder();
-        ServiceController<ScreenProjectionService> refused = start(null, "0123456789ABCDEF0123456789ABCDEF", bad);
-        assertEquals(Collections.singletonList("error:projection_start"), bad.answers);
+        ServiceController<ScreenProjectionService> refused = start(null, "0123456789ABCDEF0123456789ABCDEF");
+        assertEquals(Collections.singletonList("error:projection_start"), result.answers);
         assertTrue(shadowOf(refused.get()).isStoppedBySelf());
         refused.destroy();
 
-        AudioFocus.stopProjection(activity, OTHER, false);
-        Recorder dismissed = new Recorder();
-        start(null, OTHER, dismissed).destroy();
-        assertEquals(Collections.singletonList("error:projection_start"), dismissed.answers);
+        Dart.call("stopScreenShare", "session", OTHER, "notify", false);
+        start(null, OTHER).destroy();
+        assertEquals(Collections.singletonList("error:projection_start"), result.answers);
 
-        ServiceController<ScreenProjectionService> running = start(null, ID, new Recorder());
-        Recorder second = new Recorder();
-        start(running, OTHER, second);
-        assertEquals(Collections.singletonList("error:projection_start"), second.answers);
+        ServiceController<ScreenProjectionService> running = start(null, ID);
+        start(running, OTHER);
+        assertEquals(Collections.singletonList("error:projection_start"), result.answers);
         assertEquals(ID, running.get().sessionId);
         assertTrue(ended.isEmpty());
     }
 
     @Test
     public void aServiceThatAnswersTooLateIsReportedOnce() {
-        Recorder result = new Recorder();
-        Intent intent = ask(ID, result);
+        Intent intent = ask(ID);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Robolectric.buildService(ScreenProjectionService.class, intent).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -156,9 +131,8 @@ public class ScreenProjectionTest {
 
     @Test
     public void aForegroundStartThatFailsIsReportedAndEndsQuietly() {
-        Recorder result = new Recorder();
         ServiceController<ScreenProjectionService> controller =
-                Robolectric.buildService(ScreenProjectionService.class, ask(ID, result)).create();
+                Robolectric.buildService(ScreenProjectionService.class, ask(ID)).create();
         shadowOf(controller.get()).setThrowInStartForeground(new IllegalStateException("not allowed"));
         controller.startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();

@@ -39,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import testing.Dart;
+
 @RunWith(RobolectricTestRunner.class)
 public class SessionStoreTest {
     /** Keys of the in-memory key store, by alias. */
@@ -111,42 +113,43 @@ public class SessionStoreTest {
         Security.removeProvider("AndroidKeyStore");
         Security.addProvider(new MemoryKeyStore());
         KEYS.clear();
+        NotificationCleaner.eventSink = null;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         prefs = activity.getSharedPreferences("nuvlek_private", Context.MODE_PRIVATE);
     }
 
     @Test
-    public void theRefreshTokenIsStoredEncryptedAndReadBack() {
-        new SessionSaver(activity, "tok").get();
+    public void theRefreshTokenIsStoredEncryptedAndReadBack() throws Exception {
+        assertNull(Dart.call("saveRefreshToken", "token", "tok").answer());
         String stored = prefs.getString("refresh", null);
         assertTrue(stored.matches("[A-Za-z0-9+/=]+:[A-Za-z0-9+/=]+"));
         assertFalse(stored.contains("tok"));
         assertTrue(KEYS.containsKey("nuvlek_session"));
-        assertEquals("tok", new PreferencesSource(activity, 1).b());
+        assertEquals("tok", Dart.call("readRefreshToken").answer());
     }
 
     @Test
-    public void aMissingEntryOrOneThatFailsItsTagReadsAsNull() {
-        assertNull(new PreferencesSource(activity, 1).b());
-        new SessionSaver(activity, "tok").get();
+    public void aMissingEntryOrOneThatFailsItsTagReadsAsNull() throws Exception {
+        assertNull(Dart.call("readRefreshToken").answer());
+        assertNull(Dart.call("saveRefreshToken", "token", "tok").answer());
         String stored = prefs.getString("refresh", null);
         // Flip the ciphertext's first character: the GCM tag no longer matches.
         String[] parts = stored.split(":");
         char first = parts[1].charAt(0) == 'A' ? 'B' : 'A';
         prefs.edit().putString("refresh", parts[0] + ":" + first + parts[1].substring(1)).commit();
-        assertNull(new PreferencesSource(activity, 1).b());
+        assertNull(Dart.call("readRefreshToken").answer());
         assertFalse(prefs.contains("refresh"));
     }
 
     @Test
-    public void aNullTokenRemovesTheEntryAndClearsTheNotifications() {
-        new SessionSaver(activity, "tok").get();
+    public void aNullTokenRemovesTheEntryAndClearsTheNotifications() throws Exception {
+        assertNull(Dart.call("saveRefreshToken", "token", "tok").answer());
         NotificationManager nm = activity.getSystemService(NotificationManager.class);
         nm.createNotificationChannel(new NotificationChannel("c", "c", NotificationManager.IMPORTANCE_LOW));
         nm.notify("channel_42", 702, new Notification.Builder(activity, "c")
                 .setSmallIcon(android.R.drawable.sym_def_app_icon).build());
 
-        new SessionSaver(activity, null).get();
+        assertNull(Dart.call("saveRefreshToken", "token", null).answer());
         assertFalse(prefs.contains("refresh"));
         assertEquals(0, nm.getActiveNotifications().length);
     }

@@ -3,7 +3,9 @@
  * channel), marks the app as ready while it is in the foreground, and hands every nuvlek:// intent
  * it is opened with (call actions, a tapped message, the ongoing call) to the Dart side. It also
  * holds what the app's helpers read from it: the private preferences, the sound pool, the session
- * key, and the two ends of a code scan.
+ * key, and the two ends of a code scan. It answers the Dart side's calls on the call channel: the
+ * call set-up, audio focus, screen share, the refresh token, the code scan, sound cues, the
+ * ongoing-call service and the message the app was opened with.
  */
 package com.seldevex.nuvlek;
 
@@ -13,29 +15,50 @@ import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.Key;
 import java.security.KeyStore;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
+import app.bootstrap.AudioFocus;
+import app.bootstrap.CallIo;
+import app.bootstrap.CallManager;
+import app.bootstrap.CallRegistry;
+import app.bootstrap.HandlerExecutor;
 import app.bootstrap.ModuleCheckListener;
+import app.bootstrap.ModuleInstallCallback;
 import app.bootstrap.ModuleStatusHandler;
+import app.bootstrap.ModuleTimeoutTask;
 import app.bootstrap.NotificationCleaner;
 import app.bootstrap.PreferencesSource;
+import app.bootstrap.ProjectionResultReceiver;
 import app.bootstrap.SessionEventHolder;
+import app.bootstrap.SessionSaver;
+import app.bootstrap.SoundLoadListener;
+import app.bootstrap.TaskQueue;
+import app.bootstrap.TaskRunnable;
 import callbacks.TaskCallback;
 import wa.DartChannel;
 import wa.ResultCallback;
+import xb.CancelFlag;
 
 public final class MainActivity extends Activity {
     public final lb.e_2 preferences = new lb.e_2(new PreferencesSource(this, 0));
     public SoundPool soundPool;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private Map<String, Object> initialMessage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +69,9 @@ public final class MainActivity extends Activity {
         if (SessionEventHolder.sink == null) {
             SessionEventHolder.sink = new DartChannel("nuvlek/session");
         }
-        openIntent(getIntent());
+        NotificationCleaner.eventSink.setMethodCallHandler(this::onMethodCall);
+        Map<String, Object> opened = openIntent(getIntent());
+        if (opened != null && opened.containsKey("payload")) initialMessage = opened;
     }
 
     @Override
@@ -70,9 +95,9 @@ public final class MainActivity extends Activity {
 
     // nuvlek://call/<id>/<accept|decline|open>, nuvlek://notification/<conversation> and
     // nuvlek://voice go to the Dart side with the extras their senders attach.
-    private void openIntent(Intent intent) {
+    private Map<String, Object> openIntent(Intent intent) {
         Uri uri = intent != null ? intent.getData() : null;
-        if (uri == null || !"nuvlek".equals(uri.getScheme())) return;
+        if (uri == null || !"nuvlek".equals(uri.getScheme())) return null;
         Map<String, Object> args = new LinkedHashMap<>();
         args.put("uri", uri.toString());
         for (String key : new String[]{"nuvlek_call_action", "call_id", "payload"}) {
@@ -80,6 +105,125 @@ public final class MainActivity extends Activity {
             if (value != null) args.put(key, value);
         }
         NotificationCleaner.eventSink.invokeMethod("openUri", args, null);
+        return args;
+    }
+
+    // The Dart side's calls on the call channel; each is answered through result.
+    private void onMethodCall(String method, Object arguments, ResultCallback result) {
+        Map<?, ?> args = arguments instanceof Map ? (Map<?, ?>) arguments : Collections.emptyMap();
+        switch (method) {
+            case "configureCall":
+                CallManager.configure(this, (String) args.get("session"), Boolean.TRUE.equals(args.get("video")),
+                        (Boolean) args.get("speaker"), Boolean.TRUE.equals(args.get("external")));
+                result.success(null);
+                return;
+            case "activateCall":
+                CallRegistry.activateCall((String) args.get("callId"));
+                result.success(null);
+                return;
+            case "endCall":
+                CallRegistry.endCall(this, (String) args.get("callId"));
+                result.success(null);
+                return;
+            case "endAllCalls":
+                CallRegistry.endAllCalls(this);
+                result.success(null);
+                return;
+            case "setAudioFocus":
+                result.success(AudioFocus.setAudioFocus(this, Boolean.TRUE.equals(args.get("request"))));
+                return;
+            case "startScreenShare": {
+                // The service answers through the receiver; the timeout answers if it never does.
+                CancelFlag replied = new CancelFlag();
+                com.valsaza.webrtc.utils.TimeoutTask timeout = new com.valsaza.webrtc.utils.TimeoutTask(replied, result);
+                mainHandler.postDelayed(timeout, 5000);
+                AudioFocus.startProjection(this, (String) args.get("session"), new ProjectionResultReceiver(mainHandler, replied, timeout, result));
+                return;
+            }
+            case "stopScreenShare":
+                AudioFocus.stopProjection(this, (String) args.get("session"), Boolean.TRUE.equals(args.get("notify")));
+                result.success(null);
+                return;
+            case "saveRefreshToken":
+                offMainThread(new SessionSaver(this, (String) args.get("token")), result);
+                return;
+            case "readRefreshToken":
+                offMainThread(() -> new PreferencesSource(this, 1).b(), result);
+                return;
+            case "scanCode":
+                scanCode(result);
+                return;
+            case "playSound":
+                playSound((byte[]) args.get("bytes"), ((Number) args.get("volume")).floatValue(), result);
+                return;
+            case "startVoiceService": {
+                Intent intent = new Intent(this, VoiceService.class);
+                for (Map.Entry<?, ?> extra : args.entrySet()) {
+                    String key = (String) extra.getKey();
+                    Object value = extra.getValue();
+                    if (value instanceof Boolean) intent.putExtra(key, (Boolean) value);
+                    else if (value instanceof Integer) intent.putExtra(key, (Integer) value);
+                    else if (value != null) intent.putExtra(key, value.toString());
+                }
+                startForegroundService(intent);
+                result.success(null);
+                return;
+            }
+            case "stopVoiceService":
+                stopService(new Intent(this, VoiceService.class));
+                result.success(null);
+                return;
+            case "getInitialMessage": {
+                // The message whose notification opened the app, else the unavailable status:
+                // the shared flag lets only the first of the two answer.
+                AtomicBoolean answered = new AtomicBoolean();
+                if (initialMessage != null) NotificationCleaner.postEvent(mainHandler, answered, result, initialMessage);
+                new TaskRunnable(mainHandler, answered, result, 0).run();
+                return;
+            }
+            default:
+                result.notImplemented();
+        }
+    }
+
+    // Runs work on the app's I/O thread and answers with its value, or its failure, on the main
+    // thread.
+    private void offMainThread(functions.Supplier work, ResultCallback result) {
+        HandlerExecutor main = new HandlerExecutor(mainHandler, 0);
+        CallIo.ioExecutor.execute(new TaskRunnable(work, new TaskQueue(main, main), result, 4));
+    }
+
+    // Checks that the scanner module is there (installing it when it is not), then scans; the
+    // scan ends with module_timeout when the check has not answered within 30 s.
+    private void scanCode(ResultCallback result) {
+        xb.o_2 done = new xb.o_2();
+        xb.o_2 started = new xb.o_2();
+        xb.q_2 installListener = new xb.q_2();
+        xb.q_2 timeout = new xb.q_2();
+        c8.c_2 scanner = new c8.c_2("barcode_ui");
+        f5.j_2 moduleLoader = new f5.j_2();
+        timeout.q = new ModuleTimeoutTask(done, this, result, installListener, timeout, moduleLoader, mainHandler);
+        mainHandler.postDelayed((Runnable) timeout.q, 30000);
+        a6.r_2 check = moduleLoader.areModulesAvailable(scanner);
+        check.f(a6.k_2.a, new TaskCallback(0, new ModuleInstallCallback(done, installListener, scanner, moduleLoader, started, this, timeout, mainHandler, result)));
+        check.e(a6.k_2.a, new ModuleCheckListener(done, this, result, installListener, timeout, moduleLoader, mainHandler, 1));
+    }
+
+    // Writes the cue to a temporary file and loads it into the sound pool; the load listener plays
+    // it once and deletes the file.
+    private void playSound(byte[] bytes, float volume, ResultCallback result) {
+        try {
+            File file = File.createTempFile("cue", null, getCacheDir());
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(bytes);
+            }
+            if (soundPool == null) soundPool = new SoundPool.Builder().build();
+            soundPool.setOnLoadCompleteListener(new SoundLoadListener(this, file, volume));
+            soundPool.load(file.getPath(), 1);
+            result.success(null);
+        } catch (IOException e) {
+            result.error("sound", e.toString(), null);
+        }
     }
 
     // The AES key that protects the stored refresh token; made in the Android key store on first

@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.bootstrap.NotificationCleaner;
 import app.bootstrap.SessionEventHolder;
+import testing.Dart;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -51,5 +52,11 @@ public class MainActivityTest {
 
         controller.pause();
         assertFalse(NotificationCleaner.ready);
+    }
+
+    @Test
+    public void anUnknownDartCallIsNotImplemented() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(List.of("notImplemented"), Dart.call("noSuchMethod").answers);
     }
 }

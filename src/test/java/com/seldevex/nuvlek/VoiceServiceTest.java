@@ -31,6 +31,7 @@ import app.bootstrap.CallManager;
 import app.bootstrap.CallRegistry;
 import app.bootstrap.NotificationCleaner;
 import app.bootstrap.NuvlekConnection;
+import testing.Dart;
 import wa.DartChannel;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +49,12 @@ public class VoiceServiceTest {
         CallRegistry.connections.clear();
         NotificationCleaner.eventSink = new DartChannel("calls");
         NotificationCleaner.eventSink.setHandler((method, args, result) -> events.add(method + "=" + args));
+        Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     private ServiceController<VoiceService> start() {
-        return Robolectric.buildService(VoiceService.class, new Intent(app, VoiceService.class).putExtra("session", "s1")
-                .putExtra("name", "Lobby call").putExtra("guild", "Lobby").putExtra("participants", 3).putExtra("muted", true))
-                .create().startCommand(0, 1);
+        Dart.call("startVoiceService", "session", "s1", "name", "Lobby call", "guild", "Lobby", "participants", 3, "muted", true);
+        return Robolectric.buildService(VoiceService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
     }
 
     private static void send(ServiceController<VoiceService> service, Intent intent) {
@@ -95,6 +96,9 @@ public class VoiceServiceTest {
         send(service, action(n, "Unmute").putExtra("session", "old"));
         assertEquals(List.of("ongoingCallAction={action=mute, session=s1}", "ongoingCallAction={action=deafen, session=s1}",
                 "ongoingCallAction={action=leave, session=s1}"), events);
+
+        Dart.call("stopVoiceService");
+        assertEquals(new ComponentName(app, VoiceService.class), shadowOf(app).getNextStoppedService().getComponent());
     }
 
     @Test
@@ -102,7 +106,7 @@ public class VoiceServiceTest {
         TelecomManager telecom = app.getSystemService(TelecomManager.class);
         shadowOf(telecom).setCallRequestMode(CallRequestMode.ALLOW_ALL);
         shadowOf(telecom).setIsOutgoingCallPermitted(true);
-        CallManager.configure(Robolectric.buildActivity(MainActivity.class).setup().get(), "s1", false, null, true);
+        Dart.call("configureCall", "session", "s1", "video", false, "speaker", null, "external", true);
         shadowOf(getMainLooper()).idle();
         NuvlekConnection conn = CallManager.activeConnection;
         ServiceController<VoiceService> service = start();
