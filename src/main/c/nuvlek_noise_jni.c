@@ -28,6 +28,8 @@ typedef struct {
     int retain;              /* keep the learned noise profile when the capture is reset */
     int allowed;             /* the caller's available flag; off when false */
     double level_db;         /* suppression depth of the standard mode, in dB (negative) */
+    int applied;             /* mode whose settings the speex state holds; -1 for none yet */
+    double applied_db;       /* level_db those settings were made with */
     int active, rate, channels, bands;
     long long frames;
     double voice, ms, noise_db;
@@ -42,7 +44,10 @@ static int resolve(const Engine *e) {
 
 static void apply(Engine *e) {
     e->effective = resolve(e);
-    if (!e->st) return;
+    /* Settings go to the state only when the mode or level changes, not on every frame. */
+    if (!e->st || (e->applied == e->effective && e->applied_db == e->level_db)) return;
+    e->applied = e->effective;
+    e->applied_db = e->level_db;
     spx_int32_t denoise = e->effective != OFF;
     spx_int32_t vad = e->effective == ISOLATION;
     spx_int32_t level = (spx_int32_t) (e->effective == STANDARD ? e->level_db : e->level_db - 15.0);
@@ -56,6 +61,7 @@ static void make_state(Engine *e, int frame) {
     if (e->st) speex_preprocess_state_destroy(e->st);
     e->st = speex_preprocess_state_init(frame, ENGINE_RATE);
     e->frame = frame;
+    e->applied = -1;
     apply(e);
 }
 

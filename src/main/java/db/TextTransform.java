@@ -1,6 +1,6 @@
 /*
- * The avatar code's text lambdas, selected by kind: 7 gives a word's first character, 8 gives a
- * byte as two lowercase hex digits.
+ * The avatar code's text lambdas, selected by kind: 7 gives a word's first character (its first
+ * code point, so a surrogate pair stays whole), 8 gives a byte as two lowercase hex digits.
  */
 package db;
 
@@ -17,7 +17,7 @@ public final class TextTransform implements Function1 {
     public final Object invoke(Object value) {
         switch (kind) {
             case 7:
-                return String.valueOf(((String) value).charAt(0));
+                return new String(Character.toChars(((String) value).codePointAt(0)));
             default:
                 return String.format("%02x", (Byte) value);
         }
