@@ -3,10 +3,14 @@
  * the app sends calls with invokeMethod, and the Dart side (none here, a test in its place)
  * receives them through the handler it sets with setHandler; the Dart side sends calls with
  * invokeFromDart, and the app answers them through the handler it sets with
- * setMethodCallHandler. With no handler set an app call is dropped, as a channel with no listener
- * drops it, and a Dart call is answered as not implemented.
+ * setMethodCallHandler. App calls made before the Dart side sets its handler are kept and handed
+ * to it, in order, when it sets one, as the engine keeps messages until the Dart side listens. A
+ * Dart call with no app handler set is answered as not implemented.
  */
 package wa;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class DartChannel {
     public interface Handler {
@@ -16,13 +20,22 @@ public class DartChannel {
     public final String name;
     private volatile Handler handler;
     private volatile Handler appHandler;
+    private final List<Object[]> kept = new ArrayList<>();
 
     public DartChannel(String name) {
         this.name = name;
     }
 
     public void setHandler(Handler handler) {
-        this.handler = handler;
+        List<Object[]> calls;
+        synchronized (kept) {
+            this.handler = handler;
+            calls = new ArrayList<>(kept);
+            kept.clear();
+        }
+        for (Object[] call : calls) {
+            handler.onMethodCall((String) call[0], call[1], (ResultCallback) call[2]);
+        }
     }
 
     public void setMethodCallHandler(Handler handler) {
@@ -30,7 +43,11 @@ public class DartChannel {
     }
 
     public void invokeMethod(String method, Object arguments, ResultCallback result) {
-        Handler current = handler;
+        Handler current;
+        synchronized (kept) {
+            current = handler;
+            if (current == null) kept.add(new Object[]{method, arguments, result});
+        }
         if (current != null) {
             current.onMethodCall(method, arguments, result);
         }

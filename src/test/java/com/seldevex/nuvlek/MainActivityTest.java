@@ -34,21 +34,26 @@ public class MainActivityTest {
 
     @Test
     public void startsReadyWithBothChannelsAndHandsCallIntentsToDart() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // Accepting a call from its notification while the app is closed starts the app.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("nuvlek://call/c1/accept"))
+                        .putExtra("nuvlek_call_action", "accept").putExtra("call_id", "c1")).setup();
         assertTrue(NotificationCleaner.ready);
         assertNotNull(NotificationCleaner.eventSink);
         assertNotNull(SessionEventHolder.sink);
 
+        // The Dart side listens once it has started, and still gets the accept.
         List<Object[]> calls = new ArrayList<>();
         NotificationCleaner.eventSink.setHandler((method, args, result) -> calls.add(new Object[]{method, args}));
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("nuvlek://call/c1/accept"))
-                .putExtra("nuvlek_call_action", "accept").putExtra("call_id", "c1"));
         assertEquals(1, calls.size());
         assertEquals("openUri", calls.get(0)[0]);
         Map args = (Map) calls.get(0)[1];
         assertEquals("nuvlek://call/c1/accept", args.get("uri"));
         assertEquals("c1", args.get("call_id"));
         assertEquals("accept", args.get("nuvlek_call_action"));
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("nuvlek://voice")));
+        assertEquals("nuvlek://voice", ((Map) calls.get(1)[1]).get("uri"));
 
         controller.pause();
         assertFalse(NotificationCleaner.ready);
