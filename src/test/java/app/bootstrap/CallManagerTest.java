@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowTelecomManager.CallRequestMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import testing.Calls;
 import testing.Dart;
-import wa.DartChannel;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallManagerTest {
@@ -48,16 +48,7 @@ public class CallManagerTest {
 
     @Before
     public void reset() {
-        CallManager.removeModeListener();
-        CallManager.activeSessionId = null;
-        CallManager.activeConnection = null;
-        CallManager.onHold = false;
-        CallManager.telecomMode = false;
-        CallManager.proximityLock = null;
-        CallManager.lastRouteSpeaker = null;
-        CallRegistry.connections.clear();
-        NotificationCleaner.eventSink = new DartChannel("calls");
-        NotificationCleaner.eventSink.setHandler((method, args, result) -> events.add(method + "=" + args));
+        Calls.reset(events);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(app.getSystemService(PowerManager.class)).setIsWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, true);
         shadowOf(telecom).setCallRequestMode(CallRequestMode.ALLOW_ALL);

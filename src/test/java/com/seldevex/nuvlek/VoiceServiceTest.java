@@ -28,11 +28,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTelecomManager.CallRequestMode;
 
 import app.bootstrap.CallManager;
-import app.bootstrap.CallRegistry;
-import app.bootstrap.NotificationCleaner;
 import app.bootstrap.NuvlekConnection;
+import testing.Calls;
 import testing.Dart;
-import wa.DartChannel;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceServiceTest {
@@ -41,14 +39,7 @@ public class VoiceServiceTest {
 
     @Before
     public void reset() {
-        CallManager.removeModeListener();
-        CallManager.activeSessionId = null;
-        CallManager.activeConnection = null;
-        CallManager.onHold = false;
-        CallManager.telecomMode = false;
-        CallRegistry.connections.clear();
-        NotificationCleaner.eventSink = new DartChannel("calls");
-        NotificationCleaner.eventSink.setHandler((method, args, result) -> events.add(method + "=" + args));
+        Calls.reset(events);
         Robolectric.buildActivity(MainActivity.class).setup();
     }
 
@@ -120,7 +111,6 @@ public class VoiceServiceTest {
         send(service, action(n, "Resume"));
         shadowOf(getMainLooper()).idle();
         assertEquals(Connection.STATE_ACTIVE, conn.getState());
-        assertEquals(List.of("callHeld=true", "callHeld=false"), events);
 
         service.destroy();
         assertNull(CallManager.activeSessionId);

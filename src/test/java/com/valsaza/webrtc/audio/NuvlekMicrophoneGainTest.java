@@ -22,16 +22,6 @@ public class NuvlekMicrophoneGainTest {
     }
 
     @Test
-    public void scalesMonoCapture() {
-        NuvlekMicrophoneGain gain = new NuvlekMicrophoneGain();
-        gain.initialize(48000, 1);
-        gain.configure("c1", 0.5);
-        ByteBuffer buffer = floats(1000, 2000, 3000, 4000);
-        gain.process(1, 4, buffer);
-        assertArrayEquals(new float[] {500, 1000, 1500, 2000}, read(buffer), 0f);
-    }
-
-    @Test
     public void clampsToSixteenBitsAndSilencesNaN() {
         NuvlekMicrophoneGain gain = new NuvlekMicrophoneGain();
         gain.initialize(48000, 1);

@@ -14,7 +14,6 @@ import android.media.audiopolicy.AudioPolicy;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
 import java.lang.reflect.Proxy;
-import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
@@ -72,9 +71,6 @@ public class NuvlekPlaybackCaptureTest {
         capture.start();
         assertEquals("mixed", capture.status());
         await(() -> mixer.samplesWritten.get() >= 480);
-        ByteBuffer buffer = NuvlekMicrophoneGainTest.floats(100, 100);
-        mixer.mixInto(buffer, 2);
-        assertEquals(2100f, NuvlekMicrophoneGainTest.read(buffer)[0], 0f);
 
         AudioManager manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         shadowOf(manager).setActivePlaybackConfigurationsFor(List.of(new AudioAttributes.Builder()

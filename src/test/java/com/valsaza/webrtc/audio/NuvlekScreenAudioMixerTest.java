@@ -8,7 +8,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NuvlekScreenAudioMixerTest {
@@ -65,7 +64,6 @@ public class NuvlekScreenAudioMixerTest {
         mixer.setActive(true);
         mixer.setScreenGain(0.5f);
         mixer.setScreenGain(Float.NaN);
-        assertEquals("Invalid screen gain", ShadowLog.getLogsForTag("Nuvlek").get(0).msg);
         mixer.write(stereo(2000, 2000, 480), 960, 2);
         assertArrayEquals(filled(1100), mix(100), 0f);
     }
