@@ -19,7 +19,7 @@ import org.webrtc.VideoSink;
 import org.webrtc.VideoTrack;
 import org.webrtc.YuvHelper;
 
-import y7.q_2;
+import wa.ResultCallback;
 
 /**
  * Captures a single frame and replies once, either with PNG bytes or with the error
@@ -32,11 +32,11 @@ public final class MemoryFrameCapturer implements VideoSink {
      */
     private final AtomicBoolean done = new AtomicBoolean();
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final q_2 result;
+    private final ResultCallback result;
     private final Runnable timeout;
     private final VideoTrack track;
 
-    public MemoryFrameCapturer(VideoTrack track, q_2 result) {
+    public MemoryFrameCapturer(VideoTrack track, ResultCallback result) {
         this.timeout = this::timedOut;
         this.track = track;
         this.result = result;
