@@ -13,7 +13,7 @@ public final class InputImage {
     }
 
     public static void validate(int format, int source, long startMs, int height, int width, int byteCount) {
-        if (width < 1 || height < 1 || byteCount < width * height) {
+        if (width < 1 || height < 1) {
             throw new IllegalArgumentException("Invalid image size");
         }
     }

@@ -70,8 +70,9 @@ public class MemoryFrameCapturerTest {
         }
     }
 
-    private final VideoSource source = new PeerConnectionFactory().createVideoSource(false);
-    private final VideoTrack track = new PeerConnectionFactory().createVideoTrack("camera", source);
+    private final PeerConnectionFactory factory = new PeerConnectionFactory();
+    private final VideoSource source = factory.createVideoSource(false);
+    private final VideoTrack track = factory.createVideoTrack("camera", source);
     private final Reply reply = new Reply();
 
     @Test

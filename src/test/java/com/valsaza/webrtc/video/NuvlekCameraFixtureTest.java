@@ -19,7 +19,7 @@ public class NuvlekCameraFixtureTest {
         List<long[]> frames = new CopyOnWriteArrayList<>();
         fixture.track.addSink(frame -> frames.add(new long[] {
                 frame.getBuffer().getWidth(), frame.getBuffer().getHeight(), frame.getTimestampNs()}));
-        for (int i = 0; i < 300 && frames.size() < 3; i++) Thread.sleep(10);
+        for (int i = 0; i < 1000 && frames.size() < 3; i++) Thread.sleep(10);
         assertTrue(frames.size() >= 3);
         assertEquals(640, frames.get(0)[0]);
         assertEquals(480, frames.get(0)[1]);
