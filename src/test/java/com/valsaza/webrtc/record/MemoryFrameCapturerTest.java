@@ -68,6 +68,11 @@ public class MemoryFrameCapturerTest {
         public void error(String code, String message, Object details) {
             error = code;
         }
+
+        @Override
+        public void notImplemented() {
+            error = "notImplemented";
+        }
     }
 
     private final PeerConnectionFactory factory = new PeerConnectionFactory();
