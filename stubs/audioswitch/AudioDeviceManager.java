@@ -11,7 +11,6 @@ import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.os.Build;
 
-import com.valsaza.webrtc.audio.d_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,14 +21,14 @@ public final class AudioDeviceManager {
     public final Context context;
     public final SwitchSettings logger;
     public final AudioManager audioManager;
-    public final d_2 focusListener;
+    public final AudioManager.OnAudioFocusChangeListener focusListener;
     public int audioMode;
     public int focusMode;
     public int audioStreamType;
     public int audioAttributeUsageType;
     public int audioAttributeContentType;
 
-    public AudioDeviceManager(Context context, SwitchSettings logger, AudioManager audioManager, d_2 focusListener) {
+    public AudioDeviceManager(Context context, SwitchSettings logger, AudioManager audioManager, AudioManager.OnAudioFocusChangeListener focusListener) {
         this.context = context;
         this.logger = logger;
         this.audioManager = audioManager;

@@ -5,8 +5,8 @@
 package audioswitch;
 
 import android.content.Context;
+import android.media.AudioManager;
 
-import com.valsaza.webrtc.audio.d_2;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import settings.SwitchSettings;
 public final class AudioSwitchApi31 extends BaseAudioSwitch {
     private final AudioDeviceWatcher watcher;
 
-    public AudioSwitchApi31(Context context, d_2 focusListener, AudioDeviceWatcher watcher, SwitchSettings logger, List<Class<?>> preferredOrder, AudioDeviceManager audioDeviceManager) {
+    public AudioSwitchApi31(Context context, AudioManager.OnAudioFocusChangeListener focusListener, AudioDeviceWatcher watcher, SwitchSettings logger, List<Class<?>> preferredOrder, AudioDeviceManager audioDeviceManager) {
         super(audioDeviceManager, preferredOrder);
         this.watcher = watcher;
     }

@@ -9,11 +9,9 @@ public final class InstallStatus {
     public static final int STATE_COMPLETED = 4;
     public static final int STATE_FAILED = 5;
 
-    public final int sessionId;
     public final int state;
 
-    public InstallStatus(int sessionId, int state) {
-        this.sessionId = sessionId;
+    public InstallStatus(int state) {
         this.state = state;
     }
 }

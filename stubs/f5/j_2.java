@@ -45,9 +45,9 @@ public final class j_2 {
         task.setResult(new e5.c_2(1));
         InstallStatusListener listener = (InstallStatusListener) request.r;
         Executor executor = (Executor) request.s;
-        executor.execute(() -> listener.onInstallStatusUpdated(new e5.InstallStatus(1, e5.InstallStatus.STATE_DOWNLOADING)));
+        executor.execute(() -> listener.onInstallStatusUpdated(new e5.InstallStatus(e5.InstallStatus.STATE_DOWNLOADING)));
         installed.addAll(missing);
-        executor.execute(() -> listener.onInstallStatusUpdated(new e5.InstallStatus(1, e5.InstallStatus.STATE_COMPLETED)));
+        executor.execute(() -> listener.onInstallStatusUpdated(new e5.InstallStatus(e5.InstallStatus.STATE_COMPLETED)));
         return task;
     }
 }

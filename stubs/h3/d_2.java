@@ -1,7 +1,7 @@
 /*
  * Stand-in for the profile installer, which copies an app's ART baseline profile where the runtime
- * compiles it. There is no ART runtime here, so t() only checks that the app is installed and
- * writes nothing.
+ * compiles it. There is no ART runtime here, so t() only logs that there is no profile to install
+ * and writes nothing.
  */
 package h3;
 

@@ -9,11 +9,6 @@ import java.util.List;
 public final class FrozenListBuilder<E> {
     private final List<E> items = new ArrayList<>();
 
-    public FrozenListBuilder<E> add(E item) {
-        items.add(item);
-        return this;
-    }
-
     public ArrayFrozenList<E> build() {
         return new ArrayFrozenList<>(items);
     }

@@ -10,8 +10,4 @@ public final class ReleaseSignal {
     public synchronized void open() {
         open = true;
     }
-
-    public synchronized boolean isOpen() {
-        return open;
-    }
 }

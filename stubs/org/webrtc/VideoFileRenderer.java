@@ -11,7 +11,6 @@ import java.nio.charset.StandardCharsets;
 
 public class VideoFileRenderer {
     public final OutputStream out;
-    public int frameCount;
 
     public VideoFileRenderer(OutputStream out) {
         this.out = out;
@@ -26,7 +25,6 @@ public class VideoFileRenderer {
                 writePlane(renderer.out, buffer.getDataY(), buffer.getStrideY(), width, height);
                 writePlane(renderer.out, buffer.getDataU(), buffer.getStrideU(), (width + 1) / 2, (height + 1) / 2);
                 writePlane(renderer.out, buffer.getDataV(), buffer.getStrideV(), (width + 1) / 2, (height + 1) / 2);
-                renderer.frameCount++;
             }
         } catch (IOException e) {
             throw new RuntimeException("Error writing video frame", e);
