@@ -17,15 +17,7 @@ import java.util.concurrent.CompletableFuture;
 public final class FaceDetector implements FaceDetectorTask {
     @Override
     public CompletableFuture<List<FaceResult>> process(InputImage image) {
-        CompletableFuture<List<FaceResult>> task = new CompletableFuture<>();
-        k_2.a.execute(() -> {
-            try {
-                task.complete(detect(image.bitmap));
-            } catch (RuntimeException e) {
-                task.completeExceptionally(e);
-            }
-        });
-        return task;
+        return CompletableFuture.supplyAsync(() -> detect(image.bitmap), k_2.a::execute);
     }
 
     private static boolean skin(int p) {

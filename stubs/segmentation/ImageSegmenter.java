@@ -23,15 +23,7 @@ public final class ImageSegmenter implements SegmenterClient {
 
     @Override
     public CompletableFuture<SegmentationResult> process(InputImage image) {
-        CompletableFuture<SegmentationResult> task = new CompletableFuture<>();
-        k_2.a.execute(() -> {
-            try {
-                task.complete(segment(image.bitmap));
-            } catch (RuntimeException e) {
-                task.completeExceptionally(e);
-            }
-        });
-        return task;
+        return CompletableFuture.supplyAsync(() -> segment(image.bitmap), k_2.a::execute);
     }
 
     private SegmentationResult segment(Bitmap bitmap) {
