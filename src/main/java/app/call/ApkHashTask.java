@@ -3,22 +3,22 @@ package app.call;
 import android.app.DownloadManager;
 import android.os.ParcelFileDescriptor;
 
-import app.events.TaskRunner;
 import audio.routing.ResultReplyTask;
 
-import app.billing.a9_2;
+import collections.Bytes;
 
+import com.google.android.gms.internal.mlkit_vision_face_bundled.yd;
 import com.seldevex.nuvlek.MainActivity;
+import com.valsaza.webrtc.audio.a_2;
 
-import d9.i;
+import db.TextTransform;
 
 import java.io.FileInputStream;
 import java.security.MessageDigest;
 
 import kotlin.Unit;
 
-import l8.g_2;
-import x7.k_2;
+import wa.ResultCallback;
 
 /**
  * Computes the SHA-256 of a finished download and replies on the UI thread. The reply is a hex
@@ -27,9 +27,9 @@ import x7.k_2;
 public final class ApkHashTask implements Runnable {
     public final MainActivity activity;
     public final long downloadId;
-    public final k_2 callback;
+    public final ResultCallback callback;
 
-    public ApkHashTask(MainActivity activity, long downloadId, k_2 callback) {
+    public ApkHashTask(MainActivity activity, long downloadId, ResultCallback callback) {
         this.activity = activity;
         this.downloadId = downloadId;
         this.callback = callback;
@@ -39,7 +39,7 @@ public final class ApkHashTask implements Runnable {
     public final void run() {
         MainActivity activity = this.activity;
         long id = downloadId;
-        k_2 result = callback;
+        ResultCallback result = callback;
         try {
             Object systemService = activity.getSystemService("download");
             systemService.getClass();
@@ -61,20 +61,20 @@ public final class ApkHashTask implements Runnable {
                     }
                     Unit unit = Unit.INSTANCE;
                 } catch (Throwable th) {
-                    a9_2.a(fileInputStream, th);
+                    yd.a(fileInputStream, th);
                     throw th;
                 }
                 fileInputStream.close();
             } catch (Throwable th) {
-                a9_2.a(openDownloadedFile, th);
+                yd.a(openDownloadedFile, th);
                 throw th;
             }
             openDownloadedFile.close();
             // The digest is 32 bytes whatever the file length.
             byte[] hash = digest.digest();
             hash.getClass();
-            String hex = g_2.g(hash, "", new i(9), 30);
-            activity.runOnUiThread(new TaskRunner(20, result, hex));
+            String hex = Bytes.toHex(hash, "", new TextTransform(8), 30);
+            activity.runOnUiThread(new a_2(12, result, hex));
         } catch (Exception e) {
             activity.runOnUiThread(new ResultReplyTask(result, 3));
         }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import util.Log2;
 
-import host.HostActivity;
+import activity.HostActivity;
 
 import call.CallStateUtils;
 

@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import call.CallStateUtils;
-import host.HostActivity;
+import activity.HostActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
