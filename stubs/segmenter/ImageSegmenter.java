@@ -1,0 +1,7 @@
+/*
+ * Stand-in for ML Kit's image segmenter interface (type only).
+ */
+package segmenter;
+
+public interface ImageSegmenter {
+}
