@@ -7,11 +7,26 @@ package app.collect;
 import java.util.AbstractList;
 
 public abstract class ImmutableListBase extends AbstractList<Object> {
-    public abstract int copyIntoArray(Object[] array);
+    public int copyIntoArray(Object[] array) {
+        int size = size();
+        for (int i = 0; i < size; i++) {
+            array[i] = get(i);
+        }
+        return size;
+    }
 
-    public abstract Object[] internalArray();
+    /**
+     * Null when no array stands behind the list; then the bounds below are not used.
+     */
+    public Object[] internalArray() {
+        return null;
+    }
 
-    public abstract int internalArrayStart();
+    public int internalArrayStart() {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract int internalArrayEnd();
+    public int internalArrayEnd() {
+        throw new UnsupportedOperationException();
+    }
 }
