@@ -4,18 +4,21 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 
+import wa.ResultCallback;
+import xb.CancelFlag;
+
 public final class ScreenCaptureResultReceiver extends ResultReceiver {
 
-    public final w8.n_2 pending;
+    public final CancelFlag pending;
 
-    public final com.valsaza.webrtc.utils.a_2 timeoutRunnable;
+    public final com.valsaza.webrtc.utils.TimeoutTask timeoutRunnable;
 
-    public final x7.k_2 result;
+    public final ResultCallback result;
 
     public final Handler handler;
 
-    public ScreenCaptureResultReceiver(Handler handler, w8.n_2 pending,
-            com.valsaza.webrtc.utils.a_2 timeoutRunnable, x7.k_2 result) {
+    public ScreenCaptureResultReceiver(Handler handler, CancelFlag pending,
+            com.valsaza.webrtc.utils.TimeoutTask timeoutRunnable, ResultCallback result) {
         super(handler);
         this.handler = handler;
         this.pending = pending;
@@ -27,8 +30,8 @@ public final class ScreenCaptureResultReceiver extends ResultReceiver {
     public final void onReceiveResult(int resultCode, Bundle resultData) {
         // Only the first result replies. The flag is set before replying so a second call returns
         // early.
-        if (pending.c) return;
-        pending.c = true;
+        if (pending.value) return;
+        pending.value = true;
         // The timeout runnable is removed so it does not also answer after this reply.
         handler.removeCallbacks(timeoutRunnable);
         // Any code other than RESULT_OK, RESULT_CANCELED included, replies with the
