@@ -1,6 +1,9 @@
 package app.call;
 
-import channels.CallEventListener;
+import app.bootstrap.CallRegistry;
+import app.bootstrap.SessionEventHolder;
+
+import wa.DartChannel;
 
 import java.util.Collections;
 import java.util.Map;
@@ -23,13 +26,13 @@ public final class CallEndTask implements Runnable {
         switch (this.kind) {
             case 0:
                 String callId = this.sessionId;
-                CallConnections.endedCallIds.remove(callId);
+                CallRegistry.endedCalls.remove(callId);
                 break;
             default:
-                CallEventListener listener = CallEventHub.listener;
+                DartChannel listener = SessionEventHolder.sink;
                 if (listener != null) {
                     Map map = Collections.singletonMap("session_id", this.sessionId);
-                    listener.send("ended", map, null);
+                    listener.invokeMethod("ended", map, null);
                 }
                 break;
         }

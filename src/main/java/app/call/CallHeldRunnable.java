@@ -1,10 +1,10 @@
 package app.call;
 
-import app.billing.CallEventBus;
+import app.bootstrap.NotificationCleaner;
 
 import util.StringMatcher;
 
-import channel.CallEventListener;
+import wa.DartChannel;
 
 /**
  * Forwards a hold change only while callId still matches the current session, so posts that arrive
@@ -22,10 +22,10 @@ public final class CallHeldRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (StringMatcher.matches(CallManager.sessionId, callId)) {
-            CallEventListener listener = CallEventBus.listener;
+        if (StringMatcher.equal(app.bootstrap.CallManager.activeSessionId, callId)) {
+            DartChannel listener = NotificationCleaner.eventSink;
             if (listener != null) {
-                listener.onEvent("callHeld", isHeld, null);
+                listener.invokeMethod("callHeld", isHeld, null);
             }
         }
     }
