@@ -1,13 +1,15 @@
 /*
- * Main-thread task of the push service. Kind 1 tells the Dart side that the push token changed, so
- * that it fetches and registers the new one.
+ * Main-thread task that tells the Dart side of an event with no arguments, chosen by kind. Kind 1:
+ * the push token changed, so the Dart side fetches and registers the new one. Kind 3: the Telecom
+ * call the app had adopted ended, so the app hangs up. Kind 2: an incoming call ended before the
+ * app adopted it, so the ringing screen goes.
  */
 package com.valsaza.webrtc;
 
 import app.bootstrap.NotificationCleaner;
 import wa.DartChannel;
 
-public final class m_2 implements Runnable {
+public class m_2 implements Runnable {
     public final int kind;
 
     public m_2(int kind) {
@@ -18,7 +20,7 @@ public final class m_2 implements Runnable {
     public final void run() {
         DartChannel channel = NotificationCleaner.eventSink;
         if (channel != null) {
-            channel.invokeMethod("pushTokenChanged", null, null);
+            channel.invokeMethod(kind == 1 ? "pushTokenChanged" : kind == 3 ? "telecomCallEnded" : "incomingCallEnded", null, null);
         }
     }
 }
