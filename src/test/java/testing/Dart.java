@@ -1,8 +1,5 @@
 package testing;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -26,12 +23,9 @@ public final class Dart implements ResultCallback {
         return dart;
     }
 
-    /** Waits up to 10 s for the first answer, running the main thread's tasks meanwhile. */
+    /** Waits for the first answer, running the main thread's tasks meanwhile. */
     public Object answer() throws InterruptedException {
-        for (int i = 0; i < 1000 && answers.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Await.until(() -> !answers.isEmpty());
         return answers.get(0);
     }
 

@@ -21,7 +21,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.bootstrap.NotificationCleaner;
+import testing.Await;
 import testing.LocalHttps;
 
 // J10: replies and mark-read from the notification go to the notification service and update the
@@ -84,14 +84,6 @@ public class NotificationActionReceiverTest {
         return intent;
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     List<Notification.MessagingStyle.Message> messages() {
         Notification n = shadowOf(nm).getNotification("channel_42", 702);
         return ((Notification.MessagingStyle) Notification.Builder.recoverBuilder(app, n).getStyle()).getMessages();
@@ -100,7 +92,7 @@ public class NotificationActionReceiverTest {
     @Test
     public void replyIsSentAndAppendedToTheConversation() throws Exception {
         app.sendBroadcast(action("REPLY", NuvlekMessagingServiceTest.TOKEN, "  ok  "));
-        await(() -> messages().size() == 2);
+        Await.until(() -> messages().size() == 2);
         JSONObject sent = requests.get(0);
         assertEquals(NuvlekMessagingServiceTest.TOKEN, sent.getString("token"));
         assertEquals("reply", sent.getString("action"));
@@ -112,13 +104,13 @@ public class NotificationActionReceiverTest {
     public void readRemovesTheNotificationAndFailureShowsAToast() throws Exception {
         status = 500;
         app.sendBroadcast(action("REPLY", NuvlekMessagingServiceTest.TOKEN, "ok"));
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Reply failed", ShadowToast.getTextOfLatestToast());
         assertEquals(1, messages().size());
 
         status = 204;
         app.sendBroadcast(action("READ", NuvlekMessagingServiceTest.TOKEN, null));
-        await(() -> shadowOf(nm).getNotification("channel_42", 702) == null);
+        Await.until(() -> shadowOf(nm).getNotification("channel_42", 702) == null);
         assertEquals("read", requests.get(1).getString("action"));
         assertTrue(!requests.get(1).has("text"));
     }
