@@ -3,14 +3,12 @@
  * the app sends calls with invokeMethod, and the Dart side (none here, a test in its place)
  * receives them through the handler it sets with setHandler; the Dart side sends calls with
  * invokeFromDart, and the app answers them through the handler it sets with
- * setMethodCallHandler. App calls made before the Dart side sets its handler are kept and handed
- * to it, in order, when it sets one, as the engine keeps messages until the Dart side listens. A
- * Dart call with no app handler set is answered as not implemented.
+ * setMethodCallHandler. Of the app calls made before the Dart side sets its handler only the
+ * newest is kept and handed to it when it sets one, as the engine's channel buffer keeps one
+ * message per channel and drops the older. A Dart call with no app handler set is answered as
+ * not implemented.
  */
 package wa;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class DartChannel {
     public interface Handler {
@@ -20,20 +18,21 @@ public class DartChannel {
     public final String name;
     private volatile Handler handler;
     private volatile Handler appHandler;
-    private final List<Object[]> kept = new ArrayList<>();
+    private final Object lock = new Object();
+    private Object[] kept;
 
     public DartChannel(String name) {
         this.name = name;
     }
 
     public void setHandler(Handler handler) {
-        List<Object[]> calls;
-        synchronized (kept) {
+        Object[] call;
+        synchronized (lock) {
             this.handler = handler;
-            calls = new ArrayList<>(kept);
-            kept.clear();
+            call = kept;
+            kept = null;
         }
-        for (Object[] call : calls) {
+        if (call != null) {
             handler.onMethodCall((String) call[0], call[1], (ResultCallback) call[2]);
         }
     }
@@ -44,9 +43,9 @@ public class DartChannel {
 
     public void invokeMethod(String method, Object arguments, ResultCallback result) {
         Handler current;
-        synchronized (kept) {
+        synchronized (lock) {
             current = handler;
-            if (current == null) kept.add(new Object[]{method, arguments, result});
+            if (current == null) kept = new Object[]{method, arguments, result};
         }
         if (current != null) {
             current.onMethodCall(method, arguments, result);

@@ -30,6 +30,7 @@ typedef struct {
     double level_db;         /* suppression depth of the standard mode, in dB (negative) */
     int applied;             /* mode whose settings the speex state holds; -1 for none yet */
     double applied_db;       /* level_db those settings were made with */
+    spx_int32_t vad;         /* VAD flag the speex state holds; speexdsp warns on each SET_VAD */
     int active, rate, channels, bands;
     long long frames;
     double voice, ms, noise_db;
@@ -53,7 +54,8 @@ static void apply(Engine *e) {
     spx_int32_t level = (spx_int32_t) (e->effective == STANDARD ? e->level_db : e->level_db - 15.0);
     speex_preprocess_ctl(e->st, SPEEX_PREPROCESS_SET_DENOISE, &denoise);
     speex_preprocess_ctl(e->st, SPEEX_PREPROCESS_SET_NOISE_SUPPRESS, &level);
-    speex_preprocess_ctl(e->st, SPEEX_PREPROCESS_SET_VAD, &vad);
+    if (vad != e->vad) speex_preprocess_ctl(e->st, SPEEX_PREPROCESS_SET_VAD, &vad);
+    e->vad = vad;
 }
 
 /* (Re)makes the speex state for a frame size; a failure leaves the engine unavailable. */
@@ -62,6 +64,7 @@ static void make_state(Engine *e, int frame) {
     e->st = speex_preprocess_state_init(frame, ENGINE_RATE);
     e->frame = frame;
     e->applied = -1;
+    e->vad = 0;
     apply(e);
 }
 

@@ -53,16 +53,22 @@ public class AudioCueTest {
     }
 
     @Test
-    public void aLoadedCuePlaysOnceThenItsPoolIsReleased() throws Exception {
-        File file = play(1.7f);
+    public void eachCuePlaysAtItsOwnVolumeThenItsPoolIsReleased() throws Exception {
+        File first = play(1.7f);
+        SoundPool replaced = activity.soundPool;
+        File second = play(0.35f);
         SoundPool pool = activity.soundPool;
-        shadowOf(pool).notifyPathLoaded(file.getPath(), true);
+        shadowOf(replaced).notifyPathLoaded(first.getPath(), true);
+        assertFalse(shadowOf(replaced).wasPathPlayed(first.getPath()));
+        assertTrue(first.exists());
+        assertTrue(second.exists());
 
-        ShadowSoundPool.Playback played = shadowOf(pool).getPathPlaybacks(file.getPath()).get(0);
-        assertEquals(1.0f, played.leftVolume, 0f);
-        assertEquals(1.0f, played.rightVolume, 0f);
+        shadowOf(pool).notifyPathLoaded(second.getPath(), true);
+        ShadowSoundPool.Playback played = shadowOf(pool).getPathPlaybacks(second.getPath()).get(0);
+        assertEquals(0.35f, played.leftVolume, 0f);
+        assertEquals(0.35f, played.rightVolume, 0f);
         assertEquals(0, played.loop);
-        assertFalse(file.exists());
+        assertFalse(second.exists());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5999));
         assertSame(pool, activity.soundPool);
@@ -71,30 +77,18 @@ public class AudioCueTest {
     }
 
     @Test
-    public void aFailedLoadOrAReplacedPoolPlaysNothing() throws Exception {
-        File failed = play(-0.5f);
+    public void aFailedLoadPlaysNothingAndItsReleaseLeavesANewerPool() throws Exception {
+        File failed = play(1f);
         SoundPool pool = activity.soundPool;
         shadowOf(pool).notifyPathLoaded(failed.getPath(), false);
         assertFalse(shadowOf(pool).wasPathPlayed(failed.getPath()));
         assertFalse(failed.exists());
 
-        // A cue that plays posts a second release of this pool, due after the first; a cue sent
-        // after the first release makes a newer pool, which that second release leaves.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        File second = play(1f);
-        shadowOf(pool).notifyPathLoaded(second.getPath(), true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        File stale = play(1f);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNull(activity.soundPool);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         play(1f);
         SoundPool newer = activity.soundPool;
-        shadowOf(pool).notifyPathLoaded(stale.getPath(), true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertSame(newer, activity.soundPool);
-        assertFalse(shadowOf(pool).wasPathPlayed(stale.getPath()));
-        assertTrue(stale.exists());
     }
 
     @Test

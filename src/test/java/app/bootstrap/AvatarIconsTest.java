@@ -104,7 +104,9 @@ public class AvatarIconsTest {
 
         AvatarIcons.createAvatarBitmap(context, new JSONObject().put("author", new JSONObject()
                 .put("display_name", " ana  maria lee").put("avatar_url", AVATAR.replace("primary", "other"))), null);
-        assertEquals(List.of("AM"), TextCanvas.drawn);
+        AvatarIcons.createAvatarBitmap(context, new JSONObject().put("author", new JSONObject()
+                .put("display_name", "\uD83C\uDF3Bsun kim")), null);
+        assertEquals(List.of("AM", "\uD83C\uDF3BK"), TextCanvas.drawn);
         assertEquals(0, requests.get());
     }
 

@@ -49,6 +49,7 @@ import app.bootstrap.SessionSaver;
 import app.bootstrap.SoundLoadListener;
 import app.bootstrap.TaskQueue;
 import app.bootstrap.TaskRunnable;
+import app.call.ApkHashTask;
 import callbacks.TaskCallback;
 import wa.DartChannel;
 import wa.ResultCallback;
@@ -173,6 +174,9 @@ public final class MainActivity extends Activity {
                 stopService(new Intent(this, VoiceService.class));
                 result.success(null);
                 return;
+            case "downloadHash":
+                CallIo.ioExecutor.execute(new ApkHashTask(this, ((Number) args.get("downloadId")).longValue(), result));
+                return;
             case "getInitialMessage": {
                 // The message whose notification opened the app, else the unavailable status:
                 // the shared flag lets only the first of the two answer.
@@ -209,15 +213,15 @@ public final class MainActivity extends Activity {
         check.e(a6.k_2.a, new ModuleCheckListener(done, this, result, installListener, timeout, moduleLoader, mainHandler, 1));
     }
 
-    // Writes the cue to a temporary file and loads it into the sound pool; the load listener plays
-    // it once and deletes the file.
+    // Writes the cue to a temporary file and loads it into a new sound pool, which replaces the
+    // last; the load listener plays it once and deletes the file.
     private void playSound(byte[] bytes, float volume, ResultCallback result) {
         try {
             File file = File.createTempFile("cue", null, getCacheDir());
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(bytes);
             }
-            if (soundPool == null) soundPool = new SoundPool.Builder().build();
+            soundPool = new SoundPool.Builder().build();
             soundPool.setOnLoadCompleteListener(new SoundLoadListener(this, file, volume));
             soundPool.load(file.getPath(), 1);
             result.success(null);

@@ -36,7 +36,7 @@ import app.bootstrap.NotificationCleaner;
 import testing.Await;
 import testing.LocalHttps;
 
-// J10: replies and mark-read from the notification go to the notification service and update the
+// Replies and mark-read from the notification go to the notification service and update the
 // shade with the outcome.
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActionReceiverTest {

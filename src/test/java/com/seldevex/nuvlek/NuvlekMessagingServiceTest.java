@@ -61,7 +61,7 @@ public class NuvlekMessagingServiceTest {
         return Robolectric.setupService(NuvlekMessagingService.class);
     }
 
-    // J1: a data message delivered to the service's start command posts the conversation
+    // A data message delivered to the service's start command posts the conversation
     // notification, its group summary and its shortcut.
     @Test
     public void messagePushPostsConversationNotification() throws Exception {
@@ -108,7 +108,7 @@ public class NuvlekMessagingServiceTest {
         assertNotNull(shadowOf(nm).getNotification("channel_message", 702));
     }
 
-    // J2: only the read conversations go, with the unread-state notification and an emptied
+    // Only the read conversations go, with the unread-state notification and an emptied
     // group's summary; a badge count of 0 clears every message.
     @Test
     public void unreadStateClearsReadConversations() {
@@ -131,7 +131,7 @@ public class NuvlekMessagingServiceTest {
         assertNull(shadowOf(nm).getNotification("nuvlek.dm", 705));
     }
 
-    // J6: call_end ends the call and tells the Dart side; a malformed id does neither.
+    // call_end ends the call and tells the Dart side; a malformed id does neither.
     @Test
     public void callEndEndsTheCallAndTellsDart() {
         NuvlekMessagingService service = service();
@@ -149,7 +149,7 @@ public class NuvlekMessagingServiceTest {
         assertEquals("missed", args.get("state"));
     }
 
-    // J7: a new push token is announced to the Dart side.
+    // A new push token is announced to the Dart side.
     @Test
     public void newTokenTellsDart() {
         service().b(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "t"));
