@@ -8,6 +8,11 @@ import android.net.Uri;
 import android.telecom.Connection;
 import android.telecom.DisconnectCause;
 
+import app.bootstrap.NuvlekConnection;
+
+import collections.CollectionUtils;
+import collections.Overflows;
+
 import com.seldevex.nuvlek.MainActivity;
 import com.seldevex.nuvlek.NuvlekConnectionService;
 
@@ -19,9 +24,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.Result;
 import kotlin.Unit;
-
-import l8.i;
-import l8.j_2;
 
 /**
  * Static registry of telecom connections keyed by call id, with helpers that end calls and
@@ -81,11 +83,11 @@ public abstract class CallStateUtils {
         // Entries are walked in OrderComparator(1) order. The first 63 survive only while their
         // stored expiry is in the future, and every entry past 63 is dropped. A value that is not
         // a Long counts as expired.
-        for (Object item : i.j(sharedPreferences.getAll().entrySet(), new OrderComparator(1))) {
+        for (Object item : CollectionUtils.sorted(sharedPreferences.getAll().entrySet(), new OrderComparator(1))) {
             int next = index + 1;
             // index only goes negative after int overflow; that path throws.
             if (index < 0) {
-                j_2.c();
+                Overflows.throwOverflow();
                 throw null;
             }
             Map.Entry entry = (Map.Entry)item;
@@ -133,7 +135,7 @@ public abstract class CallStateUtils {
         set.getClass();
         // endCall removes each key from connections while this loop runs; ConcurrentHashMap views
         // do not throw on that.
-        Iterator iterator = i.m(set).iterator();
+        Iterator iterator = CollectionUtils.toList(set).iterator();
         while (iterator.hasNext()) {
             String callId = (String)iterator.next();
             callId.getClass();
@@ -163,9 +165,8 @@ public abstract class CallStateUtils {
         try {
             service.startActivity(intent);
             Unit unit = Unit.INSTANCE;
-            Result.constructor_impl(unit);
         } catch (Throwable throwable) {
-            Result.constructor_impl(new Result.Failure(throwable));
+            new Result.Failure(throwable);
         }
     }
 

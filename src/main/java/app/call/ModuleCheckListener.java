@@ -4,27 +4,27 @@ import android.os.Handler;
 
 import com.seldevex.nuvlek.MainActivity;
 
-import k3.c_2;
-import k3.e_2;
-import w8.n_2;
-import w8.p_2;
-import x7.k_2;
+import a6.f_2;
+import a6.d_2;
+import xb.o_2;
+import xb.q_2;
+import wa.ResultCallback;
 
 /**
  * One class serves both listener interfaces. kind only changes the error string reported on
  * failure.
  */
-public final class ModuleCheckListener implements c_2, e_2 {
+public final class ModuleCheckListener implements f_2, d_2 {
     public final int kind;
-    public final n_2 installer;
+    public final o_2 installer;
     public final MainActivity activity;
-    public final k_2 moduleStore;
-    public final p_2 moduleRequest;
-    public final p_2 moduleResult;
-    public final p2.i installTracker;
+    public final ResultCallback moduleStore;
+    public final q_2 moduleRequest;
+    public final q_2 moduleResult;
+    public final f5.j_2 installTracker;
     public final Handler handler;
 
-    public ModuleCheckListener(n_2 installer, MainActivity activity, k_2 moduleStore, p_2 moduleRequest, p_2 moduleResult, p2.i installTracker, Handler handler, int kind) {
+    public ModuleCheckListener(o_2 installer, MainActivity activity, ResultCallback moduleStore, q_2 moduleRequest, q_2 moduleResult, f5.j_2 installTracker, Handler handler, int kind) {
         this.kind = kind;
         this.installer = installer;
         this.activity = activity;
@@ -35,8 +35,8 @@ public final class ModuleCheckListener implements c_2, e_2 {
         this.handler = handler;
     }
 
-    @Override // k3.c_2
-    public void a() {
+    @Override // a6.f_2
+    public void l() {
         // Both kinds end the flow the same way, with no value, error or code.
         switch (kind) {
             case 0:
@@ -48,17 +48,17 @@ public final class ModuleCheckListener implements c_2, e_2 {
         }
     }
 
-    @Override // k3.e_2
-    public void p(Exception exc) {
+    @Override // a6.d_2
+    public void D(Exception exc) {
         Integer num = null;
         // kind 1 reports "module_check_failed" and any other kind reports "scan_failed". A code is
-        // added only when the exception is a j2.d_2.
+        // added only when the exception is a z4.d_2.
         switch (kind) {
             case 1:
-                MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, null, "module_check_failed", exc instanceof j2.d_2 ? Integer.valueOf(((j2.d_2) exc).c.c) : num, 128);
+                MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, null, "module_check_failed", exc instanceof z4.d_2 ? Integer.valueOf(((z4.d_2) exc).q.q) : num, 128);
                 return;
             default:
-                MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, null, "scan_failed", exc instanceof j2.d_2 ? Integer.valueOf(((j2.d_2) exc).c.c) : num, 128);
+                MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, null, "scan_failed", exc instanceof z4.d_2 ? Integer.valueOf(((z4.d_2) exc).q.q) : num, 128);
                 return;
         }
     }

@@ -6,24 +6,24 @@ import com.seldevex.nuvlek.MainActivity;
 
 import kotlin.Unit;
 
-import v8.a_2;
-import w8.n_2;
-import w8.p_2;
-import x7.k_2;
+import wb.a_2;
+import xb.o_2;
+import xb.q_2;
+import wa.ResultCallback;
 
 /**
  * Deferred callback that ends the scan flow with no value, error or code.
  */
 public final class ModuleCheckTask implements a_2 {
-    public final n_2 installer;
+    public final o_2 installer;
     public final MainActivity activity;
-    public final k_2 moduleStore;
-    public final p_2 moduleRequest;
-    public final p_2 moduleResult;
-    public final p2.i installTracker;
+    public final ResultCallback moduleStore;
+    public final q_2 moduleRequest;
+    public final q_2 moduleResult;
+    public final f5.j_2 installTracker;
     public final Handler handler;
 
-    public ModuleCheckTask(n_2 installer, MainActivity activity, k_2 moduleStore, p_2 moduleRequest, p_2 moduleResult, p2.i installTracker, Handler handler) {
+    public ModuleCheckTask(o_2 installer, MainActivity activity, ResultCallback moduleStore, q_2 moduleRequest, q_2 moduleResult, f5.j_2 installTracker, Handler handler) {
         this.installer = installer;
         this.activity = activity;
         this.moduleStore = moduleStore;
@@ -33,8 +33,8 @@ public final class ModuleCheckTask implements a_2 {
         this.handler = handler;
     }
 
-    @Override // v8.a_2
-    public final Object a() {
+    @Override // wb.a_2
+    public final Object b() {
         // The last argument moves with which trailing arguments are set across all finishScan
         // calls: 896 none, 640 error only, 768 value only, 128 error and code. Keep them in step.
         MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, null, null, null, 896);

@@ -4,24 +4,24 @@ import android.os.Handler;
 
 import com.seldevex.nuvlek.MainActivity;
 
-import w8.n_2;
-import w8.p_2;
-import x7.k_2;
+import xb.o_2;
+import xb.q_2;
+import wa.ResultCallback;
 
 /**
  * A Runnable, so it can be posted to a Handler with a delay. It ends the scan flow with the error
  * "module_timeout".
  */
 public final class ModuleTimeoutTask implements Runnable {
-    public final n_2 installer;
+    public final o_2 installer;
     public final MainActivity activity;
-    public final k_2 moduleStore;
-    public final p_2 moduleRequest;
-    public final p_2 moduleResult;
-    public final p2.i installTracker;
+    public final ResultCallback moduleStore;
+    public final q_2 moduleRequest;
+    public final q_2 moduleResult;
+    public final f5.j_2 installTracker;
     public final Handler handler;
 
-    public ModuleTimeoutTask(n_2 installer, MainActivity activity, k_2 moduleStore, p_2 moduleRequest, p_2 moduleResult, p2.i installTracker, Handler handler) {
+    public ModuleTimeoutTask(o_2 installer, MainActivity activity, ResultCallback moduleStore, q_2 moduleRequest, q_2 moduleResult, f5.j_2 installTracker, Handler handler) {
         this.installer = installer;
         this.activity = activity;
         this.moduleStore = moduleStore;

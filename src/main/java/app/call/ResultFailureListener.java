@@ -2,25 +2,25 @@ package app.call;
 
 import android.os.Handler;
 
-import app.billing.ResultReplier;
+import a6.d_2;
 
-import k3.e_2;
+import app.bootstrap.NotificationCleaner;
 
 import java.util.LinkedHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Replies with the values collected so far when an integrity task fails. */
-public final class ResultFailureListener implements e_2 {
+public final class ResultFailureListener implements d_2 {
     /**
      * Both kinds reply the same way.
      */
     public final int kind; // 0 = token request, 1 = warm-up
-    public final x7.k_2 result;
+    public final wa.ResultCallback result;
     public final Handler handler;
     public final AtomicBoolean completed;
     public final LinkedHashMap params;
 
-    public ResultFailureListener(LinkedHashMap params, Handler handler, AtomicBoolean completed, x7.k_2 result, int kind) {
+    public ResultFailureListener(LinkedHashMap params, Handler handler, AtomicBoolean completed, wa.ResultCallback result, int kind) {
         this.kind = kind;
         this.params = params;
         this.handler = handler;
@@ -29,15 +29,15 @@ public final class ResultFailureListener implements e_2 {
     }
 
     @Override
-    public final void p(final Exception exception) {
+    public final void D(final Exception exception) {
         switch (kind) {
             case 0:
                 // Replies with params as they stand, without a token. completed is shared with the
                 // success handler of the same request.
-                ResultReplier.reply(handler, completed, result, params);
+                NotificationCleaner.postEvent(handler, completed, result, params);
                 break;
             default:
-                ResultReplier.reply(handler, completed, result, params);
+                NotificationCleaner.postEvent(handler, completed, result, params);
                 break;
         }
     }

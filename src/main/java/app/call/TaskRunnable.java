@@ -11,9 +11,6 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.Result;
 
-import profiles.ProfileCallback;
-import profiles.ProfileWriter;
-
 /**
  * kind 0 asks VoiceService to refresh and kind 1 runs the default job on a background thread. Any
  * other kind writes the profile on the calling thread.
@@ -34,14 +31,13 @@ public final class TaskRunnable implements Runnable {
         switch (i) {
             case 0:
                 Intent intent = new Intent(context, VoiceService.class).setAction("nuvlek.voice.refresh");
-                int state = VoiceService.state;
                 try {
                     // Failures of startService, such as background start restrictions, are
                     // swallowed.
-                    Result.constructor_impl(context.startService(intent));
+                    context.startService(intent);
                     return;
                 } catch (Throwable e) {
-                    Result.constructor_impl(new Result.Failure(e));
+                    new Result.Failure(e);
                     return;
                 }
             case 1:
@@ -49,7 +45,7 @@ public final class TaskRunnable implements Runnable {
                 new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()).execute(new TaskRunnable(context, 2));
                 return;
             default:
-                ProfileWriter.write(context, new ProfileCallback(), ProfileWriter.DEFAULT_OPTIONS, false);
+                h3.d_2.t(context, new h3.b_2(0), h3.d_2.a, false);
                 return;
         }
     }

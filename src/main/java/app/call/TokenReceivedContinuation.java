@@ -6,26 +6,26 @@ import com.seldevex.nuvlek.MainActivity;
 
 import kotlin.Unit;
 
-import e5.a_2;
-import v8.l_2;
-import w8.n_2;
-import w8.p_2;
-import x7.k_2;
-import z2.wc;
+import a8.a_2;
+import wb.l_2;
+import xb.o_2;
+import xb.q_2;
+import wa.ResultCallback;
+import face.parcel.zc;
 
 /**
- * Ends the scan flow, using the string read from the result's a.k as the value, with no error.
+ * Ends the scan flow, using the string read from the result's a.q as the value, with no error.
  */
 public final class TokenReceivedContinuation implements l_2 {
-    public final n_2 installer;
+    public final o_2 installer;
     public final MainActivity activity;
-    public final k_2 moduleStore;
-    public final p_2 moduleRequest;
-    public final p_2 moduleResult;
-    public final p2.i installTracker;
+    public final ResultCallback moduleStore;
+    public final q_2 moduleRequest;
+    public final q_2 moduleResult;
+    public final f5.j_2 installTracker;
     public final Handler handler;
 
-    public TokenReceivedContinuation(n_2 installer, MainActivity activity, k_2 moduleStore, p_2 moduleRequest, p_2 moduleResult, p2.i installTracker, Handler handler) {
+    public TokenReceivedContinuation(o_2 installer, MainActivity activity, ResultCallback moduleStore, q_2 moduleRequest, q_2 moduleResult, f5.j_2 installTracker, Handler handler) {
         this.installer = installer;
         this.activity = activity;
         this.moduleStore = moduleStore;
@@ -35,12 +35,12 @@ public final class TokenReceivedContinuation implements l_2 {
         this.handler = handler;
     }
 
-    @Override // v8.l_2
-    public final Object e(Object obj) {
+    @Override // wb.l_2
+    public final Object a(Object obj) {
         a_2 authResult = (a_2) obj;
-        String value = ((wc) authResult.a.k).e;
-        // Mask 768 matches passing a value without error or code. A null obj, or a k that is not a
-        // wc, throws here.
+        String value = ((zc) authResult.a.q).s;
+        // Mask 768 matches passing a value without error or code. A null obj, or a q that is not a
+        // zc, throws here.
         MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, value, null, null, 768);
         return Unit.INSTANCE;
     }
