@@ -30,7 +30,6 @@ typedef struct {
     double level_db;         /* suppression depth of the standard mode, in dB (negative) */
     int applied;             /* mode whose settings the speex state holds; -1 for none yet */
     double applied_db;       /* level_db those settings were made with */
-    spx_int32_t vad;         /* VAD flag the speex state holds; speexdsp warns on each SET_VAD */
     int active, rate, channels, bands;
     long long frames;
     double voice, ms, noise_db;
@@ -47,6 +46,9 @@ static void apply(Engine *e) {
     e->effective = resolve(e);
     /* Settings go to the state only when the mode or level changes, not on every frame. */
     if (!e->st || (e->applied == e->effective && e->applied_db == e->level_db)) return;
+    /* The state's VAD is on only after isolation was applied (a new state has it off); speexdsp
+     * warns on each SET_VAD, so it is sent only when the flag changes. */
+    int had_vad = e->applied == ISOLATION;
     e->applied = e->effective;
     e->applied_db = e->level_db;
     spx_int32_t denoise = e->effective != OFF;
@@ -54,8 +56,7 @@ static void apply(Engine *e) {
     spx_int32_t level = (spx_int32_t) (e->effective == STANDARD ? e->level_db : e->level_db - 15.0);
     speex_preprocess_ctl(e->st, SPEEX_PREPROCESS_SET_DENOISE, &denoise);
     speex_preprocess_ctl(e->st, SPEEX_PREPROCESS_SET_NOISE_SUPPRESS, &level);
-    if (vad != e->vad) speex_preprocess_ctl(e->st, SPEEX_PREPROCESS_SET_VAD, &vad);
-    e->vad = vad;
+    if (vad != had_vad) speex_preprocess_ctl(e->st, SPEEX_PREPROCESS_SET_VAD, &vad);
 }
 
 /* (Re)makes the speex state for a frame size; a failure leaves the engine unavailable. */
@@ -64,7 +65,6 @@ static void make_state(Engine *e, int frame) {
     e->st = speex_preprocess_state_init(frame, ENGINE_RATE);
     e->frame = frame;
     e->applied = -1;
-    e->vad = 0;
     apply(e);
 }
 
