@@ -51,6 +51,10 @@ class DataStoreSuspendLambda : SuspendBlock, Callback2 {
     var owner: Any? = null
     val payload: Any?
 
+    // Where a resumed body goes on: 0 is a first run, 1 and 2 follow the first and second
+    // suspension points, so a resumption takes its result instead of running the body again.
+    private var label = 0
+
     constructor(block: Callback2, data: StoreData, c: Continuation<*>?) : super(2, c) {
         this.kind = 3
         this.owner = block as SuspendBlock
@@ -93,7 +97,7 @@ class DataStoreSuspendLambda : SuspendBlock, Callback2 {
     override fun invokeSuspend(result: Any?): Any? {
         when (kind) {
             0 -> {
-                if ((owner as Flow<*>).collect(CollectorLambda(0, payload as CollectTarget), this) === COROUTINE_SUSPENDED) {
+                if (label++ == 0 && (owner as Flow<*>).collect(CollectorLambda(0, payload as CollectTarget), this) === COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }
                 return Unit
@@ -101,12 +105,14 @@ class DataStoreSuspendLambda : SuspendBlock, Callback2 {
             1 -> {
                 val collectJob = owner as InitApi
                 val actions = payload as List<*>
-                if (MigrationRunner.runAll(actions, collectJob, this) === COROUTINE_SUSPENDED) {
+                if (label++ == 0 && MigrationRunner.runAll(actions, collectJob, this) === COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }
                 return Unit
             }
             2 -> {
+                // A resumed write ends with the lock's result, so the transform runs once.
+                if (label == 1) return result
                 val handler = payload as UpdateMessage
                 val dataStoreImpl = owner as StoreImpl
                 val currentState = dataStoreImpl.cache.currentState()
@@ -118,6 +124,7 @@ class DataStoreSuspendLambda : SuspendBlock, Callback2 {
                         val writeBlock = WriteBlock(dataStoreImpl, scope, block, null)
                         // The lock result is returned unchanged, so COROUTINE_SUSPENDED reaches
                         // the caller.
+                        label = 1
                         return dataStoreImpl.coordinator().lock(writeBlock, this)
                     }
                     is ReadFailure, is UninitializedState -> {
@@ -131,6 +138,7 @@ class DataStoreSuspendLambda : SuspendBlock, Callback2 {
                             return COROUTINE_SUSPENDED
                         }
                         val retryWriteBlock = WriteBlock(dataStoreImpl, scope, block, null)
+                        label = 1
                         return dataStoreImpl.coordinator().lock(retryWriteBlock, this)
                     }
                     is FinalState -> {
@@ -148,11 +156,12 @@ class DataStoreSuspendLambda : SuspendBlock, Callback2 {
             3 -> {
                 val block = owner as SuspendBlock
                 val safeProducer = (payload as StoreData).value
-                // The block's result is passed straight back, including COROUTINE_SUSPENDED.
-                return (block as Callback2).invoke(safeProducer, this)
+                // The block's result is passed straight back, including COROUTINE_SUSPENDED. A
+                // resumed block's result is the one passed back, and the block is not run again.
+                return if (label++ == 0) (block as Callback2).invoke(safeProducer, this) else result
             }
             4 -> {
-                if (StoreImpl.handleUpdate(payload as StoreImpl, owner as UpdateMessage, this) === COROUTINE_SUSPENDED) {
+                if (label++ == 0 && StoreImpl.handleUpdate(payload as StoreImpl, owner as UpdateMessage, this) === COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }
                 return Unit
@@ -177,10 +186,11 @@ class DataStoreSuspendLambda : SuspendBlock, Callback2 {
                     val consumer = u.consumer as DataStoreSuspendLambda
                     val queue = u.queue as MessageChannel
 
-                    // Take the next message from the queue, suspending while it is empty.
-                    var message: Any? = null
+                    // Take the next message from the queue, suspending while it is empty. A
+                    // resumed receive (label 1) takes the message that the sender delivered.
+                    var message: Any? = result
                     var segment = MessageChannel.RECEIVE_SEGMENT.get(queue) as ChannelSegment
-                    while (true) {
+                    while (label == 0) {
                         if (queue.isClosed(MessageChannel.SENDERS.get(queue), true)) {
                             throw queue.receiveException()
                         }
@@ -273,6 +283,7 @@ class DataStoreSuspendLambda : SuspendBlock, Callback2 {
                             }
                             // The result may be COROUTINE_SUSPENDED until a sender resumes the
                             // waiter.
+                            label = 1
                             received = waiter.result()
                         } else {
                             // A value was already buffered, so references to earlier segments can
@@ -287,10 +298,14 @@ class DataStoreSuspendLambda : SuspendBlock, Callback2 {
                     }
 
                     // Messages are handed to the consumer one at a time. The next is not taken
-                    // until this one finishes.
-                    if (consumer.invoke(message, this) === COROUTINE_SUSPENDED) {
-                        return COROUTINE_SUSPENDED
+                    // until this one finishes. A resumed consumer (label 2) has handled it.
+                    if (label != 2) {
+                        label = 2
+                        if (consumer.invoke(message, this) === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
                     }
+                    label = 0
                     // The loop ends exactly when the count falls to zero after a message is
                     // handled.
                     if (((u.remaining as AtomicBox).value as AtomicInteger).decrementAndGet() == 0) {
@@ -299,7 +314,7 @@ class DataStoreSuspendLambda : SuspendBlock, Callback2 {
                 }
             }
             6 -> {
-                if ((payload as ChannelFlowBase).collectTo(owner as ProduceScope, this) === COROUTINE_SUSPENDED) {
+                if (label++ == 0 && (payload as ChannelFlowBase).collectTo(owner as ProduceScope, this) === COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }
                 return Unit
@@ -307,14 +322,14 @@ class DataStoreSuspendLambda : SuspendBlock, Callback2 {
             7 -> {
                 val destination = owner as FlowCollector<Any?>
                 val source = payload as FlowOperator
-                if (source.flow.collect(destination, this) === COROUTINE_SUSPENDED) {
+                if (label++ == 0 && source.flow.collect(destination, this) === COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }
                 return Unit
             }
             8 -> {
                 val sink = payload as FlowCollector<Any?>
-                if (sink.emit(owner, this) === COROUTINE_SUSPENDED) {
+                if (label++ == 0 && sink.emit(owner, this) === COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }
                 return Unit
@@ -325,15 +340,16 @@ class DataStoreSuspendLambda : SuspendBlock, Callback2 {
 
                 with(preferenceLatch) {
                     // The flag blocks a nested edit on the same storage, because an edit started
-                    // inside another edit's callback would deadlock.
-                    if (get() == true) {
+                    // inside another edit's callback would deadlock. A resumed edit set the flag
+                    // itself, so only a first run checks it.
+                    if (label == 0 && get() == true) {
                         Log2.fail("Don't call JavaDataStorage.edit() from within an existing edit() callback.\nThis causes deadlocks, and is generally indicative of a code smell.\nInstead, either pass around the initial `MutablePreferences` instance, or don't do everything in a single callback. ")
                         return null
                     }
 
                     set(true) // enter edit section
                     val preferences = try {
-                        val edited = PreferenceEdits.edit(dataStore.store, EditBlock(payload as Callback1, null, 2), this@DataStoreSuspendLambda)
+                        val edited = if (label++ == 0) PreferenceEdits.edit(dataStore.store, EditBlock(payload as Callback1, null, 2), this@DataStoreSuspendLambda) else result
                         if (edited === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
@@ -349,7 +365,7 @@ class DataStoreSuspendLambda : SuspendBlock, Callback2 {
             else -> {
                 // Only the first emitted value is read, not the whole stream.
                 val flow = ((owner as PreferenceStorage).store).data
-                val first = FlowOps.firstValue(flow, this)
+                val first = if (label++ == 0) FlowOps.firstValue(flow, this) else result
                 if (first === COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }

@@ -45,6 +45,10 @@ public final class ClassOrderComparator implements Comparator
 						    break;
 						}
 					}
+					// Two classes that the list does not name compare equal.
+					if( sortedFirst == null ) {
+						return 0;
+					}
 					return Checks.areEqual( sortedFirst, ca ) ? -1 : 1;
 				} else {
 					return 1;

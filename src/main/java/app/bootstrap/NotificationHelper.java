@@ -65,8 +65,9 @@ public abstract class NotificationHelper {
      */
     public static final PendingIntent createActionIntent(ContextWrapper contextWrapper, String token, String tag, String action) {
         Intent intent = new Intent(contextWrapper, NotificationActionReceiver.class).setAction("com.seldevex.nuvlek.NOTIFICATION_".concat(action)).putExtra("token", token).putExtra("tag", tag);
-        // Inline replies need a mutable intent on Android 12 and later
-        int flags = (action.equals("REPLY") && Build.VERSION.SDK_INT >= 31 ? 33554432 : 67108864) | 134217728;
+        // Inline replies need a mutable intent: FLAG_MUTABLE on Android 12 and later, no
+        // mutability flag before that
+        int flags = (action.equals("REPLY") ? (Build.VERSION.SDK_INT >= 31 ? 33554432 : 0) : 67108864) | 134217728;
         // The request code is the hash of tag plus action, e.g. "channel_42" and "READ" give the
         // hash of "channel_42READ", so one conversation's REPLY and READ intents stay distinct
         // while a repost of the same conversation reuses them.
@@ -274,7 +275,7 @@ public abstract class NotificationHelper {
             // message kinds, otherwise a fixed literal. The summary reads it from the newest
             // member.
             if (groupTitle == null) {
-                if (set.contains(payload.optString("kind"))) {
+                if (set.contains(kind)) {
                     groupTitle = contextWrapper.getString(R.string.direct_messages);
                 } else {
                     groupTitle = "Nuvlek";

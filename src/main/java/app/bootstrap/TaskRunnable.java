@@ -133,6 +133,8 @@ public final class TaskRunnable implements Runnable {
     public final Object target;
     public final Object arg;
     public final Object extra;
+    /** Told the outcome of a kind 16 scheduling: null once queued, else the failure. */
+    private ScheduleCallback scheduleCallback;
 
     /**
      * Always builds a kind 18 clipboard task, with the context, image uri and result callback
@@ -405,17 +407,19 @@ public final class TaskRunnable implements Runnable {
                     if (backend == null) {
                         String msg = "Transport backend '" + backendName + "' is not registered";
                         logger.warning(msg);
-                        new IllegalArgumentException(msg);
+                        scheduleCallback.onSchedule(new IllegalArgumentException(msg));
                         return;
                     }
                     // The backend is cast to DeliveryBackend; a registered backend of another type
-                    // throws ClassCastException, which the catch below logs.
+                    // throws ClassCastException, which the catch below logs and hands on.
                     TransportEvent decorated = ((DeliveryBackend) backend).decorate(transportEvent);
                     // The decorated event is queued on the scheduler's runner as kind 3.
                     scheduler.runner.execute(new AttestationListener(scheduler, event, decorated, 3));
+                    scheduleCallback.onSchedule(null);
                     return;
                 } catch (Exception exception) {
                     logger.warning("Error scheduling event " + exception.getMessage());
+                    scheduleCallback.onSchedule(exception);
                     return;
                 }
             }
@@ -530,12 +534,13 @@ public final class TaskRunnable implements Runnable {
 
     /**
      * Builds a kind 16 scheduling task, with the scheduler as target, the transport target as arg
-     * and the transport event as extra.
+     * and the transport event as extra; the callback is told the outcome.
      */
     public TaskRunnable(EventScheduler scheduler, TransportTarget event, ScheduleCallback callback, TransportEvent transportEvent) {
         this.kind = 16;
         this.target = scheduler;
         this.arg = event;
         this.extra = transportEvent;
+        this.scheduleCallback = callback;
     }
 }

@@ -61,10 +61,11 @@ public abstract class NotificationHelper {
      */
     public static final PendingIntent createActionIntent(ContextWrapper contextWrapper, String token, String tag, String action) {
         Intent intent = new Intent(contextWrapper, NotificationActionReceiver.class).setAction("com.seldevex.nuvlek.NOTIFICATION_".concat(action)).putExtra("token", token).putExtra("tag", tag);
-        // Reply actions must stay mutable on Android 12+ so the typed text can be filled in.
+        // Reply actions must stay mutable so the typed text can be filled in: FLAG_MUTABLE on
+        // Android 12+, no mutability flag before that.
         int mutabilityFlag = 67108864;
-        if (action.equals("REPLY") && Build.VERSION.SDK_INT >= 31) {
-            mutabilityFlag = 33554432;
+        if (action.equals("REPLY")) {
+            mutabilityFlag = Build.VERSION.SDK_INT >= 31 ? 33554432 : 0;
         }
         int flags = mutabilityFlag | 134217728;
         // With the update-current flag, the extras of an existing matching PendingIntent, such as
@@ -385,7 +386,7 @@ public abstract class NotificationHelper {
             }
         }
         if (guildName == null) {
-            if (messageKinds.contains(payload.optString("kind"))) {
+            if (messageKinds.contains(kind)) {
                 guildName = contextWrapper.getString(R.string.direct_messages);
             } else {
                 guildName = "Nuvlek";

@@ -235,9 +235,9 @@ public final class SegmentationProcessor extends ModelTask {
                             break;
                         }
                         case 35:
-                            Preconditions.checkNotNull(null);
-
-                            throw null;
+                            // A YUV_420_888 image without a bitmap carries no planes to convert
+                            // here, so it is rejected like other unsupported formats.
+                            throw new DetectionException("Unsupported image format", 13);
                         // 842094169 (logged as YV12) is converted with flag true, then follows the
                         // same encode and decode path as 17.
                         case 842094169: {

@@ -88,6 +88,8 @@ public final class TaskRunnable implements Runnable {
     public final Object firstArg;
     public final Object secondArg;
     public final Object thirdArg;
+    /** Told the outcome of a type 13 scheduling: null once persisted, else the failure. */
+    private ScheduleCallback scheduleCallback;
 
     public TaskRunnable(Object firstArg, Object secondArg, Object thirdArg, int taskType) {
         this.taskType = taskType;
@@ -98,13 +100,14 @@ public final class TaskRunnable implements Runnable {
 
     /**
      * Builds a type 13 task, which run() handles in its default branch; the event is stored as the
-     * third argument.
+     * third argument, and the callback is told the outcome.
      */
     public TaskRunnable(EventScheduler scheduler, TransportTarget target, ScheduleCallback callback, TransportEvent event) {
         this.taskType = 13;
         this.firstArg = scheduler;
         this.secondArg = target;
         this.thirdArg = event;
+        this.scheduleCallback = callback;
     }
 
     @Override
@@ -319,14 +322,16 @@ public final class TaskRunnable implements Runnable {
                         if (backend == null) {
                             String message = "Transport backend '" + backendName + "' is not registered";
                             logger.warning(message);
-                            // The exception is built but neither thrown nor handed on.
-                            new IllegalArgumentException(message);
+                            // The exception is handed to the schedule callback, not thrown.
+                            scheduleCallback.onSchedule(new IllegalArgumentException(message));
                         } else {
                             TransportEvent preparedEvent = ((DefaultEventBackend) backend).prepare(event);
                             scheduler.guard.runGuarded(new PersistEventTask(scheduler, target, preparedEvent));
+                            scheduleCallback.onSchedule(null);
                         }
                     } catch (Exception e) {
                         logger.warning("Error scheduling event " + e.getMessage());
+                        scheduleCallback.onSchedule(e);
                     }
                     return;
                 }

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.app.RemoteInput;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.bootstrap.NotificationCleaner;
 import testing.Await;
@@ -98,6 +100,28 @@ public class NotificationActionReceiverTest {
         assertEquals("reply", sent.getString("action"));
         assertEquals("ok", sent.getString("text"));
         assertEquals("ok", messages().get(1).getText().toString());
+    }
+
+    @Test
+    public void textTypedInTheNotificationIsSentOnAndroid11() throws Exception {
+        // Before Android 12 the reply intent must carry no mutability flag, or the typed text is
+        // never filled in.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        try {
+            Robolectric.setupService(NuvlekMessagingService.class).c(NuvlekMessagingServiceTest.push(NuvlekMessagingServiceTest.MESSAGE));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        for (Notification.Action reply : shadowOf(nm).getNotification("channel_42", 702).actions) {
+            if (reply.getRemoteInputs() == null) continue;
+            Intent typed = new Intent();
+            Bundle results = new Bundle();
+            results.putCharSequence("nuvlek_reply_text", "typed");
+            RemoteInput.addResultsToIntent(reply.getRemoteInputs(), typed, results);
+            reply.actionIntent.send(app, 0, typed);
+        }
+        Await.until(() -> !requests.isEmpty());
+        assertEquals("typed", requests.get(0).getString("text"));
     }
 
     @Test

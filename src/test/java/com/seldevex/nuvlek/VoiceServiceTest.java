@@ -71,6 +71,8 @@ public class VoiceServiceTest {
     @Test
     public void ongoingCallNotificationSendsItsActionsToDart() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // A call on the loudspeaker is not on hold: its notification keeps mute and deafen.
+        Dart.call("configureCall", "session", "s1", "video", false, "speaker", true, "external", false);
         ServiceController<VoiceService> service = start();
         Notification n = shown(service);
         assertEquals("nuvlek_call_ongoing_v1", n.getChannelId());

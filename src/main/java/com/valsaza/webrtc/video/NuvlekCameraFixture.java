@@ -58,6 +58,9 @@ public final class NuvlekCameraFixture extends LocalVideoTrack {
         this.source = videoSource;
         Bitmap image = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
         if (image == null) {
+            // The track and source made above are disposed, since no fixture is returned to do it.
+            super.dispose();
+            videoSource.dispose();
             m_2.k("Invalid fixture");
             throw null;
         }
