@@ -15,7 +15,6 @@ import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 
@@ -58,7 +57,7 @@ import xb.CancelFlag;
 public final class MainActivity extends Activity {
     public final lb.e_2 preferences = new lb.e_2(new PreferencesSource(this, 0));
     public SoundPool soundPool;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Handler mainHandler = CallManager.mainHandler;
     private Map<String, Object> initialMessage;
 
     @Override
