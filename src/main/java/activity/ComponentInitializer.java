@@ -11,10 +11,9 @@ import app.events.TaskRunner;
 import functions.Producer;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import registry.PendingListener;
-
-import util.StringMatcher;
 
 /**
  * Lazy factory chosen by kind. 0 reports fully drawn. 1 builds the state that runs kind 0. 2
@@ -51,7 +50,7 @@ public final class ComponentInitializer implements Producer {
                 if (Build.VERSION.SDK_INT >= 33) {
                     // The observer must be added on the main thread, so calls from other threads
                     // post the work to the main looper.
-                    if (!StringMatcher.equal(Looper.myLooper(), Looper.getMainLooper())) {
+                    if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
                         new Handler(Looper.getMainLooper()).post(new TaskRunner(11, host, deferredValue));
                     }
                     else {

@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 
 import app.events.CloseTask;
 
-import util.StringMatcher;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.Executor;
 
@@ -43,7 +43,7 @@ public final class DrawnReportExecutor implements ViewTreeObserver.OnDrawListene
         final View decorView = this.activity.getWindow().getDecorView();
         // invalidate may be called only on the main thread; other threads use postInvalidate.
         if (this.drawPending) {
-            if (StringMatcher.equal(Looper.myLooper(), Looper.getMainLooper())) {
+            if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
                 decorView.invalidate();
             }
             else {

@@ -11,7 +11,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ClassOrderComparator implements Comparator
 {
@@ -40,7 +40,7 @@ public final class ClassOrderComparator implements Comparator
 						// The first list entry that matches either class decides the order. With
 						// list [B, A], comparing an A with a B finds B first, so the result is 1
 						// and the B sorts ahead.
-						if( ( Checks.areEqual( sortedClass, ca ) ) || ( Checks.areEqual( sortedClass, cb ) ) ) {
+						if( ( Intrinsics.areEqual( sortedClass, ca ) ) || ( Intrinsics.areEqual( sortedClass, cb ) ) ) {
 						    sortedFirst = sortedClass;
 						    break;
 						}
@@ -49,7 +49,7 @@ public final class ClassOrderComparator implements Comparator
 					if( sortedFirst == null ) {
 						return 0;
 					}
-					return Checks.areEqual( sortedFirst, ca ) ? -1 : 1;
+					return Intrinsics.areEqual( sortedFirst, ca ) ? -1 : 1;
 				} else {
 					return 1;
 				}

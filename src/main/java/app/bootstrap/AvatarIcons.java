@@ -28,7 +28,6 @@ import collections.Bytes;
 import collections.CollectionUtils;
 import collections.Lists;
 import files.FileStore;
-import intrinsics.Checks;
 import text.Encodings;
 import text.Splitter;
 
@@ -47,6 +46,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kotlin.Result;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -248,7 +248,7 @@ public final class AvatarIcons {
         try {
             URL url = new URL(notificationAvatarUrl);
             // Only plain https URLs on the allowed hosts are fetched.
-            if (!Checks.equal(url.getProtocol(), "https") ||
+            if (!Intrinsics.areEqual(url.getProtocol(), "https") ||
                     url.getUserInfo() != null ||
                     url.getPort() != -1 ||
                     !Lists.listOf(new String[]{"primary.example", "secondary.example"}).contains(url.getHost())) throw new IllegalArgumentException("Failed requirement.".toString());

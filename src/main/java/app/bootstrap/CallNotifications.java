@@ -28,12 +28,12 @@ import com.seldevex.nuvlek.MainActivity;
 import com.seldevex.nuvlek.R;
 import com.google.android.gms.internal.mlkit_vision_face_bundled.q0_2;
 
-import intrinsics.Checks;
 import text.Splitter;
 
 import java.time.Instant;
 
 import kotlin.Result;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -59,7 +59,7 @@ public abstract class CallNotifications {
             // raised by recreating it, because Android lets an app lower but not raise an existing
             // channel's importance. Posting therefore moves to a separate id; any other state
             // keeps the base id.
-            if (oldChannel != null && oldChannel.getImportance() == 2 && Checks.equal(oldChannel.getName().toString(), "Nuvlek")) channel = "nuvlek_calls_incoming_v1";
+            if (oldChannel != null && oldChannel.getImportance() == 2 && Intrinsics.areEqual(oldChannel.getName().toString(), "Nuvlek")) channel = "nuvlek_calls_incoming_v1";
             else channel = "nuvlek_calls";
             // The base channel is always created or refreshed; the second channel is created only
             // when the fallback id was chosen above.

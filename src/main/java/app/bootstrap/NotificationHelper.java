@@ -43,6 +43,8 @@ import java.util.RandomAccess;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONObject;
 
 /**
@@ -326,7 +328,7 @@ public abstract class NotificationHelper {
                         break;
                     }
                     existing = activeNotifications[index];
-                    if (xb.h_2.a(existing.getTag(), notificationTag) && existing.getId() == 702) {
+                    if (Intrinsics.areEqual(existing.getTag(), notificationTag) && existing.getId() == 702) {
                         break;
                     }
                     index++;
@@ -422,7 +424,7 @@ public abstract class NotificationHelper {
                             break;
                         }
                         previous = activeNotifications2[index2];
-                        if (xb.h_2.a(previous.getTag(), notificationTag) && previous.getId() == 702) {
+                        if (Intrinsics.areEqual(previous.getTag(), notificationTag) && previous.getId() == 702) {
                             break;
                         }
                         index2++;
@@ -451,7 +453,7 @@ public abstract class NotificationHelper {
                                 break;
                             }
                             previous = activeNotifications3[index3];
-                            if (xb.h_2.a(previous.getTag(), notificationTag) && previous.getId() == 702) {
+                            if (Intrinsics.areEqual(previous.getTag(), notificationTag) && previous.getId() == 702) {
                                 break;
                             }
                             index3++;
@@ -588,7 +590,7 @@ public abstract class NotificationHelper {
             StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
             ArrayList<StatusBarNotification> arrayList = new ArrayList<>();
             for (StatusBarNotification statusBarNotification : activeNotifications) {
-                if (statusBarNotification.getId() == 702 && xb.h_2.a(statusBarNotification.getNotification().extras.getString("nuvlek_group"), groupKey)) {
+                if (statusBarNotification.getId() == 702 && Intrinsics.areEqual(statusBarNotification.getNotification().extras.getString("nuvlek_group"), groupKey)) {
                     arrayList.add(statusBarNotification);
                 }
             }
@@ -630,7 +632,7 @@ public abstract class NotificationHelper {
             while (it2.hasNext()) {
                 StatusBarNotification statusBarNotification = (StatusBarNotification) it2.next();
                 Notification counted;
-                if (xb.h_2.a(statusBarNotification.getTag(), tag) && notification != null) {
+                if (Intrinsics.areEqual(statusBarNotification.getTag(), tag) && notification != null) {
                     counted = notification;
                 } else {
                     counted = statusBarNotification.getNotification();
@@ -652,7 +654,7 @@ public abstract class NotificationHelper {
                     if (!it3.hasNext()) {
                         pendingCount = countMessages(notification);
                         break;
-                    } else if (xb.h_2.a(((StatusBarNotification) it3.next()).getTag(), tag)) {
+                    } else if (Intrinsics.areEqual(((StatusBarNotification) it3.next()).getTag(), tag)) {
                         pendingCount = 0;
                         break;
                     }

@@ -43,8 +43,6 @@ import wa.ResultCallback;
 import callbacks.ScheduleCallback;
 
 
-import checks.Equality;
-
 import com.seldevex.nuvlek.NuvlekConnectionService;
 import com.seldevex.nuvlek.NuvlekMessagingService;
 import com.seldevex.nuvlek.VoiceService;
@@ -76,6 +74,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Logger;
 
 import kotlin.Result;
+import kotlin.jvm.internal.Intrinsics;
 
 import maps.MapFactory;
 
@@ -239,7 +238,7 @@ public final class TaskRunnable implements Runnable {
                 Icon avatar = (Icon) this.extra;
                 // The icon is applied only if the call it was built for is still the active one
                 // and a session exists; an icon that finishes after the call changed is discarded.
-                if (Equality.areEqual(service.lastAvatarKey, target) && service.session != null) {
+                if (Intrinsics.areEqual(service.lastAvatarKey, target) && service.session != null) {
                     service.cachedIcon = avatar;
                     Intent intent = service.lastIntent;
                     if (intent != null) {

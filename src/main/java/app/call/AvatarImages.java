@@ -12,7 +12,6 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.Icon;
 
-import checks.Equality;
 import collections.ArrayOps;
 import collections.IterableOps;
 import collections.SetOps;
@@ -37,6 +36,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kotlin.Result;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -181,7 +181,7 @@ public final class AvatarImages {
         try {
             URL url = new URL(avatarUrl);
             // Only plain https URLs on the allowed hosts are fetched
-            if (!Equality.areEqual(url.getProtocol(), "https") || url.getUserInfo() != null || url.getPort() != -1
+            if (!Intrinsics.areEqual(url.getProtocol(), "https") || url.getUserInfo() != null || url.getPort() != -1
                     || !SetOps.setOf(new String[]{"host-one.example", "host-two.example"}).contains(url.getHost())) {
                 throw new IllegalArgumentException("Failed requirement.");
             }

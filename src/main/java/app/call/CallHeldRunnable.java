@@ -2,7 +2,7 @@ package app.call;
 
 import app.bootstrap.NotificationCleaner;
 
-import util.StringMatcher;
+import kotlin.jvm.internal.Intrinsics;
 
 import wa.DartChannel;
 
@@ -22,7 +22,7 @@ public final class CallHeldRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (StringMatcher.equal(app.bootstrap.CallManager.activeSessionId, callId)) {
+        if (Intrinsics.areEqual(app.bootstrap.CallManager.activeSessionId, callId)) {
             DartChannel listener = NotificationCleaner.eventSink;
             if (listener != null) {
                 listener.invokeMethod("callHeld", isHeld, null);

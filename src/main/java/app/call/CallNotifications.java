@@ -19,7 +19,6 @@ import android.view.RoundedCorner;
 
 import app.events.TaskRunner;
 
-import checks.Equality;
 import common.Boxing;
 import display.CornerInfo;
 import errors.ErrorReporter;
@@ -32,6 +31,7 @@ import java.time.Instant;
 import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.Result;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -89,7 +89,7 @@ public abstract class CallNotifications {
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel notificationChannel = notificationManager.getNotificationChannel("nuvlek_calls");
             // A low-importance legacy channel cannot be raised, so a new channel is used instead
-            channelId = ((notificationChannel == null || notificationChannel.getImportance() != 2) || !Equality.areEqual(notificationChannel.getName().toString(), "Nuvlek")) ? "nuvlek_calls" : "nuvlek_calls_incoming_v1";
+            channelId = ((notificationChannel == null || notificationChannel.getImportance() != 2) || !Intrinsics.areEqual(notificationChannel.getName().toString(), "Nuvlek")) ? "nuvlek_calls" : "nuvlek_calls_incoming_v1";
             createCallChannel(service, notificationManager, "nuvlek_calls");
             if (!channelId.equals("nuvlek_calls")) {
                 createCallChannel(service, notificationManager, channelId);

@@ -37,7 +37,7 @@ import java.net.URLConnection;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NotificationActionReceiver extends BroadcastReceiver {
     // Reflects the outcome of a notification action in the shade: a completed non-reply
@@ -50,7 +50,7 @@ public final class NotificationActionReceiver extends BroadcastReceiver {
         StatusBarNotification[] active = nm.getActiveNotifications();
         StatusBarNotification match = null;
         for (StatusBarNotification sbn : active) {
-            if (Checks.areEqual(sbn.getTag(), token) && sbn.getId() == 702) {
+            if (Intrinsics.areEqual(sbn.getTag(), token) && sbn.getId() == 702) {
                 match = sbn;
                 break;
             }

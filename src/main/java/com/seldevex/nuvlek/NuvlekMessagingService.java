@@ -40,6 +40,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 import kotlin.Result;
+import kotlin.jvm.internal.Intrinsics;
 
 import collections.EmptyLists;
 
@@ -47,8 +48,6 @@ import maps.DataMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import lang.Checks;
 
 public final class NuvlekMessagingService extends FirebaseMessagingService {
     // Handles a data message; the "kind" of its JSON payload selects unread-state sync,
@@ -69,7 +68,7 @@ public final class NuvlekMessagingService extends FirebaseMessagingService {
             return;
         }
         String kind = payload.optString("kind");
-        if (Checks.areEqual(kind, "unread_state")) {
+        if (Intrinsics.areEqual(kind, "unread_state")) {
             // Without read_channels the list stays empty; each entry is read with optString, so
             // non-string values arrive in string form, and badge_count defaults to 0.
             JSONArray readChannels = payload.optJSONArray("read_channels");
@@ -86,8 +85,8 @@ public final class NuvlekMessagingService extends FirebaseMessagingService {
         }
         String callId = payload.optString("call_id");
         // Any kind other than call and call_end, an empty one included, is treated as a message.
-        if (!Checks.areEqual(kind, "call")) {
-            if (Checks.areEqual(kind, "call_end")) {
+        if (!Intrinsics.areEqual(kind, "call")) {
+            if (Intrinsics.areEqual(kind, "call_end")) {
                 // Invalid ids are ignored; for a valid id the registry ends the call before the
                 // follow-up task runs on the main thread.
                 if (Pattern.compile("[A-Za-z0-9_-]{1,80}").matcher(callId).matches()) {

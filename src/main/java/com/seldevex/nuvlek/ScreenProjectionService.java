@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 
 import wa.DartChannel;
 
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 // Foreground service that keeps an outbound screen share alive and lets the user stop it
 // from its notification.
@@ -114,7 +114,7 @@ public final class ScreenProjectionService extends Service {
             sessions.remove(stringExtra);
         }
         String action = intent != null ? intent.getAction() : null;
-        if (Checks.areEqual(action, "screen_projection_stop")) {
+        if (Intrinsics.areEqual(action, "screen_projection_stop")) {
             if (this.sessionId == null) {
                 if (sessions.isEmpty()) {
                     // stopSelf(startId) takes effect only if no newer start command has arrived.
@@ -123,7 +123,7 @@ public final class ScreenProjectionService extends Service {
                 return 2;
             }
             // Only a stop for the running session ends the projection.
-            if (Checks.areEqual(stringExtra, this.sessionId)) {
+            if (Intrinsics.areEqual(stringExtra, this.sessionId)) {
                 stopProjection(true);
                 return 2;
             }

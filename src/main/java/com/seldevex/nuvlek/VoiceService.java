@@ -34,12 +34,11 @@ import collections.MapBuilders;
 import core.ProjectionStarter;
 
 import kotlin.Result;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
 import text.StringUtils;
-
-import util.StringMatcher;
 
 /**
  * Started-only service that keeps the ongoing-call notification in the foreground. session is the
@@ -101,7 +100,7 @@ public final class VoiceService extends Service {
                 title = "Nuvlek";
             }
             String guild = sanitizeText(intent.getStringExtra("guild"));
-            boolean isDm = StringMatcher.equal(intent.getStringExtra("kind"), "dm");
+            boolean isDm = Intrinsics.areEqual(intent.getStringExtra("kind"), "dm");
             boolean muted = intent.getBooleanExtra("muted", false);
             boolean deafened = intent.getBooleanExtra("deafened", false);
             // Participant count clamped to 0..9999.
@@ -124,7 +123,7 @@ public final class VoiceService extends Service {
             PendingIntent activity = PendingIntent.getActivity(this, 702, new Intent(this, MainActivity.class).setData(Uri.parse("nuvlek://voice")).addFlags(536870912), 201326592);
             Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, "nuvlek_call_ongoing_v1") : new Notification.Builder(this);
             Handler handler = CallManager.mainHandler;
-            boolean onHold = CallManager.onHold && StringMatcher.equal(CallManager.activeSessionId, str);
+            boolean onHold = CallManager.onHold && Intrinsics.areEqual(CallManager.activeSessionId, str);
             // Status priority: on-hold wins over deafened, which wins over muted.
             String status = getString(onHold ? R.string.voice_on_hold : deafened ? R.string.voice_deafened : muted ? R.string.voice_muted : R.string.voice_active);
             String guildText = (isDm || guild.length() <= 0) ? null : guild;
@@ -154,7 +153,7 @@ public final class VoiceService extends Service {
                 }
                 String avatarKey = this.session + "|" + title + "|" + avatar;
                 Icon icon = this.cachedIcon;
-                if (icon == null || !StringMatcher.equal(this.lastAvatarKey, avatarKey)) {
+                if (icon == null || !Intrinsics.areEqual(this.lastAvatarKey, avatarKey)) {
                     Object parsed;
                     try {
                         // Any avatar string that fails to parse, including the empty default,
@@ -250,7 +249,7 @@ public final class VoiceService extends Service {
         }
         // Rebuilds the notification from the last intent, for example after permissions or hold
         // state change.
-        if (StringMatcher.equal(intent.getAction(), "nuvlek.voice.refresh")) {
+        if (Intrinsics.areEqual(intent.getAction(), "nuvlek.voice.refresh")) {
             Intent intent2 = this.lastIntent;
             if (this.session != null && intent2 != null) {
                 showOngoingNotification(intent2);
@@ -260,17 +259,17 @@ public final class VoiceService extends Service {
             return 2;
         }
         final String stringExtra = intent.getStringExtra("session");
-        if (StringMatcher.equal(intent.getAction(), "nuvlek.voice.action")) {
+        if (Intrinsics.areEqual(intent.getAction(), "nuvlek.voice.action")) {
             String str = this.session;
             // Actions from a notification of an earlier session are ignored.
-            if (str != null && StringMatcher.equal(stringExtra, str)) {
+            if (str != null && Intrinsics.areEqual(stringExtra, str)) {
                 String control = intent.getStringExtra("control");
-                if (!StringMatcher.equal(control, "mute") && !StringMatcher.equal(control, "leave") && !StringMatcher.equal(control, "deafen")) {
-                    if (StringMatcher.equal(control, "resume")) {
+                if (!Intrinsics.areEqual(control, "mute") && !Intrinsics.areEqual(control, "leave") && !Intrinsics.areEqual(control, "deafen")) {
+                    if (Intrinsics.areEqual(control, "resume")) {
                         Handler handler = CallManager.mainHandler;
                         // Resume is handled locally and only when CallManager is on the same
                         // session. Mute, deafen and leave are forwarded to the channel listener.
-                        if (StringMatcher.equal(CallManager.activeSessionId, stringExtra)) {
+                        if (Intrinsics.areEqual(CallManager.activeSessionId, stringExtra)) {
                             CallManager.resumeIfActive();
                         }
                     }
@@ -290,7 +289,7 @@ public final class VoiceService extends Service {
         }
         if (stringExtra != null && stringExtra.length() != 0) {
             // The same session keeps its start time, so updates do not restart the timer.
-            if (!StringMatcher.equal(this.session, stringExtra)) {
+            if (!Intrinsics.areEqual(this.session, stringExtra)) {
                 this.session = stringExtra;
                 this.startTime = SystemClock.elapsedRealtime();
             }
