@@ -34,7 +34,7 @@ import com.google.android.gms.internal.mlkit_vision_face_bundled.ListUtils;
 
 import java.util.Objects;
 
-import xb.CallbackSlot;
+import kotlin.jvm.internal.Ref;
 
 public abstract class CallManager {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -205,10 +205,10 @@ public abstract class CallManager {
                     AudioManager am = appContext.getSystemService(AudioManager.class);
                     // The slot lets the lambda compare itself with modeListener, since it cannot
                     // refer to itself while being defined.
-                    CallbackSlot holder = new CallbackSlot();
+                    Ref.ObjectRef holder = new Ref.ObjectRef();
                     AudioManager.OnModeChangedListener listener = mode ->
                         onAudioModeChanged(sid, holder, mode);
-                    holder.value = listener;
+                    holder.element = listener;
                     modeListener = listener;
                     am.addOnModeChangedListener(appContext.getMainExecutor(), listener);
                     // The current mode is checked once right away, so a call that starts during
@@ -307,11 +307,11 @@ public abstract class CallManager {
     }
 
     /** Called when the audio mode changes (API 31+). */
-    public static void onAudioModeChanged(String sessionId, CallbackSlot self, int mode) {
+    public static void onAudioModeChanged(String sessionId, Ref.ObjectRef self, int mode) {
         // Events are dropped once Telecom mode is on, the session has changed or this listener was
         // replaced. A stale listener therefore cannot change the hold state.
         if (telecomMode || !Objects.equals(activeSessionId, sessionId)
-                || modeListener != self.value) return;
+                || modeListener != self.element) return;
         setHeld(isCommunicationMode(mode));
     }
 

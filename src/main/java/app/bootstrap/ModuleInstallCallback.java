@@ -13,22 +13,23 @@ import com.seldevex.nuvlek.MainActivity;
 import java.util.ArrayList;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Ref;
 
 import callbacks.TaskCallback;
 
 public final class ModuleInstallCallback implements wb.l_2 {
 	public final int mode;
-	public final xb.o_2 cancelFlag;
-	public final xb.o_2 secondaryFlag;
+	public final Ref.BooleanRef cancelFlag;
+	public final Ref.BooleanRef secondaryFlag;
 	public final MainActivity activity;
 	public final c8.c_2 descriptor;
-	public final xb.q_2 resultA;
-	public final xb.q_2 resultB;
+	public final Ref.ObjectRef resultA;
+	public final Ref.ObjectRef resultB;
 	public final f5.j_2 moduleLoader;
 	public final Handler handler;
 	public final wa.ResultCallback launchState;
 
-	public ModuleInstallCallback(xb.o_2 cancelFlag, xb.q_2 resultA, c8.c_2 descriptor, f5.j_2 moduleLoader, xb.o_2 secondaryFlag, MainActivity activity, xb.q_2 resultB, Handler handler, wa.ResultCallback launchState) {
+	public ModuleInstallCallback(Ref.BooleanRef cancelFlag, Ref.ObjectRef resultA, c8.c_2 descriptor, f5.j_2 moduleLoader, Ref.BooleanRef secondaryFlag, MainActivity activity, Ref.ObjectRef resultB, Handler handler, wa.ResultCallback launchState) {
 		// Mode 0 handles an e5.a_2 check result. The two constructors differ only in argument
 		// order, and that order decides which mode an instance gets.
 		this.mode = 0;
@@ -43,7 +44,7 @@ public final class ModuleInstallCallback implements wb.l_2 {
 		this.launchState = launchState;
 	}
 
-	public ModuleInstallCallback(xb.o_2 cancelFlag, xb.o_2 secondaryFlag, MainActivity activity, c8.c_2 descriptor, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler, wa.ResultCallback launchState) {
+	public ModuleInstallCallback(Ref.BooleanRef cancelFlag, Ref.BooleanRef secondaryFlag, MainActivity activity, c8.c_2 descriptor, Ref.ObjectRef resultA, Ref.ObjectRef resultB, f5.j_2 moduleLoader, Handler handler, wa.ResultCallback launchState) {
 		this.mode = 1;
 		this.cancelFlag = cancelFlag;
 		this.secondaryFlag = secondaryFlag;
@@ -61,19 +62,19 @@ public final class ModuleInstallCallback implements wb.l_2 {
 		switch (mode) {
 			case 0:
 				e5.a_2 checkResult = (e5.a_2) any;
-				xb.o_2 cancelFlag = this.cancelFlag;
+				Ref.BooleanRef cancelFlag = this.cancelFlag;
 				// A set cancelFlag means the flow was already abandoned, so the check result is
 				// ignored.
-				if (cancelFlag.q) {
+				if (cancelFlag.element) {
 					return Unit.INSTANCE;
 				}
 				boolean available = checkResult.q;
-				xb.q_2 resultA = this.resultA;
+				Ref.ObjectRef resultA = this.resultA;
 				c8.c_2 descriptor = this.descriptor;
 				f5.j_2 moduleLoader = this.moduleLoader;
-				xb.o_2 secondaryFlag = this.secondaryFlag;
+				Ref.BooleanRef secondaryFlag = this.secondaryFlag;
 				MainActivity activity = this.activity;
-				xb.q_2 resultB = this.resultB;
+				Ref.ObjectRef resultB = this.resultB;
 				Handler handler = this.handler;
 				wa.ResultCallback launchState = this.launchState;
 				if (available) {
@@ -83,7 +84,7 @@ public final class ModuleInstallCallback implements wb.l_2 {
 				ModuleInstallContext installContext = new ModuleInstallContext(cancelFlag, secondaryFlag, activity, descriptor, resultA, resultB, moduleLoader, handler, launchState);
 				// The install context goes into resultA before the request is made, so other code
 				// holding resultA can reach this state.
-				resultA.q = installContext;
+				resultA.element = installContext;
 				ArrayList<c8.c_2> list = new ArrayList<>();
 				list.add(descriptor);
 				HandlerExecutor executor = new HandlerExecutor(handler, 0);

@@ -10,18 +10,20 @@ import android.os.Handler;
 
 import com.seldevex.nuvlek.MainActivity;
 
+import kotlin.jvm.internal.Ref;
+
 public final class ModuleInstallContext implements f5.InstallStatusListener {
-	public final xb.o_2 cancelFlag;
-	public final xb.o_2 secondaryFlag;
+	public final Ref.BooleanRef cancelFlag;
+	public final Ref.BooleanRef secondaryFlag;
 	public final MainActivity activity;
 	public final c8.c_2 descriptor;
-	public final xb.q_2 resultA;
-	public final xb.q_2 resultB;
+	public final Ref.ObjectRef resultA;
+	public final Ref.ObjectRef resultB;
 	public final f5.j_2 moduleLoader;
 	public final Handler handler;
 	public final wa.ResultCallback launchState;
 
-	public ModuleInstallContext(xb.o_2 cancelFlag, xb.o_2 secondaryFlag, MainActivity activity, c8.c_2 descriptor, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler, wa.ResultCallback launchState) {
+	public ModuleInstallContext(Ref.BooleanRef cancelFlag, Ref.BooleanRef secondaryFlag, MainActivity activity, c8.c_2 descriptor, Ref.ObjectRef resultA, Ref.ObjectRef resultB, f5.j_2 moduleLoader, Handler handler, wa.ResultCallback launchState) {
 		this.cancelFlag = cancelFlag;
 		this.secondaryFlag = secondaryFlag;
 		this.activity = activity;

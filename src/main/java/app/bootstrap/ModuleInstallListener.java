@@ -9,17 +9,19 @@ import android.os.Handler;
 
 import com.seldevex.nuvlek.MainActivity;
 
+import kotlin.jvm.internal.Ref;
+
 public final class ModuleInstallListener implements a6.d_2, a6.f_2 {
-	public final xb.o_2 cancelFlag;
-	public final xb.o_2 secondaryFlag;
+	public final Ref.BooleanRef cancelFlag;
+	public final Ref.BooleanRef secondaryFlag;
 	public final MainActivity activity;
 	public final wa.ResultCallback launchState;
-	public final xb.q_2 resultA;
-	public final xb.q_2 resultB;
+	public final Ref.ObjectRef resultA;
+	public final Ref.ObjectRef resultB;
 	public final f5.j_2 moduleLoader;
 	public final Handler handler;
 
-	public ModuleInstallListener(xb.o_2 cancelFlag, xb.o_2 secondaryFlag, MainActivity activity, wa.ResultCallback launchState, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler) {
+	public ModuleInstallListener(Ref.BooleanRef cancelFlag, Ref.BooleanRef secondaryFlag, MainActivity activity, wa.ResultCallback launchState, Ref.ObjectRef resultA, Ref.ObjectRef resultB, f5.j_2 moduleLoader, Handler handler) {
 		this.cancelFlag = cancelFlag;
 		this.secondaryFlag = secondaryFlag;
 		this.activity = activity;
@@ -34,7 +36,7 @@ public final class ModuleInstallListener implements a6.d_2, a6.f_2 {
 	public void D(Exception exception) {
 		// Returning early on a set cancelFlag stops a late install callback from calling
 		// finishScan after the flow has been cancelled.
-		if (cancelFlag.q) {
+		if (cancelFlag.element) {
 			return;
 		}
 		z4.d_2 moduleException = exception instanceof z4.d_2 ? (z4.d_2) exception : null;
@@ -45,7 +47,7 @@ public final class ModuleInstallListener implements a6.d_2, a6.f_2 {
 
 	@Override
 	public void l() {
-		if (cancelFlag.q) {
+		if (cancelFlag.element) {
 			return;
 		}
 		MainActivity.finishScan(secondaryFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, null, null, 896);

@@ -9,19 +9,20 @@ import android.os.Handler;
 import com.seldevex.nuvlek.MainActivity;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Ref;
 
 import face.parcel.zc;
 
 public final class ModuleStatusHandler implements wb.l_2 {
-	public final xb.o_2 cancelFlag;
+	public final Ref.BooleanRef cancelFlag;
 	public final MainActivity activity;
 	public final wa.ResultCallback launchState;
-	public final xb.q_2 resultA;
-	public final xb.q_2 resultB;
+	public final Ref.ObjectRef resultA;
+	public final Ref.ObjectRef resultB;
 	public final f5.j_2 moduleLoader;
 	public final Handler handler;
 
-	public ModuleStatusHandler(xb.o_2 cancelFlag, MainActivity activity, wa.ResultCallback launchState, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler) {
+	public ModuleStatusHandler(Ref.BooleanRef cancelFlag, MainActivity activity, wa.ResultCallback launchState, Ref.ObjectRef resultA, Ref.ObjectRef resultB, f5.j_2 moduleLoader, Handler handler) {
 		this.cancelFlag = cancelFlag;
 		this.activity = activity;
 		this.launchState = launchState;

@@ -10,15 +10,15 @@ import android.os.Handler;
 import android.os.ResultReceiver;
 
 import wa.ResultCallback;
-import xb.CancelFlag;
+import kotlin.jvm.internal.Ref;
 
 public final class ProjectionResultReceiver extends ResultReceiver {
     public final Handler mainHandler;
-    public final CancelFlag replied;
+    public final Ref.BooleanRef replied;
     public final com.valsaza.webrtc.utils.TimeoutTask abandoned;
     public final ResultCallback pendingResult;
 
-    public ProjectionResultReceiver(Handler handler, CancelFlag replied,
+    public ProjectionResultReceiver(Handler handler, Ref.BooleanRef replied,
                                     com.valsaza.webrtc.utils.TimeoutTask abandoned,
                                     ResultCallback result) {
         super(handler);
@@ -31,8 +31,8 @@ public final class ProjectionResultReceiver extends ResultReceiver {
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
         // Only the first reply counts. A reply arriving after the flag is set is ignored.
-        if (replied.value) return;
-        replied.value = true;
+        if (replied.element) return;
+        replied.element = true;
         // The abandoned timeout task is removed so it does not run after a reply.
         mainHandler.removeCallbacks(abandoned);
         // RESULT_OK succeeds with true; any other code reports the projection_start error.

@@ -5,8 +5,7 @@ import android.os.Handler;
 import com.seldevex.nuvlek.MainActivity;
 
 import c8.c_2;
-import xb.o_2;
-import xb.q_2;
+import kotlin.jvm.internal.Ref;
 import wa.ResultCallback;
 
 /**
@@ -14,17 +13,17 @@ import wa.ResultCallback;
  * moduleRequest.c before requesting the install. Fields are set only here.
  */
 public final class InstallState {
-    public final o_2 installer;
-    public final o_2 moduleStore;
+    public final Ref.BooleanRef installer;
+    public final Ref.BooleanRef moduleStore;
     public final MainActivity activity;
     public final c_2 moduleTask;
-    public final q_2 moduleRequest;
-    public final q_2 moduleResult;
+    public final Ref.ObjectRef moduleRequest;
+    public final Ref.ObjectRef moduleResult;
     public final f5.j_2 installTracker;
     public final Handler handler;
     public final ResultCallback moduleStore2;
 
-    public InstallState(o_2 installer, o_2 moduleStore, MainActivity activity, c_2 moduleTask, q_2 moduleRequest, q_2 moduleResult, f5.j_2 installTracker, Handler handler, ResultCallback moduleStore2) {
+    public InstallState(Ref.BooleanRef installer, Ref.BooleanRef moduleStore, MainActivity activity, c_2 moduleTask, Ref.ObjectRef moduleRequest, Ref.ObjectRef moduleResult, f5.j_2 installTracker, Handler handler, ResultCallback moduleStore2) {
         this.installer = installer;
         this.moduleStore = moduleStore;
         this.activity = activity;

@@ -6,8 +6,7 @@ import com.seldevex.nuvlek.MainActivity;
 
 import a6.f_2;
 import a6.d_2;
-import xb.o_2;
-import xb.q_2;
+import kotlin.jvm.internal.Ref;
 import wa.ResultCallback;
 
 /**
@@ -16,15 +15,15 @@ import wa.ResultCallback;
  */
 public final class ModuleCheckListener implements f_2, d_2 {
     public final int kind;
-    public final o_2 installer;
+    public final Ref.BooleanRef installer;
     public final MainActivity activity;
     public final ResultCallback moduleStore;
-    public final q_2 moduleRequest;
-    public final q_2 moduleResult;
+    public final Ref.ObjectRef moduleRequest;
+    public final Ref.ObjectRef moduleResult;
     public final f5.j_2 installTracker;
     public final Handler handler;
 
-    public ModuleCheckListener(o_2 installer, MainActivity activity, ResultCallback moduleStore, q_2 moduleRequest, q_2 moduleResult, f5.j_2 installTracker, Handler handler, int kind) {
+    public ModuleCheckListener(Ref.BooleanRef installer, MainActivity activity, ResultCallback moduleStore, Ref.ObjectRef moduleRequest, Ref.ObjectRef moduleResult, f5.j_2 installTracker, Handler handler, int kind) {
         this.kind = kind;
         this.installer = installer;
         this.activity = activity;

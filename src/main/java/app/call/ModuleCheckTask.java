@@ -5,25 +5,24 @@ import android.os.Handler;
 import com.seldevex.nuvlek.MainActivity;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Ref;
 
 import wb.a_2;
-import xb.o_2;
-import xb.q_2;
 import wa.ResultCallback;
 
 /**
  * Deferred callback that ends the scan flow with no value, error or code.
  */
 public final class ModuleCheckTask implements a_2 {
-    public final o_2 installer;
+    public final Ref.BooleanRef installer;
     public final MainActivity activity;
     public final ResultCallback moduleStore;
-    public final q_2 moduleRequest;
-    public final q_2 moduleResult;
+    public final Ref.ObjectRef moduleRequest;
+    public final Ref.ObjectRef moduleResult;
     public final f5.j_2 installTracker;
     public final Handler handler;
 
-    public ModuleCheckTask(o_2 installer, MainActivity activity, ResultCallback moduleStore, q_2 moduleRequest, q_2 moduleResult, f5.j_2 installTracker, Handler handler) {
+    public ModuleCheckTask(Ref.BooleanRef installer, MainActivity activity, ResultCallback moduleStore, Ref.ObjectRef moduleRequest, Ref.ObjectRef moduleResult, f5.j_2 installTracker, Handler handler) {
         this.installer = installer;
         this.activity = activity;
         this.moduleStore = moduleStore;

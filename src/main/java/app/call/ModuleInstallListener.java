@@ -6,8 +6,7 @@ import com.seldevex.nuvlek.MainActivity;
 
 import a6.f_2;
 import a6.d_2;
-import xb.o_2;
-import xb.q_2;
+import kotlin.jvm.internal.Ref;
 import wa.ResultCallback;
 
 /**
@@ -15,16 +14,16 @@ import wa.ResultCallback;
  * moduleStore fills the first argument of finishScan.
  */
 public final class ModuleInstallListener implements f_2, d_2 {
-    public final o_2 installer;
-    public final o_2 moduleStore;
+    public final Ref.BooleanRef installer;
+    public final Ref.BooleanRef moduleStore;
     public final MainActivity activity;
     public final ResultCallback moduleStore2;
-    public final q_2 moduleRequest;
-    public final q_2 moduleResult;
+    public final Ref.ObjectRef moduleRequest;
+    public final Ref.ObjectRef moduleResult;
     public final f5.j_2 installTracker;
     public final Handler handler;
 
-    public ModuleInstallListener(o_2 installer, o_2 moduleStore, MainActivity activity, ResultCallback moduleStore2, q_2 moduleRequest, q_2 moduleResult, f5.j_2 installTracker, Handler handler) {
+    public ModuleInstallListener(Ref.BooleanRef installer, Ref.BooleanRef moduleStore, MainActivity activity, ResultCallback moduleStore2, Ref.ObjectRef moduleRequest, Ref.ObjectRef moduleResult, f5.j_2 installTracker, Handler handler) {
         this.installer = installer;
         this.moduleStore = moduleStore;
         this.activity = activity;
@@ -38,7 +37,7 @@ public final class ModuleInstallListener implements f_2, d_2 {
     @Override
     public void l() {
         // Once installer.q is set, both callbacks do nothing.
-        if (installer.q) {
+        if (installer.element) {
             return;
         }
         MainActivity.finishScan(moduleStore, activity, moduleStore2, moduleRequest, moduleResult, installTracker, handler, null, null, null, 896);
@@ -46,7 +45,7 @@ public final class ModuleInstallListener implements f_2, d_2 {
 
     @Override
     public void D(Exception exc) {
-        if (installer.q) {
+        if (installer.element) {
             return;
         }
         // Failure reports "module_install_failed". The numeric code comes only from a z4.d_2.

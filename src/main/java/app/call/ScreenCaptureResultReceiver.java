@@ -5,11 +5,11 @@ import android.os.Handler;
 import android.os.ResultReceiver;
 
 import wa.ResultCallback;
-import xb.CancelFlag;
+import kotlin.jvm.internal.Ref;
 
 public final class ScreenCaptureResultReceiver extends ResultReceiver {
 
-    public final CancelFlag pending;
+    public final Ref.BooleanRef pending;
 
     public final com.valsaza.webrtc.utils.TimeoutTask timeoutRunnable;
 
@@ -17,7 +17,7 @@ public final class ScreenCaptureResultReceiver extends ResultReceiver {
 
     public final Handler handler;
 
-    public ScreenCaptureResultReceiver(Handler handler, CancelFlag pending,
+    public ScreenCaptureResultReceiver(Handler handler, Ref.BooleanRef pending,
             com.valsaza.webrtc.utils.TimeoutTask timeoutRunnable, ResultCallback result) {
         super(handler);
         this.handler = handler;
@@ -30,8 +30,8 @@ public final class ScreenCaptureResultReceiver extends ResultReceiver {
     public final void onReceiveResult(int resultCode, Bundle resultData) {
         // Only the first result replies. The flag is set before replying so a second call returns
         // early.
-        if (pending.value) return;
-        pending.value = true;
+        if (pending.element) return;
+        pending.element = true;
         // The timeout runnable is removed so it does not also answer after this reply.
         handler.removeCallbacks(timeoutRunnable);
         // Any code other than RESULT_OK, RESULT_CANCELED included, replies with the

@@ -5,11 +5,10 @@ import android.os.Handler;
 import com.seldevex.nuvlek.MainActivity;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Ref;
 
 import a8.a_2;
 import wb.l_2;
-import xb.o_2;
-import xb.q_2;
 import wa.ResultCallback;
 import face.parcel.zc;
 
@@ -17,15 +16,15 @@ import face.parcel.zc;
  * Ends the scan flow, using the string read from the result's a.q as the value, with no error.
  */
 public final class TokenReceivedContinuation implements l_2 {
-    public final o_2 installer;
+    public final Ref.BooleanRef installer;
     public final MainActivity activity;
     public final ResultCallback moduleStore;
-    public final q_2 moduleRequest;
-    public final q_2 moduleResult;
+    public final Ref.ObjectRef moduleRequest;
+    public final Ref.ObjectRef moduleResult;
     public final f5.j_2 installTracker;
     public final Handler handler;
 
-    public TokenReceivedContinuation(o_2 installer, MainActivity activity, ResultCallback moduleStore, q_2 moduleRequest, q_2 moduleResult, f5.j_2 installTracker, Handler handler) {
+    public TokenReceivedContinuation(Ref.BooleanRef installer, MainActivity activity, ResultCallback moduleStore, Ref.ObjectRef moduleRequest, Ref.ObjectRef moduleResult, f5.j_2 installTracker, Handler handler) {
         this.installer = installer;
         this.activity = activity;
         this.moduleStore = moduleStore;

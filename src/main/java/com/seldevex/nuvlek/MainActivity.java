@@ -52,7 +52,7 @@ import app.call.ApkHashTask;
 import callbacks.TaskCallback;
 import wa.DartChannel;
 import wa.ResultCallback;
-import xb.CancelFlag;
+import kotlin.jvm.internal.Ref;
 
 public final class MainActivity extends Activity {
     public final lb.e_2 preferences = new lb.e_2(new PreferencesSource(this, 0));
@@ -134,7 +134,7 @@ public final class MainActivity extends Activity {
                 return;
             case "startScreenShare": {
                 // The service answers through the receiver; the timeout answers if it never does.
-                CancelFlag replied = new CancelFlag();
+                Ref.BooleanRef replied = new Ref.BooleanRef();
                 com.valsaza.webrtc.utils.TimeoutTask timeout = new com.valsaza.webrtc.utils.TimeoutTask(replied, result);
                 mainHandler.postDelayed(timeout, 5000);
                 AudioFocus.startProjection(this, (String) args.get("session"), new ProjectionResultReceiver(mainHandler, replied, timeout, result));
@@ -199,14 +199,14 @@ public final class MainActivity extends Activity {
     // Checks that the scanner module is there (installing it when it is not), then scans; the
     // scan ends with module_timeout when the check has not answered within 30 s.
     private void scanCode(ResultCallback result) {
-        xb.o_2 done = new xb.o_2();
-        xb.o_2 started = new xb.o_2();
-        xb.q_2 installListener = new xb.q_2();
-        xb.q_2 timeout = new xb.q_2();
+        Ref.BooleanRef done = new Ref.BooleanRef();
+        Ref.BooleanRef started = new Ref.BooleanRef();
+        Ref.ObjectRef installListener = new Ref.ObjectRef();
+        Ref.ObjectRef timeout = new Ref.ObjectRef();
         c8.c_2 scanner = new c8.c_2("barcode_ui");
         f5.j_2 moduleLoader = new f5.j_2();
-        timeout.q = new ModuleTimeoutTask(done, this, result, installListener, timeout, moduleLoader, mainHandler);
-        mainHandler.postDelayed((Runnable) timeout.q, 30000);
+        timeout.element = new ModuleTimeoutTask(done, this, result, installListener, timeout, moduleLoader, mainHandler);
+        mainHandler.postDelayed((Runnable) timeout.element, 30000);
         a6.r_2 check = moduleLoader.areModulesAvailable(scanner);
         check.f(a6.k_2.a, new TaskCallback(0, new ModuleInstallCallback(done, installListener, scanner, moduleLoader, started, this, timeout, mainHandler, result)));
         check.e(a6.k_2.a, new ModuleCheckListener(done, this, result, installListener, timeout, moduleLoader, mainHandler, 1));
@@ -247,10 +247,10 @@ public final class MainActivity extends Activity {
 
     // Opens the code scanner once its module is there. The flow's done flag or a scan already
     // started (started) makes this do nothing; the module timeout held in timeout stops counting.
-    public static void startScan(xb.o_2 done, xb.o_2 started, MainActivity activity, c8.c_2 scanner, xb.q_2 installListener, xb.q_2 timeout, f5.j_2 moduleLoader, Handler handler, ResultCallback result) {
-        if (done.q || started.q) return;
-        started.q = true;
-        if (timeout.q != null) handler.removeCallbacks((Runnable) timeout.q);
+    public static void startScan(Ref.BooleanRef done, Ref.BooleanRef started, MainActivity activity, c8.c_2 scanner, Ref.ObjectRef installListener, Ref.ObjectRef timeout, f5.j_2 moduleLoader, Handler handler, ResultCallback result) {
+        if (done.element || started.element) return;
+        started.element = true;
+        if (timeout.element != null) handler.removeCallbacks((Runnable) timeout.element);
         a6.r_2 task = scanner.startScan();
         task.f(a6.k_2.a, new TaskCallback(0, new ModuleStatusHandler(done, activity, result, installListener, timeout, moduleLoader, handler)));
         ModuleCheckListener ended = new ModuleCheckListener(done, activity, result, installListener, timeout, moduleLoader, handler, 0);
@@ -261,14 +261,14 @@ public final class MainActivity extends Activity {
     // Ends a code scan once: the scanned value, or null when the scan was cancelled, or the error
     // reason with its status code. mask is the Kotlin default-argument mask: 128, 256 and 512 leave
     // value, reason and code at null.
-    public static void finishScan(xb.o_2 done, MainActivity activity, ResultCallback result, xb.q_2 installListener, xb.q_2 timeout, f5.j_2 moduleLoader, Handler handler, String value, String reason, Integer code, int mask) {
+    public static void finishScan(Ref.BooleanRef done, MainActivity activity, ResultCallback result, Ref.ObjectRef installListener, Ref.ObjectRef timeout, f5.j_2 moduleLoader, Handler handler, String value, String reason, Integer code, int mask) {
         if ((mask & 128) != 0) value = null;
         if ((mask & 256) != 0) reason = null;
         if ((mask & 512) != 0) code = null;
-        if (done.q) return;
-        done.q = true;
-        if (timeout.q != null) handler.removeCallbacks((Runnable) timeout.q);
-        installListener.q = null;
+        if (done.element) return;
+        done.element = true;
+        if (timeout.element != null) handler.removeCallbacks((Runnable) timeout.element);
+        installListener.element = null;
         if (reason != null) {
             result.error(reason, null, code);
         } else {

@@ -6,21 +6,21 @@
 package com.valsaza.webrtc.utils;
 
 import wa.ResultCallback;
-import xb.CancelFlag;
+import kotlin.jvm.internal.Ref;
 
 public final class TimeoutTask implements Runnable {
-    public final CancelFlag replied;
+    public final Ref.BooleanRef replied;
     public final ResultCallback result;
 
-    public TimeoutTask(CancelFlag replied, ResultCallback result) {
+    public TimeoutTask(Ref.BooleanRef replied, ResultCallback result) {
         this.replied = replied;
         this.result = result;
     }
 
     @Override
     public final void run() {
-        if (replied.value) return;
-        replied.value = true;
+        if (replied.element) return;
+        replied.element = true;
         result.error("projection_start", "Screen sharing service unavailable", null);
     }
 }
