@@ -14,6 +14,8 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Executor;
 
+import kotlin.Triple;
+
 public final class j_2 {
     public static final Set<String> provided = new HashSet<>(Set.of("barcode_ui"));
     public static final Set<String> installed = new HashSet<>();
@@ -27,10 +29,10 @@ public final class j_2 {
         return task;
     }
 
-    public a6.r_2 e(androidx.lifecycle.o0_2 request) {
+    public a6.r_2 e(Triple request) {
         a6.r_2 task = new a6.r_2();
         Set<String> missing = new HashSet<>();
-        for (Object api : (Collection) request.q) {
+        for (Object api : (Collection) request.getFirst()) {
             String module = ((c8.c_2) api).module;
             if (!provided.contains(module)) {
                 task.setException(new z4.d_2(17));
@@ -43,8 +45,8 @@ public final class j_2 {
             return task;
         }
         task.setResult(new e5.c_2(1));
-        InstallStatusListener listener = (InstallStatusListener) request.r;
-        Executor executor = (Executor) request.s;
+        InstallStatusListener listener = (InstallStatusListener) request.getSecond();
+        Executor executor = (Executor) request.getThird();
         executor.execute(() -> listener.onInstallStatusUpdated(new e5.InstallStatus(e5.InstallStatus.STATE_DOWNLOADING)));
         installed.addAll(missing);
         executor.execute(() -> listener.onInstallStatusUpdated(new e5.InstallStatus(e5.InstallStatus.STATE_COMPLETED)));

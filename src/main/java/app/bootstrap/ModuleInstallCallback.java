@@ -12,6 +12,7 @@ import com.seldevex.nuvlek.MainActivity;
 
 import java.util.ArrayList;
 
+import kotlin.Triple;
 import kotlin.Unit;
 import kotlin.jvm.internal.Ref;
 
@@ -88,7 +89,7 @@ public final class ModuleInstallCallback implements wb.l_2 {
 				ArrayList<c8.c_2> list = new ArrayList<>();
 				list.add(descriptor);
 				HandlerExecutor executor = new HandlerExecutor(handler, 0);
-				androidx.lifecycle.o0_2 observer = new androidx.lifecycle.o0_2(list, installContext, executor);
+				Triple observer = new Triple(list, installContext, executor);
 				try {
 					a6.r_2 task = moduleLoader.e(observer);
 					// Success of the install task goes to a mode-1 instance of this class. That

@@ -43,6 +43,7 @@ import java.util.RandomAccess;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
@@ -205,9 +206,9 @@ public abstract class NotificationHelper {
             // Channel choice: message kinds go to nuvlek_messages; invite, golive, live,
             // event_start, friend_request and friend_accept go to nuvlek_social; anything else
             // goes to nuvlek_system. For example, "golive" lands in the social channel.
-            lb.c_2 channelInfo = messageKinds.contains(kind) ? new lb.c_2("nuvlek_messages", Integer.valueOf(R.string.messages_channel)) : (kind.equals("invite") || kind.equals("golive") || kind.equals("live") || kind.equals("event_start") || kind.equals("friend_request") || kind.equals("friend_accept")) ? new lb.c_2("nuvlek_social", Integer.valueOf(R.string.social_channel)) : new lb.c_2("nuvlek_system", Integer.valueOf(R.string.system_channel));
-            String channelId = (String) channelInfo.q;
-            int channelNameRes = ((Number) channelInfo.r).intValue();
+            Pair channelInfo = messageKinds.contains(kind) ? new Pair("nuvlek_messages", Integer.valueOf(R.string.messages_channel)) : (kind.equals("invite") || kind.equals("golive") || kind.equals("live") || kind.equals("event_start") || kind.equals("friend_request") || kind.equals("friend_accept")) ? new Pair("nuvlek_social", Integer.valueOf(R.string.social_channel)) : new Pair("nuvlek_system", Integer.valueOf(R.string.system_channel));
+            String channelId = (String) channelInfo.getFirst();
+            int channelNameRes = ((Number) channelInfo.getSecond()).intValue();
             if (Build.VERSION.SDK_INT >= 26) {
                 // The channel is created on every post so it exists before notify, with its name
                 // taken from the chosen string resource.

@@ -73,10 +73,10 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Logger;
 
+import kotlin.Pair;
 import kotlin.Result;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
-
-import maps.MapFactory;
 
 import media.ItemRegistry;
 import media.ItemSource;
@@ -115,8 +115,6 @@ import tracking.PeriodQueueTracker;
 
 import transport.TransportEvent;
 import transport.TransportTarget;
-
-import tuples.KeyValue;
 
 /** Runs one of several small tasks, chosen by {@code kind}. */
 public final class TaskRunnable implements Runnable {
@@ -188,7 +186,7 @@ public final class TaskRunnable implements Runnable {
                 // Without a registered sink the event is dropped; optString yields an empty string
                 // when the payload has no state key.
                 if (eventSink != null) {
-                    eventSink.invokeMethod("notification", MapFactory.of(new KeyValue[]{new KeyValue("kind", kind), new KeyValue("call_id", inviteId), new KeyValue("state", payload.optString("state"))}), null);
+                    eventSink.invokeMethod("notification", MapsKt.mapOf(new Pair[]{new Pair("kind", kind), new Pair("call_id", inviteId), new Pair("state", payload.optString("state"))}), null);
                     return;
                 }
                 return;

@@ -19,6 +19,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
+import kotlin.Triple;
+
 public final class TextSearchFunction implements functions.BinaryFunction {
     /**
      * Selects the branch of invoke: 0 is the asset lookup, 1 and 2 are the char and string
@@ -26,7 +28,7 @@ public final class TextSearchFunction implements functions.BinaryFunction {
      */
     public final int kind;
     /**
-     * State for the chosen branch, by kind: an androidx.lifecycle.o0_2, a char array, a List of
+     * State for the chosen branch, by kind: a kotlin.Triple, a char array, a List of
      * strings or a flows.SafeEmitter.
      */
     public final Object value;
@@ -40,7 +42,7 @@ public final class TextSearchFunction implements functions.BinaryFunction {
     public final Object invoke(Object first, Object second) {
         switch (this.kind) {
             case 0: {
-                androidx.lifecycle.o0_2 holder = (androidx.lifecycle.o0_2) this.value;
+                Triple holder = (Triple) this.value;
                 String location = (String) first;
                 String packageName = (String) second;
                 // The getClass calls throw NullPointerException on a null argument before any path
@@ -48,9 +50,9 @@ public final class TextSearchFunction implements functions.BinaryFunction {
                 location.getClass();
                 packageName.getClass();
                 // Builds packages, packageName and location joined by the platform separator, then
-                // passes that path to the AssetLookup held in holder.r; for packageName "demo" and
+                // passes that path to the AssetLookup in holder's second; for packageName "demo" and
                 // location "a.png" on Android the key is packages/demo/a.png.
-                return ((assets.AssetLookup) holder.r).lookup("packages" + File.separator + packageName + File.separator + location);
+                return ((assets.AssetLookup) holder.getSecond()).lookup("packages" + File.separator + packageName + File.separator + location);
             }
             case 1: {
                 // Finds the first of the given chars at or after the start index.

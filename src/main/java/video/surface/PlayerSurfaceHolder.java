@@ -1,12 +1,12 @@
 /*
- * Mutable holder that groups a Surface with an o0_2 owner and PlayerEvents, all public and null
+ * Mutable holder that groups a Surface with a Triple owner and PlayerEvents, all public and null
  * until assigned.
  */
 package video.surface;
 
 import android.view.Surface;
 
-import androidx.lifecycle.o0_2;
+import kotlin.Triple;
 
 import events.PlayerEvents;
 
@@ -20,7 +20,7 @@ public final class PlayerSurfaceHolder
 	 */
 	public Surface surface;
 	
-	public o0_2 owner;
+	public Triple owner;
 	
 	public PlayerEvents events;
 }

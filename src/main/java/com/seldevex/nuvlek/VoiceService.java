@@ -29,11 +29,10 @@ import wa.DartChannel;
 
 import collections.Joiner;
 import collections.ListBuilders;
-import collections.MapBuilders;
 
-import core.ProjectionStarter;
-
+import kotlin.Pair;
 import kotlin.Result;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
@@ -277,7 +276,7 @@ public final class VoiceService extends Service {
                     DartChannel listener = NotificationCleaner.eventSink;
                     if (listener != null) {
                         listener.invokeMethod("ongoingCallAction",
-                                MapBuilders.mapOf(new ProjectionStarter("action", control), new ProjectionStarter("session", stringExtra)), null);
+                                MapsKt.mapOf(new Pair("action", control), new Pair("session", stringExtra)), null);
                     }
                 }
             }
