@@ -19,7 +19,7 @@ import com.seldevex.nuvlek.ScreenProjectionService;
 
 import java.util.Objects;
 
-import mb.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 public abstract class AudioFocus {
     public static AudioManager audioManager;
@@ -121,7 +121,7 @@ public abstract class AudioFocus {
             // Keep at most 16 dismissed sessions.
             while (ScreenProjectionService.dismissedSessions.size() > 16) {
                 ScreenProjectionService.dismissedSessions.remove(
-                        CollectionUtils.first(ScreenProjectionService.dismissedSessions));
+                        CollectionsKt.first(ScreenProjectionService.dismissedSessions));
             }
             return;
         }

@@ -21,12 +21,8 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.Icon;
 
-import com.google.android.gms.internal.mlkit_vision_face_bundled.qb_2;
 import com.google.android.gms.internal.mlkit_vision_face_bundled.yd;
 
-import collections.Bytes;
-import collections.CollectionUtils;
-import collections.Lists;
 import files.FileStore;
 import text.Encodings;
 import text.Splitter;
@@ -46,6 +42,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kotlin.Result;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
@@ -181,14 +179,14 @@ public final class AvatarIcons {
             // Without an image, draw the initials of up to two words of the name.
             String text = Splitter.trim(name).toString();
             // Splits on runs of whitespace by hand: "red blue green" gives red, blue and green.
-            // Text with no whitespace goes through qb_2.b instead.
+            // Text with no whitespace goes through CollectionsKt.listOf instead.
             Pattern compile = Pattern.compile("\\s+");
             compile.getClass();
             String text2 = text;
             List parts = null;
             Matcher nativePattern = compile.matcher(text2);
             if (!nativePattern.find()) {
-                parts = qb_2.b(text2.toString());
+                parts = CollectionsKt.listOf(text2.toString());
             } else {
                 ArrayList items = new ArrayList(10);
                 {
@@ -211,7 +209,7 @@ public final class AvatarIcons {
             // Takes at most the first two words, maps each through db.TextTransform(7) and joins
             // them with no separator. Upper-casing uses Locale.ROOT, so the result doesn't depend
             // on the device language.
-            String name2 = CollectionUtils.join((Iterable) CollectionUtils.limit(nonEmpty, 2), "", null, null, new db.TextTransform(7), 30);
+            String name2 = CollectionsKt.joinToString((Iterable) CollectionsKt.take(nonEmpty, 2), "", "", "", -1, "...", new db.TextTransform(7));
             name2 = name2.toUpperCase(Locale.ROOT);
             name2.getClass();
             paint.setColor(-1);
@@ -251,7 +249,7 @@ public final class AvatarIcons {
             if (!Intrinsics.areEqual(url.getProtocol(), "https") ||
                     url.getUserInfo() != null ||
                     url.getPort() != -1 ||
-                    !Lists.listOf(new String[]{"primary.example", "secondary.example"}).contains(url.getHost())) throw new IllegalArgumentException("Failed requirement.".toString());
+                    !CollectionsKt.listOf(new String[]{"primary.example", "secondary.example"}).contains(url.getHost())) throw new IllegalArgumentException("Failed requirement.".toString());
             String path = url.getPath();
             path.getClass();
             // Accepts either a notification-avatar path ending in exactly 32 URL-safe characters
@@ -272,7 +270,7 @@ public final class AvatarIcons {
             urlBytes.getClass();
             byte[] hashedBytes = digest.digest(urlBytes);
             hashedBytes.getClass();
-            String cacheKey = Bytes.toHex(hashedBytes, "", new db.TextTransform(8), 30);
+            String cacheKey = ArraysKt.joinToString(hashedBytes, "", "", "", -1, "...", new db.TextTransform(8));
             File cacheFile = new File(directory, cacheKey);
             // A missing entry counts as length 0, which fails the freshness check. A cached file
             // is only reused when it holds 1 to 1048576 bytes.
@@ -349,7 +347,7 @@ public final class AvatarIcons {
                     // files give 6 deletions and 50 give 0. Which files survive depends on the
                     // order of SortComparator(2).
                     int excess = list.size() - 64;
-                    for (File old : (List<File>) CollectionUtils.limit(list, excess >= 0 ? excess : 0)) {
+                    for (File old : (List<File>) CollectionsKt.take(list, excess >= 0 ? excess : 0)) {
                         old.delete();
                     }
                 }

@@ -30,10 +30,10 @@ import android.telephony.TelephonyManager;
 
 import com.seldevex.nuvlek.MainActivity;
 import com.seldevex.nuvlek.NuvlekConnectionService;
-import com.google.android.gms.internal.mlkit_vision_face_bundled.ListUtils;
 
 import java.util.Objects;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Ref;
 
 public abstract class CallManager {
@@ -323,7 +323,7 @@ public abstract class CallManager {
         context.getSystemService(TelecomManager.class).registerPhoneAccount(
                 PhoneAccount.builder(handle, "Nuvlek")
                         .setCapabilities(PhoneAccount.CAPABILITY_SELF_MANAGED)
-                        .setSupportedUriSchemes(ListUtils.listOf("nuvlek")).build());
+                        .setSupportedUriSchemes(CollectionsKt.listOf("nuvlek")).build());
         return handle;
     }
 

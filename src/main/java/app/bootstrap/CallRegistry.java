@@ -19,9 +19,6 @@ import android.telecom.DisconnectCause;
 import com.seldevex.nuvlek.MainActivity;
 import com.seldevex.nuvlek.NuvlekConnectionService;
 
-import collections.CollectionUtils;
-import collections.Overflows;
-
 import java.util.AbstractMap;
 import java.util.Collection;
 import java.util.Iterator;
@@ -32,6 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.Result;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 public abstract class CallRegistry {
     /**
@@ -87,9 +85,9 @@ public abstract class CallRegistry {
         SharedPreferences.Editor edit = preferences.edit();
         int index = 0;
         // Keep at most 63 sorted entries and drop the expired ones.
-        for (Object $this$forEachIndexed$iv : CollectionUtils.sorted(preferences.getAll().entrySet(), new SortComparator(1))) {
+        for (Object $this$forEachIndexed$iv : CollectionsKt.sortedWith(preferences.getAll().entrySet(), new SortComparator(1))) {
             // Guards the running index against int overflow before it is used.
-            if (index < 0) Overflows.throwOverflow();
+            if (index < 0) CollectionsKt.throwIndexOverflow();
             Map.Entry item$iv = (Map.Entry) $this$forEachIndexed$iv;
             int i = index++;
 
@@ -123,7 +121,7 @@ public abstract class CallRegistry {
     public static void endAllCalls(MainActivity context) {
         Set keys = ((AbstractMap) connections).keySet();
         keys.getClass();
-        for (String callId : (List<String>) CollectionUtils.toList(keys)) {
+        for (String callId : (List<String>) CollectionsKt.toList(keys)) {
             callId.getClass();
             endCall(context, callId);
         }

@@ -44,6 +44,8 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
@@ -59,7 +61,7 @@ public abstract class NotificationHelper {
      * MessagingStyle, reply and read actions, and shortcuts, while every other kind falls into the
      * social or system handling.
      */
-    public static final Set messageKinds = mb.v_2.b(new String[]{"message", "dm", "mention", "reply"});
+    public static final Set messageKinds = SetsKt.setOf(new String[]{"message", "dm", "mention", "reply"});
 
     /**
      * Builds the broadcast that NotificationActionReceiver gets for a button: the action name is
@@ -92,7 +94,7 @@ public abstract class NotificationHelper {
             Iterable iterable = dynamicShortcuts;
             // The ids are gathered into plain strings first so that the prefix filter below works
             // on ids rather than ShortcutInfo objects.
-            ArrayList shortcutIds = new ArrayList(mb.l_2.e(iterable));
+            ArrayList shortcutIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             Iterator it = iterable.iterator();
             while (it.hasNext()) {
                 shortcutIds.add(((ShortcutInfo) it.next()).getId());
@@ -162,9 +164,9 @@ public abstract class NotificationHelper {
                 groups.add(group);
             }
         }
-        // Every collected key goes through mb.j_2.p before one updateGroupSummary call each,
+        // Every collected key goes through CollectionsKt.distinct before one updateGroupSummary call each,
         // always with no tag and no notification.
-        Iterator it = mb.j_2.p(groups).iterator();
+        Iterator it = CollectionsKt.distinct(groups).iterator();
         while (it.hasNext()) {
             updateGroupSummary(context, (String) it.next(), null, null);
         }
@@ -352,7 +354,7 @@ public abstract class NotificationHelper {
                         int size = messages.size();
                         List recentMessages;
                         if (9 >= size) {
-                            recentMessages = mb.j_2.n((Iterable) messages);
+                            recentMessages = CollectionsKt.toList((Iterable) messages);
                         } else {
                             ArrayList lastMessages = new ArrayList(9);
                             // Random-access lists are read by index; other lists are walked with a
@@ -665,9 +667,9 @@ public abstract class NotificationHelper {
             // The total feeds the unread_summary string, the expanded text and, further down,
             // setNumber.
             Notification.InboxStyle summaryText = new Notification.InboxStyle().setBigContentTitle(groupTitle).setSummaryText(context.getString(R.string.unread_summary, Integer.valueOf(total)));
-            // Members are ordered with SortComparator(0) and passed through mb.j_2.l with 6. Each
+            // Members are ordered with SortComparator(0) and passed through CollectionsKt.take with 6. Each
             // resulting line reads "title: text", with missing parts left empty.
-            List recentNotifications = (List) mb.j_2.l((Iterable) mb.j_2.k(groupNotifications, new SortComparator(0)), 6);
+            List recentNotifications = (List) CollectionsKt.take((Iterable) CollectionsKt.sortedWith(groupNotifications, new SortComparator(0)), 6);
             Iterator it4 = recentNotifications.iterator();
             while (it4.hasNext()) {
                 Bundle lineExtras = ((StatusBarNotification) it4.next()).getNotification().extras;

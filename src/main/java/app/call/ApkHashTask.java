@@ -5,8 +5,6 @@ import android.os.ParcelFileDescriptor;
 
 import audio.routing.ResultReplyTask;
 
-import collections.Bytes;
-
 import com.google.android.gms.internal.mlkit_vision_face_bundled.yd;
 import com.seldevex.nuvlek.MainActivity;
 import com.valsaza.webrtc.audio.a_2;
@@ -17,6 +15,7 @@ import java.io.FileInputStream;
 import java.security.MessageDigest;
 
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
 
 import wa.ResultCallback;
 
@@ -73,7 +72,7 @@ public final class ApkHashTask implements Runnable {
             // The digest is 32 bytes whatever the file length.
             byte[] hash = digest.digest();
             hash.getClass();
-            String hex = Bytes.toHex(hash, "", new TextTransform(8), 30);
+            String hex = ArraysKt.joinToString(hash, "", "", "", -1, "...", new TextTransform(8));
             activity.runOnUiThread(new a_2(12, result, hex));
         } catch (Exception e) {
             activity.runOnUiThread(new ResultReplyTask(result, 3));

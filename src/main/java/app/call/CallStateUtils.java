@@ -10,9 +10,6 @@ import android.telecom.DisconnectCause;
 
 import app.bootstrap.NuvlekConnection;
 
-import collections.CollectionUtils;
-import collections.Overflows;
-
 import com.seldevex.nuvlek.MainActivity;
 import com.seldevex.nuvlek.NuvlekConnectionService;
 
@@ -24,6 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.Result;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Static registry of telecom connections keyed by call id, with helpers that end calls and
@@ -83,11 +81,11 @@ public abstract class CallStateUtils {
         // Entries are walked in OrderComparator(1) order. The first 63 survive only while their
         // stored expiry is in the future, and every entry past 63 is dropped. A value that is not
         // a Long counts as expired.
-        for (Object item : CollectionUtils.sorted(sharedPreferences.getAll().entrySet(), new OrderComparator(1))) {
+        for (Object item : CollectionsKt.sortedWith(sharedPreferences.getAll().entrySet(), new OrderComparator(1))) {
             int next = index + 1;
             // index only goes negative after int overflow; that path throws.
             if (index < 0) {
-                Overflows.throwOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             Map.Entry entry = (Map.Entry)item;
@@ -135,7 +133,7 @@ public abstract class CallStateUtils {
         set.getClass();
         // endCall removes each key from connections while this loop runs; ConcurrentHashMap views
         // do not throw on that.
-        Iterator iterator = CollectionUtils.toList(set).iterator();
+        Iterator iterator = CollectionsKt.toList(set).iterator();
         while (iterator.hasNext()) {
             String callId = (String)iterator.next();
             callId.getClass();

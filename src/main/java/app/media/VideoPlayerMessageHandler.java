@@ -2,8 +2,8 @@
  * Dispatches channel messages to a VideoPlayerPlugin according to an operation code fixed at
  * construction, and answers each message through the Reply. Codes 0 to 4 dispose all players,
  * apply a message, query with a message, release one player by id, and set the mix option. Any
- * other code looks up an asset key. Each branch wraps its value with qb_2.b, or on any Throwable
- * inside its try block builds an ErrorList, then sends that result. The player is cast to
+ * other code looks up an asset key. Each branch wraps its value with CollectionsKt.listOf, or on any Throwable
+ * inside its try block builds a list of error strings, then sends that result. The player is cast to
  * VideoPlayerPlugin inside each try, so any other VideoPlayerApi implementation gets an error
  * reply.
  */
@@ -17,13 +17,11 @@ import binding.EngineBinding;
 
 import channel.MessageHandler;
 
-import com.google.android.gms.internal.mlkit_vision_face_bundled.qb_2;
-
-import errors.ErrorList;
-
 import functions.KeyFunction;
 
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
 
 import replies.Reply;
 
@@ -58,11 +56,11 @@ public final class VideoPlayerMessageHandler implements MessageHandler
 					vtp2.dispose();
 				}
 				pr.players.clear();
-				result = qb_2.b( null );
+				result = CollectionsKt.listOf( (Object) null );
 			} catch( Throwable e ) {
 				// Three strings are sent: the exception's simple class name, its toString text,
 				// and a joined cause and stack-trace string.
-				result = ErrorList.of( new String[]{ e.getClass().getSimpleName(), e.toString(),
+				result = CollectionsKt.listOf( new String[]{ e.getClass().getSimpleName(), e.toString(),
 						a_2.l( "Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString( e ) ) } );
 			}
 			reply.send( result );
@@ -74,9 +72,9 @@ public final class VideoPlayerMessageHandler implements MessageHandler
             PlayerMessage message = (PlayerMessage)castCall.get( 0 );
             try {
                 VideoPlayerPlugin videoPlayer = (VideoPlayerPlugin)player;
-                result = qb_2.b( videoPlayer.apply( message ));
+                result = CollectionsKt.listOf( videoPlayer.apply( message ));
             } catch( Throwable e ) {
-                result = ErrorList.of( new String[]{ e.getClass().getSimpleName(), e.toString(),
+                result = CollectionsKt.listOf( new String[]{ e.getClass().getSimpleName(), e.toString(),
                         a_2.l( "Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString( e ) ) } );
             }
             reply.send( result );
@@ -86,9 +84,9 @@ public final class VideoPlayerMessageHandler implements MessageHandler
             PlayerMessage dataSource = (PlayerMessage)castCall2.get( 0 );
             try {
                 VideoPlayerPlugin videoPlayer2 = (VideoPlayerPlugin)player;
-                result = qb_2.b( videoPlayer2.query( dataSource ));
+                result = CollectionsKt.listOf( videoPlayer2.query( dataSource ));
             } catch( Throwable e ) {
-                result = ErrorList.of( new String[]{ e.getClass().getSimpleName(), e.toString(),
+                result = CollectionsKt.listOf( new String[]{ e.getClass().getSimpleName(), e.toString(),
                         a_2.l( "Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString( e ) ) } );
             }
             reply.send( result );
@@ -101,9 +99,9 @@ public final class VideoPlayerMessageHandler implements MessageHandler
             try {
             	VideoPlayerPlugin pw = (VideoPlayerPlugin)player;
             	pw.release( browserId );
-                result = qb_2.b( null );
+                result = CollectionsKt.listOf( (Object) null );
             } catch( Throwable e ) {
-                result = ErrorList.of( new String[]{ e.getClass().getSimpleName(), e.toString(),
+                result = CollectionsKt.listOf( new String[]{ e.getClass().getSimpleName(), e.toString(),
                         a_2.l( "Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString( e ) ) } );
             }
             reply.send( result );
@@ -116,9 +114,9 @@ public final class VideoPlayerMessageHandler implements MessageHandler
             	// Only stores the flag on the plugin's options, and nothing in this branch applies
             	// it to existing players.
             	playerDb.options.mixEnabled = allowed;
-                result = qb_2.b( null );
+                result = CollectionsKt.listOf( (Object) null );
             } catch( Throwable e ) {
-                result = ErrorList.of( new String[]{ e.getClass().getSimpleName(), e.toString(),
+                result = CollectionsKt.listOf( new String[]{ e.getClass().getSimpleName(), e.toString(),
                         a_2.l( "Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString( e ) ) } );
             }
             reply.send( result );
@@ -142,9 +140,9 @@ public final class VideoPlayerMessageHandler implements MessageHandler
                     Log.wtf( "VideoPlayerPlugin", "Called lookupKeyForAsset without an engine attached." );
                     key = "";
                 }
-                result = qb_2.b( key );
+                result = CollectionsKt.listOf( key );
             } catch( Throwable e ) {
-            	result = ErrorList.of( new String[]{ e.getClass().getSimpleName(), e.toString(),
+            	result = CollectionsKt.listOf( new String[]{ e.getClass().getSimpleName(), e.toString(),
             			a_2.l( "Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString( e ) ) } );
             }
             reply.send( result );

@@ -11,7 +11,7 @@ import audioswitch.EarpieceDevice;
 import audioswitch.SpeakerphoneDevice;
 import audioswitch.WiredHeadsetDevice;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -105,19 +105,19 @@ public final class AudioSwitchManager2 {
     // The alternate order wins over preferSpeakerphone and puts the speakerphone first, ahead of
     // any headset.
     if (this.useAlternateDeviceOrder) {
-      deviceList = ListUtils.listOf(
+      deviceList = CollectionsKt.listOf(
           new Class[] {
         SpeakerphoneDevice.class, BluetoothHeadsetDevice.class, WiredHeadsetDevice.class, EarpieceDevice.class
       });
     } else if (this.preferSpeakerphone) {
       // Headsets come first either way; the flag only decides whether the speakerphone ranks
       // before the earpiece.
-      deviceList = ListUtils.listOf(
+      deviceList = CollectionsKt.listOf(
           new Class[] {
         BluetoothHeadsetDevice.class, WiredHeadsetDevice.class, SpeakerphoneDevice.class, EarpieceDevice.class
       });
     } else {
-      deviceList = ListUtils.listOf(
+      deviceList = CollectionsKt.listOf(
           new Class[] {
         BluetoothHeadsetDevice.class, WiredHeadsetDevice.class, EarpieceDevice.class, SpeakerphoneDevice.class
       });

@@ -40,9 +40,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 import kotlin.Result;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-
-import collections.EmptyLists;
 
 import maps.DataMap;
 
@@ -73,7 +72,7 @@ public final class NuvlekMessagingService extends FirebaseMessagingService {
             // non-string values arrive in string form, and badge_count defaults to 0.
             JSONArray readChannels = payload.optJSONArray("read_channels");
             int badgeCount = payload.optInt("badge_count", 0);
-            List channels = EmptyLists.INSTANCE;
+            List channels = CollectionsKt.emptyList();
             if (readChannels != null) {
                 channels = new ArrayList();
                 for (int i = 0; i < readChannels.length(); i++) {

@@ -27,11 +27,9 @@ import app.bootstrap.TaskRunnable;
 
 import wa.DartChannel;
 
-import collections.Joiner;
-import collections.ListBuilders;
-
 import kotlin.Pair;
 import kotlin.Result;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -129,7 +127,7 @@ public final class VoiceService extends Service {
             String quantityString = (isDm || participants <= 0) ? null : getResources().getQuantityString(R.plurals.voice_people, participants, Integer.valueOf(participants));
             // Null parts are dropped before joining. Example: guild "Lobby" with 0 participants
             // gives "Lobby · <status>". A DM shows only the status.
-            String contentText = Joiner.join(ListBuilders.listOfNonNull(new String[]{guildText, quantityString, status}), " · ", null, null, null, 62);
+            String contentText = CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{guildText, quantityString, status}), " · ", "", "", -1, "...", null);
             Notification.Action muteAction = new Notification.Action.Builder(Icon.createWithResource(this, muted ? R.drawable.ic_call_mic_off : R.drawable.ic_call_mic), getString(muted ? R.string.voice_unmute : R.string.voice_mute), buildControlIntent(str, this, "mute", 1)).build();
             Notification.Action deafenAction = new Notification.Action.Builder(Icon.createWithResource(this, deafened ? R.drawable.ic_call_headset_off : R.drawable.ic_call_headset), getString(deafened ? R.string.voice_undeafen : R.string.voice_deafen), buildControlIntent(str, this, "deafen", 2)).build();
             PendingIntent leaveIntent = buildControlIntent(str, this, "leave", 3);
