@@ -24,8 +24,6 @@ import android.graphics.drawable.Icon;
 import com.google.android.gms.internal.mlkit_vision_face_bundled.yd;
 
 import files.FileStore;
-import text.Encodings;
-import text.Splitter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,9 +40,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
@@ -70,7 +71,7 @@ public final class AvatarIcons {
             if (author != null) {
                 String authorName = author.optString("display_name");
                 if (authorName != null) {
-                    String s = Splitter.isBlank(authorName) ? null : authorName;
+                    String s = StringsKt.isBlank(authorName) ? null : authorName;
                     if (s != null) {
                         name = s;
                         break;
@@ -80,7 +81,7 @@ public final class AvatarIcons {
             if (guild != null) {
                 String guildName = guild.optString("name");
                 if (guildName != null) {
-                    String s = Splitter.isBlank(guildName) ? null : guildName;
+                    String s = StringsKt.isBlank(guildName) ? null : guildName;
                     if (s != null) {
                         name = s;
                         break;
@@ -95,13 +96,13 @@ public final class AvatarIcons {
         // neither object exists. A blank result makes new URL throw inside downloadAvatar, which
         // then returns null.
         String imageUrl = payload.optString("notification_avatar_url");
-        String s = Splitter.isBlank(imageUrl) ? null : imageUrl;
+        String s = StringsKt.isBlank(imageUrl) ? null : imageUrl;
         while (true){
             if (s == null) {
                 if (author != null) {
                     imageUrl = author.optString("avatar_url");
                     if (imageUrl != null) {
-                        String t = Splitter.isBlank(imageUrl) ? null : imageUrl;
+                        String t = StringsKt.isBlank(imageUrl) ? null : imageUrl;
                         if (t != null) {
                             imageUrl = t;
                             break;
@@ -177,7 +178,7 @@ public final class AvatarIcons {
             bitmap.recycle();
         } else {
             // Without an image, draw the initials of up to two words of the name.
-            String text = Splitter.trim(name).toString();
+            String text = StringsKt.trim(name).toString();
             // Splits on runs of whitespace by hand: "red blue green" gives red, blue and green.
             // Text with no whitespace goes through CollectionsKt.listOf instead.
             Pattern compile = Pattern.compile("\\s+");
@@ -266,7 +267,7 @@ public final class AvatarIcons {
             // The cache file name is the hex of the SHA-256 of the full URL string in UTF-8, so
             // each distinct URL gets its own file name.
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            byte[] urlBytes = notificationAvatarUrl.getBytes(Encodings.utf8);
+            byte[] urlBytes = notificationAvatarUrl.getBytes(Charsets.UTF_8);
             urlBytes.getClass();
             byte[] hashedBytes = digest.digest(urlBytes);
             hashedBytes.getClass();
@@ -354,7 +355,7 @@ public final class AvatarIcons {
                 result = receivedBytes;
             }
         } catch(Throwable e){
-            result = android.support.v4.media.session.a_2.i(e);
+            result = ResultKt.createFailure(e);
         }
         // A failed Result from the catch becomes null; byte arrays pass through unchanged.
         if ((result instanceof Result.Failure)) result = null;

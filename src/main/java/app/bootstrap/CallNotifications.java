@@ -28,12 +28,12 @@ import com.seldevex.nuvlek.MainActivity;
 import com.seldevex.nuvlek.R;
 import com.google.android.gms.internal.mlkit_vision_face_bundled.q0_2;
 
-import text.Splitter;
-
 import java.time.Instant;
 
 import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
@@ -78,7 +78,7 @@ public abstract class CallNotifications {
             String name = author.optString("display_name");
             if (name != null) {
                 // A blank display_name keeps the default title Nuvlek.
-                String s = Splitter.isBlank(name) ? null : name;
+                String s = StringsKt.isBlank(name) ? null : name;
                 if (s != null) title = s;
             }
         }
@@ -109,7 +109,7 @@ public abstract class CallNotifications {
         long timeout = 45000L;
         String expiresText = call.optString("expires_at");
         expiresText.getClass();
-        String s = Splitter.isBlank(expiresText) ? null : expiresText;
+        String s = StringsKt.isBlank(expiresText) ? null : expiresText;
         if (s != null) {
             Long remaining;
             {
@@ -120,7 +120,7 @@ public abstract class CallNotifications {
                     // A parse exception from Instant.parse lands in the catch.
                     remainingResult = q0_2.c(Instant.parse(s).toEpochMilli() - System.currentTimeMillis());
                 } catch (Throwable e) {
-                    remainingResult = android.support.v4.media.session.a_2.i(e);
+                    remainingResult = ResultKt.createFailure(e);
                 }
                 // A failed Result leaves remaining null, which restores the 45000 ms default on
                 // the next step.

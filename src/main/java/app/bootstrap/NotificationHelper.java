@@ -47,6 +47,7 @@ import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
@@ -119,7 +120,7 @@ public abstract class NotificationHelper {
 
     /**
      * Returns a guild and channel title only when both the channel name and the guild name exist
-     * and neither passes fc.d_2.h; in that case the two are joined through l7.m_2.i with " · #"
+     * and neither is blank (StringsKt.isBlank); in that case the two are joined with " · #"
      * between them. If either object or name is missing, the caller's fallback comes back
      * unchanged, e.g. a DM payload with no guild keeps the notification title.
      */
@@ -127,14 +128,14 @@ public abstract class NotificationHelper {
         String channelName;
         String guildName;
         JSONObject channel = payload.optJSONObject("channel");
-        if (channel == null || (channelName = channel.optString("name")) == null || fc.d_2.h(channelName)) {
+        if (channel == null || (channelName = channel.optString("name")) == null || StringsKt.isBlank(channelName)) {
             channelName = null;
         }
         JSONObject guild = payload.optJSONObject("guild");
-        if (guild == null || (guildName = guild.optString("name")) == null || fc.d_2.h(guildName)) {
+        if (guild == null || (guildName = guild.optString("name")) == null || StringsKt.isBlank(guildName)) {
             guildName = null;
         }
-        return (channelName == null || guildName == null) ? fallback : l7.m_2.i(guildName, " · #", channelName);
+        return (channelName == null || guildName == null) ? fallback : guildName + " · #" + channelName;
     }
 
     /**
@@ -218,10 +219,10 @@ public abstract class NotificationHelper {
             }
             String conversationId;
             // Conversation id precedence: a valid invite id, otherwise channel_id, otherwise the
-            // kind itself when fc.d_2.h holds for channel_id.
+            // kind itself when channel_id is blank.
             if (inviteId == null) {
                 conversationId = payload.optString("channel_id");
-                if (fc.d_2.h(conversationId)) {
+                if (StringsKt.isBlank(conversationId)) {
                     conversationId = kind;
                 }
             } else {
@@ -250,10 +251,10 @@ public abstract class NotificationHelper {
                 }
             }
             // Group key: a message kind with a guild gives "nuvlek.g.<guildId>", a message kind
-            // without one gives "nuvlek.dm", and other kinds use l7.m_2.h("nuvlek.", kind). For
+            // without one gives "nuvlek.dm", and other kinds use "nuvlek." + kind. For
             // example, "mention" in guild 77 gives "nuvlek.g.77". The key serves as setGroup, the
             // nuvlek_group extra and the summary tag all at once.
-            String groupKey = set.contains(groupKind) && guildId != null ? "nuvlek.g.".concat(guildId) : set.contains(groupKind) ? "nuvlek.dm" : l7.m_2.h("nuvlek.", groupKind);
+            String groupKey = set.contains(groupKind) && guildId != null ? "nuvlek.g.".concat(guildId) : set.contains(groupKind) ? "nuvlek.dm" : "nuvlek." + groupKind;
             // The tap intent opens MainActivity with a data URI built from the encoded
             // conversation id and the whole payload as a string extra. Together with the tag-hash
             // request code, this gives each conversation its own PendingIntent.
@@ -272,7 +273,7 @@ public abstract class NotificationHelper {
             String groupTitle = null;
             if (titleGuild != null) {
                 groupTitle = titleGuild.optString("name");
-                if (groupTitle != null && fc.d_2.h(groupTitle)) {
+                if (groupTitle != null && StringsKt.isBlank(groupTitle)) {
                     groupTitle = null;
                 }
             }
@@ -290,7 +291,7 @@ public abstract class NotificationHelper {
             // The guild icon URL is stored only when present; updateGroupSummary uses it for the
             // summary's large icon.
             String guildIconUrl = payload.optString("notification_guild_icon_url");
-            if (fc.d_2.h(guildIconUrl)) {
+            if (StringsKt.isBlank(guildIconUrl)) {
                 guildIconUrl = null;
             }
             if (guildIconUrl != null) {
@@ -309,7 +310,7 @@ public abstract class NotificationHelper {
                 String authorKey;
                 // Sender name is display_name, else the title; key is the author id, else a fixed
                 // key; the bot flag is set when the author is marked bot or system.
-                Person person = new Person.Builder().setName((author == null || (authorName = author.optString("display_name")) == null || fc.d_2.h(authorName)) ? title : authorName).setKey((author == null || (authorKey = author.optString("id")) == null || fc.d_2.h(authorKey)) ? "nuvlek" : authorKey).setBot((author != null && author.optBoolean("bot")) || (author != null && author.optBoolean("system"))).setIcon(AvatarIcons.createAvatarIcon(contextWrapper, payload, avatarBytes)).build();
+                Person person = new Person.Builder().setName((author == null || (authorName = author.optString("display_name")) == null || StringsKt.isBlank(authorName)) ? title : authorName).setKey((author == null || (authorKey = author.optString("id")) == null || StringsKt.isBlank(authorKey)) ? "nuvlek" : authorKey).setBot((author != null && author.optBoolean("bot")) || (author != null && author.optBoolean("system"))).setIcon(AvatarIcons.createAvatarIcon(contextWrapper, payload, avatarBytes)).build();
                 // The style's own user is a fixed self Person; every message below is attributed
                 // to the sender Person instead.
                 Person self = new Person.Builder().setName("Nuvlek").setKey("self").build();
@@ -378,21 +379,21 @@ public abstract class NotificationHelper {
                     }
                 }
                 // New message stamped with the current time. For an invite, the title and the text
-                // are combined through l7.m_2.i with a newline between them; otherwise the text is
+                // are combined with a newline between them; otherwise the text is
                 // used alone.
-                messagingStyle.addMessage(inviteId == null ? text : l7.m_2.i(title, "\n", text), System.currentTimeMillis(), person);
+                messagingStyle.addMessage(inviteId == null ? text : title + "\n" + text, System.currentTimeMillis(), person);
                 builder.setStyle(messagingStyle);
                 // The "nuvlek." prefix is what clearAllNotifications filters on when it removes
                 // shortcuts.
                 String shortcutId = "nuvlek.".concat(conversationId);
                 // On API 30 and later, message kinds get a long-lived dynamic shortcut carrying
                 // the sender, the avatar, and a copy of the tap intent with the VIEW action. The
-                // label passes through fc.d_2.o(64, ...) and falls back to a fixed literal.
+                // label passes through StringsKt.take(..., 64) and falls back to a fixed literal.
                 if (isMessage && Build.VERSION.SDK_INT >= 30) {
                     ShortcutManager shortcutManager = contextWrapper.getSystemService(ShortcutManager.class);
                     ShortcutInfo.Builder shortcutBuilder = new ShortcutInfo.Builder(contextWrapper, shortcutId);
-                    String shortLabel = fc.d_2.o(64, buildConversationTitle(payload, title));
-                    ShortcutInfo shortcutInfoBuild = shortcutBuilder.setShortLabel(!fc.d_2.h(shortLabel) ? shortLabel : "Nuvlek").setIntent(new Intent(intent).setAction("android.intent.action.VIEW")).setPerson(person).setIcon(Icon.createWithBitmap(AvatarIcons.createAvatarBitmap(contextWrapper, payload, avatarBytes))).setLongLived(true).build();
+                    String shortLabel = StringsKt.take(buildConversationTitle(payload, title), 64);
+                    ShortcutInfo shortcutInfoBuild = shortcutBuilder.setShortLabel(!StringsKt.isBlank(shortLabel) ? shortLabel : "Nuvlek").setIntent(new Intent(intent).setAction("android.intent.action.VIEW")).setPerson(person).setIcon(Icon.createWithBitmap(AvatarIcons.createAvatarBitmap(contextWrapper, payload, avatarBytes))).setLongLived(true).build();
                     try {
                         // A failed push is ignored, yet the shortcut id is still set on the
                         // notification below.

@@ -16,6 +16,9 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 public final class PreferencesSource implements wb.a_2 {
 	public final int mode;
 	public final MainActivity activity;
@@ -41,14 +44,14 @@ public final class PreferencesSource implements wb.a_2 {
 					// The stored value must be two Base64 parts split at ":", with the GCM IV
 					// first and the ciphertext second. A value with no second part throws and is
 					// handled below.
-					List<String> parts = fc.d_2.m(value, new String[]{":"});
+					List<String> parts = StringsKt.split(value, new String[]{":"}, false, 0);
 					Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 					// Mode 2 is Cipher.DECRYPT_MODE, 128 is the GCM tag length in bits, and Base64
 					// flag 2 is NO_WRAP.
 					cipher.init(2, MainActivity.secretKey(), new GCMParameterSpec(128, Base64.decode(parts.get(0), 2)));
 					byte[] bytes = Base64.decode(parts.get(1), 2);
 					byte[] decrypted = cipher.doFinal(bytes);
-					Charset charset = fc.a_2.a;
+					Charset charset = Charsets.UTF_8;
 					return new String(decrypted, charset);
 				} catch (Exception exception) {
 					((SharedPreferences) preferencesLazy.a()).edit().remove("refresh").commit();

@@ -19,7 +19,7 @@ import java.util.Set;
 
 import javax.crypto.Cipher;
 
-import text.Encodings;
+import kotlin.text.Charsets;
 
 public final class SessionSaver implements Supplier {
     public final MainActivity activity;
@@ -43,7 +43,7 @@ public final class SessionSaver implements Supplier {
                 // ciphertext, because decryption needs it.
                 Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
                 instance.init(1, MainActivity.secretKey());
-                edit.putString("refresh", Base64.encodeToString(instance.getIV(), Base64.NO_WRAP) + ":" + Base64.encodeToString(instance.doFinal(str.getBytes(Encodings.DEFAULT_CHARSET)), Base64.NO_WRAP));
+                edit.putString("refresh", Base64.encodeToString(instance.getIV(), Base64.NO_WRAP) + ":" + Base64.encodeToString(instance.doFinal(str.getBytes(Charsets.UTF_8)), Base64.NO_WRAP));
             }
             // commit writes synchronously and returns whether it worked; cleanup runs only after a
             // removal that committed, and a failed commit is reported.

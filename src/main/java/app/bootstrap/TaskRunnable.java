@@ -75,6 +75,7 @@ import java.util.logging.Logger;
 
 import kotlin.Pair;
 import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -219,7 +220,7 @@ public final class TaskRunnable implements Runnable {
                     // then maps it to null, and no update is posted.
                     conversion = AvatarIcons.createAvatarIcon(service, task, null);
                 } catch (Throwable th) {
-                    conversion = android.support.v4.media.session.a_2.i(th);
+                    conversion = ResultKt.createFailure(th);
                 }
                 Icon source = (Icon) ((conversion instanceof Result.Failure) ? null : conversion);
                 if (source != null) {

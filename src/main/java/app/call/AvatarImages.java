@@ -19,7 +19,6 @@ import common.Closeables;
 import common.Lists;
 import files.FileBytes;
 import functions.TextTransform;
-import text.Encodings;
 import text.Texts;
 
 import java.io.ByteArrayOutputStream;
@@ -36,7 +35,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import org.json.JSONObject;
 
@@ -196,7 +197,7 @@ public final class AvatarImages {
             cacheDir.mkdirs();
             // The cache file name is derived from the SHA-256 of the full URL string, so the same
             // URL always maps to the same file.
-            byte[] hash = MessageDigest.getInstance("SHA-256").digest(avatarUrl.getBytes(Encodings.UTF_8));
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(avatarUrl.getBytes(Charsets.UTF_8));
             File cached = new File(cacheDir, ArrayOps.joinToString(hash, "", new TextTransform(11), 30));
             boolean fresh = false;
             if (cached.isFile()) {
@@ -277,7 +278,7 @@ public final class AvatarImages {
             }
             result = Result.constructor_impl(bytes);
         } catch (Throwable e) {
-            result = androidx.datastore.preferences.protobuf.e_2.l(e);
+            result = ResultKt.createFailure(e);
         }
         // Every failure above was captured in the Result and becomes null here.
         return (byte[]) (Result.isFailure_impl(result) ? null : result);

@@ -31,6 +31,7 @@ import java.time.Instant;
 import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
@@ -129,7 +130,7 @@ public abstract class CallNotifications {
             try {
                 remaining = Result.constructor_impl(Boxing.boxLong(Instant.parse(expiresAt).toEpochMilli() - System.currentTimeMillis()));
             } catch (Throwable e) {
-                remaining = androidx.datastore.preferences.protobuf.e_2.l(e);
+                remaining = ResultKt.createFailure(e);
             }
             // An unparsable expires_at falls back to 45 seconds.
             Long l = (Long) (!Result.isFailure_impl(remaining) ? remaining : null);

@@ -44,6 +44,7 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
 
 import org.json.JSONException;
@@ -453,7 +454,7 @@ public abstract class NotificationHelper {
                         Notification.Style style = Notification.Builder.recoverBuilder(contextWrapper, notification).getStyle();
                         recovered = Result.constructor_impl(style instanceof Notification.MessagingStyle ? (Notification.MessagingStyle) style : null);
                     } catch (Throwable th) {
-                        recovered = androidx.datastore.preferences.protobuf.e_2.l(th);
+                        recovered = ResultKt.createFailure(th);
                     }
                     Notification.MessagingStyle previousStyle = (Notification.MessagingStyle) (Result.isFailure_impl(recovered) ? null : recovered);
                     if (previousStyle != null) {
@@ -625,7 +626,7 @@ public abstract class NotificationHelper {
             } catch (Throwable th3) {
                 // Any failure, including a rejected size, leaves the notification without a
                 // picture.
-                bitmapResult = androidx.datastore.preferences.protobuf.e_2.l(th3);
+                bitmapResult = ResultKt.createFailure(th3);
             }
             Bitmap picture = (Bitmap) (Result.isFailure_impl(bitmapResult) ? null : bitmapResult);
             if (picture != null) {

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.seldevex.nuvlek.NotificationActionReceiver;
 
 import kotlin.Result;
+import kotlin.ResultKt;
 
 /**
  * Sends a reply or read action for callId, then posts the notification update to the main looper.
@@ -41,7 +42,7 @@ public final class ReplyReadTask implements Runnable {
             // reply picks "reply"; otherwise "read" is sent.
             outcome = NotificationActionReceiver.sendNotificationAction(action, reply ? "reply" : "read", callId);
         } catch (Throwable throwable) {
-            outcome = androidx.datastore.preferences.protobuf.e_2.l(throwable);
+            outcome = ResultKt.createFailure(throwable);
         }
         // A thrown error counts as not sent. NotificationActionTask is posted either way, so the
         // broadcast is always finished.

@@ -11,7 +11,6 @@ package app.media;
 import com.google.android.gms.internal.mlkit_vision_face_bundled.p1_2;
 
 import base.MapEntry;
-import text.Splitter;
 
 import java.io.File;
 import java.util.Collection;
@@ -20,6 +19,7 @@ import java.util.List;
 import java.util.NoSuchElementException;
 
 import kotlin.Triple;
+import kotlin.text.StringsKt;
 
 public final class TextSearchFunction implements functions.BinaryFunction {
     /**
@@ -121,8 +121,8 @@ public final class TextSearchFunction implements functions.BinaryFunction {
                 MapEntry match;
                 found:
                 {
-                    // With one string the search is delegated to Splitter.indexOf with the start
-                    // index and 4; a non-negative position is paired with that string.
+                    // With one string the search is delegated to StringsKt.indexOf with the start
+                    // index, case-sensitive; a non-negative position is paired with that string.
                     if (collection.size() == 1) {
                         Iterable iterable = (Iterable) collection;
                         Object element;
@@ -149,7 +149,7 @@ public final class TextSearchFunction implements functions.BinaryFunction {
                             }
                         }
                         String single = (String) element;
-                        int position = Splitter.indexOf(sequence, single, index, 4);
+                        int position = StringsKt.indexOf(sequence, single, index, false);
                         if (position >= 0) {
                             match = new MapEntry(Integer.valueOf(position), single);
                         } else {
@@ -167,7 +167,7 @@ public final class TextSearchFunction implements functions.BinaryFunction {
                         int last = range.last;
                         // String input uses String.regionMatches, which is case-sensitive and
                         // returns false when the region runs past the end; other CharSequences go
-                        // through Splitter.regionMatches with false.
+                        // through StringsKt.regionMatches with false.
                         if (sequence instanceof String) {
                             if (index <= last) {
                                 while (true) {
@@ -198,7 +198,7 @@ public final class TextSearchFunction implements functions.BinaryFunction {
                                     Iterator it = ((Iterable) collection).iterator();
                                     while (it.hasNext()) {
                                         final String string = (String) it.next();
-                                        if (Splitter.regionMatches(string, sequence, index, string.length(), false)) {
+                                        if (StringsKt.regionMatches(string, 0, sequence, index, string.length(), false)) {
                                             candidate = string;
                                             break;
                                         }

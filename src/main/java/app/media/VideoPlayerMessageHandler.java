@@ -9,7 +9,6 @@
  */
 package app.media;
 
-import android.support.v4.media.session.a_2;
 import android.util.Log;
 import android.util.LongSparseArray;
 
@@ -61,7 +60,7 @@ public final class VideoPlayerMessageHandler implements MessageHandler
 				// Three strings are sent: the exception's simple class name, its toString text,
 				// and a joined cause and stack-trace string.
 				result = CollectionsKt.listOf( new String[]{ e.getClass().getSimpleName(), e.toString(),
-						a_2.l( "Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString( e ) ) } );
+						"Cause: " + e.getCause() + ", Stacktrace: " + Log.getStackTraceString( e ) } );
 			}
 			reply.send( result );
 			break;
@@ -75,7 +74,7 @@ public final class VideoPlayerMessageHandler implements MessageHandler
                 result = CollectionsKt.listOf( videoPlayer.apply( message ));
             } catch( Throwable e ) {
                 result = CollectionsKt.listOf( new String[]{ e.getClass().getSimpleName(), e.toString(),
-                        a_2.l( "Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString( e ) ) } );
+                        "Cause: " + e.getCause() + ", Stacktrace: " + Log.getStackTraceString( e ) } );
             }
             reply.send( result );
 			break;
@@ -87,7 +86,7 @@ public final class VideoPlayerMessageHandler implements MessageHandler
                 result = CollectionsKt.listOf( videoPlayer2.query( dataSource ));
             } catch( Throwable e ) {
                 result = CollectionsKt.listOf( new String[]{ e.getClass().getSimpleName(), e.toString(),
-                        a_2.l( "Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString( e ) ) } );
+                        "Cause: " + e.getCause() + ", Stacktrace: " + Log.getStackTraceString( e ) } );
             }
             reply.send( result );
             break;
@@ -102,7 +101,7 @@ public final class VideoPlayerMessageHandler implements MessageHandler
                 result = CollectionsKt.listOf( (Object) null );
             } catch( Throwable e ) {
                 result = CollectionsKt.listOf( new String[]{ e.getClass().getSimpleName(), e.toString(),
-                        a_2.l( "Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString( e ) ) } );
+                        "Cause: " + e.getCause() + ", Stacktrace: " + Log.getStackTraceString( e ) } );
             }
             reply.send( result );
 			break;
@@ -117,7 +116,7 @@ public final class VideoPlayerMessageHandler implements MessageHandler
                 result = CollectionsKt.listOf( (Object) null );
             } catch( Throwable e ) {
                 result = CollectionsKt.listOf( new String[]{ e.getClass().getSimpleName(), e.toString(),
-                        a_2.l( "Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString( e ) ) } );
+                        "Cause: " + e.getCause() + ", Stacktrace: " + Log.getStackTraceString( e ) } );
             }
             reply.send( result );
 			break;
@@ -143,7 +142,7 @@ public final class VideoPlayerMessageHandler implements MessageHandler
                 result = CollectionsKt.listOf( key );
             } catch( Throwable e ) {
             	result = CollectionsKt.listOf( new String[]{ e.getClass().getSimpleName(), e.toString(),
-            			a_2.l( "Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString( e ) ) } );
+            			"Cause: " + e.getCause() + ", Stacktrace: " + Log.getStackTraceString( e ) } );
             }
             reply.send( result );
 		}

@@ -57,6 +57,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Logger;
 
 import kotlin.Result;
+import kotlin.ResultKt;
 
 import org.json.JSONObject;
 import org.webrtc.EglRenderer;
@@ -279,7 +280,7 @@ public final class TaskRunnable implements Runnable {
                         // null icon below and posts nothing.
                         iconResult = Result.constructor_impl(AvatarImages.load(voiceService, payload, null));
                     } catch (Throwable error) {
-                        iconResult = androidx.datastore.preferences.protobuf.e_2.l(error);
+                        iconResult = ResultKt.createFailure(error);
                     }
                     Icon icon = (Icon) (!Result.isFailure_impl(iconResult) ? iconResult : null);
                     if (icon != null) {

@@ -25,9 +25,6 @@ import com.google.android.gms.internal.mlkit_vision_face_bundled.yd;
 import app.bootstrap.NotificationHelper;
 import app.call.ReplyReadTask;
 
-import text.Encodings;
-import text.Splitter;
-
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -38,6 +35,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 public final class NotificationActionReceiver extends BroadcastReceiver {
     // Reflects the outcome of a notification action in the shade: a completed non-reply
@@ -118,10 +117,10 @@ public final class NotificationActionReceiver extends BroadcastReceiver {
                             return;
                         }
                         String string = charSequenceExtra.toString();
-                        String trimmed = Splitter.trim(string).toString();
-                        // The text sent on is Splitter.take with a limit of 2000, applied to the
-                        // Splitter.trim result.
-                        replyText = Splitter.take(2000, trimmed);
+                        String trimmed = StringsKt.trim(string).toString();
+                        // The text sent on is StringsKt.take with a limit of 2000, applied to the
+                        // StringsKt.trim result.
+                        replyText = StringsKt.take(trimmed, 2000);
                     }
                     // A reply needs non-empty text.
                     if (replyText == null || replyText.length() == 0) {
@@ -160,7 +159,7 @@ public final class NotificationActionReceiver extends BroadcastReceiver {
             OutputStream outputStream = httpConnection.getOutputStream();
             try {
                 String string = body.toString();
-                outputStream.write(string.getBytes(Encodings.UTF_8));
+                outputStream.write(string.getBytes(Charsets.UTF_8));
             } catch (Throwable writeError) {
                 yd.a(outputStream, writeError);
                 throw writeError;

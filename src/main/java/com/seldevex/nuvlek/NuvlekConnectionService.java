@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.a_2;
 import android.telecom.Connection;
 import android.telecom.ConnectionRequest;
 import android.telecom.ConnectionService;
@@ -28,12 +27,12 @@ import app.bootstrap.CallRegistry;
 import app.bootstrap.NuvlekConnection;
 import app.bootstrap.TaskRunnable;
 
-import text.Splitter;
-
 import java.time.Instant;
 import java.util.regex.Pattern;
 
 import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
@@ -79,7 +78,7 @@ public final class NuvlekConnectionService extends ConnectionService {
             }
             parsed = new JSONObject(string);
         } catch (Throwable th) {
-            parsed = a_2.i(th);
+            parsed = ResultKt.createFailure(th);
         }
         JSONObject fallback = new JSONObject();
         JSONObject payload = (JSONObject) ((parsed instanceof Result.Failure) ? fallback : parsed);
@@ -100,7 +99,7 @@ public final class NuvlekConnectionService extends ConnectionService {
             CallRegistry.endedCalls.remove(callId);
             CallRegistry.connections.put(callId, nuvlekConnection);
             String expiresAt = payload.optString("expires_at");
-            if (Splitter.isBlank(expiresAt)) {
+            if (StringsKt.isBlank(expiresAt)) {
                 expiresAt = null;
             }
             // Unanswered calls time out at the payload's expiry, after 45 s by default.
@@ -112,7 +111,7 @@ public final class NuvlekConnectionService extends ConnectionService {
                     // is never parsed.
                     remaining = q0_2.c(Instant.parse(expiresAt).toEpochMilli() - System.currentTimeMillis());
                 } catch (Throwable th) {
-                    remaining = a_2.i(th);
+                    remaining = ResultKt.createFailure(th);
                 }
                 Long l = (Long) ((remaining instanceof Result.Failure) ? null : remaining);
                 if (l != null) {
@@ -141,7 +140,7 @@ public final class NuvlekConnectionService extends ConnectionService {
             }
             parsed = new JSONObject(string);
         } catch (Throwable th) {
-            parsed = a_2.i(th);
+            parsed = ResultKt.createFailure(th);
         }
         JSONObject fallback = new JSONObject();
         // Parsed the same way as in onCreateIncomingConnection; a missing or invalid id leaves the

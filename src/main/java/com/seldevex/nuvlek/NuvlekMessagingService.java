@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.a_2;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.util.Log;
@@ -29,8 +28,6 @@ import app.bootstrap.NotificationHelper;
 import app.bootstrap.SessionTask;
 import app.bootstrap.TaskRunnable;
 
-import text.Splitter;
-
 import messaging.MessagePayload;
 
 import java.time.Instant;
@@ -40,8 +37,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import maps.DataMap;
 
@@ -60,7 +59,7 @@ public final class NuvlekMessagingService extends FirebaseMessagingService {
             String str = (String) ((DataMap) message.getData()).get("payload");
             parsed = new JSONObject(str == null ? "{}" : str);
         } catch (Throwable th) {
-            parsed = a_2.i(th);
+            parsed = ResultKt.createFailure(th);
         }
         JSONObject payload = (JSONObject) ((parsed instanceof Result.Failure) ? null : parsed);
         if (payload == null) {
@@ -110,12 +109,12 @@ public final class NuvlekMessagingService extends FirebaseMessagingService {
             if (Pattern.compile("[A-Za-z0-9_-]{1,80}").matcher(callId).matches() && !CallRegistry.wasCallEnded(this, callId)) {
                 String expiresAt = payload.optString("expires_at");
                 // Drop calls that already expired; an unparsable expiry counts as expired.
-                if (!Splitter.isBlank(expiresAt)) {
+                if (!StringsKt.isBlank(expiresAt)) {
                     Object expired;
                     try {
                         expired = Instant.parse(expiresAt).toEpochMilli() <= System.currentTimeMillis();
                     } catch (Throwable th) {
-                        expired = a_2.i(th);
+                        expired = ResultKt.createFailure(th);
                     }
                     if ((Boolean) ((expired instanceof Result.Failure) ? Boolean.TRUE : expired)) {
                         return;

@@ -14,8 +14,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.SystemClock;
 
-import androidx.datastore.preferences.protobuf.e_2;
-
 import app.billing.Ranges;
 
 import app.bootstrap.AvatarIcons;
@@ -29,13 +27,13 @@ import wa.DartChannel;
 
 import kotlin.Pair;
 import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
-
-import text.StringUtils;
 
 /**
  * Started-only service that keeps the ongoing-call notification in the foreground. session is the
@@ -58,7 +56,7 @@ public final class VoiceService extends Service {
         // A null extra is treated as empty, so the caller can test for length 0.
         String src = raw == null ? "" : raw;
         String replaced = src.replace('\r', ' ');
-        return StringUtils.truncate(80, StringUtils.trim(replaced.replace('\n', ' ').replace('\t', ' ')).toString());
+        return StringsKt.take(StringsKt.trim(replaced.replace('\n', ' ').replace('\t', ' ')).toString(), 80);
     }
 
     /**
@@ -157,7 +155,7 @@ public final class VoiceService extends Service {
                         // falls back to an empty object.
                         parsed = new JSONObject(avatar);
                     } catch (Throwable e) {
-                        parsed = e_2.l(e);
+                        parsed = ResultKt.createFailure(e);
                     }
                     JSONObject fallback = new JSONObject();
                     JSONObject avatarJson = (JSONObject) ((parsed instanceof Result.Failure) ? fallback : parsed);
