@@ -21,10 +21,6 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.Icon;
 
-import com.google.android.gms.internal.mlkit_vision_face_bundled.yd;
-
-import files.FileStore;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -43,6 +39,8 @@ import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
@@ -279,7 +277,7 @@ public final class AvatarIcons {
             // Cached avatars are reused for one day.
             if (1 <= cacheLength && cacheLength < 1048577L &&
                     System.currentTimeMillis() - cacheFile.lastModified() < 86400000L) {
-                byte[] raw = FileStore.read(cacheFile);
+                byte[] raw = FilesKt.readBytes(cacheFile);
                 result = raw;
             } else {
                 URLConnection rawConnection = url.openConnection();
@@ -318,7 +316,7 @@ public final class AvatarIcons {
                         }
                         receivedBytes = body;
                     } catch (Throwable e) {
-                        yd.a(input, e);
+                        CloseableKt.closeFinally(input, e);
                         throw e;
                     }
                     input.close();
@@ -330,7 +328,7 @@ public final class AvatarIcons {
                 }
                 connection.disconnect();
                 // The fresh copy is written before pruning, so it is counted among the 64.
-                FileStore.write(cacheFile, receivedBytes);
+                FilesKt.writeBytes(cacheFile, receivedBytes);
                 // Keep only the 64 last entries of the cache directory.
                 File[] oldFiles = directory.listFiles();
                 if (oldFiles != null) {

@@ -26,7 +26,6 @@ import android.os.Looper;
 
 import com.seldevex.nuvlek.MainActivity;
 import com.seldevex.nuvlek.R;
-import com.google.android.gms.internal.mlkit_vision_face_bundled.q0_2;
 
 import java.time.Instant;
 
@@ -116,9 +115,9 @@ public abstract class CallNotifications {
                 Object remainingResult;
                 try {
                     // The remaining time is expires_at minus the current clock in milliseconds,
-                    // passed through q0_2.c; for an expiry 30000 ms ahead the difference is 30000.
+                    // boxed with Long.valueOf; for an expiry 30000 ms ahead the difference is 30000.
                     // A parse exception from Instant.parse lands in the catch.
-                    remainingResult = q0_2.c(Instant.parse(s).toEpochMilli() - System.currentTimeMillis());
+                    remainingResult = Long.valueOf(Instant.parse(s).toEpochMilli() - System.currentTimeMillis());
                 } catch (Throwable e) {
                     remainingResult = ResultKt.createFailure(e);
                 }

@@ -46,6 +46,7 @@ import java.util.regex.Pattern;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
+import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -84,7 +85,7 @@ public abstract class NotificationHelper {
     /**
      * Cancels every notification of the app, then on API 25 and later removes only the dynamic
      * shortcuts whose id starts with "nuvlek.", the prefix showMessageNotification uses, and
-     * finally passes the notification-avatars cache directory to ub.h_2.a.
+     * finally passes the notification-avatars cache directory to FilesKt.deleteRecursively.
      */
     public static void clearAllNotifications(Context context) {
         Object systemService = context.getSystemService("notification");
@@ -115,7 +116,7 @@ public abstract class NotificationHelper {
                 shortcutManager.removeLongLivedShortcuts(ownShortcutIds);
             }
         }
-        ub.h_2.a(new File(context.getCacheDir(), "notification-avatars"));
+        FilesKt.deleteRecursively(new File(context.getCacheDir(), "notification-avatars"));
     }
 
     /**

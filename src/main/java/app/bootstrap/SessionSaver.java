@@ -11,8 +11,6 @@ import android.util.Base64;
 
 import com.seldevex.nuvlek.MainActivity;
 
-import errors.Failures;
-
 import functions.Supplier;
 
 import java.util.Set;
@@ -54,7 +52,7 @@ public final class SessionSaver implements Supplier {
                     NotificationHelper.clearAllNotifications(applicationContext);
                 }
             } else {
-                Failures.report("Session storage failed");
+                throw new IllegalStateException("Session storage failed");
             }
             return null;
         } catch (Throwable undeclared) {

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.seldevex.nuvlek.MainActivity;
-import com.google.android.gms.internal.mlkit_vision_face_bundled.q0_2;
+import kotlin.ranges.RangesKt;
 
 import java.io.File;
 
@@ -33,9 +33,9 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
         // playback.
         tempFile.delete();
         if (status == 0) {
-            // Both channels get the volume passed through q0_2.a with bounds 0 and 1. The sound
+            // Both channels get the volume passed through RangesKt.coerceIn with bounds 0 and 1. The sound
             // plays at priority 1 with loop 0, meaning one play and no repeat, at normal rate.
-            pool.play(soundId, q0_2.a(volume, 0.0f, 1.0f), q0_2.a(volume, 0.0f, 1.0f), 1, 0, 1.0f);
+            pool.play(soundId, RangesKt.coerceIn(volume, 0.0f, 1.0f), RangesKt.coerceIn(volume, 0.0f, 1.0f), 1, 0, 1.0f);
         }
         // A follow-up task for this activity and pool is posted to the main thread 6000 ms later.
         new Handler(Looper.getMainLooper()).postDelayed(new com.valsaza.webrtc.audio.a_2(11, context, pool), 6000L);

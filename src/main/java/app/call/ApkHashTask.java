@@ -5,7 +5,6 @@ import android.os.ParcelFileDescriptor;
 
 import audio.routing.ResultReplyTask;
 
-import com.google.android.gms.internal.mlkit_vision_face_bundled.yd;
 import com.seldevex.nuvlek.MainActivity;
 import com.valsaza.webrtc.audio.a_2;
 
@@ -16,6 +15,7 @@ import java.security.MessageDigest;
 
 import kotlin.Unit;
 import kotlin.collections.ArraysKt;
+import kotlin.io.CloseableKt;
 
 import wa.ResultCallback;
 
@@ -60,12 +60,12 @@ public final class ApkHashTask implements Runnable {
                     }
                     Unit unit = Unit.INSTANCE;
                 } catch (Throwable th) {
-                    yd.a(fileInputStream, th);
+                    CloseableKt.closeFinally(fileInputStream, th);
                     throw th;
                 }
                 fileInputStream.close();
             } catch (Throwable th) {
-                yd.a(openDownloadedFile, th);
+                CloseableKt.closeFinally(openDownloadedFile, th);
                 throw th;
             }
             openDownloadedFile.close();

@@ -4,7 +4,7 @@
  */
 package app.media;
 
-import com.google.android.gms.internal.mlkit_vision_face_bundled.n1_2;
+import java.util.Objects;
 
 public final class InitializationEvent extends PlayerEvent {
     public final long duration;
@@ -30,14 +30,14 @@ public final class InitializationEvent extends PlayerEvent {
             return true;
         }
         InitializationEvent initializationEvent = (InitializationEvent) obj;
-        return n1_2.a(this.duration, initializationEvent.duration) && n1_2.a(this.width, initializationEvent.width) && n1_2.a(this.height, initializationEvent.height) && n1_2.a(this.rotationCorrection, initializationEvent.rotationCorrection);
+        return Objects.deepEquals(this.duration, initializationEvent.duration) && Objects.deepEquals(this.width, initializationEvent.width) && Objects.deepEquals(this.height, initializationEvent.height) && Objects.deepEquals(this.rotationCorrection, initializationEvent.rotationCorrection);
     }
 
     @Override
     public final int hashCode() {
         // The class hash seeds a 31-based fold over the fields in the same order that equals
         // compares them.
-        return ((((InitializationEvent.class.hashCode() * 31 + n1_2.b(this.duration)) * 31 + n1_2.b(this.width)) * 31 + n1_2.b(this.height)) * 31) + n1_2.b(this.rotationCorrection);
+        return ((((InitializationEvent.class.hashCode() * 31 + Objects.hash(this.duration)) * 31 + Objects.hash(this.width)) * 31 + Objects.hash(this.height)) * 31) + Objects.hash(this.rotationCorrection);
     }
 
     @Override

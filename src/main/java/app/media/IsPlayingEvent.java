@@ -4,7 +4,7 @@
  */
 package app.media;
 
-import com.google.android.gms.internal.mlkit_vision_face_bundled.n1_2;
+import java.util.Objects;
 
 public final class IsPlayingEvent extends PlayerEvent {
     public final boolean isPlaying;
@@ -23,12 +23,12 @@ public final class IsPlayingEvent extends PlayerEvent {
         if (this == obj) {
             return true;
         }
-        return n1_2.a(this.isPlaying, ((IsPlayingEvent) obj).isPlaying);
+        return Objects.deepEquals(this.isPlaying, ((IsPlayingEvent) obj).isPlaying);
     }
 
     @Override
     public final int hashCode() {
-        return (IsPlayingEvent.class.hashCode() * 31) + n1_2.b(Boolean.valueOf(this.isPlaying));
+        return (IsPlayingEvent.class.hashCode() * 31) + Objects.hash(Boolean.valueOf(this.isPlaying));
     }
 
     @Override

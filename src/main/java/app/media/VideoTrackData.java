@@ -6,11 +6,11 @@
  */
 package app.media;
 
-import com.google.android.gms.internal.mlkit_vision_face_bundled.n1_2;
+import java.util.Objects;
 
 public final class VideoTrackData {
     /**
-     * The boxed fields may hold null; equals and hashCode pass them to n1_2 as they are, so null
+     * The boxed fields may hold null; equals and hashCode pass them to Objects as they are, so null
      * fields take part in comparison and hashing.
      */
     public final Long bitrate;
@@ -46,14 +46,14 @@ public final class VideoTrackData {
             return true;
         }
         VideoTrackData videoTrackData = (VideoTrackData) obj;
-        return n1_2.a(this.groupIndex, videoTrackData.groupIndex) && n1_2.a(this.trackIndex, videoTrackData.trackIndex) && n1_2.a(this.label, videoTrackData.label) && n1_2.a(Boolean.valueOf(this.isSelected), Boolean.valueOf(videoTrackData.isSelected)) && n1_2.a(this.bitrate, videoTrackData.bitrate) && n1_2.a(this.width, videoTrackData.width) && n1_2.a(this.height, videoTrackData.height) && n1_2.a(this.frameRate, videoTrackData.frameRate) && n1_2.a(this.codec, videoTrackData.codec);
+        return Objects.deepEquals(this.groupIndex, videoTrackData.groupIndex) && Objects.deepEquals(this.trackIndex, videoTrackData.trackIndex) && Objects.deepEquals(this.label, videoTrackData.label) && Objects.deepEquals(Boolean.valueOf(this.isSelected), Boolean.valueOf(videoTrackData.isSelected)) && Objects.deepEquals(this.bitrate, videoTrackData.bitrate) && Objects.deepEquals(this.width, videoTrackData.width) && Objects.deepEquals(this.height, videoTrackData.height) && Objects.deepEquals(this.frameRate, videoTrackData.frameRate) && Objects.deepEquals(this.codec, videoTrackData.codec);
     }
 
     @Override
     public final int hashCode() {
         // Seeded with the class hash and folded with 31 over the fields in the same order equals
         // compares them.
-        return (((((((((((((((((VideoTrackData.class.hashCode() * 31) + n1_2.b(Long.valueOf(this.groupIndex))) * 31) + n1_2.b(Long.valueOf(this.trackIndex))) * 31) + n1_2.b(this.label)) * 31) + n1_2.b(Boolean.valueOf(this.isSelected))) * 31) + n1_2.b(this.bitrate)) * 31) + n1_2.b(this.width)) * 31) + n1_2.b(this.height)) * 31) + n1_2.b(this.frameRate)) * 31) + n1_2.b(this.codec);
+        return (((((((((((((((((VideoTrackData.class.hashCode() * 31) + Objects.hash(Long.valueOf(this.groupIndex))) * 31) + Objects.hash(Long.valueOf(this.trackIndex))) * 31) + Objects.hash(this.label)) * 31) + Objects.hash(Boolean.valueOf(this.isSelected))) * 31) + Objects.hash(this.bitrate)) * 31) + Objects.hash(this.width)) * 31) + Objects.hash(this.height)) * 31) + Objects.hash(this.frameRate)) * 31) + Objects.hash(this.codec);
     }
 
     @Override

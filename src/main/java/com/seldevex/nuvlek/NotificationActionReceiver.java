@@ -20,8 +20,6 @@ import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.mlkit_vision_face_bundled.yd;
-
 import app.bootstrap.NotificationHelper;
 import app.call.ReplyReadTask;
 
@@ -34,6 +32,7 @@ import java.net.URLConnection;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
@@ -161,7 +160,7 @@ public final class NotificationActionReceiver extends BroadcastReceiver {
                 String string = body.toString();
                 outputStream.write(string.getBytes(Charsets.UTF_8));
             } catch (Throwable writeError) {
-                yd.a(outputStream, writeError);
+                CloseableKt.closeFinally(outputStream, writeError);
                 throw writeError;
             }
             // The stream is closed before getResponseCode, which completes the request and waits

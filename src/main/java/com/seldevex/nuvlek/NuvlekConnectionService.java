@@ -20,8 +20,6 @@ import android.telecom.PhoneAccountHandle;
 
 import androidx.lifecycle.y_2;
 
-import com.google.android.gms.internal.mlkit_vision_face_bundled.q0_2;
-
 import app.bootstrap.CallManager;
 import app.bootstrap.CallRegistry;
 import app.bootstrap.NuvlekConnection;
@@ -109,7 +107,7 @@ public final class NuvlekConnectionService extends ConnectionService {
                 try {
                     // If the expiry fails to parse, the 45000 ms default stays; a blank expires_at
                     // is never parsed.
-                    remaining = q0_2.c(Instant.parse(expiresAt).toEpochMilli() - System.currentTimeMillis());
+                    remaining = Long.valueOf(Instant.parse(expiresAt).toEpochMilli() - System.currentTimeMillis());
                 } catch (Throwable th) {
                     remaining = ResultKt.createFailure(th);
                 }

@@ -14,8 +14,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.SystemClock;
 
-import app.billing.Ranges;
-
 import app.bootstrap.AvatarIcons;
 import app.bootstrap.CallManager;
 import app.bootstrap.NotificationCleaner;
@@ -31,6 +29,7 @@ import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
@@ -99,7 +98,7 @@ public final class VoiceService extends Service {
             boolean muted = intent.getBooleanExtra("muted", false);
             boolean deafened = intent.getBooleanExtra("deafened", false);
             // Participant count clamped to 0..9999.
-            int participants = Ranges.clamp(intent.getIntExtra("participants", 0), 0, 9999);
+            int participants = RangesKt.coerceIn(intent.getIntExtra("participants", 0), 0, 9999);
             boolean camera = intent.getBooleanExtra("camera", false);
             NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
             // Creating an existing channel again is harmless, so this runs on every update. The
