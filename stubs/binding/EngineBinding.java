@@ -7,11 +7,11 @@ package binding;
 
 import java.io.File;
 
-import functions.BinaryFunction;
-import functions.KeyFunction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public class EngineBinding {
-    public final KeyFunction assetKeyLookup = key -> "flutter_assets" + File.separator + key;
-    public final BinaryFunction packageAssetKeyLookup = (asset, packageName) ->
-            assetKeyLookup.apply("packages" + File.separator + packageName + File.separator + asset);
+    public final Function1 assetKeyLookup = key -> "flutter_assets" + File.separator + key;
+    public final Function2 packageAssetKeyLookup = (asset, packageName) ->
+            assetKeyLookup.invoke("packages" + File.separator + packageName + File.separator + asset);
 }

@@ -3,17 +3,19 @@
  */
 package callbacks;
 
+import kotlin.jvm.functions.Function1;
+
 public final class TaskCallback implements a6.g_2 {
     public final int kind;
-    public final wb.l_2 function;
+    public final Function1 function;
 
-    public TaskCallback(int kind, wb.l_2 function) {
+    public TaskCallback(int kind, Function1 function) {
         this.kind = kind;
         this.function = function;
     }
 
     @Override
     public final void c(Object result) {
-        function.a(result);
+        function.invoke(result);
     }
 }

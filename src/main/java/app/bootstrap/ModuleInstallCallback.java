@@ -14,11 +14,12 @@ import java.util.ArrayList;
 
 import kotlin.Triple;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 
 import callbacks.TaskCallback;
 
-public final class ModuleInstallCallback implements wb.l_2 {
+public final class ModuleInstallCallback implements Function1 {
 	public final int mode;
 	public final Ref.BooleanRef cancelFlag;
 	public final Ref.BooleanRef secondaryFlag;
@@ -59,7 +60,7 @@ public final class ModuleInstallCallback implements wb.l_2 {
 	}
 
 	@Override
-	public final Object a(Object any) {
+	public final Object invoke(Object any) {
 		switch (mode) {
 			case 0:
 				e5.a_2 checkResult = (e5.a_2) any;

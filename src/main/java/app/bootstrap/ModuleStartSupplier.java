@@ -1,6 +1,6 @@
 /*
  * Wraps the shared scan state as a no-argument callback that ends the scan with no status, reason
- * or error code. It returns Unit so it fits the wb.a_2 supplier shape.
+ * or error code. It returns Unit so it fits the Function0 shape.
  */
 package app.bootstrap;
 
@@ -9,9 +9,10 @@ import android.os.Handler;
 import com.seldevex.nuvlek.MainActivity;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 
-public final class ModuleStartSupplier implements wb.a_2 {
+public final class ModuleStartSupplier implements Function0 {
 	public final Ref.BooleanRef cancelFlag;
 	public final MainActivity activity;
 	public final wa.ResultCallback launchState;
@@ -31,7 +32,7 @@ public final class ModuleStartSupplier implements wb.a_2 {
 	}
 
 	@Override
-	public final Object b() {
+	public final Object invoke() {
 		// This makes the same call as ModuleCheckListener.l, so this callback and a successful
 		// module task end the scan in the same way.
 		MainActivity.finishScan(cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, null, null, 896);

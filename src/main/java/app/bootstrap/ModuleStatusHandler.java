@@ -1,6 +1,6 @@
 /*
  * A callback that ends the scan with a status string taken from the incoming event, with no reason
- * or error code. It returns Unit to fit the wb.l_2 callback shape.
+ * or error code. It returns Unit to fit the Function1 callback shape.
  */
 package app.bootstrap;
 
@@ -9,11 +9,12 @@ import android.os.Handler;
 import com.seldevex.nuvlek.MainActivity;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 
 import face.parcel.zc;
 
-public final class ModuleStatusHandler implements wb.l_2 {
+public final class ModuleStatusHandler implements Function1 {
 	public final Ref.BooleanRef cancelFlag;
 	public final MainActivity activity;
 	public final wa.ResultCallback launchState;
@@ -33,7 +34,7 @@ public final class ModuleStatusHandler implements wb.l_2 {
 	}
 
 	@Override
-	public final Object a(Object any) {
+	public final Object invoke(Object any) {
 		a8.a_2 statusEvent = (a8.a_2) any;
 		// The event's a.q must be a zc. Any other type throws ClassCastException here, before
 		// finishScan is reached.

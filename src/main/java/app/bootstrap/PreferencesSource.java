@@ -16,10 +16,12 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
-public final class PreferencesSource implements wb.a_2 {
+public final class PreferencesSource implements Function0 {
 	public final int mode;
 	public final MainActivity activity;
 
@@ -29,14 +31,14 @@ public final class PreferencesSource implements wb.a_2 {
 	}
 
 	@Override
-	public final Object b() {
+	public final Object invoke() {
 		switch (mode) {
 			case 0:
 				return activity.getApplicationContext().getSharedPreferences("nuvlek_private", 0);
 			default: {
 				// decrypts the stored "refresh" entry; an unreadable entry is removed
-				lb.e_2 preferencesLazy = activity.preferences;
-				String value = ((SharedPreferences) preferencesLazy.a()).getString("refresh", null);
+				Lazy preferencesLazy = activity.preferences;
+				String value = ((SharedPreferences) preferencesLazy.getValue()).getString("refresh", null);
 				if (value == null) {
 					return null;
 				}
@@ -54,7 +56,7 @@ public final class PreferencesSource implements wb.a_2 {
 					Charset charset = Charsets.UTF_8;
 					return new String(decrypted, charset);
 				} catch (Exception exception) {
-					((SharedPreferences) preferencesLazy.a()).edit().remove("refresh").commit();
+					((SharedPreferences) preferencesLazy.getValue()).edit().remove("refresh").commit();
 					return null;
 				}
 			}

@@ -1,5 +1,5 @@
 /*
- * Saves or clears a refresh token in the activity's shared preferences when get() is called. A
+ * Saves or clears a refresh token in the activity's shared preferences when invoke() is called. A
  * non-null token is encrypted with AES-GCM under the activity's session key and stored. A null
  * token removes the entry and, after a successful commit, clears the related session data.
  */
@@ -11,15 +11,14 @@ import android.util.Base64;
 
 import com.seldevex.nuvlek.MainActivity;
 
-import functions.Supplier;
-
 import java.util.Set;
 
 import javax.crypto.Cipher;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.text.Charsets;
 
-public final class SessionSaver implements Supplier {
+public final class SessionSaver implements Function0 {
     public final MainActivity activity;
     public final String refreshToken;
 
@@ -29,9 +28,9 @@ public final class SessionSaver implements Supplier {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         try {
-            SharedPreferences.Editor edit = ((SharedPreferences) this.activity.preferences.a()).edit();
+            SharedPreferences.Editor edit = ((SharedPreferences) this.activity.preferences.getValue()).edit();
             String str = this.refreshToken;
             if (str == null) {
                 edit.remove("refresh");
@@ -57,7 +56,7 @@ public final class SessionSaver implements Supplier {
             return null;
         } catch (Throwable undeclared) {
             // Checked exceptions from cipher setup pass through rethrow unchanged, even though
-            // get() declares none.
+            // invoke() declares none.
             throw rethrow(undeclared);
         }
     }

@@ -57,8 +57,6 @@ import emoji.FontConfig;
 import emoji.FontMetadataLoader;
 import emoji.LoadCallback;
 
-import functions.Supplier;
-
 import immutable.ArrayFrozenList;
 import immutable.FrozenList;
 import immutable.FrozenListBuilder;
@@ -77,6 +75,7 @@ import kotlin.Pair;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import media.ItemRegistry;
@@ -193,7 +192,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 4: {
-                Supplier result = (Supplier) this.target;
+                Function0 result = (Function0) this.target;
                 TaskQueue listener = (TaskQueue) this.arg;
                 ResultCallback responseCallback = (ResultCallback) this.extra;
                 Object returningCallable;
@@ -201,7 +200,7 @@ public final class TaskRunnable implements Runnable {
                     // The supplier runs here, and its value or any Exception it throws is captured
                     // in a Result, so a failure still reaches the response callback instead of
                     // escaping this thread.
-                    returningCallable = result.get();
+                    returningCallable = result.invoke();
                 } catch (Exception exception) {
                     returningCallable = new Result.Failure(exception);
                 }

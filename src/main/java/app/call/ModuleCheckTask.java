@@ -5,15 +5,15 @@ import android.os.Handler;
 import com.seldevex.nuvlek.MainActivity;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 
-import wb.a_2;
 import wa.ResultCallback;
 
 /**
  * Deferred callback that ends the scan flow with no value, error or code.
  */
-public final class ModuleCheckTask implements a_2 {
+public final class ModuleCheckTask implements Function0 {
     public final Ref.BooleanRef installer;
     public final MainActivity activity;
     public final ResultCallback moduleStore;
@@ -32,8 +32,8 @@ public final class ModuleCheckTask implements a_2 {
         this.handler = handler;
     }
 
-    @Override // wb.a_2
-    public final Object b() {
+    @Override // Function0
+    public final Object invoke() {
         // The last argument moves with which trailing arguments are set across all finishScan
         // calls: 896 none, 640 error only, 768 value only, 128 error and code. Keep them in step.
         MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, null, null, null, 896);

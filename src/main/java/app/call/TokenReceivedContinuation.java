@@ -5,17 +5,17 @@ import android.os.Handler;
 import com.seldevex.nuvlek.MainActivity;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 
 import a8.a_2;
-import wb.l_2;
 import wa.ResultCallback;
 import face.parcel.zc;
 
 /**
  * Ends the scan flow, using the string read from the result's a.q as the value, with no error.
  */
-public final class TokenReceivedContinuation implements l_2 {
+public final class TokenReceivedContinuation implements Function1 {
     public final Ref.BooleanRef installer;
     public final MainActivity activity;
     public final ResultCallback moduleStore;
@@ -34,8 +34,8 @@ public final class TokenReceivedContinuation implements l_2 {
         this.handler = handler;
     }
 
-    @Override // wb.l_2
-    public final Object a(Object obj) {
+    @Override // Function1
+    public final Object invoke(Object obj) {
         a_2 authResult = (a_2) obj;
         String value = ((zc) authResult.a.q).s;
         // Mask 768 matches passing a value without error or code. A null obj, or a q that is not a

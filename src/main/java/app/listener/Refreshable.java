@@ -1,8 +1,7 @@
 package app.listener;
 
+import kotlin.jvm.internal.FunctionBase;
 import kotlin.reflect.KProperty;
-
-import functions.FunctionBase;
 
 /**
  * Combines a Kotlin function and property reference with a refresh hook.

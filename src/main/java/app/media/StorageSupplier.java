@@ -11,10 +11,9 @@ import android.content.SharedPreferences;
 import java.io.File;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import functions.Supplier;
-
-public final class StorageSupplier implements Supplier {
+public final class StorageSupplier implements Function0 {
     public final int kind;
     public final Object source;
     public final Object arg;
@@ -26,7 +25,7 @@ public final class StorageSupplier implements Supplier {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0: {
                 bridge.Messenger messenger = (bridge.Messenger) this.source;

@@ -19,9 +19,10 @@ import java.util.List;
 import java.util.NoSuchElementException;
 
 import kotlin.Triple;
+import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 
-public final class TextSearchFunction implements functions.BinaryFunction {
+public final class TextSearchFunction implements Function2 {
     /**
      * Selects the branch of invoke: 0 is the asset lookup, 1 and 2 are the char and string
      * searches, and any other value is the context check.

@@ -16,11 +16,11 @@ import binding.EngineBinding;
 
 import channel.MessageHandler;
 
-import functions.KeyFunction;
-
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import replies.Reply;
 
@@ -133,8 +133,8 @@ public final class VideoPlayerMessageHandler implements MessageHandler
                 if( engine != null ) {
                     // Without a package name the plain asset lookup is used
                     key = packageVar == null
-                            ? (String)((KeyFunction)engine.assetKeyLookup).apply( asset )
-                            : (String)((functions.BinaryFunction)engine.packageAssetKeyLookup).invoke( asset, packageVar );
+                            ? (String)((Function1)engine.assetKeyLookup).invoke( asset )
+                            : (String)((Function2)engine.packageAssetKeyLookup).invoke( asset, packageVar );
                 } else {
                     Log.wtf( "VideoPlayerPlugin", "Called lookupKeyForAsset without an engine attached." );
                     key = "";

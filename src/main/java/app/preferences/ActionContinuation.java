@@ -23,6 +23,7 @@ import java.util.Set;
 
 import kotlin.Result;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import app.checks.Checks;
 
@@ -32,7 +33,6 @@ import app.defaults.DefaultEntries;
 import app.defaults.KindedAction;
 import app.factory.StoreDefaults;
 import app.factory.StoreSpec;
-import app.functions.Invokable;
 import app.jobs.Completer;
 import app.jobs.JobHandle;
 import app.lazy.UninitializedValue;
@@ -46,7 +46,7 @@ import app.toggle.ToggleController;
  * Dispatches on kind to one of several small callbacks. Each kind expects a particular target type
  * and argument type, and a mismatch fails with ClassCastException.
  */
-public final class ActionContinuation implements Invokable {
+public final class ActionContinuation implements Function1 {
     public final int kind;
     public final Object target;
 
@@ -151,7 +151,7 @@ public final class ActionContinuation implements Invokable {
 
             case 3:
                 // Get the target as callback and the object as Result
-                Invokable callback = (Invokable) this.target;
+                Function1 callback = (Function1) this.target;
                 // Whatever the Result holds, a value or a failure, is passed to CompletedResult as
                 // is.
                 Object unboxed = ((Result) obj).unbox_impl();

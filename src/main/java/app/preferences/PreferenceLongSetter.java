@@ -2,12 +2,12 @@ package app.preferences;
 
 import androidx.datastore.preferences.core.MutablePreferences;
 
-import app.functions.Invokable;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Writes its fixed value under PreferenceStore.valueKey, replacing any earlier value.
  */
-public final class PreferenceLongSetter implements Invokable {
+public final class PreferenceLongSetter implements Function1 {
     public final long value;
 
     public PreferenceLongSetter(long j) {

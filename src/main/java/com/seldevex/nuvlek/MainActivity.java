@@ -52,10 +52,13 @@ import app.call.ApkHashTask;
 import callbacks.TaskCallback;
 import wa.DartChannel;
 import wa.ResultCallback;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 
 public final class MainActivity extends Activity {
-    public final lb.e_2 preferences = new lb.e_2(new PreferencesSource(this, 0));
+    public final Lazy preferences = LazyKt.lazy(new PreferencesSource(this, 0));
     public SoundPool soundPool;
     private final Handler mainHandler = CallManager.mainHandler;
     private Map<String, Object> initialMessage;
@@ -148,7 +151,7 @@ public final class MainActivity extends Activity {
                 offMainThread(new SessionSaver(this, (String) args.get("token")), result);
                 return;
             case "readRefreshToken":
-                offMainThread(() -> new PreferencesSource(this, 1).b(), result);
+                offMainThread(() -> new PreferencesSource(this, 1).invoke(), result);
                 return;
             case "scanCode":
                 scanCode(result);
@@ -191,7 +194,7 @@ public final class MainActivity extends Activity {
 
     // Runs work on the app's I/O thread and answers with its value, or its failure, on the main
     // thread.
-    private void offMainThread(functions.Supplier work, ResultCallback result) {
+    private void offMainThread(Function0 work, ResultCallback result) {
         HandlerExecutor main = new HandlerExecutor(mainHandler, 0);
         CallIo.ioExecutor.execute(new TaskRunnable(work, new TaskQueue(main, main), result, 4));
     }
