@@ -6,7 +6,10 @@ package app.media;
 
 import android.util.LongSparseArray;
 
-public final class LongSparseArrayAccessor implements reflect.FunctionAdapter {
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+public final class LongSparseArrayAccessor implements FunctionAdapter {
     public final LongSparseArray sparseArray;
 
     public LongSparseArrayAccessor(LongSparseArray sparseArray) {
@@ -14,9 +17,9 @@ public final class LongSparseArrayAccessor implements reflect.FunctionAdapter {
     }
 
     @Override
-    public final reflect.FunctionRef getFunction() {
-        // Builds a new FunctionRef on every call, bound to sparseArray with arity 1.
-        return new reflect.FunctionRef(1, this.sparseArray, LongSparseArray.class, "get", "get(J)Ljava/lang/Object;", 0, 0);
+    public final FunctionReferenceImpl getFunctionDelegate() {
+        // Builds a new FunctionReferenceImpl on every call, bound to sparseArray with arity 1.
+        return new FunctionReferenceImpl(1, this.sparseArray, LongSparseArray.class, "get", "get(J)Ljava/lang/Object;", 0);
     }
 
     @Override
@@ -24,13 +27,13 @@ public final class LongSparseArrayAccessor implements reflect.FunctionAdapter {
         if (obj instanceof LongSparseArrayAccessor) {
             // Two accessors are equal when the references they build compare equal; an object of
             // any other type is unequal.
-            return getFunction().equals(((reflect.FunctionAdapter) obj).getFunction());
+            return getFunctionDelegate().equals(((FunctionAdapter) obj).getFunctionDelegate());
         }
         return false;
     }
 
     @Override
     public final int hashCode() {
-        return getFunction().hashCode();
+        return getFunctionDelegate().hashCode();
     }
 }

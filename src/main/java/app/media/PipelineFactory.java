@@ -19,14 +19,16 @@ import java.util.Objects;
 
 import base.MapEntry;
 
-public final class PipelineFactory extends reflect.FunctionRef implements base.Invocable {
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+public final class PipelineFactory extends FunctionReferenceImpl implements base.Invocable {
     /**
      * 0 builds a player; any other value builds a conversion pipeline.
      */
     public final int kind;
 
     public PipelineFactory(final int arity, final Object receiver, final Class container, final String name, final String signature, final int flags, final int extra, final int kind) {
-        super(arity, receiver, container, name, signature, flags, extra);
+        super(arity, receiver, container, name, signature, flags);
         this.kind = kind;
     }
 
