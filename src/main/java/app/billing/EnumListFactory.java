@@ -1,8 +1,9 @@
 package app.billing;
 
-import app.enums.EnumEntries;
-
 import java.util.Objects;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public abstract class EnumListFactory {
     /**
@@ -10,6 +11,6 @@ public abstract class EnumListFactory {
      */
     public static final EnumEntries wrapEnums(Enum[] entries) {
         Objects.requireNonNull(entries);
-        return new EnumEntries(entries);
+        return EnumEntriesKt.enumEntries(entries);
     }
 }

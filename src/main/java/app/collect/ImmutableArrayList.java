@@ -1,5 +1,7 @@
 package app.collect;
 
+import java.util.Objects;
+
 public final class ImmutableArrayList extends ImmutableListBase {
     /**
      * Shares one zero-length array, so the empty list holds no per-instance storage.
@@ -29,7 +31,7 @@ public final class ImmutableArrayList extends ImmutableListBase {
 
     @Override
     public final Object get(int index) {
-        app.billing.IndexChecks.checkElementIndex(index, size);
+        Objects.checkIndex(index, size);
         Object element = elements[index];
         // A null slot throws NullPointerException instead of returning null.
         if (element == null) throw null;

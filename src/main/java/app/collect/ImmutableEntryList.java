@@ -1,6 +1,7 @@
 package app.collect;
 
 import java.util.AbstractMap;
+import java.util.Objects;
 
 public final class ImmutableEntryList extends ImmutableListBase {
     public final AvatarLoader source;
@@ -11,7 +12,7 @@ public final class ImmutableEntryList extends ImmutableListBase {
 
     @Override
     public final Object get(int index) {
-        app.billing.IndexChecks.checkElementIndex(index, source.size);
+        Objects.checkIndex(index, source.size);
         // Keys and values alternate in keysAndValues. Entry 3, for example, reads its key from
         // slot 6 and its value from slot 7.
         index += index;
