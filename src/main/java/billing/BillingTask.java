@@ -85,9 +85,9 @@ public final class BillingTask implements Callable {
                     // never reports BILLING_CONFIG_UNSUPPORTED.
                     if (!billingClient.billingConfigSupported) {
                         com.google.android.gms.internal.play_billing.s_2.h("BillingClient", "Current client doesn't support get billing config.");
-                        BillingResult billingResult2 = BillingResults.BILLING_CONFIG_UNSUPPORTED;
-                        billingClient.logResult(32, 13, billingResult2);
-                        billingConfigListener.onBillingResult(billingResult2);
+                        BillingResult billingResult = BillingResults.BILLING_CONFIG_UNSUPPORTED;
+                        billingClient.logResult(32, 13, billingResult);
+                        billingConfigListener.onBillingResult(billingResult);
                         return null;
                     }
                     com.google.android.gms.internal.play_billing.c_2 service;
@@ -168,11 +168,11 @@ public final class BillingTask implements Callable {
                         ((com.google.android.gms.internal.play_billing.a_2) service).x(packageName, bundle, callback);
                     }
                     return null;
-                } catch (DeadObjectException e1) {
-                    billingClient.reportBillingConfigFailure(billingConfigListener, BillingResults.SERVICE_DISCONNECTED, 62, e1);
+                } catch (DeadObjectException e) {
+                    billingClient.reportBillingConfigFailure(billingConfigListener, BillingResults.SERVICE_DISCONNECTED, 62, e);
                     return null;
-                } catch (Exception e1) {
-                    billingClient.reportBillingConfigFailure(billingConfigListener, BillingResults.INTERNAL_ERROR, 62, e1);
+                } catch (Exception e) {
+                    billingClient.reportBillingConfigFailure(billingConfigListener, BillingResults.INTERNAL_ERROR, 62, e);
                     return null;
                 }
             case 1:
@@ -210,10 +210,10 @@ public final class BillingTask implements Callable {
                             ((com.google.android.gms.internal.play_billing.a_2) service).v(packageName, bundle, callback);
                         }
                     }
-                } catch (Exception e1) {
+                } catch (Exception e) {
                     // One catch covers everything: DeadObjectException maps to
                     // SERVICE_DISCONNECTED and anything else to INTERNAL_ERROR, both with code 70.
-                    billingClient2.failAlternativeBillingCheck(availabilityListener, e1 instanceof DeadObjectException ? BillingResults.SERVICE_DISCONNECTED : BillingResults.INTERNAL_ERROR, 70, e1);
+                    billingClient2.failAlternativeBillingCheck(availabilityListener, e instanceof DeadObjectException ? BillingResults.SERVICE_DISCONNECTED : BillingResults.INTERNAL_ERROR, 70, e);
                 }
                 return null;
             case 2:
@@ -263,10 +263,10 @@ public final class BillingTask implements Callable {
                             binderProxy.l(parcel, 1401);
                         }
                     }
-                } catch (Exception e1) {
+                } catch (Exception e) {
                     // DeadObjectException maps to SERVICE_DISCONNECTED and anything else to
                     // INTERNAL_ERROR, both with code 69.
-                    billingClient3.failAlternativeBillingRequest(detailsListener, e1 instanceof DeadObjectException ? BillingResults.SERVICE_DISCONNECTED : BillingResults.INTERNAL_ERROR, 69, e1);
+                    billingClient3.failAlternativeBillingRequest(detailsListener, e instanceof DeadObjectException ? BillingResults.SERVICE_DISCONNECTED : BillingResults.INTERNAL_ERROR, 69, e);
                 }
                 return null;
             case 3:
@@ -296,19 +296,19 @@ public final class BillingTask implements Callable {
                 Object result;
                 try {
                     result = detectorTask.detector.process(detectorInput);
-                } catch (Throwable e1) {
+                } catch (Throwable failure) {
                     try {
                         timer.close();
-                    } catch (Throwable e2) {
+                    } catch (Throwable closeFailure) {
                         // addSuppressed is looked up reflectively so older runtimes without it still work
                         try {
-                            // If the reflective call itself fails, e2 is dropped, but e1 is still
+                            // If the reflective call itself fails, closeFailure is dropped, but failure is still
                             // rethrown below.
-                            Throwable.class.getDeclaredMethod("addSuppressed", Throwable.class).invoke(e1, e2);
-                        } catch (Exception e3) {
+                            Throwable.class.getDeclaredMethod("addSuppressed", Throwable.class).invoke(failure, closeFailure);
+                        } catch (Exception ignored) {
                         }
                     }
-                    throw e1;
+                    throw failure;
                 }
                 timer.close();
                 return result;
@@ -324,56 +324,56 @@ public final class BillingTask implements Callable {
                     try {
                         flutterJNI = (FlutterJNI) flutterLoaderTask.flutterJni;
                         flutterJNI.loadLibrary(context);
-                    } catch (UnsatisfiedLinkError e12) {
+                    } catch (UnsatisfiedLinkError linkError) {
                         // Only the two messages that mean libflutter.so is absent become the
                         // diagnostic below. Any other link error is rethrown unchanged.
-                        if (!e12.toString().contains("couldn't find \"libflutter.so\"") && !e12.toString().contains("dlopen failed: library \"libflutter.so\" not found")) {
-                            throw e12;
+                        if (!linkError.toString().contains("couldn't find \"libflutter.so\"") && !linkError.toString().contains("dlopen failed: library \"libflutter.so\" not found")) {
+                            throw linkError;
                         }
                         // The diagnostic names the CPU architecture, the native library directory
                         // and its contents, and for each supported ABI the APK paths where the
                         // library could be embedded. For example, a sourceDir ending in base.apk
                         // with ABI arm64-v8a yields base.apk!/lib/arm64-v8a.
-                        String property = System.getProperty("os.arch");
-                        String str = (String) ((LibraryPathHolder) flutterLoaderTask.libraryPaths).nativeLibraryDir;
-                        File file = new File(str);
-                        String[] list = file.list();
-                        ArrayList arrayList = new ArrayList();
-                        String[] strArr = Build.SUPPORTED_ABIS;
-                        for (String str2 : strArr) {
-                            String str3 = "!" + File.separator + "lib" + File.separator + str2;
+                        String cpuArch = System.getProperty("os.arch");
+                        String nativeLibraryDir = (String) ((LibraryPathHolder) flutterLoaderTask.libraryPaths).nativeLibraryDir;
+                        File libraryDir = new File(nativeLibraryDir);
+                        String[] libraryFiles = libraryDir.list();
+                        ArrayList apkLibraryPaths = new ArrayList();
+                        String[] supportedAbis = Build.SUPPORTED_ABIS;
+                        for (String abi : supportedAbis) {
+                            String abiLibraryPath = "!" + File.separator + "lib" + File.separator + abi;
                             // For each ABI, split APK entries come first, then the base sourceDir
                             // when it is non-empty. A null splitSourceDirs contributes nothing.
-                            String[] strArr2 = context.getApplicationInfo().splitSourceDirs;
-                            ArrayList arrayList2 = new ArrayList();
-                            if (strArr2 != null) {
-                                int length = strArr2.length;
+                            String[] splitSourceDirs = context.getApplicationInfo().splitSourceDirs;
+                            ArrayList splitPaths = new ArrayList();
+                            if (splitSourceDirs != null) {
+                                int length = splitSourceDirs.length;
                                 for (int index = 0; index < length; index++) {
-                                    arrayList2.add(strArr2[index] + str3);
+                                    splitPaths.add(splitSourceDirs[index] + abiLibraryPath);
                                 }
-                                arrayList.addAll(arrayList2);
+                                apkLibraryPaths.addAll(splitPaths);
                             }
-                            String str4 = context.getApplicationInfo().sourceDir;
-                            if (str4 != null && !str4.isEmpty()) {
-                                arrayList.add(str4 + str3);
+                            String sourceDir = context.getApplicationInfo().sourceDir;
+                            if (sourceDir != null && !sourceDir.isEmpty()) {
+                                apkLibraryPaths.add(sourceDir + abiLibraryPath);
                             }
                         }
                         StringBuilder sb = new StringBuilder();
                         sb.append("Could not load libflutter.so this is possibly because the application is running on an architecture that Flutter Android does not support (e.g. x86) see https://docs.flutter.dev/deployment/android#what-are-the-supported-target-architectures for more detail.\nApp is using cpu architecture: ");
-                        sb.append(property);
+                        sb.append(cpuArch);
                         sb.append(", and the native libraries directory (with path ");
-                        sb.append(file.getAbsolutePath());
+                        sb.append(libraryDir.getAbsolutePath());
                         sb.append(") ");
-                        // file.list() is printed only when the directory exists, because File.list
+                        // libraryFiles is printed only when the directory exists, because File.list
                         // returns null for a missing directory.
-                        sb.append(file.exists() ? "contains the following files: ".concat(Arrays.toString(list)) : "does not exist");
+                        sb.append(libraryDir.exists() ? "contains the following files: ".concat(Arrays.toString(libraryFiles)) : "does not exist");
                         // The candidate-paths clause is left out entirely when no APK path was
                         // collected.
-                        sb.append(!arrayList.isEmpty() ? ", and the split and source libraries directory (with path(s) ".concat(String.valueOf(arrayList)) : "");
+                        sb.append(!apkLibraryPaths.isEmpty() ? ", and the split and source libraries directory (with path(s) ".concat(String.valueOf(apkLibraryPaths)) : "");
                         sb.append(".");
                         // The original link error is kept as the cause of the
                         // UnsupportedOperationException.
-                        throw new UnsupportedOperationException(sb.toString(), e12);
+                        throw new UnsupportedOperationException(sb.toString(), linkError);
                     }
                     flutterJNI.updateRefreshRate();
                     ((ExecutorService) flutterLoaderTask.executor).execute(new androidx.lifecycle.y_2(21, this));
@@ -384,7 +384,7 @@ public final class BillingTask implements Callable {
                     if (filesDir == null) {
                         filesDir = new File(context.getDataDir().getPath(), "files");
                     }
-                    String path = filesDir.getPath();
+                    String filesPath = filesDir.getPath();
                     File codeCacheDir = context.getCodeCacheDir();
                     if (codeCacheDir == null) {
                         codeCacheDir = context.getCacheDir();
@@ -392,23 +392,23 @@ public final class BillingTask implements Callable {
                     if (codeCacheDir == null) {
                         codeCacheDir = new File(context.getDataDir().getPath(), "cache");
                     }
-                    String path2 = codeCacheDir.getPath();
+                    String codeCachePath = codeCacheDir.getPath();
                     File dir = context.getDir("flutter", 0);
                     if (dir == null) {
                         dir = new File(context.getDataDir().getPath(), "app_flutter");
                     }
                     dir.getPath();
                     // FlutterPaths takes the files path first and the code-cache path second.
-                    flutterPaths = new FlutterPaths(path, path2);
-                } catch (Throwable e1) {
+                    flutterPaths = new FlutterPaths(filesPath, codeCachePath);
+                } catch (Throwable failure) {
                     try {
                         Trace.endSection();
-                    } catch (Throwable e2) {
+                    } catch (Throwable endFailure) {
                         // A failure while ending the trace is attached as suppressed, so the
                         // original throwable is rethrown.
-                        e1.addSuppressed(e2);
+                        failure.addSuppressed(endFailure);
                     }
-                    throw e1;
+                    throw failure;
                 }
                 Trace.endSection();
                 return flutterPaths;

@@ -32,23 +32,23 @@ public final class BillingThreadFactory implements ThreadFactory {
     public final Thread newThread(Runnable runnable) {
         switch (this.mode) {
             case 0:
-                AtomicInteger atomicInteger = (AtomicInteger) this.nameSource;
-                Thread newThread = this.baseFactory.newThread(runnable);
+                AtomicInteger counter = (AtomicInteger) this.nameSource;
+                Thread countedThread = this.baseFactory.newThread(runnable);
                 // getAndIncrement is atomic, so concurrent calls get distinct numbers: the first
                 // thread is PlayBillingLibrary-1, the next PlayBillingLibrary-2.
-                newThread.setName("PlayBillingLibrary-" + atomicInteger.getAndIncrement());
-                return newThread;
+                countedThread.setName("PlayBillingLibrary-" + counter.getAndIncrement());
+                return countedThread;
             default:
                 // In this mode every thread gets the same name.
-                Thread newThread2 = this.baseFactory.newThread(new NamedRunnable(runnable, 0));
-                newThread2.setName((String) this.nameSource);
-                return newThread2;
+                Thread namedThread = this.baseFactory.newThread(new NamedRunnable(runnable, 0));
+                namedThread.setName((String) this.nameSource);
+                return namedThread;
         }
     }
 
-    public BillingThreadFactory(String str) {
+    public BillingThreadFactory(String threadName) {
         this.mode = 1;
         this.baseFactory = Executors.defaultThreadFactory();
-        this.nameSource = str;
+        this.nameSource = threadName;
     }
 }

@@ -17,9 +17,9 @@ public final class BracketedString {
         }
     }
 
-    public BracketedString(String str) {
+    public BracketedString(String value) {
         this.kind = 1;
-        this.value = str;
+        this.value = value;
     }
 
     /**

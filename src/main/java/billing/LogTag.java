@@ -8,14 +8,14 @@ public final class LogTag {
     public String text;
     public String detail;
 
-    public LogTag(String str) {
+    public LogTag(String tag) {
         this.kind = 3;
         // Tags over 23 characters are rejected before any field is set, so a 24-character tag
         // throws IllegalArgumentException.
-        if (str.length() > 23) {
-            throw new IllegalArgumentException(String.format("tag \"%s\" is longer than the %d character maximum", str, 23));
+        if (tag.length() > 23) {
+            throw new IllegalArgumentException(String.format("tag \"%s\" is longer than the %d character maximum", tag, 23));
         }
-        this.text = str;
+        this.text = tag;
         this.detail = null;
     }
 
@@ -28,10 +28,10 @@ public final class LogTag {
         }
     }
 
-    public LogTag(int i, String str, String str2) {
-        this.kind = i;
-        this.text = str;
-        this.detail = str2;
+    public LogTag(int kind, String text, String detail) {
+        this.kind = kind;
+        this.text = text;
+        this.detail = detail;
     }
 
     /**

@@ -30,10 +30,10 @@ public final class ServiceCallTask implements Callable {
      */
     public final int mode;
 
-    public ServiceCallTask(BillingClient billingClient, Object obj, Activity activity, ResultReceiver resultReceiver, int i) {
-        this.mode = i;
+    public ServiceCallTask(BillingClient billingClient, Object payload, Activity activity, ResultReceiver resultReceiver, int mode) {
+        this.mode = mode;
         this.billingClient = billingClient;
-        this.payload = obj;
+        this.payload = payload;
         this.activity = activity;
         this.resultReceiver = resultReceiver;
     }
@@ -69,11 +69,11 @@ public final class ServiceCallTask implements Callable {
                         LaunchResultCallback callback = new LaunchResultCallback(new WeakReference(activity), purchaseReceiver);
                         ((com.google.android.gms.internal.play_billing.a_2) service).w(packageName, bundle, callback);
                     }
-                } catch (Exception e1) {
+                } catch (Exception e) {
                     // A DeadObjectException means the remote binder process is gone, so it is
                     // reported as SERVICE_DISCONNECTED. Every other exception becomes
                     // INTERNAL_ERROR, and both use code 74.
-                    billingClient.failActivityRequest(listener, e1 instanceof DeadObjectException ? BillingResults.SERVICE_DISCONNECTED : BillingResults.INTERNAL_ERROR, 74, e1);
+                    billingClient.failActivityRequest(listener, e instanceof DeadObjectException ? BillingResults.SERVICE_DISCONNECTED : BillingResults.INTERNAL_ERROR, 74, e);
                 }
                 return null;
             default:
@@ -82,26 +82,26 @@ public final class ServiceCallTask implements Callable {
                 Activity activity2 = this.activity;
                 ConsumeReceiver consumeReceiver = (ConsumeReceiver) this.resultReceiver;
                 try {
-                    com.google.android.gms.internal.play_billing.c_2 service2;
+                    com.google.android.gms.internal.play_billing.c_2 service;
                     synchronized (billingClient2.lock) {
-                        service2 = billingClient2.service;
+                        service = billingClient2.service;
                     }
-                    if (service2 == null) {
+                    if (service == null) {
                         // Unlike mode 0, failures here pass no listener. The first argument is -1
                         // for a missing or dead service and 6 for any other exception, with code
                         // 107 for the missing case and 106 for both exception cases.
                         billingClient2.failBundleActivityRequest(-1, 107, null);
                     } else {
-                        String packageName2 = billingClient2.context.getPackageName();
-                        LaunchResultCallback callback2 = new LaunchResultCallback(new WeakReference(activity2), consumeReceiver);
-                        ((com.google.android.gms.internal.play_billing.a_2) service2).z(packageName2, bundle, callback2);
+                        String packageName = billingClient2.context.getPackageName();
+                        LaunchResultCallback callback = new LaunchResultCallback(new WeakReference(activity2), consumeReceiver);
+                        ((com.google.android.gms.internal.play_billing.a_2) service).z(packageName, bundle, callback);
                     }
                     return null;
-                } catch (DeadObjectException e12) {
-                    billingClient2.failBundleActivityRequest(-1, 106, e12);
+                } catch (DeadObjectException e) {
+                    billingClient2.failBundleActivityRequest(-1, 106, e);
                     return null;
-                } catch (Exception e12) {
-                    billingClient2.failBundleActivityRequest(6, 106, e12);
+                } catch (Exception e) {
+                    billingClient2.failBundleActivityRequest(6, 106, e);
                     return null;
                 }
         }

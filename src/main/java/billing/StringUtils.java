@@ -4,7 +4,7 @@
 package billing;
 
 public abstract class StringUtils {
-    public static String concatWithInt(int value, String str) {
-        return str + value;
+    public static String concatWithInt(int value, String prefix) {
+        return prefix + value;
     }
 }

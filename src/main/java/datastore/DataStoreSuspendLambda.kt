@@ -55,18 +55,18 @@ class DataStoreSuspendLambda : SuspendBlock, Callback2 {
     // suspension points, so a resumption takes its result instead of running the body again.
     private var label = 0
 
-    constructor(block: Callback2, data: StoreData, c: Continuation<*>?) : super(2, c) {
+    constructor(block: Callback2, data: StoreData, completion: Continuation<*>?) : super(2, completion) {
         this.kind = 3
         this.owner = block as SuspendBlock
         this.payload = data
     }
 
-    constructor(a: Any?, c: Continuation<*>?, kind: Int) : super(2, c) {
+    constructor(payload: Any?, completion: Continuation<*>?, kind: Int) : super(2, completion) {
         this.kind = kind
-        this.payload = a
+        this.payload = payload
     }
 
-    constructor(owner: Any?, payload: Any?, c: Continuation<*>?, kind: Int) : super(2, c) {
+    constructor(owner: Any?, payload: Any?, completion: Continuation<*>?, kind: Int) : super(2, completion) {
         this.kind = kind
         this.owner = owner
         this.payload = payload
@@ -77,14 +77,14 @@ class DataStoreSuspendLambda : SuspendBlock, Callback2 {
      * and 8 take the invocation argument as owner. Kind 5 drops it, and 3, 0, 2 and 9 keep the
      * stored owner. Any other kind becomes 10, the first-value read.
      */
-    override fun create(obj: Any?, c: Continuation<*>): Continuation<Unit> {
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         return when (kind) {
-            1 -> DataStoreSuspendLambda(this.payload, c as Continuation<Any?>?, 1).also { it.owner = obj }
-            4, 6, 7, 8 -> DataStoreSuspendLambda(this.payload, c as Continuation<Any?>?, kind).also { it.owner = obj }
-            3 -> DataStoreSuspendLambda(owner as Callback2, this.payload as StoreData, c as Continuation<Any?>?)
-            5 -> DataStoreSuspendLambda(this.payload, c as Continuation<Any?>?, 5)
-            0, 2, 9 -> DataStoreSuspendLambda(owner, this.payload, c as Continuation<Any?>?, kind)
-            else -> DataStoreSuspendLambda(owner, this.payload, c as Continuation<Any?>?, 10)
+            1 -> DataStoreSuspendLambda(this.payload, completion as Continuation<Any?>?, 1).also { it.owner = value }
+            4, 6, 7, 8 -> DataStoreSuspendLambda(this.payload, completion as Continuation<Any?>?, kind).also { it.owner = value }
+            3 -> DataStoreSuspendLambda(owner as Callback2, this.payload as StoreData, completion as Continuation<Any?>?)
+            5 -> DataStoreSuspendLambda(this.payload, completion as Continuation<Any?>?, 5)
+            0, 2, 9 -> DataStoreSuspendLambda(owner, this.payload, completion as Continuation<Any?>?, kind)
+            else -> DataStoreSuspendLambda(owner, this.payload, completion as Continuation<Any?>?, 10)
         } as Continuation<Unit>
     }
 
@@ -167,14 +167,14 @@ class DataStoreSuspendLambda : SuspendBlock, Callback2 {
                 return Unit
             }
             5 -> {
-                val u = payload as MessageActor
+                val actor = payload as MessageActor
                 // The loop only starts while the remaining count is positive.
-                if (((u.remaining as AtomicBox).value as AtomicInteger).get() <= 0) {
+                if (((actor.remaining as AtomicBox).value as AtomicInteger).get() <= 0) {
                     Log2.fail("Check failed.")
                     return null
                 }
 
-                val coroutineScope = u.scope as CoroutineScope
+                val coroutineScope = actor.scope as CoroutineScope
                 while (true) {
                     // Cancellation of the scope's job is checked before each message is taken, so
                     // a cancelled actor stops between messages.
@@ -183,8 +183,8 @@ class DataStoreSuspendLambda : SuspendBlock, Callback2 {
                         throw job.cancellationException()
                     }
 
-                    val consumer = u.consumer as DataStoreSuspendLambda
-                    val queue = u.queue as MessageChannel
+                    val consumer = actor.consumer as DataStoreSuspendLambda
+                    val queue = actor.queue as MessageChannel
 
                     // Take the next message from the queue, suspending while it is empty. A
                     // resumed receive (label 1) takes the message that the sender delivered.
@@ -308,7 +308,7 @@ class DataStoreSuspendLambda : SuspendBlock, Callback2 {
                     label = 0
                     // The loop ends exactly when the count falls to zero after a message is
                     // handled.
-                    if (((u.remaining as AtomicBox).value as AtomicInteger).decrementAndGet() == 0) {
+                    if (((actor.remaining as AtomicBox).value as AtomicInteger).decrementAndGet() == 0) {
                         return Unit
                     }
                 }

@@ -22,11 +22,11 @@ public final class ModuleAvailabilityCallback extends ModuleInstallCallbacksStub
     public final TaskCompletionSource completionSource;
     public final InstallState listener;
 
-    public ModuleAvailabilityCallback(TaskDispatcher dispatcher, AtomicReference ref, TaskCompletionSource tcs, InstallState listener) {
+    public ModuleAvailabilityCallback(TaskDispatcher dispatcher, AtomicReference resultRef, TaskCompletionSource completionSource, InstallState listener) {
         super();
         this.dispatcher = dispatcher;
-        this.resultRef = ref;
-        this.completionSource = tcs;
+        this.resultRef = resultRef;
+        this.completionSource = completionSource;
         this.listener = listener;
     }
 

@@ -32,7 +32,7 @@ public final class ModuleAvailabilityResponse extends AbstractSafeParcelable {
     public final boolean available;
     public static final Parcelable.Creator<ModuleAvailabilityResponse> CREATOR = new ModuleAvailabilityResponseCreator();
 
-    public static ModuleAvailabilityResponse fromFeatures(List<FeatureHolder> holders, boolean installing) {
+    public static ModuleAvailabilityResponse fromFeatures(List<FeatureHolder> holders, boolean available) {
         // The TreeSet drops features that compare equal by name and version and sorts the rest.
         // For example, two holders each giving name "a" at version 3 yield one entry. With no
         // holders the list is empty.
@@ -42,14 +42,14 @@ public final class ModuleAvailabilityResponse extends AbstractSafeParcelable {
             Collections.addAll(features, holder.getFeatures());
         }
 
-        return new ModuleAvailabilityResponse(new ArrayList<>(features), installing, null, null);
+        return new ModuleAvailabilityResponse(new ArrayList<>(features), available, null, null);
     }
 
-    public ModuleAvailabilityResponse(ArrayList<Feature> features, boolean installing, String sessionId, String requestTag) {
+    public ModuleAvailabilityResponse(ArrayList<Feature> features, boolean available, String sessionId, String requestTag) {
         // The list must be non-null. A parcel without field 1 reaches this check with null.
         Preconditions.checkNotNull(features);
         this.features = features;
-        this.available = installing;
+        this.available = available;
         this.sessionId = sessionId;
         this.requestTag = requestTag;
     }

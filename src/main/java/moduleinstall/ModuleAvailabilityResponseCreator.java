@@ -25,9 +25,9 @@ public final class ModuleAvailabilityResponseCreator implements Parcelable.Creat
         boolean available = false;
         ArrayList<Feature> features = null;
         // The returned value marks where this object's fields end, and the loop stops there.
-        int header = ParcelReader.readHeader(parcel);
+        int end = ParcelReader.readHeader(parcel);
 
-        while (parcel.dataPosition() < header) {
+        while (parcel.dataPosition() < end) {
             int field = parcel.readInt();
             // The char cast keeps only the low 16 bits of the tag for the switch.
             switch ((char) field) {
@@ -48,7 +48,7 @@ public final class ModuleAvailabilityResponseCreator implements Parcelable.Creat
             }
         }
 
-        ParcelReader.checkEnd(parcel, header);
+        ParcelReader.checkEnd(parcel, end);
         return new ModuleAvailabilityResponse(features, available, sessionId, requestTag);
     }
 

@@ -11,12 +11,12 @@ import java.util.Comparator;
 public final class ModuleFeatureComparator implements Comparator<Feature> {
     public static final ModuleFeatureComparator INSTANCE = new ModuleFeatureComparator();
 
-    public int compare(Feature const1, Feature const2) {
-        if (!const1.name.equals(const2.name)) {
-            return const1.name.compareTo(const2.name);
+    public int compare(Feature first, Feature second) {
+        if (!first.name.equals(second.name)) {
+            return first.name.compareTo(second.name);
         } else {
-            long version1 = const1.getVersion();
-            long version2 = const2.getVersion();
+            long version1 = first.getVersion();
+            long version2 = second.getVersion();
             // Comparing the longs directly avoids the overflow that subtraction could cause.
             return version1 < version2 ? -1 : (version1 == version2 ? 0 : 1);
         }

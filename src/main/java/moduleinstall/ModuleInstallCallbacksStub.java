@@ -34,10 +34,10 @@ public abstract class ModuleInstallCallbacksStub extends BinderStub implements I
                 this.onAvailabilityResult(status, availabilityInfo);
                 return true;
             case 2:
-                Status status2 = (Status)SafeParcelReader.readParcelable(in, Status.CREATOR);
+                Status sessionStatus = (Status)SafeParcelReader.readParcelable(in, Status.CREATOR);
                 ModuleInstallSessionInfo sessionInfo = (ModuleInstallSessionInfo)SafeParcelReader.readParcelable(in, ModuleInstallSessionInfo.CREATOR);
                 SafeParcelReader.finishRead(in);
-                this.onSessionResult(status2, sessionInfo);
+                this.onSessionResult(sessionStatus, sessionInfo);
                 return true;
             case 3:
                 Status status3 = (Status)SafeParcelReader.readParcelable(in, Status.CREATOR);

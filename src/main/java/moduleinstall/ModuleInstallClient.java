@@ -48,8 +48,8 @@ public final class ModuleInstallClient extends GmsClient {
         }
         // A same-process ModuleInstallProxy is reused, and anything else is wrapped. This
         // descriptor must match getServiceDescriptor.
-        IInterface iInterface = binder.queryLocalInterface("com.google.android.gms.common.moduleinstall.internal.IModuleInstallService");
-        return (iInterface instanceof ModuleInstallProxy) ? ((ModuleInstallProxy) iInterface) : new ModuleInstallProxy(binder, "com.google.android.gms.common.moduleinstall.internal.IModuleInstallService", 2);
+        IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.common.moduleinstall.internal.IModuleInstallService");
+        return (localInterface instanceof ModuleInstallProxy) ? ((ModuleInstallProxy) localInterface) : new ModuleInstallProxy(binder, "com.google.android.gms.common.moduleinstall.internal.IModuleInstallService", 2);
     }
 
     @Override

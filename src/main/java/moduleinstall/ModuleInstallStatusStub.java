@@ -35,10 +35,10 @@ public final class ModuleInstallStatusStub extends BinderStub {
         target = executor;
     }
 
-    public ModuleInstallStatusStub(TaskCompletionSource tcs) {
+    public ModuleInstallStatusStub(TaskCompletionSource completionSource) {
         super("com.google.android.gms.common.api.internal.IStatusCallback", 4);
         kind = 1;
-        target = tcs;
+        target = completionSource;
     }
 
     @Override
@@ -61,11 +61,11 @@ public final class ModuleInstallStatusStub extends BinderStub {
                     SafeParcelReader.finishRead(in);
                     ResultWrapper wrapper = new ResultWrapper(23, update);
 
-                    ExecutorWrapper w = (ExecutorWrapper) target;
+                    ExecutorWrapper executor = (ExecutorWrapper) target;
 
                     // The update runs on the wrapper's delegate executor, not inline in dispatch.
-                    t0_2 task = new t0_2(19, w, wrapper);
-                    ((Executor) w.delegate).execute(task);
+                    t0_2 task = new t0_2(19, executor, wrapper);
+                    ((Executor) executor.delegate).execute(task);
                     return true;
                 }
                 return false;

@@ -34,11 +34,11 @@ public abstract class BillingMapper {
     public static final BillingResultInfo toBillingResult(BillingResult billingResult) {
         ResponseCode response;
         Objects.requireNonNull(billingResult);
-        int i = billingResult.responseCode;
+        int responseCode = billingResult.responseCode;
         // Code 12 is handled before the switch, so it becomes NETWORK_ERROR and never reaches the
         // default ERROR branch.
-        if (i != 12) {
-            switch (i) {
+        if (responseCode != 12) {
+            switch (responseCode) {
                 case -2:
                     response = ResponseCode.FEATURE_NOT_SUPPORTED;
                     break;
@@ -223,8 +223,8 @@ public abstract class BillingMapper {
             String productType;
             // Ordinal 0 maps to "inapp" and 1 to "subs"; any other ordinal throws. Reordering the
             // enum constants changes this mapping.
-            int i = product.productType.ordinal();
-            switch (i) {
+            int typeOrdinal = product.productType.ordinal();
+            switch (typeOrdinal) {
                 case 0:
                     productType = "inapp";
                     break;

@@ -57,15 +57,15 @@ public final class EntrySetView extends BaseSet {
         if (entry == null) throw null;
         MapBackedMultimap multimap = (MapBackedMultimap) this.map.owner;
         Object key = entry.getKey();
-        CompactMap map = multimap.backingMap;
-        if (map == null) throw null;
+        CompactMap backingMap = multimap.backingMap;
+        if (backingMap == null) throw null;
         Object removed;
         // A lookup that throws is treated the same as an absent key.
         try {
-            removed = map.remove(key);
+            removed = backingMap.remove(key);
         } catch (ClassCastException e) {
             removed = null;
-        } catch (NullPointerException e1) {
+        } catch (NullPointerException e) {
             removed = null;
         }
         Collection collection = (Collection) removed;

@@ -11,8 +11,8 @@ public final class NestedLevel2EncoderB implements ObjectEncoder {
         app.registry.Registry.register(e_2.s(TagKey.class, e_2.i(e_2.s(TagKey.class, e_2.i(e_2.s(TagKey.class, new TagValue(1)), 2)), 3)));
     }
     @Override
-    public final void encode(Object obj, Object encoderContext) {
-        if (obj == null) {
+    public final void encode(Object value, Object encoderContext) {
+        if (value == null) {
             throw null;
         }
         // Null throws NullPointerException. Any other object throws ClassCastException, so encode

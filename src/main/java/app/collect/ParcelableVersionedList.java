@@ -28,7 +28,7 @@ public final class ParcelableVersionedList extends app.parcel.AbstractSafeParcel
     public final void writeToParcel(Parcel parcel, int flags) {
         // The returned position must be passed to finishObjectHeader after the last field, which
         // completes the object header.
-        int X = ParcelWriter.beginObjectHeader(parcel, 20293);
+        int start = ParcelWriter.beginObjectHeader(parcel, 20293);
 
         // versionCode
         ParcelWriter.writeHeader(parcel, 1, 4);
@@ -38,6 +38,6 @@ public final class ParcelableVersionedList extends app.parcel.AbstractSafeParcel
         // entries
         ParcelWriter.writeList(parcel, 2, entries);
 
-        ParcelWriter.finishObjectHeader(parcel, X);
+        ParcelWriter.finishObjectHeader(parcel, start);
     }
 }

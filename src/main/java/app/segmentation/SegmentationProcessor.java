@@ -263,13 +263,13 @@ public final class SegmentationProcessor extends ModelTask {
             } else {
                 // Sized exactly to the bytes; the rewind after put resets the position to 0 so the
                 // graph reads from the start.
-                ByteBuffer byteBuffer2 = ByteBuffer.allocateDirect(bytes.length);
+                ByteBuffer directBuffer = ByteBuffer.allocateDirect(bytes.length);
 
-                byteBuffer2.put(bytes);
+                directBuffer.put(bytes);
 
-                ((Buffer) byteBuffer2).rewind();
+                ((Buffer) directBuffer).rewind();
 
-                mediaPipeInput = new BufferInput(timestampUs, width, height, byteBuffer2);
+                mediaPipeInput = new BufferInput(timestampUs, width, height, directBuffer);
             }
 
             ModelSource modelSource = options;
@@ -361,15 +361,15 @@ public final class SegmentationProcessor extends ModelTask {
                     Preconditions.checkNotNull(runSession);
 
                     output = runSession.run(inputs, runConfig);
-                } catch (Throwable th) {
+                } catch (Throwable failure) {
                     try {
                         trace.close();
-                    } catch (Throwable th2) {
+                    } catch (Throwable closeFailure) {
 
-                        th.addSuppressed(th2);
+                        failure.addSuppressed(closeFailure);
                     }
 
-                    throw th;
+                    throw failure;
 
                 }
 
@@ -415,14 +415,14 @@ public final class SegmentationProcessor extends ModelTask {
 
 
             eventLogger.getClass();
-            EventName ON_DEVICE_SEGMENTATION_INFERENCE = EventName.ON_DEVICE_SEGMENTATION_INFERENCE;
-            long nowMs2 = SystemClock.elapsedRealtime();
+            EventName inferenceEventName = EventName.ON_DEVICE_SEGMENTATION_INFERENCE;
+            long logTimeMs = SystemClock.elapsedRealtime();
 
             // Throttled per event name; when logging goes ahead, the time is stored in
             // lastLogTimes for the next comparison.
-            if (eventLogger.shouldLog(ON_DEVICE_SEGMENTATION_INFERENCE, nowMs2)) {
+            if (eventLogger.shouldLog(inferenceEventName, logTimeMs)) {
 
-                eventLogger.lastLogTimes.put(ON_DEVICE_SEGMENTATION_INFERENCE, nowMs2);
+                eventLogger.lastLogTimes.put(inferenceEventName, logTimeMs);
 
                 EventBuilder event = new EventBuilder();
 
@@ -476,23 +476,23 @@ public final class SegmentationProcessor extends ModelTask {
                 EventPayload eventPayload = new EventPayload(11, false);
 
 
-                InputFormat imageEvent;
+                InputFormat inputFormat;
                 if (imageFormat == -1) {
 
-                    imageEvent = InputFormat.BITMAP;
+                    inputFormat = InputFormat.BITMAP;
                 } else if (imageFormat == 16) {
-                    imageEvent = InputFormat.NV16;
+                    inputFormat = InputFormat.NV16;
                 } else if (imageFormat == 17) {
-                    imageEvent = InputFormat.NV21;
+                    inputFormat = InputFormat.NV21;
                 } else if (imageFormat == 35) {
-                    imageEvent = InputFormat.YUV_420_888;
+                    inputFormat = InputFormat.YUV_420_888;
                 } else if (imageFormat == 842094169) {
-                    imageEvent = InputFormat.YV12;
+                    inputFormat = InputFormat.YV12;
                 } else {
-                    imageEvent = InputFormat.UNKNOWN_FORMAT;
+                    inputFormat = InputFormat.UNKNOWN_FORMAT;
                 }
 
-                eventPayload.format = imageEvent;
+                eventPayload.format = inputFormat;
 
                 // Applies the same sign-bit mask to the int size.
                 eventPayload.size = imageSize & Integer.MAX_VALUE;
@@ -512,7 +512,7 @@ public final class SegmentationProcessor extends ModelTask {
 
                 String sourceName = eventLogger.getSourceName();
 
-                LogTask run = new LogTask(eventLogger, logRecord, ON_DEVICE_SEGMENTATION_INFERENCE, sourceName, 2);
+                LogTask run = new LogTask(eventLogger, logRecord, inferenceEventName, sourceName, 2);
 
                 BackgroundExecutor.INSTANCE.execute(run);
             }
@@ -544,18 +544,18 @@ public final class SegmentationProcessor extends ModelTask {
 
         synchronized (reporter) {
 
-            AtomicLong atomicLong = reporter.lastReportTime;
+            AtomicLong lastReportTime = reporter.lastReportTime;
 
             // A value of -1 means nothing has been reported yet, so the first call always reports.
-            long nowMs12 = SystemClock.elapsedRealtime();
+            long reportTimeMs = SystemClock.elapsedRealtime();
 
             // Report latency at most once every 30 minutes.
-            if (atomicLong.get() == -1 || nowMs12 - ((AtomicLong) reporter.lastReportTime).get() > 1800000) {
+            if (lastReportTime.get() == -1 || reportTimeMs - ((AtomicLong) reporter.lastReportTime).get() > 1800000) {
 
                 reporter.client.log(new UsageReport(0,
 
                         Arrays.asList(new CallRecord(24314, errorCode, 0, requestTime, currentTimeMillis, null, null, 0, -1))))
-                        .addListener(new LatencyCallback(reporter, nowMs12, 2));
+                        .addListener(new LatencyCallback(reporter, reportTimeMs, 2));
             }
         }
     }

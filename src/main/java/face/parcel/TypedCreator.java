@@ -20,10 +20,10 @@ public final class TypedCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel source) {
         switch (kind) {
             case 0: {
-                int start = m0_2.m(source);
+                int end = m0_2.m(source);
                 String[] values = null;
                 int index = 0;
-                while (source.dataPosition() < start) {
+                while (source.dataPosition() < end) {
                     int header = source.readInt();
                     switch ((char) header) {
                         case '\u0001':
@@ -44,11 +44,11 @@ public final class TypedCreator implements Parcelable.Creator {
                             m0_2.l(source, header);
                     }
                 }
-                m0_2.f(source, start);
+                m0_2.f(source, end);
                 return new IndexedStrings(index, values);
             }
             case 1: {
-                int start = m0_2.m(source);
+                int end = m0_2.m(source);
                 String values = null;
                 String strings = null;
                 byte[] buffer = null;
@@ -64,7 +64,7 @@ public final class TypedCreator implements Parcelable.Creator {
                 Labels labels = null;
                 int left = 0;
                 int right = 0;
-                while (source.dataPosition() < start) {
+                while (source.dataPosition() < end) {
                     int header = source.readInt();
                     switch ((char) header) {
                         case '\u0001':
@@ -124,11 +124,11 @@ public final class TypedCreator implements Parcelable.Creator {
                             m0_2.l(source, header);
                     }
                 }
-                m0_2.f(source, start);
+                m0_2.f(source, end);
                 return new FaceResult(left, values, strings, buffer, points, right, blocks, entries, tags, scores, captions, coordinates, contours, frames, labels);
             }
             case 2: {
-                int start = m0_2.m(source);
+                int end = m0_2.m(source);
                 int left = 0;
                 int top = 0;
                 int right = 0;
@@ -137,7 +137,7 @@ public final class TypedCreator implements Parcelable.Creator {
                 int width = 0;
                 boolean rotated = false;
                 String strings = null;
-                while (source.dataPosition() < start) {
+                while (source.dataPosition() < end) {
                     int header = source.readInt();
                     switch ((char) header) {
                         case '\u0001':
@@ -168,11 +168,11 @@ public final class TypedCreator implements Parcelable.Creator {
                             m0_2.l(source, header);
                     }
                 }
-                m0_2.f(source, start);
+                m0_2.f(source, end);
                 return new Metrics(left, top, right, bottom, height, width, rotated, strings);
             }
             case 3: {
-                int start = m0_2.m(source);
+                int end = m0_2.m(source);
                 String name = null;
                 String minSuccess = null;
                 String minRunning = null;
@@ -180,7 +180,7 @@ public final class TypedCreator implements Parcelable.Creator {
                 String maxRunning = null;
                 Metrics min = null;
                 Metrics max = null;
-                while (source.dataPosition() < start) {
+                while (source.dataPosition() < end) {
                     int header = source.readInt();
                     switch ((char) header) {
                         case '\u0001':
@@ -208,11 +208,11 @@ public final class TypedCreator implements Parcelable.Creator {
                             m0_2.l(source, header);
                     }
                 }
-                m0_2.f(source, start);
+                m0_2.f(source, end);
                 return new Contour(name, minSuccess, minRunning, maxSuccess, maxRunning, min, max);
             }
             case 4: {
-                int start = m0_2.m(source);
+                int end = m0_2.m(source);
                 Info infos = null;
                 String values = null;
                 String strings = null;
@@ -220,7 +220,7 @@ public final class TypedCreator implements Parcelable.Creator {
                 TextBlock[] blocks = null;
                 String[] lines = null;
                 IndexedStrings[] indexedStrings = null;
-                while (source.dataPosition() < start) {
+                while (source.dataPosition() < end) {
                     int header = source.readInt();
                     switch ((char) header) {
                         case '\u0001':
@@ -256,11 +256,11 @@ public final class TypedCreator implements Parcelable.Creator {
                             m0_2.l(source, header);
                     }
                 }
-                m0_2.f(source, start);
+                m0_2.f(source, end);
                 return new Frame(infos, values, strings, entries, blocks, lines, indexedStrings);
             }
             case 5: {
-                int start = m0_2.m(source);
+                int end = m0_2.m(source);
                 String name = null;
                 String minSuccess = null;
                 String minRunning = null;
@@ -275,7 +275,7 @@ public final class TypedCreator implements Parcelable.Creator {
                 String detection = null;
                 String segmentation = null;
                 String mesh = null;
-                while (source.dataPosition() < start) {
+                while (source.dataPosition() < end) {
                     int header = source.readInt();
                     switch ((char) header) {
                         case '\u0001':
@@ -324,16 +324,16 @@ public final class TypedCreator implements Parcelable.Creator {
                             m0_2.l(source, header);
                     }
                 }
-                m0_2.f(source, start);
+                m0_2.f(source, end);
                 return new Labels(name, minSuccess, minRunning, maxSuccess, maxRunning, individualRunning, group, step, searchOne, searchTwo, mask, detection, segmentation, mesh);
             }
             case 6: {
-                int start = m0_2.m(source);
+                int end = m0_2.m(source);
                 int value = 0;
                 String language = null;
                 String symbols = null;
                 String blocks = null;
-                while (source.dataPosition() < start) {
+                while (source.dataPosition() < end) {
                     int header = source.readInt();
                     switch ((char) header) {
                         case '\u0001':
@@ -352,14 +352,14 @@ public final class TypedCreator implements Parcelable.Creator {
                             m0_2.l(source, header);
                     }
                 }
-                m0_2.f(source, start);
+                m0_2.f(source, end);
                 return new TextBlock(value, language, symbols, blocks);
             }
             case 7: {
-                int start = m0_2.m(source);
+                int end = m0_2.m(source);
                 double longitude = 0.0D;
                 double latitude = 0.0D;
-                while (source.dataPosition() < start) {
+                while (source.dataPosition() < end) {
                     int header = source.readInt();
                     switch ((char) header) {
                         case '\u0001':
@@ -374,11 +374,11 @@ public final class TypedCreator implements Parcelable.Creator {
                             m0_2.l(source, header);
                     }
                 }
-                m0_2.f(source, start);
+                m0_2.f(source, end);
                 return new Coordinates(longitude, latitude);
             }
             case 8: {
-                int start = m0_2.m(source);
+                int end = m0_2.m(source);
                 String name = null;
                 String description = null;
                 String iconUrl = null;
@@ -386,7 +386,7 @@ public final class TypedCreator implements Parcelable.Creator {
                 String title = null;
                 String url = null;
                 String versionCode = null;
-                while (source.dataPosition() < start) {
+                while (source.dataPosition() < end) {
                     int header = source.readInt();
                     switch ((char) header) {
                         case '\u0001':
@@ -414,14 +414,14 @@ public final class TypedCreator implements Parcelable.Creator {
                             m0_2.l(source, header);
                     }
                 }
-                m0_2.f(source, start);
+                m0_2.f(source, end);
                 return new Info(name, description, iconUrl, id, title, url, versionCode);
             }
             case 9: {
-                int start = m0_2.m(source);
+                int end = m0_2.m(source);
                 String bounds = null;
                 int index = 0;
-                while (source.dataPosition() < start) {
+                while (source.dataPosition() < end) {
                     int header = source.readInt();
                     switch ((char) header) {
                         case '\u0001':
@@ -434,14 +434,14 @@ public final class TypedCreator implements Parcelable.Creator {
                             m0_2.l(source, header);
                     }
                 }
-                m0_2.f(source, start);
+                m0_2.f(source, end);
                 return new Entry(index, bounds);
             }
             case 10: {
-                int start = m0_2.m(source);
+                int end = m0_2.m(source);
                 String values = null;
                 String strings = null;
-                while (source.dataPosition() < start) {
+                while (source.dataPosition() < end) {
                     int header = source.readInt();
                     switch ((char) header) {
                         case '\u0001':
@@ -454,14 +454,14 @@ public final class TypedCreator implements Parcelable.Creator {
                             m0_2.l(source, header);
                     }
                 }
-                m0_2.f(source, start);
+                m0_2.f(source, end);
                 return new Tag(values, strings);
             }
             case 11: {
-                int start = m0_2.m(source);
+                int end = m0_2.m(source);
                 String name = null;
                 String description = null;
-                while (source.dataPosition() < start) {
+                while (source.dataPosition() < end) {
                     int header = source.readInt();
                     switch ((char) header) {
                         case '\u0001':
@@ -474,16 +474,16 @@ public final class TypedCreator implements Parcelable.Creator {
                             m0_2.l(source, header);
                     }
                 }
-                m0_2.f(source, start);
+                m0_2.f(source, end);
                 return new Caption(name, description);
             }
 
             default: {
-                int start = m0_2.m(source);
+                int end = m0_2.m(source);
                 int index = 0;
                 String positions = null;
                 String flags = null;
-                while (source.dataPosition() < start) {
+                while (source.dataPosition() < end) {
                     int header = source.readInt();
                     switch ((char) header) {
                         case '\u0001':
@@ -499,7 +499,7 @@ public final class TypedCreator implements Parcelable.Creator {
                             m0_2.l(source, header);
                     }
                 }
-                m0_2.f(source, start);
+                m0_2.f(source, end);
                 return new Score(index, positions, flags);
             }
         }

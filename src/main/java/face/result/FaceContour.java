@@ -38,11 +38,11 @@ public final class FaceContour
 	 * Generates a string representation of the current object.
 	 */
 	public final String toString() {
-		ToStringHelper f = new ToStringHelper( "FaceContour" );
-		f.addInt( type, "type" );
+		ToStringHelper helper = new ToStringHelper( "FaceContour" );
+		helper.addInt( type, "type" );
 		// The list is turned into an array before it is added, and a null points list throws
 		// NullPointerException at this call.
-		f.add( points.toArray(), "points" );
-		return f.toString();
+		helper.add( points.toArray(), "points" );
+		return helper.toString();
 	}
 }

@@ -39,9 +39,9 @@ public final class FaceLandmark
 	 * Generates a string representation of the current object.
 	 */
 	public final String toString() {
-		ToStringHelper f = new ToStringHelper( "FaceLandmark" );
-		f.addInt( type, "type" );
-		f.add( position, "position" );
-		return f.toString();
+		ToStringHelper helper = new ToStringHelper( "FaceLandmark" );
+		helper.addInt( type, "type" );
+		helper.add( position, "position" );
+		return helper.toString();
 	}
 }

@@ -21,17 +21,17 @@ public final class ModelCreator implements Parcelable.Creator {
         switch (this.type) {
             case 0:
                 int end3 = m0_2.m(p);
-                int enum6 = 0;
-                PointF[] typedArray = null;
+                int contourType = 0;
+                PointF[] contourPoints = null;
 
                 while (p.dataPosition() < end3) {
                     int fieldId = p.readInt();
                     switch ((char) fieldId) {
                         case '\u0002':
-                            typedArray = (PointF[]) m0_2.d(p, fieldId, PointF.CREATOR);
+                            contourPoints = (PointF[]) m0_2.d(p, fieldId, PointF.CREATOR);
                             break;
                         case '\u0003':
-                            enum6 = m0_2.i(p, fieldId);
+                            contourType = m0_2.i(p, fieldId);
                             break;
                         default:
                             m0_2.l(p, fieldId);
@@ -39,72 +39,72 @@ public final class ModelCreator implements Parcelable.Creator {
                 }
 
                 m0_2.f(p, end3);
-                return new Contour(typedArray, enum6);
+                return new Contour(contourPoints, contourType);
             case 1:
                 int end2 = m0_2.m(p);
-                int anInt2 = 0;
-                int anInt3 = 0;
-                float float1 = 0.0F;
-                float float2 = 0.0F;
-                float float3 = 0.0F;
-                float float4 = 0.0F;
-                float float5 = Float.MAX_VALUE;
-                float float6 = Float.MAX_VALUE;
-                float float7 = 0.0F;
-                float float8 = 0.0F;
-                float float9 = 0.0F;
-                float float10 = Float.MAX_VALUE;
-                Landmark[] typedArray1 = null;
-                Contour[] typedArray2 = null;
-                float float13 = -1.0F;
+                int faceId = 0;
+                int trackingId = 0;
+                float boundingLeft = 0.0F;
+                float boundingTop = 0.0F;
+                float boundingRight = 0.0F;
+                float boundingBottom = 0.0F;
+                float eulerX = Float.MAX_VALUE;
+                float eulerY = Float.MAX_VALUE;
+                float leftEyeOpenProbability = 0.0F;
+                float rightEyeOpenProbability = 0.0F;
+                float smilingProbability = 0.0F;
+                float eulerZ = Float.MAX_VALUE;
+                Landmark[] landmarks = null;
+                Contour[] contours = null;
+                float confidence = -1.0F;
 
                 while (p.dataPosition() < end2) {
                     int fieldId = p.readInt();
                     switch ((char) fieldId) {
                         case '\u0001':
-                            anInt2 = m0_2.i(p, fieldId);
+                            faceId = m0_2.i(p, fieldId);
                             break;
                         case '\u0002':
-                            anInt3 = m0_2.i(p, fieldId);
+                            trackingId = m0_2.i(p, fieldId);
                             break;
                         case '\u0003':
-                            float1 = m0_2.h(p, fieldId);
+                            boundingLeft = m0_2.h(p, fieldId);
                             break;
                         case '\u0004':
-                            float2 = m0_2.h(p, fieldId);
+                            boundingTop = m0_2.h(p, fieldId);
                             break;
                         case '\u0005':
-                            float3 = m0_2.h(p, fieldId);
+                            boundingRight = m0_2.h(p, fieldId);
                             break;
                         case '\u0006':
-                            float4 = m0_2.h(p, fieldId);
+                            boundingBottom = m0_2.h(p, fieldId);
                             break;
                         case '\u0007':
-                            float5 = m0_2.h(p, fieldId);
+                            eulerX = m0_2.h(p, fieldId);
                             break;
                         case '\b':
-                            float6 = m0_2.h(p, fieldId);
+                            eulerY = m0_2.h(p, fieldId);
                             break;
                         case '\t':
-                            typedArray1 = (Landmark[]) m0_2.d(p, fieldId, Landmark.CREATOR);
+                            landmarks = (Landmark[]) m0_2.d(p, fieldId, Landmark.CREATOR);
                             break;
                         case '\n':
-                            float7 = m0_2.h(p, fieldId);
+                            leftEyeOpenProbability = m0_2.h(p, fieldId);
                             break;
                         case '\u000b':
-                            float8 = m0_2.h(p, fieldId);
+                            rightEyeOpenProbability = m0_2.h(p, fieldId);
                             break;
                         case '\f':
-                            float9 = m0_2.h(p, fieldId);
+                            smilingProbability = m0_2.h(p, fieldId);
                             break;
                         case '\r':
-                            typedArray2 = (Contour[]) m0_2.d(p, fieldId, Contour.CREATOR);
+                            contours = (Contour[]) m0_2.d(p, fieldId, Contour.CREATOR);
                             break;
                         case '\u000e':
-                            float10 = m0_2.h(p, fieldId);
+                            eulerZ = m0_2.h(p, fieldId);
                             break;
                         case '\u000f':
-                            float13 = m0_2.h(p, fieldId);
+                            confidence = m0_2.h(p, fieldId);
                             break;
                         default:
                             m0_2.l(p, fieldId);
@@ -112,7 +112,7 @@ public final class ModelCreator implements Parcelable.Creator {
                 }
 
                 m0_2.f(p, end2);
-                return new DetectionResult(anInt2, anInt3, float1, float2, float3, float4, float5, float6, float10, typedArray1, float7, float8, float9, typedArray2, float13);
+                return new DetectionResult(faceId, trackingId, boundingLeft, boundingTop, boundingRight, boundingBottom, eulerX, eulerY, eulerZ, landmarks, leftEyeOpenProbability, rightEyeOpenProbability, smilingProbability, contours, confidence);
             case 2:
                 int end1 = m0_2.m(p);
                 int anInt = 0;
@@ -181,17 +181,17 @@ public final class ModelCreator implements Parcelable.Creator {
                 return new Landmark(values, values1, enum5, classification);
             case 4:
                 int end5 = m0_2.m(p);
-                int enum3 = 0;
-                ArrayList typedList = null;
+                int featureType = 0;
+                ArrayList featurePoints = null;
 
                 while (p.dataPosition() < end5) {
                     int fieldId = p.readInt();
                     switch ((char) fieldId) {
                         case '\u0001':
-                            enum3 = m0_2.i(p, fieldId);
+                            featureType = m0_2.i(p, fieldId);
                             break;
                         case '\u0002':
-                            typedList = m0_2.e(p, fieldId, PointF.CREATOR);
+                            featurePoints = m0_2.e(p, fieldId, PointF.CREATOR);
                             break;
                         default:
                             m0_2.l(p, fieldId);
@@ -199,7 +199,7 @@ public final class ModelCreator implements Parcelable.Creator {
                 }
 
                 m0_2.f(p, end5);
-                return new Feature(enum3, typedList);
+                return new Feature(featureType, featurePoints);
             case 5:
                 int end6 = m0_2.m(p);
                 int enum1 = 0;
@@ -240,9 +240,9 @@ public final class ModelCreator implements Parcelable.Creator {
             case 6:
                 int end = m0_2.m(p);
                 int enum2 = 0;
-                Rect parcelable = null;
-                ArrayList typedList1 = null;
-                ArrayList typedList2 = null;
+                Rect boundingBox = null;
+                ArrayList points = null;
+                ArrayList features = null;
                 float leftEyeOpenProbability1 = 0.0F;
                 float rightEyeOpenProbability1 = 0.0F;
                 float smilingProbability1 = 0.0F;
@@ -258,7 +258,7 @@ public final class ModelCreator implements Parcelable.Creator {
                             enum2 = m0_2.i(p, fieldId);
                             break;
                         case '\u0002':
-                            parcelable = (Rect) m0_2.b(p, fieldId, Rect.CREATOR);
+                            boundingBox = (Rect) m0_2.b(p, fieldId, Rect.CREATOR);
                             break;
                         case '\u0003':
                             leftEyeOpenProbability1 = m0_2.h(p, fieldId);
@@ -282,10 +282,10 @@ public final class ModelCreator implements Parcelable.Creator {
                             trackingConfidence = m0_2.h(p, fieldId);
                             break;
                         case '\n':
-                            typedList1 = m0_2.e(p, fieldId, Point2.CREATOR);
+                            points = m0_2.e(p, fieldId, Point2.CREATOR);
                             break;
                         case '\u000b':
-                            typedList2 = m0_2.e(p, fieldId, Feature.CREATOR);
+                            features = m0_2.e(p, fieldId, Feature.CREATOR);
                             break;
                         default:
                             m0_2.l(p, fieldId);
@@ -293,20 +293,20 @@ public final class ModelCreator implements Parcelable.Creator {
                 }
 
                 m0_2.f(p, end);
-                return new FaceResult(enum2, parcelable, leftEyeOpenProbability1, rightEyeOpenProbability1, smilingProbability1, headEulerAngleX, headEulerAngleY, headEulerAngleZ, trackingConfidence, typedList1, typedList2);
+                return new FaceResult(enum2, boundingBox, leftEyeOpenProbability1, rightEyeOpenProbability1, smilingProbability1, headEulerAngleX, headEulerAngleY, headEulerAngleZ, trackingConfidence, points, features);
             default:
                 int end7 = m0_2.m(p);
-                int enum4 = 0;
-                PointF parcelable1 = null;
+                int pointType = 0;
+                PointF position = null;
 
                 while (p.dataPosition() < end7) {
                     int fieldId = p.readInt();
                     switch ((char) fieldId) {
                         case '\u0001':
-                            enum4 = m0_2.i(p, fieldId);
+                            pointType = m0_2.i(p, fieldId);
                             break;
                         case '\u0002':
-                            parcelable1 = (PointF) m0_2.b(p, fieldId, PointF.CREATOR);
+                            position = (PointF) m0_2.b(p, fieldId, PointF.CREATOR);
                             break;
                         default:
                             m0_2.l(p, fieldId);
@@ -314,7 +314,7 @@ public final class ModelCreator implements Parcelable.Creator {
                 }
 
                 m0_2.f(p, end7);
-                return new Point2(enum4, parcelable1);
+                return new Point2(pointType, position);
         }
     }
 
