@@ -133,11 +133,9 @@ public final class BillingTask implements Callable {
                         if (!TextUtils.isEmpty(null)) {
                             bundle.putString("accountName", null);
                         }
-                        BillingLogger logger = billingClient.logger;
-                        int loggingMode = billingClient.loggingMode;
                         // The final argument is 1 on this path and 0 on the x path below; the
                         // listener, logger and loggingMode are the same on both.
-                        BillingConfigCallback callback = new BillingConfigCallback(billingConfigListener, logger, loggingMode, 1);
+                        BillingConfigCallback callback = new BillingConfigCallback(billingConfigListener, billingClient.logger, billingClient.loggingMode, 1);
                         com.google.android.gms.internal.play_billing.d_2 binderProxy = (com.google.android.gms.internal.play_billing.a_2) service;
                         // Parcel contents are positional, so the int 1, the Bundle and the
                         // callback binder must be written in exactly this order before l is called
@@ -162,9 +160,7 @@ public final class BillingTask implements Callable {
                         if (!TextUtils.isEmpty(null)) {
                             bundle.putString("accountName", null);
                         }
-                        BillingLogger logger = billingClient.logger;
-                        int loggingMode = billingClient.loggingMode;
-                        BillingConfigCallback callback = new BillingConfigCallback(billingConfigListener, logger, loggingMode, 0);
+                        BillingConfigCallback callback = new BillingConfigCallback(billingConfigListener, billingClient.logger, billingClient.loggingMode, 0);
                         ((com.google.android.gms.internal.play_billing.a_2) service).x(packageName, bundle, callback);
                     }
                     return null;
@@ -204,9 +200,7 @@ public final class BillingTask implements Callable {
                             int logLevel = com.google.android.gms.internal.play_billing.s_2.a;
                             Bundle bundle = new Bundle();
                             com.google.android.gms.internal.play_billing.s_2.b(bundle, versionName, versionCode);
-                            BillingLogger logger = billingClient2.logger;
-                            int loggingMode = billingClient2.loggingMode;
-                            AlternativeBillingCallback callback = new AlternativeBillingCallback(availabilityListener, logger, loggingMode);
+                            AlternativeBillingCallback callback = new AlternativeBillingCallback(availabilityListener, billingClient2.logger, billingClient2.loggingMode);
                             ((com.google.android.gms.internal.play_billing.a_2) service).v(packageName, bundle, callback);
                         }
                     }
@@ -243,11 +237,9 @@ public final class BillingTask implements Callable {
                             int logLevel = com.google.android.gms.internal.play_billing.s_2.a;
                             Bundle bundle = new Bundle();
                             com.google.android.gms.internal.play_billing.s_2.b(bundle, versionName, versionCode);
-                            BillingLogger logger = billingClient3.logger;
-                            int loggingMode = billingClient3.loggingMode;
                             // The extra (byte) 0 picks a different AlternativeBillingCallback
                             // constructor from the three-argument one used in case 1.
-                            AlternativeBillingCallback callback = new AlternativeBillingCallback(detailsListener, logger, loggingMode, (byte) 0);
+                            AlternativeBillingCallback callback = new AlternativeBillingCallback(detailsListener, billingClient3.logger, billingClient3.loggingMode, (byte) 0);
                             com.google.android.gms.internal.play_billing.d_2 binderProxy = (com.google.android.gms.internal.play_billing.a_2) service;
                             Parcel parcel = binderProxy.i();
                             // This parcel starts with an int 21 and the package name, then carries
@@ -339,8 +331,7 @@ public final class BillingTask implements Callable {
                         File libraryDir = new File(nativeLibraryDir);
                         String[] libraryFiles = libraryDir.list();
                         ArrayList apkLibraryPaths = new ArrayList();
-                        String[] supportedAbis = Build.SUPPORTED_ABIS;
-                        for (String abi : supportedAbis) {
+                        for (String abi : Build.SUPPORTED_ABIS) {
                             String abiLibraryPath = "!" + File.separator + "lib" + File.separator + abi;
                             // For each ABI, split APK entries come first, then the base sourceDir
                             // when it is non-empty. A null splitSourceDirs contributes nothing.

@@ -42,9 +42,7 @@ public final class ServiceCallTask implements Callable {
     public final Object call() {
         switch (mode) {
             case 0:
-                BillingClient billingClient = this.billingClient;
                 BillingResponseListener listener = (BillingResponseListener) this.payload;
-                Activity activity = this.activity;
                 PurchaseReceiver purchaseReceiver = (PurchaseReceiver) this.resultReceiver;
                 try {
                     com.google.android.gms.internal.play_billing.c_2 service;
@@ -77,31 +75,29 @@ public final class ServiceCallTask implements Callable {
                 }
                 return null;
             default:
-                BillingClient billingClient2 = this.billingClient;
                 Bundle bundle = (Bundle) this.payload;
-                Activity activity2 = this.activity;
                 ConsumeReceiver consumeReceiver = (ConsumeReceiver) this.resultReceiver;
                 try {
                     com.google.android.gms.internal.play_billing.c_2 service;
-                    synchronized (billingClient2.lock) {
-                        service = billingClient2.service;
+                    synchronized (billingClient.lock) {
+                        service = billingClient.service;
                     }
                     if (service == null) {
                         // Unlike mode 0, failures here pass no listener. The first argument is -1
                         // for a missing or dead service and 6 for any other exception, with code
                         // 107 for the missing case and 106 for both exception cases.
-                        billingClient2.failBundleActivityRequest(-1, 107, null);
+                        billingClient.failBundleActivityRequest(-1, 107, null);
                     } else {
-                        String packageName = billingClient2.context.getPackageName();
-                        LaunchResultCallback callback = new LaunchResultCallback(new WeakReference(activity2), consumeReceiver);
+                        String packageName = billingClient.context.getPackageName();
+                        LaunchResultCallback callback = new LaunchResultCallback(new WeakReference(activity), consumeReceiver);
                         ((com.google.android.gms.internal.play_billing.a_2) service).z(packageName, bundle, callback);
                     }
                     return null;
                 } catch (DeadObjectException e) {
-                    billingClient2.failBundleActivityRequest(-1, 106, e);
+                    billingClient.failBundleActivityRequest(-1, 106, e);
                     return null;
                 } catch (Exception e) {
-                    billingClient2.failBundleActivityRequest(6, 106, e);
+                    billingClient.failBundleActivityRequest(6, 106, e);
                     return null;
                 }
         }

@@ -79,12 +79,12 @@ class DataStoreSuspendLambda : SuspendBlock, Callback2 {
      */
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         return when (kind) {
-            1 -> DataStoreSuspendLambda(this.payload, completion as Continuation<Any?>?, 1).also { it.owner = value }
-            4, 6, 7, 8 -> DataStoreSuspendLambda(this.payload, completion as Continuation<Any?>?, kind).also { it.owner = value }
-            3 -> DataStoreSuspendLambda(owner as Callback2, this.payload as StoreData, completion as Continuation<Any?>?)
-            5 -> DataStoreSuspendLambda(this.payload, completion as Continuation<Any?>?, 5)
-            0, 2, 9 -> DataStoreSuspendLambda(owner, this.payload, completion as Continuation<Any?>?, kind)
-            else -> DataStoreSuspendLambda(owner, this.payload, completion as Continuation<Any?>?, 10)
+            1 -> DataStoreSuspendLambda(this.payload, completion, 1).also { it.owner = value }
+            4, 6, 7, 8 -> DataStoreSuspendLambda(this.payload, completion, kind).also { it.owner = value }
+            3 -> DataStoreSuspendLambda(owner as Callback2, this.payload as StoreData, completion)
+            5 -> DataStoreSuspendLambda(this.payload, completion, 5)
+            0, 2, 9 -> DataStoreSuspendLambda(owner, this.payload, completion, kind)
+            else -> DataStoreSuspendLambda(owner, this.payload, completion, 10)
         } as Continuation<Unit>
     }
 

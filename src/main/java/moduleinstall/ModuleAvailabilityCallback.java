@@ -43,13 +43,11 @@ public final class ModuleAvailabilityCallback extends ModuleInstallCallbacksStub
         // Otherwise nothing is dispatched.
         if (status.c > 0 || (sessionInfo != null && sessionInfo.needsInstall)) {
             String name = InstallState.class.getSimpleName();
-            InstallState listener = this.listener;
             // The listener must be non-null, but this is only checked when a notification is due.
             Preconditions.checkNotNull(listener, "Listener must not be null");
             Preconditions.checkNotEmpty(name, "Listener type must not be empty");
 
-            ListenerNotification notification = new ListenerNotification(listener, name);
-            dispatcher.dispatch(notification);
+            dispatcher.dispatch(new ListenerNotification(listener, name));
         }
     }
 }

@@ -40,15 +40,15 @@ public abstract class ModuleInstallCallbacksStub extends BinderStub implements I
                 this.onSessionResult(sessionStatus, sessionInfo);
                 return true;
             case 3:
-                Status status3 = (Status)SafeParcelReader.readParcelable(in, Status.CREATOR);
-                ModuleInstallSessionState sessionState = (ModuleInstallSessionState)SafeParcelReader.readParcelable(in, ModuleInstallSessionState.CREATOR);
+                SafeParcelReader.readParcelable(in, Status.CREATOR);
+                SafeParcelReader.readParcelable(in, ModuleInstallSessionState.CREATOR);
                 SafeParcelReader.finishRead(in);
                 // Codes 3 and 4 still read their payloads through finishRead. They are then logged
                 // and reported as unhandled by returning false.
                 Log2.logUnexpected();
                 return false;
             case 4:
-                Status status4 = (Status)SafeParcelReader.readParcelable(in, Status.CREATOR);
+                SafeParcelReader.readParcelable(in, Status.CREATOR);
                 SafeParcelReader.finishRead(in);
                 Log2.logUnexpected();
                 return false;

@@ -49,7 +49,7 @@ public final class ModuleInstallClient extends GmsClient {
         // A same-process ModuleInstallProxy is reused, and anything else is wrapped. This
         // descriptor must match getServiceDescriptor.
         IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.common.moduleinstall.internal.IModuleInstallService");
-        return (localInterface instanceof ModuleInstallProxy) ? ((ModuleInstallProxy) localInterface) : new ModuleInstallProxy(binder, "com.google.android.gms.common.moduleinstall.internal.IModuleInstallService", 2);
+        return (localInterface instanceof ModuleInstallProxy) ? localInterface : new ModuleInstallProxy(binder, "com.google.android.gms.common.moduleinstall.internal.IModuleInstallService", 2);
     }
 
     @Override

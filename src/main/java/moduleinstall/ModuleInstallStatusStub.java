@@ -64,8 +64,7 @@ public final class ModuleInstallStatusStub extends BinderStub {
                     ExecutorWrapper executor = (ExecutorWrapper) target;
 
                     // The update runs on the wrapper's delegate executor, not inline in dispatch.
-                    t0_2 task = new t0_2(19, executor, wrapper);
-                    ((Executor) executor.delegate).execute(task);
+                    ((Executor) executor.delegate).execute(new t0_2(19, executor, wrapper));
                     return true;
                 }
                 return false;

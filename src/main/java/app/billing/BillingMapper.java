@@ -91,29 +91,24 @@ public abstract class BillingMapper {
     public static final List toPurchases(List records) {
         List result;
         if (records != null) {
-            List purchaseRecords = records;
-            ArrayList purchases = new ArrayList(CollectionUtils.size(purchaseRecords));
-            Iterator iterator = purchaseRecords.iterator();
+            ArrayList purchases = new ArrayList(CollectionUtils.size(records));
+            Iterator iterator = records.iterator();
             while (true) {
                 if (!iterator.hasNext()) {
                     break;
                 }
                 AccountIdentifierInfo accountInfo;
-                Object item = iterator.next();
-                PurchaseRecord record = (PurchaseRecord) item;
+                PurchaseRecord record = (PurchaseRecord) iterator.next();
                 Objects.requireNonNull(record);
                 JSONObject purchaseJson = record.json;
                 String obfuscatedAccountId = purchaseJson.optString("obfuscatedAccountId");
                 String obfuscatedProfileId = purchaseJson.optString("obfuscatedProfileId");
                 AccountIdentifiers accountIdentifier = (obfuscatedAccountId == null && obfuscatedProfileId == null) ? null : new AccountIdentifiers(obfuscatedAccountId, obfuscatedProfileId);
                 if (accountIdentifier != null) {
-                    String accountId = accountIdentifier.obfuscatedAccountId;
-                    String profileId = accountIdentifier.obfuscatedProfileId;
-                    accountInfo = new AccountIdentifierInfo(accountId, profileId);
+                    accountInfo = new AccountIdentifierInfo(accountIdentifier.obfuscatedAccountId, accountIdentifier.obfuscatedProfileId);
                 } else {
                     accountInfo = null;
                 }
-                AccountIdentifierInfo accountIdentifiers = accountInfo;
                 JSONObject pendingUpdatePayload = purchaseJson.optJSONObject("pendingPurchaseUpdate");
                 // Only a pendingPurchaseUpdate object produces a PendingPurchaseInfo. Without one,
                 // the purchase's pending update stays null.
@@ -130,7 +125,7 @@ public abstract class BillingMapper {
                             int size = array.length();
                             Integer index = 0;
                             while (index.intValue() < size) {
-                                productIds.add(array.optString((int) index.intValue()));
+                                productIds.add(array.optString(index.intValue()));
                                 index = Integer.valueOf(index.intValue() + 1);
                             }
                         }
@@ -139,7 +134,6 @@ public abstract class BillingMapper {
                     Objects.requireNonNull(purchaseToken);
                     pendingUpdate = new PendingPurchaseInfo(purchaseToken, productIds);
                 }
-                PendingPurchaseInfo pendingPurchaseUpdate = pendingUpdate;
                 String orderId = purchaseJson.optString("orderId");
                 // An empty orderId is stored as null, so callers see null instead of "".
                 if (true == TextUtils.isEmpty(orderId)) {
@@ -162,7 +156,7 @@ public abstract class BillingMapper {
                         int productIdCount = productIdArray.length();
                         Integer productIndex = 0;
                         while (productIndex.intValue() < productIdCount) {
-                            purchaseProductIds.add(productIdArray.optString((int) productIndex.intValue()));
+                            purchaseProductIds.add(productIdArray.optString(productIndex.intValue()));
                             productIndex = Integer.valueOf(productIndex.intValue() + 1);
                         }
                     }
@@ -193,8 +187,7 @@ public abstract class BillingMapper {
                         state = PurchaseState.UNSPECIFIED;
                         break;
                 }
-                PurchaseInfo purchase = new PurchaseInfo(orderId, packageName, purchaseJson.optLong("purchaseTime"), token, originalJson, purchaseProductIds, autoRenewing, signature, developerPayload, acknowledged, quantity, state, accountIdentifiers, pendingPurchaseUpdate);
-                purchases.add(purchase);
+                purchases.add(new PurchaseInfo(orderId, packageName, purchaseJson.optLong("purchaseTime"), token, originalJson, purchaseProductIds, autoRenewing, signature, developerPayload, acknowledged, quantity, state, accountInfo, pendingUpdate));
             }
             result = purchases;
         } else {
@@ -208,9 +201,8 @@ public abstract class BillingMapper {
      * returns null for the whole list and drops the params already built.
      */
     public static final ArrayList toProductParams(List products) {
-        List productList = products;
-        ArrayList params = new ArrayList(CollectionUtils.size(productList));
-        Iterator iterator = productList.iterator();
+        ArrayList params = new ArrayList(CollectionUtils.size(products));
+        Iterator iterator = products.iterator();
         while (true) {
             if (!iterator.hasNext()) {
                 break;
@@ -247,8 +239,7 @@ public abstract class BillingMapper {
             if (hasError) {
                 return null;
             }
-            ProductParams productDetailsParamsApi = new ProductParams(builder);
-            params.add(productDetailsParamsApi);
+            params.add(new ProductParams(builder));
         }
         return params;
     }

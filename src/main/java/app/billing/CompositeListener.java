@@ -14,8 +14,7 @@ public final class CompositeListener implements EventListener {
 
     public CompositeListener(Context context, Options options) {
         listeners = new ArrayList();
-        BatchListener listener = new BatchListener(context, options);
-        this.listeners.add(listener);
+        this.listeners.add(new BatchListener(context, options));
     }
 
     /**
@@ -24,16 +23,14 @@ public final class CompositeListener implements EventListener {
      */
     @Override
     public final void dispatch(EventPayload event) {
-        Object eventListeners = this.listeners;
-        int listenerCount = ((ArrayList) eventListeners).size();
+        ArrayList eventListeners = this.listeners;
+        int listenerCount = eventListeners.size();
         int idx = 0;
         while (true) {
             if (!(idx < listenerCount)) {
                 break;
             }
-            Object listener = ((ArrayList) eventListeners).get(idx++);
-            EventListener l = (EventListener) listener;
-            l.dispatch(event);
+            ((EventListener) eventListeners.get(idx++)).dispatch(event);
         }
     }
 }

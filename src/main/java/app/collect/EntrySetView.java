@@ -131,8 +131,7 @@ public final class EntrySetView extends BaseSet {
         // The key set view is built on first use and cached on the multimap.
         KeySetView keySet = multimap.cachedKeySet;
         if (keySet == null) {
-            CompactMap map = multimap.backingMap;
-            keySet = new KeySetView(multimap, map);
+            keySet = new KeySetView(multimap, multimap.backingMap);
             multimap.cachedKeySet = keySet;
         }
         return keySet.retainAll(set);

@@ -19,12 +19,10 @@ public final class ImmutableArrayList extends ImmutableListBase {
 
     @Override
     public final int copyIntoArray(Object[] array) {
-        Object[] elements = this.elements;
-        int copy = size;
         // The target must hold at least size slots from index 0, or arraycopy throws
         // IndexOutOfBoundsException.
-        System.arraycopy(elements, 0, array, 0, copy);
-        return copy;
+        System.arraycopy(elements, 0, array, 0, size);
+        return size;
     }
 
     @Override

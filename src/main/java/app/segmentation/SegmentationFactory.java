@@ -3,7 +3,6 @@ package app.segmentation;
 import core.MlContext;
 import core.TaggedObject;
 
-import telemetry.EventLogger;
 import telemetry.EventLoggerProvider;
 
 import config.ModelSource;
@@ -26,7 +25,6 @@ public final class SegmentationFactory extends TaggedObject {
         ModelSource modelSource = (ModelSource) obj;
 
         // The logger is fetched on each call rather than held by the factory.
-        EventLogger eventLogger = EventLoggerProvider.get();
-        return new SegmentationProcessor(this.graph, modelSource, eventLogger);
+        return new SegmentationProcessor(this.graph, modelSource, EventLoggerProvider.get());
     }
 }

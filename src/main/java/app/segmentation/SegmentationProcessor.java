@@ -46,8 +46,6 @@ import telemetry.ModelKind;
 import telemetry.ModelRunner;
 import telemetry.RunnerOptions;
 import telemetry.SegmentationEvent;
-import telemetry.SequenceBase;
-import telemetry.Sequences;
 
 import image.InputImage;
 
@@ -124,18 +122,8 @@ public final class SegmentationProcessor extends ModelTask {
             sequenceId++;
             logEvent(EventName.ON_DEVICE_SEGMENTATION_LOAD);
             HashMap hashMap = new HashMap();
-            ModelSource modelSource = options;
-
-            // getClass() throws NullPointerException when options is null, before any graph is
-            // built.
-            modelSource.getClass();
             hashMap.put("combine_with_previous_ratio", new DefaultOption());
-            ModelSource segmentationModelOptions = options;
-            boolean flag = segmentationModelOptions.useOptimalMaskSize;
-
-            hashMap.put("use_optimal_output_mask_size", new BooleanOption(flag));
-
-            SequenceBase cursor = Sequences.DEFAULT;
+            hashMap.put("use_optimal_output_mask_size", new BooleanOption(options.useOptimalMaskSize));
 
             // Graph stream names; each sequence holds exactly one name.
             ArraySequence inputs = new ArraySequence(1, new Object[]{"input_frames"});
@@ -329,8 +317,6 @@ public final class SegmentationProcessor extends ModelTask {
 
                 Preconditions.checkNotNull(activeRunner);
 
-                SequenceBase cursor = Sequences.DEFAULT;
-
                 ArraySequence inputs = new ArraySequence(1, new Object[]{mediaPipeInput});
 
                 RunConfig runConfig = new RunConfig(10);
@@ -385,8 +371,7 @@ public final class SegmentationProcessor extends ModelTask {
                 firstFrame = false;
 
 
-                SegmentationResult segmentationResult = new SegmentationResult(mask);
-                return segmentationResult;
+                return new SegmentationResult(mask);
             } catch (DetectionException mediaPipeException) {
 
 
@@ -408,13 +393,9 @@ public final class SegmentationProcessor extends ModelTask {
      */
     public final void recordMetrics(ErrorCode taskErrorCode, InputImage inputImage, long startTimeMs) {
 
-            EventName ON_DEVICE_SEGMENTATION_UNKNOWN_EVENT = EventName.UNKNOWN_EVENT;
-
-            long nowMs = SystemClock.elapsedRealtime();
-            long costTimeMs = nowMs - startTimeMs;
+            long costTimeMs = SystemClock.elapsedRealtime() - startTimeMs;
 
 
-            eventLogger.getClass();
             EventName inferenceEventName = EventName.ON_DEVICE_SEGMENTATION_INFERENCE;
             long logTimeMs = SystemClock.elapsedRealtime();
 
@@ -442,9 +423,7 @@ public final class SegmentationProcessor extends ModelTask {
                 stats.flag = Boolean.TRUE;
                 stats.detail = true;
 
-                InferenceStats inferenceStats = new InferenceStats(stats);
-
-                runnerOptions.result = inferenceStats;
+                runnerOptions.result = new InferenceStats(stats);
 
                 int imageFormat = inputImage.format;
 
@@ -497,24 +476,19 @@ public final class SegmentationProcessor extends ModelTask {
                 // Applies the same sign-bit mask to the int size.
                 eventPayload.size = imageSize & Integer.MAX_VALUE;
 
-                ImageInfo imageEvent2 = new ImageInfo(eventPayload);
-                runnerOptions.input = imageEvent2;
+                runnerOptions.input = new ImageInfo(eventPayload);
 
                 runnerOptions.model = metadata;
 
 
-                SegmentationEvent segmentationEvent = new SegmentationEvent(runnerOptions);
-
-                event.detail = segmentationEvent;
+                event.detail = new SegmentationEvent(runnerOptions);
 
                 LogEvent logRecord = new LogEvent(event, 0);
 
 
                 String sourceName = eventLogger.getSourceName();
 
-                LogTask run = new LogTask(eventLogger, logRecord, inferenceEventName, sourceName, 2);
-
-                BackgroundExecutor.INSTANCE.execute(run);
+                BackgroundExecutor.INSTANCE.execute(new LogTask(eventLogger, logRecord, inferenceEventName, sourceName, 2));
             }
 
 
@@ -527,8 +501,7 @@ public final class SegmentationProcessor extends ModelTask {
             ProjectionOptions projectionOptions = new ProjectionOptions(13);
 
 
-            StatsTask runnable = new StatsTask(eventLogger, inferenceEvent, costTimeMs, projectionOptions);
-            BackgroundExecutor.INSTANCE.execute(runnable);
+            BackgroundExecutor.INSTANCE.execute(new StatsTask(eventLogger, inferenceEvent, costTimeMs, projectionOptions));
 
         long currentTimeMillis = System.currentTimeMillis();
 
@@ -550,7 +523,7 @@ public final class SegmentationProcessor extends ModelTask {
             long reportTimeMs = SystemClock.elapsedRealtime();
 
             // Report latency at most once every 30 minutes.
-            if (lastReportTime.get() == -1 || reportTimeMs - ((AtomicLong) reporter.lastReportTime).get() > 1800000) {
+            if (lastReportTime.get() == -1 || reportTimeMs - reporter.lastReportTime.get() > 1800000) {
 
                 reporter.client.log(new UsageReport(0,
 
@@ -575,18 +548,14 @@ public final class SegmentationProcessor extends ModelTask {
         runnerOptions.model = metadata;
 
 
-        SegmentationEvent segmentationEvent = new SegmentationEvent(runnerOptions);
-
-        builder.detail = segmentationEvent;
+        builder.detail = new SegmentationEvent(runnerOptions);
 
         LogEvent logRecord = new LogEvent(builder, 0);
 
         String sourceName = eventLogger.getSourceName();
 
 
-        LogTask run = new LogTask(eventLogger, logRecord, event, sourceName, 2);
-
-        BackgroundExecutor.INSTANCE.execute(run);
+        BackgroundExecutor.INSTANCE.execute(new LogTask(eventLogger, logRecord, event, sourceName, 2));
     }
 
     // Rethrows any throwable without declaring it.
