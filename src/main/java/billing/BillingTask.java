@@ -384,7 +384,7 @@ public final class BillingTask implements Callable {
                         codeCacheDir = new File(context.getDataDir().getPath(), "cache");
                     }
                     String codeCachePath = codeCacheDir.getPath();
-                    File dir = context.getDir("flutter", 0);
+                    File dir = context.getDir("flutter", Context.MODE_PRIVATE);
                     if (dir == null) {
                         dir = new File(context.getDataDir().getPath(), "app_flutter");
                     }

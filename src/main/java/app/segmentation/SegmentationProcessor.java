@@ -12,6 +12,7 @@ import payload.EventPayload;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -197,7 +198,7 @@ public final class SegmentationProcessor extends ModelTask {
                             bitmap = ProjectionService.transform(source, 0, inputImage.width, inputImage.height);
                             break;
                         }
-                        case 17: {
+                        case ImageFormat.NV21: {
                             ByteBuffer byteBuffer = inputImage.byteBuffer;
                             Preconditions.checkNotNull(byteBuffer);
 
@@ -222,13 +223,13 @@ public final class SegmentationProcessor extends ModelTask {
                             bitmap = ProjectionService.transform(decoded, 0, decoded.getWidth(), decoded.getHeight());
                             break;
                         }
-                        case 35:
+                        case ImageFormat.YUV_420_888:
                             // A YUV_420_888 image without a bitmap carries no planes to convert
                             // here, so it is rejected like other unsupported formats.
                             throw new DetectionException("Unsupported image format", 13);
-                        // 842094169 (logged as YV12) is converted with flag true, then follows the
-                        // same encode and decode path as 17.
-                        case 842094169: {
+                        // YV12 is converted with flag true, then follows the same encode and decode
+                        // path as NV21.
+                        case ImageFormat.YV12: {
                             ByteBuffer yv12Buffer = inputImage.byteBuffer;
                             Preconditions.checkNotNull(yv12Buffer);
 
@@ -241,8 +242,7 @@ public final class SegmentationProcessor extends ModelTask {
                         }
                         default:
 
-                            // Any other format, including 16 (logged as NV16), is rejected with
-                            // code 13.
+                            // Any other format, including NV16, is rejected with code 13.
                             throw new DetectionException("Unsupported image format", 13);
                     }
                 }
@@ -428,15 +428,15 @@ public final class SegmentationProcessor extends ModelTask {
                 int imageFormat = inputImage.format;
 
                 int imageSize;
-                // The size is the bitmap's allocation bytes for -1, the buffer limit for 17 and
-                // 842094169, and 0 for unlisted formats.
+                // The size is the bitmap's allocation bytes for -1, the buffer limit for NV21 and
+                // YV12, and 0 for unlisted formats.
                 if (imageFormat == -1) {
                     Bitmap imageBitmap = inputImage.bitmap;
                     Preconditions.checkNotNull(imageBitmap);
                     imageSize = imageBitmap.getAllocationByteCount();
                 } else {
-                    if (imageFormat != 17 && imageFormat != 842094169) {
-                        if (imageFormat == 35) {
+                    if (imageFormat != ImageFormat.NV21 && imageFormat != ImageFormat.YV12) {
+                        if (imageFormat == ImageFormat.YUV_420_888) {
 
                             Preconditions.checkNotNull(null);
                             throw null;
@@ -459,13 +459,13 @@ public final class SegmentationProcessor extends ModelTask {
                 if (imageFormat == -1) {
 
                     inputFormat = InputFormat.BITMAP;
-                } else if (imageFormat == 16) {
+                } else if (imageFormat == ImageFormat.NV16) {
                     inputFormat = InputFormat.NV16;
-                } else if (imageFormat == 17) {
+                } else if (imageFormat == ImageFormat.NV21) {
                     inputFormat = InputFormat.NV21;
-                } else if (imageFormat == 35) {
+                } else if (imageFormat == ImageFormat.YUV_420_888) {
                     inputFormat = InputFormat.YUV_420_888;
-                } else if (imageFormat == 842094169) {
+                } else if (imageFormat == ImageFormat.YV12) {
                     inputFormat = InputFormat.YV12;
                 } else {
                     inputFormat = InputFormat.UNKNOWN_FORMAT;
