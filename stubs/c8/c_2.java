@@ -5,16 +5,18 @@
  */
 package c8;
 
+import com.google.android.gms.tasks.Task;
+
 public final class c_2 {
-    private static a6.r_2 pending;
+    private static Task pending;
     public final String module;
 
     public c_2(String module) {
         this.module = module;
     }
 
-    public a6.r_2 startScan() {
-        pending = new a6.r_2();
+    public Task startScan() {
+        pending = new Task();
         return pending;
     }
 

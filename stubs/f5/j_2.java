@@ -9,6 +9,8 @@
  */
 package f5;
 
+import com.google.android.gms.tasks.Task;
+
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
@@ -20,15 +22,15 @@ public final class j_2 {
     public static int failure;
     public static boolean answering = true;
 
-    public a6.r_2 areModulesAvailable(c8.c_2 api) {
-        a6.r_2 task = new a6.r_2();
+    public Task areModulesAvailable(c8.c_2 api) {
+        Task task = new Task();
         if (failure != 0) task.setException(new z4.d_2(failure));
         else if (answering) task.setResult(new e5.a_2(installed.contains(api.module)));
         return task;
     }
 
-    public a6.r_2 e(androidx.lifecycle.o0_2 request) {
-        a6.r_2 task = new a6.r_2();
+    public Task e(androidx.lifecycle.o0_2 request) {
+        Task task = new Task();
         Set<String> missing = new HashSet<>();
         for (Object api : (Collection) request.q) {
             String module = ((c8.c_2) api).module;

@@ -5,9 +5,9 @@
  */
 package facial;
 
-import a6.k_2;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import com.google.android.gms.tasks.TaskExecutors;
 import facialtask.FaceDetectorTask;
 import imaging.InputImage;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.concurrent.CompletableFuture;
 public final class FaceDetector implements FaceDetectorTask {
     @Override
     public CompletableFuture<List<FaceResult>> process(InputImage image) {
-        return CompletableFuture.supplyAsync(() -> detect(image.bitmap), k_2.a::execute);
+        return CompletableFuture.supplyAsync(() -> detect(image.bitmap), TaskExecutors.MAIN_THREAD::execute);
     }
 
     private static boolean skin(int p) {

@@ -5,8 +5,8 @@
  */
 package segmentation;
 
-import a6.k_2;
 import android.graphics.Bitmap;
+import com.google.android.gms.tasks.TaskExecutors;
 import imaging.InputImage;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -23,7 +23,7 @@ public final class ImageSegmenter implements SegmenterClient {
 
     @Override
     public CompletableFuture<SegmentationResult> process(InputImage image) {
-        return CompletableFuture.supplyAsync(() -> segment(image.bitmap), k_2.a::execute);
+        return CompletableFuture.supplyAsync(() -> segment(image.bitmap), TaskExecutors.MAIN_THREAD::execute);
     }
 
     private SegmentationResult segment(Bitmap bitmap) {

@@ -3,7 +3,9 @@
  */
 package callbacks;
 
-public final class TaskCallback implements a6.g_2 {
+import com.google.android.gms.tasks.OnSuccessListener;
+
+public final class TaskCallback implements OnSuccessListener {
     public final int kind;
     public final wb.l_2 function;
 
@@ -13,7 +15,7 @@ public final class TaskCallback implements a6.g_2 {
     }
 
     @Override
-    public final void c(Object result) {
+    public final void onSuccess(Object result) {
         function.a(result);
     }
 }

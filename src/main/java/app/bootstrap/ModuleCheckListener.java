@@ -8,9 +8,11 @@ package app.bootstrap;
 
 import android.os.Handler;
 
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.seldevex.nuvlek.MainActivity;
 
-public final class ModuleCheckListener implements a6.d_2, a6.f_2 {
+public final class ModuleCheckListener implements OnFailureListener, OnCanceledListener {
 	public final int mode;
 	public final xb.o_2 cancelFlag;
 	public final MainActivity activity;
@@ -32,7 +34,7 @@ public final class ModuleCheckListener implements a6.d_2, a6.f_2 {
 	}
 
 	@Override
-	public void D(Exception exception) {
+	public void onFailure(Exception exception) {
 		switch (mode) {
 			case 1: {
 				z4.d_2 moduleException = exception instanceof z4.d_2 ? (z4.d_2) exception : null;
@@ -49,7 +51,7 @@ public final class ModuleCheckListener implements a6.d_2, a6.f_2 {
 	}
 
 	@Override
-	public void l() {
+	public void onCanceled() {
 		switch (mode) {
 			// Both branches make the same call, so mode has no effect on this callback.
 			case 0:

@@ -8,9 +8,12 @@ package app.bootstrap;
 
 import android.os.Handler;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.seldevex.nuvlek.MainActivity;
 
 import java.util.ArrayList;
+import java.util.concurrent.Executor;
 
 import kotlin.Unit;
 
@@ -89,17 +92,17 @@ public final class ModuleInstallCallback implements wb.l_2 {
 				HandlerExecutor executor = new HandlerExecutor(handler, 0);
 				androidx.lifecycle.o0_2 observer = new androidx.lifecycle.o0_2(list, installContext, executor);
 				try {
-					a6.r_2 task = moduleLoader.e(observer);
+					Task task = moduleLoader.e(observer);
 					// Success of the install task goes to a mode-1 instance of this class. That
 					// instance starts the scan only when the result's q equals 0.
 					ModuleInstallCallback installCallback = new ModuleInstallCallback(cancelFlag, secondaryFlag, activity, descriptor, resultA, resultB, moduleLoader, handler, launchState);
 					TaskCallback taskCallback = new TaskCallback(10, installCallback);
-					a6.q_2 threadMode = a6.k_2.a;
-					task.f(threadMode, taskCallback);
+					Executor threadMode = TaskExecutors.MAIN_THREAD;
+					task.addOnSuccessListener(threadMode, taskCallback);
 					// Note the swapped flag order. Each listener checks secondaryFlag for
 					// cancellation and passes cancelFlag on to finishScan.
-					task.a(threadMode, new ModuleInstallListener(secondaryFlag, cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler));
-					task.e(threadMode, new ModuleInstallListener(secondaryFlag, cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler));
+					task.addOnCanceledListener(threadMode, new ModuleInstallListener(secondaryFlag, cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler));
+					task.addOnFailureListener(threadMode, new ModuleInstallListener(secondaryFlag, cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler));
 				} catch (Exception exception) {
 					// If starting the install throws, the scan ends with "module_install_failed".
 					// A numeric code is added only when the exception is a z4.d_2.

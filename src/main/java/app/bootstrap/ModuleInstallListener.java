@@ -7,9 +7,11 @@ package app.bootstrap;
 
 import android.os.Handler;
 
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.seldevex.nuvlek.MainActivity;
 
-public final class ModuleInstallListener implements a6.d_2, a6.f_2 {
+public final class ModuleInstallListener implements OnFailureListener, OnCanceledListener {
 	public final xb.o_2 cancelFlag;
 	public final xb.o_2 secondaryFlag;
 	public final MainActivity activity;
@@ -31,7 +33,7 @@ public final class ModuleInstallListener implements a6.d_2, a6.f_2 {
 	}
 
 	@Override
-	public void D(Exception exception) {
+	public void onFailure(Exception exception) {
 		// Returning early on a set cancelFlag stops a late install callback from calling
 		// finishScan after the flow has been cancelled.
 		if (cancelFlag.q) {
@@ -44,7 +46,7 @@ public final class ModuleInstallListener implements a6.d_2, a6.f_2 {
 	}
 
 	@Override
-	public void l() {
+	public void onCanceled() {
 		if (cancelFlag.q) {
 			return;
 		}

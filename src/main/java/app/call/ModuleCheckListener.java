@@ -4,8 +4,8 @@ import android.os.Handler;
 
 import com.seldevex.nuvlek.MainActivity;
 
-import a6.f_2;
-import a6.d_2;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import xb.o_2;
 import xb.q_2;
 import wa.ResultCallback;
@@ -14,7 +14,7 @@ import wa.ResultCallback;
  * One class serves both listener interfaces. kind only changes the error string reported on
  * failure.
  */
-public final class ModuleCheckListener implements f_2, d_2 {
+public final class ModuleCheckListener implements OnCanceledListener, OnFailureListener {
     public final int kind;
     public final o_2 installer;
     public final MainActivity activity;
@@ -35,8 +35,8 @@ public final class ModuleCheckListener implements f_2, d_2 {
         this.handler = handler;
     }
 
-    @Override // a6.f_2
-    public void l() {
+    @Override // OnCanceledListener
+    public void onCanceled() {
         // Both kinds end the flow the same way, with no value, error or code.
         switch (kind) {
             case 0:
@@ -48,8 +48,8 @@ public final class ModuleCheckListener implements f_2, d_2 {
         }
     }
 
-    @Override // a6.d_2
-    public void D(Exception exc) {
+    @Override // OnFailureListener
+    public void onFailure(Exception exc) {
         Integer num = null;
         // kind 1 reports "module_check_failed" and any other kind reports "scan_failed". A code is
         // added only when the exception is a z4.d_2.

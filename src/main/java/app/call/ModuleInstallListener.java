@@ -4,8 +4,8 @@ import android.os.Handler;
 
 import com.seldevex.nuvlek.MainActivity;
 
-import a6.f_2;
-import a6.d_2;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import xb.o_2;
 import xb.q_2;
 import wa.ResultCallback;
@@ -14,7 +14,7 @@ import wa.ResultCallback;
  * Completion and failure listener for the install task. installer is only read as a guard, and
  * moduleStore fills the first argument of finishScan.
  */
-public final class ModuleInstallListener implements f_2, d_2 {
+public final class ModuleInstallListener implements OnCanceledListener, OnFailureListener {
     public final o_2 installer;
     public final o_2 moduleStore;
     public final MainActivity activity;
@@ -36,7 +36,7 @@ public final class ModuleInstallListener implements f_2, d_2 {
     }
 
     @Override
-    public void l() {
+    public void onCanceled() {
         // Once installer.q is set, both callbacks do nothing.
         if (installer.q) {
             return;
@@ -45,7 +45,7 @@ public final class ModuleInstallListener implements f_2, d_2 {
     }
 
     @Override
-    public void D(Exception exc) {
+    public void onFailure(Exception exc) {
         if (installer.q) {
             return;
         }

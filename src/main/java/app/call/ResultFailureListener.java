@@ -2,7 +2,7 @@ package app.call;
 
 import android.os.Handler;
 
-import a6.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import app.bootstrap.NotificationCleaner;
 
@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Replies with the values collected so far when an integrity task fails. */
-public final class ResultFailureListener implements d_2 {
+public final class ResultFailureListener implements OnFailureListener {
     /**
      * Both kinds reply the same way.
      */
@@ -29,7 +29,7 @@ public final class ResultFailureListener implements d_2 {
     }
 
     @Override
-    public final void D(final Exception exception) {
+    public final void onFailure(final Exception exception) {
         switch (kind) {
             case 0:
                 // Replies with params as they stand, without a token. completed is shared with the

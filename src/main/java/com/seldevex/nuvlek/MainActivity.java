@@ -31,6 +31,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+
 import app.bootstrap.AudioFocus;
 import app.bootstrap.CallIo;
 import app.bootstrap.CallManager;
@@ -207,9 +210,9 @@ public final class MainActivity extends Activity {
         f5.j_2 moduleLoader = new f5.j_2();
         timeout.q = new ModuleTimeoutTask(done, this, result, installListener, timeout, moduleLoader, mainHandler);
         mainHandler.postDelayed((Runnable) timeout.q, 30000);
-        a6.r_2 check = moduleLoader.areModulesAvailable(scanner);
-        check.f(a6.k_2.a, new TaskCallback(0, new ModuleInstallCallback(done, installListener, scanner, moduleLoader, started, this, timeout, mainHandler, result)));
-        check.e(a6.k_2.a, new ModuleCheckListener(done, this, result, installListener, timeout, moduleLoader, mainHandler, 1));
+        Task check = moduleLoader.areModulesAvailable(scanner);
+        check.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new TaskCallback(0, new ModuleInstallCallback(done, installListener, scanner, moduleLoader, started, this, timeout, mainHandler, result)));
+        check.addOnFailureListener(TaskExecutors.MAIN_THREAD, new ModuleCheckListener(done, this, result, installListener, timeout, moduleLoader, mainHandler, 1));
     }
 
     // Writes the cue to a temporary file and loads it into a new sound pool, which replaces the
@@ -251,11 +254,11 @@ public final class MainActivity extends Activity {
         if (done.q || started.q) return;
         started.q = true;
         if (timeout.q != null) handler.removeCallbacks((Runnable) timeout.q);
-        a6.r_2 task = scanner.startScan();
-        task.f(a6.k_2.a, new TaskCallback(0, new ModuleStatusHandler(done, activity, result, installListener, timeout, moduleLoader, handler)));
+        Task task = scanner.startScan();
+        task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new TaskCallback(0, new ModuleStatusHandler(done, activity, result, installListener, timeout, moduleLoader, handler)));
         ModuleCheckListener ended = new ModuleCheckListener(done, activity, result, installListener, timeout, moduleLoader, handler, 0);
-        task.e(a6.k_2.a, ended);
-        task.a(a6.k_2.a, ended);
+        task.addOnFailureListener(TaskExecutors.MAIN_THREAD, ended);
+        task.addOnCanceledListener(TaskExecutors.MAIN_THREAD, ended);
     }
 
     // Ends a code scan once: the scanned value, or null when the scan was cancelled, or the error

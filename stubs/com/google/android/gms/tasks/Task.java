@@ -3,33 +3,34 @@
  * cancellation, and runs each listener for that outcome on the listener's executor, also when the
  * listener is added after the end.
  */
-package a6;
+package com.google.android.gms.tasks;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 
-public final class r_2 {
+public final class Task {
     private boolean done;
     private boolean canceled;
     private Object result;
     private Exception exception;
     private final List<Runnable> waiting = new ArrayList<>();
 
-    public r_2 f(q_2 executor, g_2 listener) {
+    public Task addOnSuccessListener(Executor executor, OnSuccessListener listener) {
         return listen(executor, () -> {
-            if (!canceled && exception == null) listener.c(result);
+            if (!canceled && exception == null) listener.onSuccess(result);
         });
     }
 
-    public r_2 a(q_2 executor, f_2 listener) {
+    public Task addOnCanceledListener(Executor executor, OnCanceledListener listener) {
         return listen(executor, () -> {
-            if (canceled) listener.l();
+            if (canceled) listener.onCanceled();
         });
     }
 
-    public r_2 e(q_2 executor, d_2 listener) {
+    public Task addOnFailureListener(Executor executor, OnFailureListener listener) {
         return listen(executor, () -> {
-            if (exception != null) listener.D(exception);
+            if (exception != null) listener.onFailure(exception);
         });
     }
 
@@ -45,7 +46,7 @@ public final class r_2 {
         end(true, null, null);
     }
 
-    private synchronized r_2 listen(q_2 executor, Runnable call) {
+    private synchronized Task listen(Executor executor, Runnable call) {
         Runnable task = () -> executor.execute(call);
         if (done) task.run();
         else waiting.add(task);

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Play services Tasks API: OnCanceledListener.
+ */
+package com.google.android.gms.tasks;
+
+public interface OnCanceledListener {
+    void onCanceled();
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Play services Tasks API: TaskExecutors, whose MAIN_THREAD runs listeners on the
+ * main thread.
+ */
+package com.google.android.gms.tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+public final class TaskExecutors {
+    public static final Executor MAIN_THREAD = command -> new Handler(Looper.getMainLooper()).post(command);
+
+    private TaskExecutors() {
+    }
+}
