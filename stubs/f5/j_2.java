@@ -9,6 +9,7 @@
  */
 package f5;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 
 import java.util.Collection;
@@ -24,7 +25,7 @@ public final class j_2 {
 
     public Task areModulesAvailable(c8.c_2 api) {
         Task task = new Task();
-        if (failure != 0) task.setException(new z4.d_2(failure));
+        if (failure != 0) task.setException(new ApiException(failure));
         else if (answering) task.setResult(new e5.a_2(installed.contains(api.module)));
         return task;
     }
@@ -35,7 +36,7 @@ public final class j_2 {
         for (Object api : (Collection) request.q) {
             String module = ((c8.c_2) api).module;
             if (!provided.contains(module)) {
-                task.setException(new z4.d_2(17));
+                task.setException(new ApiException(17));
                 return task;
             }
             if (!installed.contains(module)) missing.add(module);

@@ -1,13 +1,14 @@
 /*
  * A listener for a module task that turns its outcome into the end of the scan. On failure it
  * passes a reason chosen by mode: "module_check_failed" for mode 1 and "scan_failed" otherwise. It
- * also passes the exception's code when the exception is a z4.d_2. The completion callback ends
+ * also passes the exception's code when the exception is an ApiException. The completion callback ends
  * the scan with no reason.
  */
 package app.bootstrap;
 
 import android.os.Handler;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.seldevex.nuvlek.MainActivity;
@@ -37,15 +38,15 @@ public final class ModuleCheckListener implements OnFailureListener, OnCanceledL
 	public void onFailure(Exception exception) {
 		switch (mode) {
 			case 1: {
-				z4.d_2 moduleException = exception instanceof z4.d_2 ? (z4.d_2) exception : null;
-				// The code comes from moduleException.q.q. Any other exception type gives a null
+				ApiException moduleException = exception instanceof ApiException ? (ApiException) exception : null;
+				// The code comes from moduleException.getStatusCode(). Any other exception type gives a null
 				// code, and finishScan still runs.
-				MainActivity.finishScan(cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, "module_check_failed", moduleException != null ? Integer.valueOf(moduleException.q.q) : null, 128);
+				MainActivity.finishScan(cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, "module_check_failed", moduleException != null ? Integer.valueOf(moduleException.getStatusCode()) : null, 128);
 				return;
 			}
 			default: {
-				z4.d_2 moduleException = exception instanceof z4.d_2 ? (z4.d_2) exception : null;
-				MainActivity.finishScan(cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, "scan_failed", moduleException != null ? Integer.valueOf(moduleException.q.q) : null, 128);
+				ApiException moduleException = exception instanceof ApiException ? (ApiException) exception : null;
+				MainActivity.finishScan(cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, "scan_failed", moduleException != null ? Integer.valueOf(moduleException.getStatusCode()) : null, 128);
 			}
 		}
 	}

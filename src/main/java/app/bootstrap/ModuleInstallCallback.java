@@ -8,6 +8,7 @@ package app.bootstrap;
 
 import android.os.Handler;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.seldevex.nuvlek.MainActivity;
@@ -105,9 +106,9 @@ public final class ModuleInstallCallback implements wb.l_2 {
 					task.addOnFailureListener(threadMode, new ModuleInstallListener(secondaryFlag, cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler));
 				} catch (Exception exception) {
 					// If starting the install throws, the scan ends with "module_install_failed".
-					// A numeric code is added only when the exception is a z4.d_2.
-					z4.d_2 moduleException = exception instanceof z4.d_2 ? (z4.d_2) exception : null;
-					MainActivity.finishScan(cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, "module_install_failed", moduleException != null ? Integer.valueOf(moduleException.q.q) : null, 128);
+					// A numeric code is added only when the exception is an ApiException.
+					ApiException moduleException = exception instanceof ApiException ? (ApiException) exception : null;
+					MainActivity.finishScan(cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, "module_install_failed", moduleException != null ? Integer.valueOf(moduleException.getStatusCode()) : null, 128);
 				}
 				return Unit.INSTANCE;
 			default:

@@ -7,6 +7,7 @@ package app.bootstrap;
 
 import android.os.Handler;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.seldevex.nuvlek.MainActivity;
@@ -39,10 +40,10 @@ public final class ModuleInstallListener implements OnFailureListener, OnCancele
 		if (cancelFlag.q) {
 			return;
 		}
-		z4.d_2 moduleException = exception instanceof z4.d_2 ? (z4.d_2) exception : null;
-		// The exception's code is passed only when the exception is a z4.d_2; otherwise the code
+		ApiException moduleException = exception instanceof ApiException ? (ApiException) exception : null;
+		// The exception's code is passed only when the exception is an ApiException; otherwise the code
 		// is null.
-		MainActivity.finishScan(secondaryFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, "module_install_failed", moduleException != null ? Integer.valueOf(moduleException.q.q) : null, 128);
+		MainActivity.finishScan(secondaryFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, "module_install_failed", moduleException != null ? Integer.valueOf(moduleException.getStatusCode()) : null, 128);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.seldevex.nuvlek.MainActivity;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import xb.o_2;
@@ -52,13 +53,13 @@ public final class ModuleCheckListener implements OnCanceledListener, OnFailureL
     public void onFailure(Exception exc) {
         Integer num = null;
         // kind 1 reports "module_check_failed" and any other kind reports "scan_failed". A code is
-        // added only when the exception is a z4.d_2.
+        // added only when the exception is an ApiException.
         switch (kind) {
             case 1:
-                MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, null, "module_check_failed", exc instanceof z4.d_2 ? Integer.valueOf(((z4.d_2) exc).q.q) : num, 128);
+                MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, null, "module_check_failed", exc instanceof ApiException ? Integer.valueOf(((ApiException) exc).getStatusCode()) : num, 128);
                 return;
             default:
-                MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, null, "scan_failed", exc instanceof z4.d_2 ? Integer.valueOf(((z4.d_2) exc).q.q) : num, 128);
+                MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, null, "scan_failed", exc instanceof ApiException ? Integer.valueOf(((ApiException) exc).getStatusCode()) : num, 128);
                 return;
         }
     }

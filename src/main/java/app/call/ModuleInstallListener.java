@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.seldevex.nuvlek.MainActivity;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import xb.o_2;
@@ -49,7 +50,7 @@ public final class ModuleInstallListener implements OnCanceledListener, OnFailur
         if (installer.q) {
             return;
         }
-        // Failure reports "module_install_failed". The numeric code comes only from a z4.d_2.
-        MainActivity.finishScan(moduleStore, activity, moduleStore2, moduleRequest, moduleResult, installTracker, handler, null, "module_install_failed", exc instanceof z4.d_2 ? Integer.valueOf(((z4.d_2) exc).q.q) : null, 128);
+        // Failure reports "module_install_failed". The numeric code comes only from an ApiException.
+        MainActivity.finishScan(moduleStore, activity, moduleStore2, moduleRequest, moduleResult, installTracker, handler, null, "module_install_failed", exc instanceof ApiException ? Integer.valueOf(((ApiException) exc).getStatusCode()) : null, 128);
     }
 }
