@@ -2,13 +2,16 @@
  * Gets a module ready before a scan, in two modes. Mode 0 takes a check result: an available
  * module starts the scan at once; otherwise it asks moduleLoader for an install and attaches
  * callbacks for the outcome. Mode 1 takes the install task's result and starts the scan only when
- * that result's q is 0.
+ * that result's getSessionId() is 0.
  */
 package app.bootstrap;
 
 import android.os.Handler;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.moduleinstall.ModuleAvailabilityResponse;
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
+import com.google.android.gms.common.moduleinstall.ModuleInstallResponse;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.seldevex.nuvlek.MainActivity;
@@ -28,12 +31,12 @@ public final class ModuleInstallCallback implements wb.l_2 {
 	public final c8.c_2 descriptor;
 	public final xb.q_2 resultA;
 	public final xb.q_2 resultB;
-	public final f5.j_2 moduleLoader;
+	public final ModuleInstallClient moduleLoader;
 	public final Handler handler;
 	public final wa.ResultCallback launchState;
 
-	public ModuleInstallCallback(xb.o_2 cancelFlag, xb.q_2 resultA, c8.c_2 descriptor, f5.j_2 moduleLoader, xb.o_2 secondaryFlag, MainActivity activity, xb.q_2 resultB, Handler handler, wa.ResultCallback launchState) {
-		// Mode 0 handles an e5.a_2 check result. The two constructors differ only in argument
+	public ModuleInstallCallback(xb.o_2 cancelFlag, xb.q_2 resultA, c8.c_2 descriptor, ModuleInstallClient moduleLoader, xb.o_2 secondaryFlag, MainActivity activity, xb.q_2 resultB, Handler handler, wa.ResultCallback launchState) {
+		// Mode 0 handles a ModuleAvailabilityResponse. The two constructors differ only in argument
 		// order, and that order decides which mode an instance gets.
 		this.mode = 0;
 		this.cancelFlag = cancelFlag;
@@ -47,7 +50,7 @@ public final class ModuleInstallCallback implements wb.l_2 {
 		this.launchState = launchState;
 	}
 
-	public ModuleInstallCallback(xb.o_2 cancelFlag, xb.o_2 secondaryFlag, MainActivity activity, c8.c_2 descriptor, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler, wa.ResultCallback launchState) {
+	public ModuleInstallCallback(xb.o_2 cancelFlag, xb.o_2 secondaryFlag, MainActivity activity, c8.c_2 descriptor, xb.q_2 resultA, xb.q_2 resultB, ModuleInstallClient moduleLoader, Handler handler, wa.ResultCallback launchState) {
 		this.mode = 1;
 		this.cancelFlag = cancelFlag;
 		this.secondaryFlag = secondaryFlag;
@@ -64,17 +67,17 @@ public final class ModuleInstallCallback implements wb.l_2 {
 	public final Object a(Object any) {
 		switch (mode) {
 			case 0:
-				e5.a_2 checkResult = (e5.a_2) any;
+				ModuleAvailabilityResponse checkResult = (ModuleAvailabilityResponse) any;
 				xb.o_2 cancelFlag = this.cancelFlag;
 				// A set cancelFlag means the flow was already abandoned, so the check result is
 				// ignored.
 				if (cancelFlag.q) {
 					return Unit.INSTANCE;
 				}
-				boolean available = checkResult.q;
+				boolean available = checkResult.areModulesAvailable();
 				xb.q_2 resultA = this.resultA;
 				c8.c_2 descriptor = this.descriptor;
-				f5.j_2 moduleLoader = this.moduleLoader;
+				ModuleInstallClient moduleLoader = this.moduleLoader;
 				xb.o_2 secondaryFlag = this.secondaryFlag;
 				MainActivity activity = this.activity;
 				xb.q_2 resultB = this.resultB;
@@ -93,9 +96,9 @@ public final class ModuleInstallCallback implements wb.l_2 {
 				HandlerExecutor executor = new HandlerExecutor(handler, 0);
 				androidx.lifecycle.o0_2 observer = new androidx.lifecycle.o0_2(list, installContext, executor);
 				try {
-					Task task = moduleLoader.e(observer);
+					Task task = moduleLoader.installModules(observer);
 					// Success of the install task goes to a mode-1 instance of this class. That
-					// instance starts the scan only when the result's q equals 0.
+					// instance starts the scan only when the result's getSessionId() equals 0.
 					ModuleInstallCallback installCallback = new ModuleInstallCallback(cancelFlag, secondaryFlag, activity, descriptor, resultA, resultB, moduleLoader, handler, launchState);
 					TaskCallback taskCallback = new TaskCallback(10, installCallback);
 					Executor threadMode = TaskExecutors.MAIN_THREAD;
@@ -112,9 +115,9 @@ public final class ModuleInstallCallback implements wb.l_2 {
 				}
 				return Unit.INSTANCE;
 			default:
-				e5.c_2 result = (e5.c_2) any;
-				// Any nonzero q does nothing here and leaves the scan unstarted.
-				if (result.q == 0) {
+				ModuleInstallResponse result = (ModuleInstallResponse) any;
+				// Any nonzero session id does nothing here and leaves the scan unstarted.
+				if (result.getSessionId() == 0) {
 					MainActivity.startScan(this.cancelFlag, this.secondaryFlag, this.activity, this.descriptor, this.resultA, this.resultB, this.moduleLoader, this.handler, this.launchState);
 					return Unit.INSTANCE;
 				}

@@ -8,20 +8,23 @@ package app.bootstrap;
 
 import android.os.Handler;
 
+import com.google.android.gms.common.moduleinstall.InstallStatusListener;
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
+import com.google.android.gms.common.moduleinstall.ModuleInstallStatusUpdate;
 import com.seldevex.nuvlek.MainActivity;
 
-public final class ModuleInstallContext implements f5.InstallStatusListener {
+public final class ModuleInstallContext implements InstallStatusListener {
 	public final xb.o_2 cancelFlag;
 	public final xb.o_2 secondaryFlag;
 	public final MainActivity activity;
 	public final c8.c_2 descriptor;
 	public final xb.q_2 resultA;
 	public final xb.q_2 resultB;
-	public final f5.j_2 moduleLoader;
+	public final ModuleInstallClient moduleLoader;
 	public final Handler handler;
 	public final wa.ResultCallback launchState;
 
-	public ModuleInstallContext(xb.o_2 cancelFlag, xb.o_2 secondaryFlag, MainActivity activity, c8.c_2 descriptor, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler, wa.ResultCallback launchState) {
+	public ModuleInstallContext(xb.o_2 cancelFlag, xb.o_2 secondaryFlag, MainActivity activity, c8.c_2 descriptor, xb.q_2 resultA, xb.q_2 resultB, ModuleInstallClient moduleLoader, Handler handler, wa.ResultCallback launchState) {
 		this.cancelFlag = cancelFlag;
 		this.secondaryFlag = secondaryFlag;
 		this.activity = activity;
@@ -36,10 +39,10 @@ public final class ModuleInstallContext implements f5.InstallStatusListener {
 	// A module that needed a download starts the scan once installed; a failed or cancelled
 	// install ends it.
 	@Override
-	public void onInstallStatusUpdated(e5.InstallStatus update) {
-		if (update.state == e5.InstallStatus.STATE_COMPLETED) {
+	public void onInstallStatusUpdated(ModuleInstallStatusUpdate update) {
+		if (update.getInstallState() == ModuleInstallStatusUpdate.InstallState.STATE_COMPLETED) {
 			MainActivity.startScan(cancelFlag, secondaryFlag, activity, descriptor, resultA, resultB, moduleLoader, handler, launchState);
-		} else if (update.state == e5.InstallStatus.STATE_FAILED || update.state == e5.InstallStatus.STATE_CANCELED) {
+		} else if (update.getInstallState() == ModuleInstallStatusUpdate.InstallState.STATE_FAILED || update.getInstallState() == ModuleInstallStatusUpdate.InstallState.STATE_CANCELED) {
 			MainActivity.finishScan(cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, "module_install_failed", null, 640);
 		}
 	}

@@ -8,6 +8,7 @@ package app.bootstrap;
 import android.os.Handler;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
 import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.seldevex.nuvlek.MainActivity;
@@ -19,10 +20,10 @@ public final class ModuleInstallListener implements OnFailureListener, OnCancele
 	public final wa.ResultCallback launchState;
 	public final xb.q_2 resultA;
 	public final xb.q_2 resultB;
-	public final f5.j_2 moduleLoader;
+	public final ModuleInstallClient moduleLoader;
 	public final Handler handler;
 
-	public ModuleInstallListener(xb.o_2 cancelFlag, xb.o_2 secondaryFlag, MainActivity activity, wa.ResultCallback launchState, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler) {
+	public ModuleInstallListener(xb.o_2 cancelFlag, xb.o_2 secondaryFlag, MainActivity activity, wa.ResultCallback launchState, xb.q_2 resultA, xb.q_2 resultB, ModuleInstallClient moduleLoader, Handler handler) {
 		this.cancelFlag = cancelFlag;
 		this.secondaryFlag = secondaryFlag;
 		this.activity = activity;

@@ -6,6 +6,7 @@ package app.bootstrap;
 
 import android.os.Handler;
 
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
 import com.seldevex.nuvlek.MainActivity;
 
 import kotlin.Unit;
@@ -18,10 +19,10 @@ public final class ModuleStatusHandler implements wb.l_2 {
 	public final wa.ResultCallback launchState;
 	public final xb.q_2 resultA;
 	public final xb.q_2 resultB;
-	public final f5.j_2 moduleLoader;
+	public final ModuleInstallClient moduleLoader;
 	public final Handler handler;
 
-	public ModuleStatusHandler(xb.o_2 cancelFlag, MainActivity activity, wa.ResultCallback launchState, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler) {
+	public ModuleStatusHandler(xb.o_2 cancelFlag, MainActivity activity, wa.ResultCallback launchState, xb.q_2 resultA, xb.q_2 resultB, ModuleInstallClient moduleLoader, Handler handler) {
 		this.cancelFlag = cancelFlag;
 		this.activity = activity;
 		this.launchState = launchState;

@@ -2,6 +2,7 @@ package app.call;
 
 import android.os.Handler;
 
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
 import com.seldevex.nuvlek.MainActivity;
 
 import c8.c_2;
@@ -20,11 +21,11 @@ public final class InstallState {
     public final c_2 moduleTask;
     public final q_2 moduleRequest;
     public final q_2 moduleResult;
-    public final f5.j_2 installTracker;
+    public final ModuleInstallClient installTracker;
     public final Handler handler;
     public final ResultCallback moduleStore2;
 
-    public InstallState(o_2 installer, o_2 moduleStore, MainActivity activity, c_2 moduleTask, q_2 moduleRequest, q_2 moduleResult, f5.j_2 installTracker, Handler handler, ResultCallback moduleStore2) {
+    public InstallState(o_2 installer, o_2 moduleStore, MainActivity activity, c_2 moduleTask, q_2 moduleRequest, q_2 moduleResult, ModuleInstallClient installTracker, Handler handler, ResultCallback moduleStore2) {
         this.installer = installer;
         this.moduleStore = moduleStore;
         this.activity = activity;

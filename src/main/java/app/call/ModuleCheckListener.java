@@ -2,6 +2,7 @@ package app.call;
 
 import android.os.Handler;
 
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
 import com.seldevex.nuvlek.MainActivity;
 
 import com.google.android.gms.common.api.ApiException;
@@ -22,10 +23,10 @@ public final class ModuleCheckListener implements OnCanceledListener, OnFailureL
     public final ResultCallback moduleStore;
     public final q_2 moduleRequest;
     public final q_2 moduleResult;
-    public final f5.j_2 installTracker;
+    public final ModuleInstallClient installTracker;
     public final Handler handler;
 
-    public ModuleCheckListener(o_2 installer, MainActivity activity, ResultCallback moduleStore, q_2 moduleRequest, q_2 moduleResult, f5.j_2 installTracker, Handler handler, int kind) {
+    public ModuleCheckListener(o_2 installer, MainActivity activity, ResultCallback moduleStore, q_2 moduleRequest, q_2 moduleResult, ModuleInstallClient installTracker, Handler handler, int kind) {
         this.kind = kind;
         this.installer = installer;
         this.activity = activity;

@@ -2,6 +2,7 @@ package app.call;
 
 import android.os.Handler;
 
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
 import com.seldevex.nuvlek.MainActivity;
 
 import kotlin.Unit;
@@ -20,10 +21,10 @@ public final class ModuleCheckTask implements a_2 {
     public final ResultCallback moduleStore;
     public final q_2 moduleRequest;
     public final q_2 moduleResult;
-    public final f5.j_2 installTracker;
+    public final ModuleInstallClient installTracker;
     public final Handler handler;
 
-    public ModuleCheckTask(o_2 installer, MainActivity activity, ResultCallback moduleStore, q_2 moduleRequest, q_2 moduleResult, f5.j_2 installTracker, Handler handler) {
+    public ModuleCheckTask(o_2 installer, MainActivity activity, ResultCallback moduleStore, q_2 moduleRequest, q_2 moduleResult, ModuleInstallClient installTracker, Handler handler) {
         this.installer = installer;
         this.activity = activity;
         this.moduleStore = moduleStore;

@@ -2,6 +2,7 @@ package app.call;
 
 import android.os.Handler;
 
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
 import com.seldevex.nuvlek.MainActivity;
 
 import com.google.android.gms.common.api.ApiException;
@@ -22,10 +23,10 @@ public final class ModuleInstallListener implements OnCanceledListener, OnFailur
     public final ResultCallback moduleStore2;
     public final q_2 moduleRequest;
     public final q_2 moduleResult;
-    public final f5.j_2 installTracker;
+    public final ModuleInstallClient installTracker;
     public final Handler handler;
 
-    public ModuleInstallListener(o_2 installer, o_2 moduleStore, MainActivity activity, ResultCallback moduleStore2, q_2 moduleRequest, q_2 moduleResult, f5.j_2 installTracker, Handler handler) {
+    public ModuleInstallListener(o_2 installer, o_2 moduleStore, MainActivity activity, ResultCallback moduleStore2, q_2 moduleRequest, q_2 moduleResult, ModuleInstallClient installTracker, Handler handler) {
         this.installer = installer;
         this.moduleStore = moduleStore;
         this.activity = activity;

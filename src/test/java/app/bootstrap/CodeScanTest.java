@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
 import com.seldevex.nuvlek.MainActivity;
 
 import java.time.Duration;
@@ -23,10 +24,10 @@ public class CodeScanTest {
     @Before
     public void setUp() {
         // A device whose Play services can provide the scanner module but has not installed it.
-        f5.j_2.installed.clear();
-        f5.j_2.provided.add("barcode_ui");
-        f5.j_2.failure = 0;
-        f5.j_2.answering = true;
+        ModuleInstallClient.installed.clear();
+        ModuleInstallClient.provided.add("barcode_ui");
+        ModuleInstallClient.failure = 0;
+        ModuleInstallClient.answering = true;
         NotificationCleaner.eventSink = null;
         Robolectric.buildActivity(MainActivity.class).setup();
     }
@@ -46,7 +47,7 @@ public class CodeScanTest {
 
     @Test
     public void anInstalledModuleScansAtOnceAndACancelledScanAnswersNull() {
-        f5.j_2.installed.add("barcode_ui");
+        ModuleInstallClient.installed.add("barcode_ui");
         Dart scan = Dart.call("scanCode");
         shadowOf(Looper.getMainLooper()).idle();
         c8.c_2.cancelScan();
@@ -56,7 +57,7 @@ public class CodeScanTest {
 
     @Test
     public void aFailedInstallEndsTheScan() {
-        f5.j_2.provided.clear();
+        ModuleInstallClient.provided.clear();
         Dart scan = Dart.call("scanCode");
         idle();
         assertEquals(Collections.singletonList("error:module_install_failed:17"), scan.answers);
@@ -64,7 +65,7 @@ public class CodeScanTest {
 
     @Test
     public void aFailedCheckEndsTheScan() {
-        f5.j_2.failure = 8;
+        ModuleInstallClient.failure = 8;
         Dart scan = Dart.call("scanCode");
         idle();
         assertEquals(Collections.singletonList("error:module_check_failed:8"), scan.answers);
@@ -72,7 +73,7 @@ public class CodeScanTest {
 
     @Test
     public void aCheckThatNeverAnswersTimesOut() {
-        f5.j_2.answering = false;
+        ModuleInstallClient.answering = false;
         Dart scan = Dart.call("scanCode");
         idle();
         assertEquals(Collections.singletonList("error:module_timeout"), scan.answers);

@@ -31,6 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 
@@ -207,7 +208,7 @@ public final class MainActivity extends Activity {
         xb.q_2 installListener = new xb.q_2();
         xb.q_2 timeout = new xb.q_2();
         c8.c_2 scanner = new c8.c_2("barcode_ui");
-        f5.j_2 moduleLoader = new f5.j_2();
+        ModuleInstallClient moduleLoader = new ModuleInstallClient();
         timeout.q = new ModuleTimeoutTask(done, this, result, installListener, timeout, moduleLoader, mainHandler);
         mainHandler.postDelayed((Runnable) timeout.q, 30000);
         Task check = moduleLoader.areModulesAvailable(scanner);
@@ -250,7 +251,7 @@ public final class MainActivity extends Activity {
 
     // Opens the code scanner once its module is there. The flow's done flag or a scan already
     // started (started) makes this do nothing; the module timeout held in timeout stops counting.
-    public static void startScan(xb.o_2 done, xb.o_2 started, MainActivity activity, c8.c_2 scanner, xb.q_2 installListener, xb.q_2 timeout, f5.j_2 moduleLoader, Handler handler, ResultCallback result) {
+    public static void startScan(xb.o_2 done, xb.o_2 started, MainActivity activity, c8.c_2 scanner, xb.q_2 installListener, xb.q_2 timeout, ModuleInstallClient moduleLoader, Handler handler, ResultCallback result) {
         if (done.q || started.q) return;
         started.q = true;
         if (timeout.q != null) handler.removeCallbacks((Runnable) timeout.q);
@@ -264,7 +265,7 @@ public final class MainActivity extends Activity {
     // Ends a code scan once: the scanned value, or null when the scan was cancelled, or the error
     // reason with its status code. mask is the Kotlin default-argument mask: 128, 256 and 512 leave
     // value, reason and code at null.
-    public static void finishScan(xb.o_2 done, MainActivity activity, ResultCallback result, xb.q_2 installListener, xb.q_2 timeout, f5.j_2 moduleLoader, Handler handler, String value, String reason, Integer code, int mask) {
+    public static void finishScan(xb.o_2 done, MainActivity activity, ResultCallback result, xb.q_2 installListener, xb.q_2 timeout, ModuleInstallClient moduleLoader, Handler handler, String value, String reason, Integer code, int mask) {
         if ((mask & 128) != 0) value = null;
         if ((mask & 256) != 0) reason = null;
         if ((mask & 512) != 0) code = null;

@@ -2,12 +2,12 @@
  * Stand-in for Play services' ModuleInstallClient on this device. The device's Play services can
  * provide the modules in `provided` and holds those in `installed`; while `failure` is nonzero it
  * fails every availability check with that status, and while `answering` is false a check never
- * ends. areModulesAvailable tells whether the modules are installed. e() answers at once with
- * session 0 when every module is installed; it fails with status 17 (API unavailable) when one
- * can't be provided; otherwise it downloads them as session 1, reporting DOWNLOADING then
+ * ends. areModulesAvailable tells whether the modules are installed. installModules answers at
+ * once with session 0 when every module is installed; it fails with status 17 (API unavailable)
+ * when one can't be provided; otherwise it downloads them as session 1, reporting DOWNLOADING then
  * COMPLETED to the request's listener on the request's executor.
  */
-package f5;
+package com.google.android.gms.common.moduleinstall;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
@@ -17,7 +17,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Executor;
 
-public final class j_2 {
+public final class ModuleInstallClient {
     public static final Set<String> provided = new HashSet<>(Set.of("barcode_ui"));
     public static final Set<String> installed = new HashSet<>();
     public static int failure;
@@ -26,11 +26,11 @@ public final class j_2 {
     public Task areModulesAvailable(c8.c_2 api) {
         Task task = new Task();
         if (failure != 0) task.setException(new ApiException(failure));
-        else if (answering) task.setResult(new e5.a_2(installed.contains(api.module)));
+        else if (answering) task.setResult(new ModuleAvailabilityResponse(installed.contains(api.module)));
         return task;
     }
 
-    public Task e(androidx.lifecycle.o0_2 request) {
+    public Task installModules(androidx.lifecycle.o0_2 request) {
         Task task = new Task();
         Set<String> missing = new HashSet<>();
         for (Object api : (Collection) request.q) {
@@ -42,15 +42,15 @@ public final class j_2 {
             if (!installed.contains(module)) missing.add(module);
         }
         if (missing.isEmpty()) {
-            task.setResult(new e5.c_2(0));
+            task.setResult(new ModuleInstallResponse(0));
             return task;
         }
-        task.setResult(new e5.c_2(1));
+        task.setResult(new ModuleInstallResponse(1));
         InstallStatusListener listener = (InstallStatusListener) request.r;
         Executor executor = (Executor) request.s;
-        executor.execute(() -> listener.onInstallStatusUpdated(new e5.InstallStatus(e5.InstallStatus.STATE_DOWNLOADING)));
+        executor.execute(() -> listener.onInstallStatusUpdated(new ModuleInstallStatusUpdate(ModuleInstallStatusUpdate.InstallState.STATE_DOWNLOADING)));
         installed.addAll(missing);
-        executor.execute(() -> listener.onInstallStatusUpdated(new e5.InstallStatus(e5.InstallStatus.STATE_COMPLETED)));
+        executor.execute(() -> listener.onInstallStatusUpdated(new ModuleInstallStatusUpdate(ModuleInstallStatusUpdate.InstallState.STATE_COMPLETED)));
         return task;
     }
 }
