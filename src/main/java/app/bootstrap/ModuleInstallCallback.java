@@ -14,6 +14,7 @@ import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
 import com.google.android.gms.common.moduleinstall.ModuleInstallResponse;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanner;
 import com.seldevex.nuvlek.MainActivity;
 
 import java.util.ArrayList;
@@ -28,14 +29,14 @@ public final class ModuleInstallCallback implements wb.l_2 {
 	public final xb.o_2 cancelFlag;
 	public final xb.o_2 secondaryFlag;
 	public final MainActivity activity;
-	public final c8.c_2 descriptor;
+	public final GmsBarcodeScanner descriptor;
 	public final xb.q_2 resultA;
 	public final xb.q_2 resultB;
 	public final ModuleInstallClient moduleLoader;
 	public final Handler handler;
 	public final wa.ResultCallback launchState;
 
-	public ModuleInstallCallback(xb.o_2 cancelFlag, xb.q_2 resultA, c8.c_2 descriptor, ModuleInstallClient moduleLoader, xb.o_2 secondaryFlag, MainActivity activity, xb.q_2 resultB, Handler handler, wa.ResultCallback launchState) {
+	public ModuleInstallCallback(xb.o_2 cancelFlag, xb.q_2 resultA, GmsBarcodeScanner descriptor, ModuleInstallClient moduleLoader, xb.o_2 secondaryFlag, MainActivity activity, xb.q_2 resultB, Handler handler, wa.ResultCallback launchState) {
 		// Mode 0 handles a ModuleAvailabilityResponse. The two constructors differ only in argument
 		// order, and that order decides which mode an instance gets.
 		this.mode = 0;
@@ -50,7 +51,7 @@ public final class ModuleInstallCallback implements wb.l_2 {
 		this.launchState = launchState;
 	}
 
-	public ModuleInstallCallback(xb.o_2 cancelFlag, xb.o_2 secondaryFlag, MainActivity activity, c8.c_2 descriptor, xb.q_2 resultA, xb.q_2 resultB, ModuleInstallClient moduleLoader, Handler handler, wa.ResultCallback launchState) {
+	public ModuleInstallCallback(xb.o_2 cancelFlag, xb.o_2 secondaryFlag, MainActivity activity, GmsBarcodeScanner descriptor, xb.q_2 resultA, xb.q_2 resultB, ModuleInstallClient moduleLoader, Handler handler, wa.ResultCallback launchState) {
 		this.mode = 1;
 		this.cancelFlag = cancelFlag;
 		this.secondaryFlag = secondaryFlag;
@@ -76,7 +77,7 @@ public final class ModuleInstallCallback implements wb.l_2 {
 				}
 				boolean available = checkResult.areModulesAvailable();
 				xb.q_2 resultA = this.resultA;
-				c8.c_2 descriptor = this.descriptor;
+				GmsBarcodeScanner descriptor = this.descriptor;
 				ModuleInstallClient moduleLoader = this.moduleLoader;
 				xb.o_2 secondaryFlag = this.secondaryFlag;
 				MainActivity activity = this.activity;
@@ -91,7 +92,7 @@ public final class ModuleInstallCallback implements wb.l_2 {
 				// The install context goes into resultA before the request is made, so other code
 				// holding resultA can reach this state.
 				resultA.q = installContext;
-				ArrayList<c8.c_2> list = new ArrayList<>();
+				ArrayList<GmsBarcodeScanner> list = new ArrayList<>();
 				list.add(descriptor);
 				HandlerExecutor executor = new HandlerExecutor(handler, 0);
 				androidx.lifecycle.o0_2 observer = new androidx.lifecycle.o0_2(list, installContext, executor);

@@ -11,20 +11,21 @@ import android.os.Handler;
 import com.google.android.gms.common.moduleinstall.InstallStatusListener;
 import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
 import com.google.android.gms.common.moduleinstall.ModuleInstallStatusUpdate;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanner;
 import com.seldevex.nuvlek.MainActivity;
 
 public final class ModuleInstallContext implements InstallStatusListener {
 	public final xb.o_2 cancelFlag;
 	public final xb.o_2 secondaryFlag;
 	public final MainActivity activity;
-	public final c8.c_2 descriptor;
+	public final GmsBarcodeScanner descriptor;
 	public final xb.q_2 resultA;
 	public final xb.q_2 resultB;
 	public final ModuleInstallClient moduleLoader;
 	public final Handler handler;
 	public final wa.ResultCallback launchState;
 
-	public ModuleInstallContext(xb.o_2 cancelFlag, xb.o_2 secondaryFlag, MainActivity activity, c8.c_2 descriptor, xb.q_2 resultA, xb.q_2 resultB, ModuleInstallClient moduleLoader, Handler handler, wa.ResultCallback launchState) {
+	public ModuleInstallContext(xb.o_2 cancelFlag, xb.o_2 secondaryFlag, MainActivity activity, GmsBarcodeScanner descriptor, xb.q_2 resultA, xb.q_2 resultB, ModuleInstallClient moduleLoader, Handler handler, wa.ResultCallback launchState) {
 		this.cancelFlag = cancelFlag;
 		this.secondaryFlag = secondaryFlag;
 		this.activity = activity;

@@ -7,6 +7,7 @@ package app.bootstrap;
 import android.os.Handler;
 
 import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
+import com.google.mlkit.vision.barcode.common.Barcode;
 import com.seldevex.nuvlek.MainActivity;
 
 import kotlin.Unit;
@@ -34,7 +35,7 @@ public final class ModuleStatusHandler implements wb.l_2 {
 
 	@Override
 	public final Object a(Object any) {
-		a8.a_2 statusEvent = (a8.a_2) any;
+		Barcode statusEvent = (Barcode) any;
 		// The event's a.q must be a zc. Any other type throws ClassCastException here, before
 		// finishScan is reached.
 		String status = ((zc) statusEvent.a.q).s;

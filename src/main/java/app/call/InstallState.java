@@ -3,9 +3,9 @@ package app.call;
 import android.os.Handler;
 
 import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanner;
 import com.seldevex.nuvlek.MainActivity;
 
-import c8.c_2;
 import xb.o_2;
 import xb.q_2;
 import wa.ResultCallback;
@@ -18,14 +18,14 @@ public final class InstallState {
     public final o_2 installer;
     public final o_2 moduleStore;
     public final MainActivity activity;
-    public final c_2 moduleTask;
+    public final GmsBarcodeScanner moduleTask;
     public final q_2 moduleRequest;
     public final q_2 moduleResult;
     public final ModuleInstallClient installTracker;
     public final Handler handler;
     public final ResultCallback moduleStore2;
 
-    public InstallState(o_2 installer, o_2 moduleStore, MainActivity activity, c_2 moduleTask, q_2 moduleRequest, q_2 moduleResult, ModuleInstallClient installTracker, Handler handler, ResultCallback moduleStore2) {
+    public InstallState(o_2 installer, o_2 moduleStore, MainActivity activity, GmsBarcodeScanner moduleTask, q_2 moduleRequest, q_2 moduleResult, ModuleInstallClient installTracker, Handler handler, ResultCallback moduleStore2) {
         this.installer = installer;
         this.moduleStore = moduleStore;
         this.activity = activity;

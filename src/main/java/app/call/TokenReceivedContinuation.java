@@ -3,11 +3,11 @@ package app.call;
 import android.os.Handler;
 
 import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
+import com.google.mlkit.vision.barcode.common.Barcode;
 import com.seldevex.nuvlek.MainActivity;
 
 import kotlin.Unit;
 
-import a8.a_2;
 import wb.l_2;
 import xb.o_2;
 import xb.q_2;
@@ -38,7 +38,7 @@ public final class TokenReceivedContinuation implements l_2 {
 
     @Override // wb.l_2
     public final Object a(Object obj) {
-        a_2 authResult = (a_2) obj;
+        Barcode authResult = (Barcode) obj;
         String value = ((zc) authResult.a.q).s;
         // Mask 768 matches passing a value without error or code. A null obj, or a q that is not a
         // zc, throws here.

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanner;
 import com.seldevex.nuvlek.MainActivity;
 
 import java.time.Duration;
@@ -40,7 +41,7 @@ public class CodeScanTest {
     public void aMissingModuleIsInstalledThenTheScannedValueIsTheAnswer() {
         Dart scan = Dart.call("scanCode");
         shadowOf(Looper.getMainLooper()).idle();
-        c8.c_2.scanned("v");
+        GmsBarcodeScanner.scanned("v");
         idle();
         assertEquals(Collections.singletonList("v"), scan.answers);
     }
@@ -50,7 +51,7 @@ public class CodeScanTest {
         ModuleInstallClient.installed.add("barcode_ui");
         Dart scan = Dart.call("scanCode");
         shadowOf(Looper.getMainLooper()).idle();
-        c8.c_2.cancelScan();
+        GmsBarcodeScanner.cancelScan();
         idle();
         assertEquals(Collections.singletonList(null), scan.answers);
     }

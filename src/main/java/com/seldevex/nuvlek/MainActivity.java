@@ -34,6 +34,7 @@ import javax.crypto.SecretKey;
 import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanner;
 
 import app.bootstrap.AudioFocus;
 import app.bootstrap.CallIo;
@@ -207,7 +208,7 @@ public final class MainActivity extends Activity {
         xb.o_2 started = new xb.o_2();
         xb.q_2 installListener = new xb.q_2();
         xb.q_2 timeout = new xb.q_2();
-        c8.c_2 scanner = new c8.c_2("barcode_ui");
+        GmsBarcodeScanner scanner = new GmsBarcodeScanner("barcode_ui");
         ModuleInstallClient moduleLoader = new ModuleInstallClient();
         timeout.q = new ModuleTimeoutTask(done, this, result, installListener, timeout, moduleLoader, mainHandler);
         mainHandler.postDelayed((Runnable) timeout.q, 30000);
@@ -251,7 +252,7 @@ public final class MainActivity extends Activity {
 
     // Opens the code scanner once its module is there. The flow's done flag or a scan already
     // started (started) makes this do nothing; the module timeout held in timeout stops counting.
-    public static void startScan(xb.o_2 done, xb.o_2 started, MainActivity activity, c8.c_2 scanner, xb.q_2 installListener, xb.q_2 timeout, ModuleInstallClient moduleLoader, Handler handler, ResultCallback result) {
+    public static void startScan(xb.o_2 done, xb.o_2 started, MainActivity activity, GmsBarcodeScanner scanner, xb.q_2 installListener, xb.q_2 timeout, ModuleInstallClient moduleLoader, Handler handler, ResultCallback result) {
         if (done.q || started.q) return;
         started.q = true;
         if (timeout.q != null) handler.removeCallbacks((Runnable) timeout.q);

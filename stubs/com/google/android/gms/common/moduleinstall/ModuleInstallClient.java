@@ -11,6 +11,7 @@ package com.google.android.gms.common.moduleinstall;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanner;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -23,7 +24,7 @@ public final class ModuleInstallClient {
     public static int failure;
     public static boolean answering = true;
 
-    public Task areModulesAvailable(c8.c_2 api) {
+    public Task areModulesAvailable(GmsBarcodeScanner api) {
         Task task = new Task();
         if (failure != 0) task.setException(new ApiException(failure));
         else if (answering) task.setResult(new ModuleAvailabilityResponse(installed.contains(api.module)));
@@ -34,7 +35,7 @@ public final class ModuleInstallClient {
         Task task = new Task();
         Set<String> missing = new HashSet<>();
         for (Object api : (Collection) request.q) {
-            String module = ((c8.c_2) api).module;
+            String module = ((GmsBarcodeScanner) api).module;
             if (!provided.contains(module)) {
                 task.setException(new ApiException(17));
                 return task;

@@ -3,15 +3,16 @@
  * There is no camera here: startScan opens the device's one scanner screen as a pending task that
  * the person at the scanner (a test) ends with scanned(value) or cancelScan().
  */
-package c8;
+package com.google.mlkit.vision.codescanner;
 
 import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.barcode.common.Barcode;
 
-public final class c_2 {
+public final class GmsBarcodeScanner {
     private static Task pending;
     public final String module;
 
-    public c_2(String module) {
+    public GmsBarcodeScanner(String module) {
         this.module = module;
     }
 
@@ -21,7 +22,7 @@ public final class c_2 {
     }
 
     public static void scanned(String rawValue) {
-        pending.setResult(new a8.a_2(new face.parcel.zc(rawValue)));
+        pending.setResult(new Barcode(new face.parcel.zc(rawValue)));
     }
 
     public static void cancelScan() {

@@ -1,9 +1,9 @@
 /*
  * Stand-in for Play services' Barcode: a wraps the parcel whose q holds the scanned data.
  */
-package a8;
+package com.google.mlkit.vision.barcode.common;
 
-public final class a_2 {
+public final class Barcode {
     public static final class Source {
         public final Object q;
 
@@ -14,7 +14,7 @@ public final class a_2 {
 
     public final Source a;
 
-    public a_2(Object parcel) {
+    public Barcode(Object parcel) {
         this.a = new Source(parcel);
     }
 }
