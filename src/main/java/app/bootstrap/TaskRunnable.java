@@ -257,7 +257,7 @@ public final class TaskRunnable implements Runnable {
                 Intent intent = (Intent) this.arg;
                 TaskCompletion semaphore = (TaskCompletion) this.extra;
                 try {
-                    service.b(intent);
+                    service.handleIntent(intent);
                     return;
                 } finally {
                     // The finally block completes the semaphore whether or not the call throws, so

@@ -205,7 +205,7 @@ public final class TaskRunnable implements Runnable {
                     // The finally block completes the handle even when handling the intent throws;
                     // the exception still propagates afterwards.
                     try {
-                        service.b(intent);
+                        service.handleIntent(intent);
                     } finally {
                         completion.complete(null);
                     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase Cloud Messaging's service base. Each start command is handled off the main
- * thread, one at a time: b() routes the intent, a data message to c() and a new token to d(), and
- * the service stops itself once its last command is done.
+ * thread, one at a time: handleIntent routes the intent, a data message to onMessageReceived and a
+ * new token to onNewToken, and the service stops itself once its last command is done.
  */
 package com.google.firebase.messaging;
 
@@ -31,17 +31,17 @@ public abstract class FirebaseMessagingService extends Service {
         return START_NOT_STICKY;
     }
 
-    public void b(Intent intent) {
+    public void handleIntent(Intent intent) {
         if ("com.google.firebase.messaging.NEW_TOKEN".equals(intent.getAction())) {
-            d(intent.getStringExtra("token"));
+            onNewToken(intent.getStringExtra("token"));
         } else if ("com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())) {
-            c(new MessagePayload(intent.getExtras()));
+            onMessageReceived(new MessagePayload(intent.getExtras()));
         }
     }
 
-    public void c(MessagePayload message) {
+    public void onMessageReceived(MessagePayload message) {
     }
 
-    public void d(String token) {
+    public void onNewToken(String token) {
     }
 }

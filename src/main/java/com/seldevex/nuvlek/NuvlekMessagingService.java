@@ -54,7 +54,7 @@ public final class NuvlekMessagingService extends FirebaseMessagingService {
     // Handles a data message; the "kind" of its JSON payload selects unread-state sync,
     // call start, call end or a message notification.
     @Override
-    public final void c(MessagePayload message) {
+    public final void onMessageReceived(MessagePayload message) {
         Object parsed;
         try {
             // A missing payload key parses as an empty object and so reaches the message branch
@@ -159,7 +159,7 @@ public final class NuvlekMessagingService extends FirebaseMessagingService {
 
     // Hands a new token to the main thread.
     @Override
-    public final void d(String token) {
+    public final void onNewToken(String token) {
         new Handler(Looper.getMainLooper()).post(new com.valsaza.webrtc.m_2(1));
     }
 }

@@ -65,7 +65,7 @@ public class CallFlowTest {
     private static void push(String json) {
         Bundle data = new Bundle();
         data.putString("payload", json);
-        Robolectric.setupService(NuvlekMessagingService.class).c(new MessagePayload(data));
+        Robolectric.setupService(NuvlekMessagingService.class).onMessageReceived(new MessagePayload(data));
     }
 
     private static NuvlekConnection ringing(String id) {

@@ -65,7 +65,7 @@ public class NotificationActionReceiverTest {
         });
         server.start();
         LocalHttps.route(server.getAddress().getPort());
-        Robolectric.setupService(NuvlekMessagingService.class).c(NuvlekMessagingServiceTest.push(NuvlekMessagingServiceTest.MESSAGE));
+        Robolectric.setupService(NuvlekMessagingService.class).onMessageReceived(NuvlekMessagingServiceTest.push(NuvlekMessagingServiceTest.MESSAGE));
         IntentFilter filter = new IntentFilter("com.seldevex.nuvlek.NOTIFICATION_REPLY");
         filter.addAction("com.seldevex.nuvlek.NOTIFICATION_READ");
         app.registerReceiver(new NotificationActionReceiver(), filter);
@@ -108,7 +108,7 @@ public class NotificationActionReceiverTest {
         // never filled in.
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
         try {
-            Robolectric.setupService(NuvlekMessagingService.class).c(NuvlekMessagingServiceTest.push(NuvlekMessagingServiceTest.MESSAGE));
+            Robolectric.setupService(NuvlekMessagingService.class).onMessageReceived(NuvlekMessagingServiceTest.push(NuvlekMessagingServiceTest.MESSAGE));
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         }

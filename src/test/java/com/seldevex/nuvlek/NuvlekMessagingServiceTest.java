@@ -88,11 +88,11 @@ public class NuvlekMessagingServiceTest {
 
     @Test
     public void messageWithoutTokenHasNoActionsAndForegroundGoesToDart() {
-        service().c(push(MESSAGE.replace(TOKEN, "short")));
+        service().onMessageReceived(push(MESSAGE.replace(TOKEN, "short")));
         assertNull(shadowOf(nm).getNotification("channel_42", 702).actions);
 
         NotificationCleaner.ready = true;
-        service().c(push("{\"kind\":\"message\",\"channel_id\":\"43\"}"));
+        service().onMessageReceived(push("{\"kind\":\"message\",\"channel_id\":\"43\"}"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(nm).getNotification("channel_43", 702));
         assertEquals("foregroundMessage", sent.get(0)[0]);
@@ -102,9 +102,9 @@ public class NuvlekMessagingServiceTest {
     @Test
     public void missingPayloadIsAMessageAndMalformedIsDropped() {
         NuvlekMessagingService service = service();
-        service.c(push("{not json"));
+        service.onMessageReceived(push("{not json"));
         assertEquals(0, shadowOf(nm).size());
-        service.c(push(null));
+        service.onMessageReceived(push(null));
         assertNotNull(shadowOf(nm).getNotification("channel_message", 702));
     }
 
@@ -113,12 +113,12 @@ public class NuvlekMessagingServiceTest {
     @Test
     public void unreadStateClearsReadConversations() {
         NuvlekMessagingService service = service();
-        service.c(push(MESSAGE));
-        service.c(push(MESSAGE.replace("\"42\"", "\"43\"")));
-        service.c(push("{\"kind\":\"mention\",\"channel_id\":\"9\",\"guild\":{\"id\":\"77\",\"name\":\"G\"}}"));
+        service.onMessageReceived(push(MESSAGE));
+        service.onMessageReceived(push(MESSAGE.replace("\"42\"", "\"43\"")));
+        service.onMessageReceived(push("{\"kind\":\"mention\",\"channel_id\":\"9\",\"guild\":{\"id\":\"77\",\"name\":\"G\"}}"));
         nm.notify("unread_state", 704, new Notification.Builder(app, "nuvlek_messages").setSmallIcon(R.drawable.ic_stat_nuvlek).build());
 
-        service.c(push("{\"kind\":\"unread_state\",\"read_channels\":[\"9\",\"42\"],\"badge_count\":3}"));
+        service.onMessageReceived(push("{\"kind\":\"unread_state\",\"read_channels\":[\"9\",\"42\"],\"badge_count\":3}"));
         assertNull(shadowOf(nm).getNotification("channel_42", 702));
         assertNull(shadowOf(nm).getNotification("channel_9", 702));
         assertNull(shadowOf(nm).getNotification("unread_state", 704));
@@ -126,7 +126,7 @@ public class NuvlekMessagingServiceTest {
         assertNull(shadowOf(nm).getNotification("nuvlek.g.77", 705));
         assertEquals(1, shadowOf(nm).getNotification("nuvlek.dm", 705).number);
 
-        service.c(push("{\"kind\":\"unread_state\",\"badge_count\":0}"));
+        service.onMessageReceived(push("{\"kind\":\"unread_state\",\"badge_count\":0}"));
         assertNull(shadowOf(nm).getNotification("channel_43", 702));
         assertNull(shadowOf(nm).getNotification("nuvlek.dm", 705));
     }
@@ -135,11 +135,11 @@ public class NuvlekMessagingServiceTest {
     @Test
     public void callEndEndsTheCallAndTellsDart() {
         NuvlekMessagingService service = service();
-        service.c(push("{\"kind\":\"call_end\",\"call_id\":\"bad id\"}"));
+        service.onMessageReceived(push("{\"kind\":\"call_end\",\"call_id\":\"bad id\"}"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sent.isEmpty());
 
-        service.c(push("{\"kind\":\"call_end\",\"call_id\":\"c1\",\"state\":\"missed\"}"));
+        service.onMessageReceived(push("{\"kind\":\"call_end\",\"call_id\":\"c1\",\"state\":\"missed\"}"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(CallRegistry.wasCallEnded(app, "c1"));
         assertEquals("notification", sent.get(0)[0]);
@@ -152,7 +152,7 @@ public class NuvlekMessagingServiceTest {
     // A new push token is announced to the Dart side.
     @Test
     public void newTokenTellsDart() {
-        service().b(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "t"));
+        service().handleIntent(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "t"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("pushTokenChanged", sent.get(0)[0]);
         assertFalse(sent.size() > 1);
