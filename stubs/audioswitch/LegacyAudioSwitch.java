@@ -7,7 +7,6 @@ package audioswitch;
 import android.content.Context;
 import android.media.AudioManager;
 
-
 import java.util.List;
 
 import settings.SwitchSettings;
