@@ -7,19 +7,23 @@ package app.bootstrap;
 
 import android.os.Handler;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.seldevex.nuvlek.MainActivity;
 
-public final class ModuleInstallListener implements a6.d_2, a6.f_2 {
+public final class ModuleInstallListener implements OnFailureListener, OnCanceledListener {
 	public final xb.o_2 cancelFlag;
 	public final xb.o_2 secondaryFlag;
 	public final MainActivity activity;
 	public final wa.ResultCallback launchState;
 	public final xb.q_2 resultA;
 	public final xb.q_2 resultB;
-	public final f5.j_2 moduleLoader;
+	public final ModuleInstallClient moduleLoader;
 	public final Handler handler;
 
-	public ModuleInstallListener(xb.o_2 cancelFlag, xb.o_2 secondaryFlag, MainActivity activity, wa.ResultCallback launchState, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler) {
+	public ModuleInstallListener(xb.o_2 cancelFlag, xb.o_2 secondaryFlag, MainActivity activity, wa.ResultCallback launchState, xb.q_2 resultA, xb.q_2 resultB, ModuleInstallClient moduleLoader, Handler handler) {
 		this.cancelFlag = cancelFlag;
 		this.secondaryFlag = secondaryFlag;
 		this.activity = activity;
@@ -31,20 +35,20 @@ public final class ModuleInstallListener implements a6.d_2, a6.f_2 {
 	}
 
 	@Override
-	public void D(Exception exception) {
+	public void onFailure(Exception exception) {
 		// Returning early on a set cancelFlag stops a late install callback from calling
 		// finishScan after the flow has been cancelled.
 		if (cancelFlag.q) {
 			return;
 		}
-		z4.d_2 moduleException = exception instanceof z4.d_2 ? (z4.d_2) exception : null;
-		// The exception's code is passed only when the exception is a z4.d_2; otherwise the code
+		ApiException moduleException = exception instanceof ApiException ? (ApiException) exception : null;
+		// The exception's code is passed only when the exception is an ApiException; otherwise the code
 		// is null.
-		MainActivity.finishScan(secondaryFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, "module_install_failed", moduleException != null ? Integer.valueOf(moduleException.q.q) : null, 128);
+		MainActivity.finishScan(secondaryFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, "module_install_failed", moduleException != null ? Integer.valueOf(moduleException.getStatusCode()) : null, 128);
 	}
 
 	@Override
-	public void l() {
+	public void onCanceled() {
 		if (cancelFlag.q) {
 			return;
 		}

@@ -6,6 +6,8 @@ package app.bootstrap;
 
 import android.os.Handler;
 
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
+import com.google.mlkit.vision.barcode.common.Barcode;
 import com.seldevex.nuvlek.MainActivity;
 
 import kotlin.Unit;
@@ -18,10 +20,10 @@ public final class ModuleStatusHandler implements wb.l_2 {
 	public final wa.ResultCallback launchState;
 	public final xb.q_2 resultA;
 	public final xb.q_2 resultB;
-	public final f5.j_2 moduleLoader;
+	public final ModuleInstallClient moduleLoader;
 	public final Handler handler;
 
-	public ModuleStatusHandler(xb.o_2 cancelFlag, MainActivity activity, wa.ResultCallback launchState, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler) {
+	public ModuleStatusHandler(xb.o_2 cancelFlag, MainActivity activity, wa.ResultCallback launchState, xb.q_2 resultA, xb.q_2 resultB, ModuleInstallClient moduleLoader, Handler handler) {
 		this.cancelFlag = cancelFlag;
 		this.activity = activity;
 		this.launchState = launchState;
@@ -33,7 +35,7 @@ public final class ModuleStatusHandler implements wb.l_2 {
 
 	@Override
 	public final Object a(Object any) {
-		a8.a_2 statusEvent = (a8.a_2) any;
+		Barcode statusEvent = (Barcode) any;
 		// The event's a.q must be a zc. Any other type throws ClassCastException here, before
 		// finishScan is reached.
 		String status = ((zc) statusEvent.a.q).s;

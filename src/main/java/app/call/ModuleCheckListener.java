@@ -2,10 +2,12 @@ package app.call;
 
 import android.os.Handler;
 
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
 import com.seldevex.nuvlek.MainActivity;
 
-import a6.f_2;
-import a6.d_2;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import xb.o_2;
 import xb.q_2;
 import wa.ResultCallback;
@@ -14,17 +16,17 @@ import wa.ResultCallback;
  * One class serves both listener interfaces. kind only changes the error string reported on
  * failure.
  */
-public final class ModuleCheckListener implements f_2, d_2 {
+public final class ModuleCheckListener implements OnCanceledListener, OnFailureListener {
     public final int kind;
     public final o_2 installer;
     public final MainActivity activity;
     public final ResultCallback moduleStore;
     public final q_2 moduleRequest;
     public final q_2 moduleResult;
-    public final f5.j_2 installTracker;
+    public final ModuleInstallClient installTracker;
     public final Handler handler;
 
-    public ModuleCheckListener(o_2 installer, MainActivity activity, ResultCallback moduleStore, q_2 moduleRequest, q_2 moduleResult, f5.j_2 installTracker, Handler handler, int kind) {
+    public ModuleCheckListener(o_2 installer, MainActivity activity, ResultCallback moduleStore, q_2 moduleRequest, q_2 moduleResult, ModuleInstallClient installTracker, Handler handler, int kind) {
         this.kind = kind;
         this.installer = installer;
         this.activity = activity;
@@ -35,8 +37,8 @@ public final class ModuleCheckListener implements f_2, d_2 {
         this.handler = handler;
     }
 
-    @Override // a6.f_2
-    public void l() {
+    @Override // OnCanceledListener
+    public void onCanceled() {
         // Both kinds end the flow the same way, with no value, error or code.
         switch (kind) {
             case 0:
@@ -48,17 +50,17 @@ public final class ModuleCheckListener implements f_2, d_2 {
         }
     }
 
-    @Override // a6.d_2
-    public void D(Exception exc) {
+    @Override // OnFailureListener
+    public void onFailure(Exception exc) {
         Integer num = null;
         // kind 1 reports "module_check_failed" and any other kind reports "scan_failed". A code is
-        // added only when the exception is a z4.d_2.
+        // added only when the exception is an ApiException.
         switch (kind) {
             case 1:
-                MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, null, "module_check_failed", exc instanceof z4.d_2 ? Integer.valueOf(((z4.d_2) exc).q.q) : num, 128);
+                MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, null, "module_check_failed", exc instanceof ApiException ? Integer.valueOf(((ApiException) exc).getStatusCode()) : num, 128);
                 return;
             default:
-                MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, null, "scan_failed", exc instanceof z4.d_2 ? Integer.valueOf(((z4.d_2) exc).q.q) : num, 128);
+                MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, null, "scan_failed", exc instanceof ApiException ? Integer.valueOf(((ApiException) exc).getStatusCode()) : num, 128);
                 return;
         }
     }
