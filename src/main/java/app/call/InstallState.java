@@ -11,28 +11,28 @@ import wa.ResultCallback;
 
 /**
  * Holds the references the install flow needs. ModuleInstallContinuation stores one on
- * moduleRequest.c before requesting the install. Fields are set only here.
+ * installListener.c before requesting the install. Fields are set only here.
  */
 public final class InstallState {
-    public final o_2 installer;
-    public final o_2 moduleStore;
+    public final o_2 done;
+    public final o_2 started;
     public final MainActivity activity;
-    public final c_2 moduleTask;
-    public final q_2 moduleRequest;
-    public final q_2 moduleResult;
-    public final f5.j_2 installTracker;
+    public final c_2 scanner;
+    public final q_2 installListener;
+    public final q_2 timeout;
+    public final f5.j_2 moduleLoader;
     public final Handler handler;
-    public final ResultCallback moduleStore2;
+    public final ResultCallback result;
 
-    public InstallState(o_2 installer, o_2 moduleStore, MainActivity activity, c_2 moduleTask, q_2 moduleRequest, q_2 moduleResult, f5.j_2 installTracker, Handler handler, ResultCallback moduleStore2) {
-        this.installer = installer;
-        this.moduleStore = moduleStore;
+    public InstallState(o_2 done, o_2 started, MainActivity activity, c_2 scanner, q_2 installListener, q_2 timeout, f5.j_2 moduleLoader, Handler handler, ResultCallback result) {
+        this.done = done;
+        this.started = started;
         this.activity = activity;
-        this.moduleTask = moduleTask;
-        this.moduleRequest = moduleRequest;
-        this.moduleResult = moduleResult;
-        this.installTracker = installTracker;
+        this.scanner = scanner;
+        this.installListener = installListener;
+        this.timeout = timeout;
+        this.moduleLoader = moduleLoader;
         this.handler = handler;
-        this.moduleStore2 = moduleStore2;
+        this.result = result;
     }
 }

@@ -16,22 +16,22 @@ import wa.ResultCallback;
  */
 public final class ModuleCheckListener implements f_2, d_2 {
     public final int kind;
-    public final o_2 installer;
+    public final o_2 done;
     public final MainActivity activity;
-    public final ResultCallback moduleStore;
-    public final q_2 moduleRequest;
-    public final q_2 moduleResult;
-    public final f5.j_2 installTracker;
+    public final ResultCallback result;
+    public final q_2 installListener;
+    public final q_2 timeout;
+    public final f5.j_2 moduleLoader;
     public final Handler handler;
 
-    public ModuleCheckListener(o_2 installer, MainActivity activity, ResultCallback moduleStore, q_2 moduleRequest, q_2 moduleResult, f5.j_2 installTracker, Handler handler, int kind) {
+    public ModuleCheckListener(o_2 done, MainActivity activity, ResultCallback result, q_2 installListener, q_2 timeout, f5.j_2 moduleLoader, Handler handler, int kind) {
         this.kind = kind;
-        this.installer = installer;
+        this.done = done;
         this.activity = activity;
-        this.moduleStore = moduleStore;
-        this.moduleRequest = moduleRequest;
-        this.moduleResult = moduleResult;
-        this.installTracker = installTracker;
+        this.result = result;
+        this.installListener = installListener;
+        this.timeout = timeout;
+        this.moduleLoader = moduleLoader;
         this.handler = handler;
     }
 
@@ -40,10 +40,10 @@ public final class ModuleCheckListener implements f_2, d_2 {
         // Both kinds end the flow the same way, with no value, error or code.
         switch (kind) {
             case 0:
-                MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, null, null, null, 896);
+                MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, null, null, 896);
                 return;
             default:
-                MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, null, null, null, 896);
+                MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, null, null, 896);
                 return;
         }
     }
@@ -55,10 +55,10 @@ public final class ModuleCheckListener implements f_2, d_2 {
         // added only when the exception is a z4.d_2.
         switch (kind) {
             case 1:
-                MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, null, "module_check_failed", exc instanceof z4.d_2 ? Integer.valueOf(((z4.d_2) exc).q.q) : num, 128);
+                MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, "module_check_failed", exc instanceof z4.d_2 ? Integer.valueOf(((z4.d_2) exc).q.q) : num, 128);
                 return;
             default:
-                MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, null, "scan_failed", exc instanceof z4.d_2 ? Integer.valueOf(((z4.d_2) exc).q.q) : num, 128);
+                MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, "scan_failed", exc instanceof z4.d_2 ? Integer.valueOf(((z4.d_2) exc).q.q) : num, 128);
                 return;
         }
     }

@@ -15,21 +15,21 @@ import wa.ResultCallback;
  * Deferred callback that ends the scan flow with no value, error or code.
  */
 public final class ModuleCheckTask implements a_2 {
-    public final o_2 installer;
+    public final o_2 done;
     public final MainActivity activity;
-    public final ResultCallback moduleStore;
-    public final q_2 moduleRequest;
-    public final q_2 moduleResult;
-    public final f5.j_2 installTracker;
+    public final ResultCallback result;
+    public final q_2 installListener;
+    public final q_2 timeout;
+    public final f5.j_2 moduleLoader;
     public final Handler handler;
 
-    public ModuleCheckTask(o_2 installer, MainActivity activity, ResultCallback moduleStore, q_2 moduleRequest, q_2 moduleResult, f5.j_2 installTracker, Handler handler) {
-        this.installer = installer;
+    public ModuleCheckTask(o_2 done, MainActivity activity, ResultCallback result, q_2 installListener, q_2 timeout, f5.j_2 moduleLoader, Handler handler) {
+        this.done = done;
         this.activity = activity;
-        this.moduleStore = moduleStore;
-        this.moduleRequest = moduleRequest;
-        this.moduleResult = moduleResult;
-        this.installTracker = installTracker;
+        this.result = result;
+        this.installListener = installListener;
+        this.timeout = timeout;
+        this.moduleLoader = moduleLoader;
         this.handler = handler;
     }
 
@@ -37,7 +37,7 @@ public final class ModuleCheckTask implements a_2 {
     public final Object b() {
         // The last argument moves with which trailing arguments are set across all finishScan
         // calls: 896 none, 640 error only, 768 value only, 128 error and code. Keep them in step.
-        MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, null, null, null, 896);
+        MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, null, null, 896);
         return Unit.INSTANCE;
     }
 }

@@ -22,40 +22,40 @@ import x7.k_2;
  */
 public final class ModuleInstallContinuation implements l_2 {
     public final int state;
-    public final n_2 installer;
-    public final n_2 moduleStore;
+    public final n_2 done;
+    public final n_2 started;
     public final MainActivity activity;
-    public final c_2 moduleTask;
-    public final p_2 moduleRequest;
-    public final p_2 moduleResult;
-    public final p2.i installTracker;
+    public final c_2 scanner;
+    public final p_2 installListener;
+    public final p_2 timeout;
+    public final p2.i moduleLoader;
     public final Handler handler;
-    public final k_2 moduleStore2;
+    public final k_2 result;
 
-    public ModuleInstallContinuation(n_2 installer, p_2 moduleRequest, c_2 moduleTask, p2.i installTracker, n_2 moduleStore, MainActivity activity, p_2 moduleResult, Handler handler, k_2 moduleStore2) {
+    public ModuleInstallContinuation(n_2 done, p_2 installListener, c_2 scanner, p2.i moduleLoader, n_2 started, MainActivity activity, p_2 timeout, Handler handler, k_2 result) {
         state = 0;
-        this.installer = installer;
-        this.moduleRequest = moduleRequest;
-        this.moduleTask = moduleTask;
-        this.installTracker = installTracker;
-        this.moduleStore = moduleStore;
+        this.done = done;
+        this.installListener = installListener;
+        this.scanner = scanner;
+        this.moduleLoader = moduleLoader;
+        this.started = started;
         this.activity = activity;
-        this.moduleResult = moduleResult;
+        this.timeout = timeout;
         this.handler = handler;
-        this.moduleStore2 = moduleStore2;
+        this.result = result;
     }
 
-    public ModuleInstallContinuation(n_2 installer, n_2 moduleStore, MainActivity activity, c_2 moduleTask, p_2 moduleRequest, p_2 moduleResult, p2.i installTracker, Handler handler, k_2 moduleStore2) {
+    public ModuleInstallContinuation(n_2 done, n_2 started, MainActivity activity, c_2 scanner, p_2 installListener, p_2 timeout, p2.i moduleLoader, Handler handler, k_2 result) {
         state = 1;
-        this.installer = installer;
-        this.moduleStore = moduleStore;
+        this.done = done;
+        this.started = started;
         this.activity = activity;
-        this.moduleTask = moduleTask;
-        this.moduleRequest = moduleRequest;
-        this.moduleResult = moduleResult;
-        this.installTracker = installTracker;
+        this.scanner = scanner;
+        this.installListener = installListener;
+        this.timeout = timeout;
+        this.moduleLoader = moduleLoader;
         this.handler = handler;
-        this.moduleStore2 = moduleStore2;
+        this.result = result;
     }
 
     @Override // v8.l_2
@@ -63,46 +63,47 @@ public final class ModuleInstallContinuation implements l_2 {
         switch (state) {
             case 0: {
                 o2.a_2 moduleAvailabilityInfo = (o2.a_2) obj;
-                // Once installer.c is set, the availability answer is dropped and no scan or
+                // Once done.c is set, the availability answer is dropped and no scan or
                 // install starts.
-                if (installer.c) {
+                if (done.c) {
                     return Unit.INSTANCE;
                 }
                 boolean available = moduleAvailabilityInfo.c;
-                p_2 request = moduleRequest;
-                c_2 task = moduleTask;
-                p2.i tracker = installTracker;
-                n_2 store = moduleStore;
+                p_2 installListener = this.installListener;
+                c_2 scanner = this.scanner;
+                p2.i moduleLoader = this.moduleLoader;
+                n_2 started = this.started;
                 MainActivity mainActivity = activity;
-                p_2 result = moduleResult;
+                p_2 timeout = this.timeout;
                 Handler handler = this.handler;
-                k_2 callback = moduleStore2;
-                // If available, scanning starts at once. Otherwise an install of this single task
+                k_2 result = this.result;
+                // If available, scanning starts at once. Otherwise an install of the scanner alone
                 // is requested, with callbacks run through the given Handler.
                 if (available) {
-                    MainActivity.startQrScan(installer, store, mainActivity, task, request, result, tracker, handler, callback);
+                    MainActivity.startQrScan(done, started, mainActivity, scanner, installListener, timeout, moduleLoader, handler, result);
                 } else {
-                    InstallState installState = new InstallState(installer, store, mainActivity, task, request, result, tracker, handler, callback);
-                    // The install state is stored on request.c before the install is requested.
-                    request.c = installState;
+                    InstallState installState = new InstallState(done, started, mainActivity, scanner, installListener, timeout, moduleLoader, handler, result);
+                    // The install state is stored on installListener.c before the install is
+                    // requested.
+                    installListener.c = installState;
                     ArrayList arrayList = new ArrayList();
-                    arrayList.add(task);
+                    arrayList.add(scanner);
                     i7.b_2 executor = new i7.b_2(1, handler);
                     a2.d_2 installRequest = new a2.d_2(arrayList, installState, executor);
                     try {
-                        k3.p_2 installTask = tracker.e(installRequest);
+                        k3.p_2 installTask = moduleLoader.e(installRequest);
                         // The state-1 instance goes to installTask.f. Both a and d get
-                        // ModuleInstallListener instances, which end the flow unless installer.c
+                        // ModuleInstallListener instances, which end the flow unless started.c
                         // is set.
-                        ModuleInstallContinuation moduleInstallContinuation = new ModuleInstallContinuation(installer, store, mainActivity, task, request, result, tracker, handler, callback);
+                        ModuleInstallContinuation moduleInstallContinuation = new ModuleInstallContinuation(done, started, mainActivity, scanner, installListener, timeout, moduleLoader, handler, result);
                         ProjectionCallback projectionCallback = new ProjectionCallback(13, moduleInstallContinuation);
                         installTask.getClass();
                         k3.o_2 mainExecutor = k3.j_2.a;
                         installTask.f(mainExecutor, projectionCallback);
-                        installTask.a(mainExecutor, new ModuleInstallListener(store, installer, mainActivity, callback, request, result, tracker, handler));
-                        installTask.d(mainExecutor, new ModuleInstallListener(store, installer, mainActivity, callback, request, result, tracker, handler));
+                        installTask.a(mainExecutor, new ModuleInstallListener(started, done, mainActivity, result, installListener, timeout, moduleLoader, handler));
+                        installTask.d(mainExecutor, new ModuleInstallListener(started, done, mainActivity, result, installListener, timeout, moduleLoader, handler));
                     } catch (Exception exc) {
-                        MainActivity.finishScan(installer, mainActivity, callback, request, result, tracker, handler, null, "module_install_failed", exc instanceof j2.d_2 ? Integer.valueOf(((j2.d_2) exc).c.c) : null, 128);
+                        MainActivity.finishScan(done, mainActivity, result, installListener, timeout, moduleLoader, handler, null, "module_install_failed", exc instanceof j2.d_2 ? Integer.valueOf(((j2.d_2) exc).c.c) : null, 128);
                     }
                 }
                 return Unit.INSTANCE;
@@ -111,7 +112,7 @@ public final class ModuleInstallContinuation implements l_2 {
                 o2.c_2 moduleInstallSessionInfo = (o2.c_2) obj;
                 // Only a session whose c is 0 starts scanning; every other value is ignored here.
                 if (moduleInstallSessionInfo.c == 0) {
-                    MainActivity.startQrScan(installer, moduleStore, activity, moduleTask, moduleRequest, moduleResult, installTracker, handler, moduleStore2);
+                    MainActivity.startQrScan(done, started, activity, scanner, installListener, timeout, moduleLoader, handler, result);
                 }
                 return Unit.INSTANCE;
             }

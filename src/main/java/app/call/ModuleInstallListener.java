@@ -11,45 +11,45 @@ import xb.q_2;
 import wa.ResultCallback;
 
 /**
- * Completion and failure listener for the install task. installer is only read as a guard, and
- * moduleStore fills the first argument of finishScan.
+ * Completion and failure listener for the install task. started is only read as a guard, and
+ * done fills the first argument of finishScan.
  */
 public final class ModuleInstallListener implements f_2, d_2 {
-    public final o_2 installer;
-    public final o_2 moduleStore;
+    public final o_2 started;
+    public final o_2 done;
     public final MainActivity activity;
-    public final ResultCallback moduleStore2;
-    public final q_2 moduleRequest;
-    public final q_2 moduleResult;
-    public final f5.j_2 installTracker;
+    public final ResultCallback result;
+    public final q_2 installListener;
+    public final q_2 timeout;
+    public final f5.j_2 moduleLoader;
     public final Handler handler;
 
-    public ModuleInstallListener(o_2 installer, o_2 moduleStore, MainActivity activity, ResultCallback moduleStore2, q_2 moduleRequest, q_2 moduleResult, f5.j_2 installTracker, Handler handler) {
-        this.installer = installer;
-        this.moduleStore = moduleStore;
+    public ModuleInstallListener(o_2 started, o_2 done, MainActivity activity, ResultCallback result, q_2 installListener, q_2 timeout, f5.j_2 moduleLoader, Handler handler) {
+        this.started = started;
+        this.done = done;
         this.activity = activity;
-        this.moduleStore2 = moduleStore2;
-        this.moduleRequest = moduleRequest;
-        this.moduleResult = moduleResult;
-        this.installTracker = installTracker;
+        this.result = result;
+        this.installListener = installListener;
+        this.timeout = timeout;
+        this.moduleLoader = moduleLoader;
         this.handler = handler;
     }
 
     @Override
     public void l() {
-        // Once installer.q is set, both callbacks do nothing.
-        if (installer.q) {
+        // Once started.q is set, both callbacks do nothing.
+        if (started.q) {
             return;
         }
-        MainActivity.finishScan(moduleStore, activity, moduleStore2, moduleRequest, moduleResult, installTracker, handler, null, null, null, 896);
+        MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, null, null, 896);
     }
 
     @Override
     public void D(Exception exc) {
-        if (installer.q) {
+        if (started.q) {
             return;
         }
         // Failure reports "module_install_failed". The numeric code comes only from a z4.d_2.
-        MainActivity.finishScan(moduleStore, activity, moduleStore2, moduleRequest, moduleResult, installTracker, handler, null, "module_install_failed", exc instanceof z4.d_2 ? Integer.valueOf(((z4.d_2) exc).q.q) : null, 128);
+        MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, "module_install_failed", exc instanceof z4.d_2 ? Integer.valueOf(((z4.d_2) exc).q.q) : null, 128);
     }
 }

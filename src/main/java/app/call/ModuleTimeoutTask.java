@@ -13,27 +13,27 @@ import wa.ResultCallback;
  * "module_timeout".
  */
 public final class ModuleTimeoutTask implements Runnable {
-    public final o_2 installer;
+    public final o_2 done;
     public final MainActivity activity;
-    public final ResultCallback moduleStore;
-    public final q_2 moduleRequest;
-    public final q_2 moduleResult;
-    public final f5.j_2 installTracker;
+    public final ResultCallback result;
+    public final q_2 installListener;
+    public final q_2 timeout;
+    public final f5.j_2 moduleLoader;
     public final Handler handler;
 
-    public ModuleTimeoutTask(o_2 installer, MainActivity activity, ResultCallback moduleStore, q_2 moduleRequest, q_2 moduleResult, f5.j_2 installTracker, Handler handler) {
-        this.installer = installer;
+    public ModuleTimeoutTask(o_2 done, MainActivity activity, ResultCallback result, q_2 installListener, q_2 timeout, f5.j_2 moduleLoader, Handler handler) {
+        this.done = done;
         this.activity = activity;
-        this.moduleStore = moduleStore;
-        this.moduleRequest = moduleRequest;
-        this.moduleResult = moduleResult;
-        this.installTracker = installTracker;
+        this.result = result;
+        this.installListener = installListener;
+        this.timeout = timeout;
+        this.moduleLoader = moduleLoader;
         this.handler = handler;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         // Mask 640 matches passing only the error string; value and code stay null.
-        MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, null, "module_timeout", null, 640);
+        MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, "module_timeout", null, 640);
     }
 }

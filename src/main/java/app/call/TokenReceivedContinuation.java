@@ -17,21 +17,21 @@ import face.parcel.zc;
  * Ends the scan flow, using the string read from the result's a.q as the value, with no error.
  */
 public final class TokenReceivedContinuation implements l_2 {
-    public final o_2 installer;
+    public final o_2 done;
     public final MainActivity activity;
-    public final ResultCallback moduleStore;
-    public final q_2 moduleRequest;
-    public final q_2 moduleResult;
-    public final f5.j_2 installTracker;
+    public final ResultCallback result;
+    public final q_2 installListener;
+    public final q_2 timeout;
+    public final f5.j_2 moduleLoader;
     public final Handler handler;
 
-    public TokenReceivedContinuation(o_2 installer, MainActivity activity, ResultCallback moduleStore, q_2 moduleRequest, q_2 moduleResult, f5.j_2 installTracker, Handler handler) {
-        this.installer = installer;
+    public TokenReceivedContinuation(o_2 done, MainActivity activity, ResultCallback result, q_2 installListener, q_2 timeout, f5.j_2 moduleLoader, Handler handler) {
+        this.done = done;
         this.activity = activity;
-        this.moduleStore = moduleStore;
-        this.moduleRequest = moduleRequest;
-        this.moduleResult = moduleResult;
-        this.installTracker = installTracker;
+        this.result = result;
+        this.installListener = installListener;
+        this.timeout = timeout;
+        this.moduleLoader = moduleLoader;
         this.handler = handler;
     }
 
@@ -41,7 +41,7 @@ public final class TokenReceivedContinuation implements l_2 {
         String value = ((zc) authResult.a.q).s;
         // Mask 768 matches passing a value without error or code. A null obj, or a q that is not a
         // zc, throws here.
-        MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, value, null, null, 768);
+        MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, value, null, null, 768);
         return Unit.INSTANCE;
     }
 }
