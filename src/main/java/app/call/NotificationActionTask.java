@@ -11,17 +11,17 @@ import com.seldevex.nuvlek.NotificationActionReceiver;
  */
 public final class NotificationActionTask implements Runnable {
     public final Context context;
-    public final String action;
+    public final String tag;
     public final boolean reply;
-    public final String callId;
+    public final String replyText;
     public final boolean success;
     public final BroadcastReceiver.PendingResult pendingResult;
 
-    public NotificationActionTask(NotificationActionReceiver receiver, Context context, String action, boolean reply, String callId, boolean success, BroadcastReceiver.PendingResult pendingResult) {
+    public NotificationActionTask(NotificationActionReceiver receiver, Context context, String tag, boolean reply, String replyText, boolean success, BroadcastReceiver.PendingResult pendingResult) {
         this.context = context;
-        this.action = action;
+        this.tag = tag;
         this.reply = reply;
-        this.callId = callId;
+        this.replyText = replyText;
         this.success = success;
         this.pendingResult = pendingResult;
     }
@@ -31,7 +31,7 @@ public final class NotificationActionTask implements Runnable {
         // finish runs in finally, so the broadcast is released even if the update throws. A
         // PendingResult must be finished exactly once.
         try {
-            NotificationActionReceiver.showReplyResult(context, action, reply, callId, success);
+            NotificationActionReceiver.showReplyResult(context, tag, reply, replyText, success);
         } finally {
             pendingResult.finish();
         }

@@ -10,36 +10,36 @@ import com.seldevex.nuvlek.NotificationActionReceiver;
 import kotlin.Result;
 
 /**
- * Sends a reply or read action for callId, then posts the notification update to the main looper.
+ * Sends a reply or read action with token, then posts the notification update to the main looper.
  */
 public final class ReplyReadTask implements Runnable {
     public final NotificationActionReceiver receiver;
-    public final String action;
+    public final String token;
     public final boolean reply;
-    public final String callId;
+    public final String replyText;
     public final Context context;
-    public final String text;
+    public final String tag;
     public final BroadcastReceiver.PendingResult pendingResult;
 
-    public ReplyReadTask(NotificationActionReceiver receiver, String action, boolean reply, String callId, Context context, String text, BroadcastReceiver.PendingResult pendingResult) {
+    public ReplyReadTask(NotificationActionReceiver receiver, String token, boolean reply, String replyText, Context context, String tag, BroadcastReceiver.PendingResult pendingResult) {
         this.receiver = receiver;
-        this.action = action;
+        this.token = token;
         this.reply = reply;
-        this.callId = callId;
+        this.replyText = replyText;
         this.context = context;
-        this.text = text;
+        this.tag = tag;
         this.pendingResult = pendingResult;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        String action = this.action;
+        String token = this.token;
         boolean reply = this.reply;
-        String callId = this.callId;
+        String replyText = this.replyText;
         Object outcome;
         try {
             // reply picks "reply"; otherwise "read" is sent.
-            outcome = NotificationActionReceiver.sendNotificationAction(action, reply ? "reply" : "read", callId);
+            outcome = NotificationActionReceiver.sendNotificationAction(token, reply ? "reply" : "read", replyText);
         } catch (Throwable throwable) {
             outcome = androidx.datastore.preferences.protobuf.e_2.l(throwable);
         }
@@ -47,7 +47,7 @@ public final class ReplyReadTask implements Runnable {
         // broadcast is always finished.
         Boolean fallback = Boolean.FALSE;
         boolean sent = (Boolean) ((outcome instanceof Result.Failure) ? fallback : outcome);
-        // text fills the action parameter of NotificationActionTask.
-        new Handler(Looper.getMainLooper()).post(new NotificationActionTask(receiver, context, text, reply, callId, sent, pendingResult));
+        // tag names the notification that NotificationActionTask updates.
+        new Handler(Looper.getMainLooper()).post(new NotificationActionTask(receiver, context, tag, reply, replyText, sent, pendingResult));
     }
 }
