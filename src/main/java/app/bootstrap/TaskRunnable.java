@@ -328,7 +328,7 @@ public final class TaskRunnable implements Runnable {
                 AudioSwitchManager2 callback = (AudioSwitchManager2) this.target;
                 SessionConfig listener = (SessionConfig) this.arg;
                 List devices = ((SpeakerRouting) this.extra).preferredDeviceList;
-                BaseAudioSwitch soundPool = callback.deviceManager;
+                BaseAudioSwitch soundPool = callback.audioSwitch;
                 BaseAudioSwitch mediaPlayer = soundPool;
                 // The switcher is created once and cached on the manager; later runs reuse it.
                 if (soundPool == null) {
@@ -352,7 +352,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     AudioSwitchManager2.applyConfig(mediaPlayer, listener);
                     mediaPlayer.setCallback(new com.valsaza.webrtc.audio.c_2(5));
-                    callback.deviceManager = mediaPlayer;
+                    callback.audioSwitch = mediaPlayer;
                     soundPool = mediaPlayer;
                 }
                 // started guards start and selectDevices so they run only for the first task on

@@ -16,9 +16,9 @@ public final class CallEndTask implements Runnable {
     public final int kind;
     public final String sessionId;
 
-    public CallEndTask(String value, int i) {
-        this.kind = i;
-        this.sessionId = value;
+    public CallEndTask(String sessionId, int kind) {
+        this.kind = kind;
+        this.sessionId = sessionId;
     }
 
     @Override

@@ -85,7 +85,7 @@ public abstract class CallManager {
     }
 
     // Registers the self-managed phone account and returns its handle.
-    public static PhoneAccountHandle registerPhoneAccount2(ContextWrapper c) {
+    public static PhoneAccountHandle registerPhoneAccount(ContextWrapper c) {
         // Same component and id every time, so registering again overwrites the earlier account
         // instead of adding one.
         ComponentName cn = new ComponentName(c, NuvlekConnectionService.class);
@@ -100,9 +100,9 @@ public abstract class CallManager {
 
     // Takes over a connection created for our phone account and applies the
     // current speaker and route state to it.
-    public static void startConnection(NuvlekConnection connection2) {
+    public static void startConnection(NuvlekConnection conn) {
         // Assigned first because updateProximityLock reads the static field, not the argument.
-        connection = connection2;
+        connection = conn;
         connection.isActive = true;
         // Reflect the in-app speaker state immediately.
         if (speakerOn) connection.setOnHold();
@@ -114,20 +114,20 @@ public abstract class CallManager {
     // Applies the requested speaker setting to the connection's audio route.
     // With a bluetooth or wired device available, the route is only moved while
     // it is on the speaker or the earpiece.
-    public static void updateAudioRoute(NuvlekConnection _connection) {
+    public static void updateAudioRoute(NuvlekConnection conn) {
         // Connection.setAudioRoute exists only from API 26.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         Boolean forced = forceSpeaker;
         // Null means leave the route alone. A request equal to lastRoute was already handled, so a
         // manual route change is not undone on every configure.
         if (forced == null || Objects.equals(lastRoute, forced)) return;
-        CallAudioState st = _connection.getCallAudioState();
+        CallAudioState st = conn.getCallAudioState();
         if (st == null) return;
         // CallAudioState bits: earpiece 1, bluetooth 2, wired headset 4, speaker 8. For example,
         // mask 13 (earpiece, wired, speaker) & 6 = 4, so an external device is present.
-        int ci = st.getSupportedRouteMask();
+        int routeMask = st.getSupportedRouteMask();
         // Bluetooth (2) or wired headset (4) available
-        boolean external = (ci & 6) != 0;
+        boolean external = (routeMask & 6) != 0;
         // Recorded before the early return below, so a request skipped because bluetooth or wired
         // holds the route counts as handled and is not retried until forceSpeaker changes.
         lastRoute = forced;
@@ -136,10 +136,10 @@ public abstract class CallManager {
         if (external && st.getRoute() != 8 && st.getRoute() != 1) return;
         // Speaker when forced, else wired headset if present, else earpiece
         int dest = forced ? 8
-            : (ci & 4) != 0 ? 4
+            : (routeMask & 4) != 0 ? 4
             : 1;
         if (st.getRoute() != dest) {
-            _connection.setAudioRoute(dest);
+            conn.setAudioRoute(dest);
         }
     }
 
@@ -337,7 +337,7 @@ public abstract class CallManager {
                     try {
                         TelecomManager tm = activity.getSystemService(
                             TelecomManager.class);
-                        PhoneAccountHandle handle = registerPhoneAccount2(activity);
+                        PhoneAccountHandle handle = registerPhoneAccount(activity);
                         // isOutgoingCallPermitted exists only from API 28. Before that the call is
                         // placed without the check.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P

@@ -40,9 +40,9 @@ public abstract class CallNotifications {
      * Returns null below API 31, when the display has no such corner, or when the position is
      * outside 0 to 3 (that case is also reported).
      */
-    public static CornerInfo cornerInfo(Display display, int i) {
+    public static CornerInfo cornerInfo(Display display, int cornerPosition) {
         if (Build.VERSION.SDK_INT >= 31) {
-            RoundedCorner roundedCorner = display.getRoundedCorner(i);
+            RoundedCorner roundedCorner = display.getRoundedCorner(cornerPosition);
             if (roundedCorner == null) {
                 return null;
             }
@@ -132,9 +132,9 @@ public abstract class CallNotifications {
                 remaining = androidx.datastore.preferences.protobuf.e_2.l(e);
             }
             // An unparsable expires_at falls back to 45 seconds.
-            Long l = (Long) (!Result.isFailure_impl(remaining) ? remaining : null);
-            if (l != null) {
-                timeoutMillis = l.longValue();
+            Long remainingMillis = (Long) (!Result.isFailure_impl(remaining) ? remaining : null);
+            if (remainingMillis != null) {
+                timeoutMillis = remainingMillis.longValue();
             } else {
                 timeoutMillis = 45000L;
             }
@@ -171,10 +171,10 @@ public abstract class CallNotifications {
     }
 
     public static final void createCallChannel(Context context, NotificationManager notificationManager, String channelId) {
-        String string = context.getString(R.string.call_channel);
+        String channelName = context.getString(R.string.call_channel);
         // Importance 4 is high, and the audio attributes are ringtone usage with sonification
         // content. Re-creating an existing id does not change its importance or sound.
-        NotificationChannel notificationChannel = new NotificationChannel(channelId, string, 4);
+        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, 4);
         notificationChannel.enableVibration(true);
         notificationChannel.setSound(RingtoneManager.getDefaultUri(1), new AudioAttributes.Builder().setUsage(6).setContentType(4).build());
         notificationManager.createNotificationChannel(notificationChannel);

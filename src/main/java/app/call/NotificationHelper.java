@@ -369,9 +369,9 @@ public abstract class NotificationHelper {
         Intent intent = new Intent(contextWrapper, (Class<?>) MainActivity.class).setData(Uri.parse("nuvlek://notification/" + Uri.encode(conversationId))).putExtra("payload", payload.toString()).addFlags(805306368);
         // One content PendingIntent per conversation. Update-current replaces the payload extra on
         // each post.
-        PendingIntent activity = PendingIntent.getActivity(contextWrapper, tag.hashCode(), intent, 201326592);
+        PendingIntent contentIntent = PendingIntent.getActivity(contextWrapper, tag.hashCode(), intent, 201326592);
         Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(contextWrapper, channelId) : new Notification.Builder(contextWrapper);
-        Notification.Builder configuredBuilder = builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle(title).setContentText(text).setContentIntent(activity).setAutoCancel(true).setCategory("msg").setVisibility(0).setPublicVersion(buildPublicVersion(contextWrapper, channelId)).setGroup(group).setOnlyAlertOnce(false).setLargeIcon(AvatarImages.createAvatarBitmap(contextWrapper, payload, avatarBytes));
+        Notification.Builder configuredBuilder = builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle(title).setContentText(text).setContentIntent(contentIntent).setAutoCancel(true).setCategory("msg").setVisibility(0).setPublicVersion(buildPublicVersion(contextWrapper, channelId)).setGroup(group).setOnlyAlertOnce(false).setLargeIcon(AvatarImages.createAvatarBitmap(contextWrapper, payload, avatarBytes));
         Bundle bundle = new Bundle();
         // These extras are read back later: the group and title by updateGroupSummary, the group
         // by refreshAllGroupSummaries.

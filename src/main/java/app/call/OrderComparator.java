@@ -13,8 +13,8 @@ import java.util.Map;
 public final class OrderComparator implements Comparator {
     public final int mode;
 
-    public OrderComparator(int i) {
-        this.mode = i;
+    public OrderComparator(int mode) {
+        this.mode = mode;
     }
 
     @Override

@@ -19,8 +19,8 @@ public final class TaskRunnable implements Runnable {
     public final int kind;
     public final Context context;
 
-    public TaskRunnable(Context context, int i) {
-        this.kind = i;
+    public TaskRunnable(Context context, int kind) {
+        this.kind = kind;
         this.context = context;
     }
 

@@ -37,8 +37,8 @@ public final class TokenReceivedContinuation implements l_2 {
 
     @Override // wb.l_2
     public final Object a(Object obj) {
-        a_2 authResult = (a_2) obj;
-        String value = ((zc) authResult.a.q).s;
+        a_2 barcode = (a_2) obj;
+        String value = ((zc) barcode.a.q).s;
         // Mask 768 matches passing a value without error or code. A null obj, or a q that is not a
         // zc, throws here.
         MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, value, null, null, 768);

@@ -20,7 +20,7 @@ import java.util.List;
  * on a background thread.
  */
 public final class AudioSwitchManager2 {
-  public BaseAudioSwitch deviceManager;
+  public BaseAudioSwitch audioSwitch;
   public final Handler audioHandler;
 
   public final Context context;

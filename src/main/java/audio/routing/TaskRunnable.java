@@ -124,7 +124,7 @@ public final class TaskRunnable implements Runnable {
                     AudioSwitchManager2 manager = (AudioSwitchManager2) firstArg;
                     SessionConfig config = (SessionConfig) secondArg;
                     List preferredDevices = ((SpeakerRouting) thirdArg).preferredDeviceList;
-                    BaseAudioSwitch audioSwitch = manager.deviceManager;
+                    BaseAudioSwitch audioSwitch = manager.audioSwitch;
                     if (audioSwitch == null) {
                         Context context = manager.context;
                         com.valsaza.webrtc.audio.c_2 audioHelper = new com.valsaza.webrtc.audio.c_2(1);
@@ -146,7 +146,7 @@ public final class TaskRunnable implements Runnable {
                         // start() already sees these audio settings.
                         AudioSwitchManager2.applyConfig(audioSwitch, config);
                         audioSwitch.setListener(new com.valsaza.webrtc.audio.b_2(5));
-                        manager.deviceManager = audioSwitch;
+                        manager.audioSwitch = audioSwitch;
                     }
                     // The started flag makes start idempotent; once started, later runs neither
                     // restart the switch nor update its preferred device list.

@@ -37,7 +37,7 @@ public class AudioSwitchManager2Test {
 
         manager.start();
         shadowOf(manager.audioThread.getLooper()).idle();
-        BaseAudioSwitch audioSwitch = manager.deviceManager;
+        BaseAudioSwitch audioSwitch = manager.audioSwitch;
         assertTrue(manager.started);
         assertTrue(audioSwitch.selectedDevice instanceof SpeakerphoneDevice);
         assertEquals(3, audioManager.getMode());
@@ -46,7 +46,7 @@ public class AudioSwitchManager2Test {
         manager.preferSpeakerphone = false;
         manager.start();
         shadowOf(manager.audioThread.getLooper()).idle();
-        assertSame(audioSwitch, manager.deviceManager);
+        assertSame(audioSwitch, manager.audioSwitch);
         assertTrue(audioSwitch.selectedDevice instanceof SpeakerphoneDevice);
         assertTrue(manager.buildSpeakerRouting().preferredDeviceList.indexOf(EarpieceDevice.class)
                 < manager.buildSpeakerRouting().preferredDeviceList.indexOf(SpeakerphoneDevice.class));
