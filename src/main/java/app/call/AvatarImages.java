@@ -114,7 +114,7 @@ public final class AvatarImages {
         }
         Bitmap avatar = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(avatar);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.rgb(48, 64, 103));
         // The background circle has radius 62 and the image is clipped to 58, so a 4 px ring of
         // this colour frames the picture.
@@ -158,7 +158,7 @@ public final class AvatarImages {
         // The first two non-empty words are joined with no separator. Locale.ROOT keeps
         // upper-casing independent of the device language.
         String initials = IterableOps.joinToString((Iterable) IterableOps.take(nonEmptyWords, 2), "", null, null, new TextTransform(10), 30).toUpperCase(Locale.ROOT);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setTextSize(46.0f);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         paint.setTextAlign(Paint.Align.CENTER);
@@ -219,7 +219,7 @@ public final class AvatarImages {
                     connection.setInstanceFollowRedirects(false);
                     // An unknown length reports -1 and passes here; the read loop still enforces
                     // the 1 MiB cap.
-                    if (connection.getResponseCode() != 200 || connection.getContentLengthLong() > 1048576L) {
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK || connection.getContentLengthLong() > 1048576L) {
                         throw new IllegalArgumentException("Failed requirement.");
                     }
                     InputStream inputStream = connection.getInputStream();

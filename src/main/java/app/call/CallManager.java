@@ -16,6 +16,7 @@ import android.telecom.Connection;
 import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
+import android.telecom.VideoProfile;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
@@ -127,17 +128,17 @@ public abstract class CallManager {
         // mask 13 (earpiece, wired, speaker) & 6 = 4, so an external device is present.
         int routeMask = st.getSupportedRouteMask();
         // Bluetooth (2) or wired headset (4) available
-        boolean external = (routeMask & 6) != 0;
+        boolean external = (routeMask & (CallAudioState.ROUTE_BLUETOOTH | CallAudioState.ROUTE_WIRED_HEADSET)) != 0;
         // Recorded before the early return below, so a request skipped because bluetooth or wired
         // holds the route counts as handled and is not retried until forceSpeaker changes.
         lastRoute = forced;
         // 8 is speaker and 1 is earpiece. While audio is on bluetooth or a wired headset, the
         // route is left as it is.
-        if (external && st.getRoute() != 8 && st.getRoute() != 1) return;
+        if (external && st.getRoute() != CallAudioState.ROUTE_SPEAKER && st.getRoute() != CallAudioState.ROUTE_EARPIECE) return;
         // Speaker when forced, else wired headset if present, else earpiece
-        int dest = forced ? 8
-            : (routeMask & 4) != 0 ? 4
-            : 1;
+        int dest = forced ? CallAudioState.ROUTE_SPEAKER
+            : (routeMask & CallAudioState.ROUTE_WIRED_HEADSET) != 0 ? CallAudioState.ROUTE_WIRED_HEADSET
+            : CallAudioState.ROUTE_EARPIECE;
         if (st.getRoute() != dest) {
             conn.setAudioRoute(dest);
         }
@@ -345,10 +346,8 @@ public abstract class CallManager {
                             Uri uri = Uri.fromParts("nuvlek", "ongoing", null);
                             Bundle extras = new Bundle();
                             extras.putParcelable("android.telecom.extra.PHONE_ACCOUNT_HANDLE", handle);
-                            // 3 is VideoProfile.STATE_BIDIRECTIONAL (TX 1 | RX 2); 0 is audio
-                            // only.
                             extras.putInt("android.telecom.extra.START_CALL_WITH_VIDEO_STATE",
-                                CallManager.videoCall ? 3 : 0);
+                                CallManager.videoCall ? VideoProfile.STATE_BIDIRECTIONAL : VideoProfile.STATE_AUDIO_ONLY);
                             Bundle outgoingExtras = new Bundle();
                             outgoingExtras.putString("nuvlek_session", sid);
                             extras.putBundle("android.telecom.extra.OUTGOING_CALL_EXTRAS", outgoingExtras);

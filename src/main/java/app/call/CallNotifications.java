@@ -41,20 +41,20 @@ public abstract class CallNotifications {
      * outside 0 to 3 (that case is also reported).
      */
     public static CornerInfo cornerInfo(Display display, int cornerPosition) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             RoundedCorner roundedCorner = display.getRoundedCorner(cornerPosition);
             if (roundedCorner == null) {
                 return null;
             }
             int position = roundedCorner.getPosition();
             int corner = 0;
-            if (position != 0) {
+            if (position != RoundedCorner.POSITION_TOP_LEFT) {
                 corner = 1;
-                if (position != 1) {
+                if (position != RoundedCorner.POSITION_TOP_RIGHT) {
                     corner = 2;
-                    if (position != 2) {
+                    if (position != RoundedCorner.POSITION_BOTTOM_RIGHT) {
                         corner = 3;
-                        if (position != 3) {
+                        if (position != RoundedCorner.POSITION_BOTTOM_LEFT) {
                             ErrorReporter.report(androidx.datastore.preferences.protobuf.e_2.n(position, "Invalid position: "));
                             return null;
                         }
@@ -86,10 +86,10 @@ public abstract class CallNotifications {
         Object systemService = service.getSystemService("notification");
         NotificationManager notificationManager = (NotificationManager) systemService;
         String channelId = "nuvlek_calls";
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = notificationManager.getNotificationChannel("nuvlek_calls");
             // A low-importance legacy channel cannot be raised, so a new channel is used instead
-            channelId = ((notificationChannel == null || notificationChannel.getImportance() != 2) || !Equality.areEqual(notificationChannel.getName().toString(), "Nuvlek")) ? "nuvlek_calls" : "nuvlek_calls_incoming_v1";
+            channelId = ((notificationChannel == null || notificationChannel.getImportance() != NotificationManager.IMPORTANCE_LOW) || !Equality.areEqual(notificationChannel.getName().toString(), "Nuvlek")) ? "nuvlek_calls" : "nuvlek_calls_incoming_v1";
             createCallChannel(service, notificationManager, "nuvlek_calls");
             if (!channelId.equals("nuvlek_calls")) {
                 createCallChannel(service, notificationManager, channelId);
@@ -106,11 +106,10 @@ public abstract class CallNotifications {
         if (callerName == null) {
             callerName = "Nuvlek";
         }
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(service, channelId) : new Notification.Builder(service);
-        // Visibility 0 is private and priority 2 is max. setOnlyAlertOnce stops updates with the
-        // same tag and id from alerting again.
-        builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setContentTitle(callerName).setContentText(service.getString(payload.optBoolean("video") ? R.string.video_call : R.string.voice_call)).setContentIntent(openIntent).setFullScreenIntent(openIntent, true).setCategory("call").setVisibility(0).setPriority(2).setOngoing(true).setOnlyAlertOnce(true);
-        if (Build.VERSION.SDK_INT >= 31) {
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(service, channelId) : new Notification.Builder(service);
+        // setOnlyAlertOnce stops updates with the same tag and id from alerting again.
+        builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setContentTitle(callerName).setContentText(service.getString(payload.optBoolean("video") ? R.string.video_call : R.string.voice_call)).setContentIntent(openIntent).setFullScreenIntent(openIntent, true).setCategory("call").setVisibility(Notification.VISIBILITY_PRIVATE).setPriority(Notification.PRIORITY_MAX).setOngoing(true).setOnlyAlertOnce(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // CallStyle supplies its own answer and decline buttons. The avatar may be downloaded
             // here, blocking for up to the 1.8 s timeouts.
             builder.setStyle(Notification.CallStyle.forIncomingCall(new Person.Builder().setName(callerName).setIcon(AvatarImages.createAvatarIcon(service, payload, null)).build(), declineIntent, acceptIntent));
@@ -143,21 +142,21 @@ public abstract class CallNotifications {
         }
         // From API 26 the sound comes from the channel. Older versions set it on the notification
         // and post a delayed task instead.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setTimeoutAfter(timeoutMillis);
         } else {
-            builder.setSound(RingtoneManager.getDefaultUri(1));
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
         }
         Notification notification = builder.build();
         // Flag 4 is FLAG_INSISTENT, so the sound repeats until the notification is cancelled or
         // opened.
-        notification.flags |= 4;
+        notification.flags |= Notification.FLAG_INSISTENT;
         try {
             // A SecurityException from posting is swallowed so the caller keeps running.
             notificationManager.notify(callId, 703, notification);
         } catch (SecurityException ignored) {
         }
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             new Handler(Looper.getMainLooper()).postDelayed(new TaskRunner(18, notificationManager, callId), timeoutMillis);
         }
     }
@@ -165,18 +164,17 @@ public abstract class CallNotifications {
     public static final PendingIntent callIntent(Context context, String callId, String action) {
         // The data URI differs per call and action, so the three PendingIntents sharing request
         // code 703 stay distinct. The flags are NEW_TASK | SINGLE_TOP.
-        Intent intent = new Intent(context, MainActivity.class).setData(Uri.parse("nuvlek://call/" + callId + "/" + action)).putExtra("nuvlek_call_action", action).putExtra("call_id", callId).addFlags(805306368);
-        // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
-        return PendingIntent.getActivity(context, 703, intent, 201326592);
+        Intent intent = new Intent(context, MainActivity.class).setData(Uri.parse("nuvlek://call/" + callId + "/" + action)).putExtra("nuvlek_call_action", action).putExtra("call_id", callId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        return PendingIntent.getActivity(context, 703, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static final void createCallChannel(Context context, NotificationManager notificationManager, String channelId) {
         String channelName = context.getString(R.string.call_channel);
         // Importance 4 is high, and the audio attributes are ringtone usage with sonification
         // content. Re-creating an existing id does not change its importance or sound.
-        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, 4);
+        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
         notificationChannel.enableVibration(true);
-        notificationChannel.setSound(RingtoneManager.getDefaultUri(1), new AudioAttributes.Builder().setUsage(6).setContentType(4).build());
+        notificationChannel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE), new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build());
         notificationManager.createNotificationChannel(notificationChannel);
     }
 }

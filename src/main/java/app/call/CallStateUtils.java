@@ -42,7 +42,7 @@ public abstract class CallStateUtils {
         if (connection != null) {
             // Only a ringing connection (Connection.STATE_RINGING, 2) is made active; any other
             // state, or an unknown id, is ignored.
-            if (connection.getState() == 2) {
+            if (connection.getState() == Connection.STATE_RINGING) {
                 connection.setActive();
             }
         }
@@ -59,7 +59,7 @@ public abstract class CallStateUtils {
         Object found = null;
         for (Object candidate : (Iterable)collection) {
             Connection connection = (Connection)candidate;
-            if (connection.getState() != 4 && connection.getState() != 5) {
+            if (connection.getState() != Connection.STATE_ACTIVE && connection.getState() != Connection.STATE_HOLDING) {
                 continue;
             }
             found = candidate;
@@ -76,7 +76,7 @@ public abstract class CallStateUtils {
         context.getClass();
         callId.getClass();
         endedCallIds.remove(callId);
-        SharedPreferences sharedPreferences = context.getSharedPreferences("nuvlek_call_ends", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("nuvlek_call_ends", Context.MODE_PRIVATE);
         long now = System.currentTimeMillis();
         SharedPreferences.Editor editor = sharedPreferences.edit();
         int index = 0;
@@ -121,10 +121,10 @@ public abstract class CallStateUtils {
         if (connection != null) {
             // A connection already in STATE_DISCONNECTED (6) is left as is. Any other is
             // disconnected with DisconnectCause.REMOTE (3) and then destroyed.
-            if (connection.getState() == 6) {
+            if (connection.getState() == Connection.STATE_DISCONNECTED) {
                 return;
             }
-            DisconnectCause disconnectCause = new DisconnectCause(3);
+            DisconnectCause disconnectCause = new DisconnectCause(DisconnectCause.REMOTE);
             connection.setDisconnected(disconnectCause);
             connection.destroy();
         }
@@ -145,7 +145,7 @@ public abstract class CallStateUtils {
 
     public static boolean wasRecentlyEnded(Context context, String callId) {
         context.getClass();
-        SharedPreferences sharedPreferences = context.getSharedPreferences("nuvlek_call_ends", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("nuvlek_call_ends", Context.MODE_PRIVATE);
         // A missing id reads as 0 and so as not ended. Only a stored expiry later than now counts.
         long endedUntil = sharedPreferences.getLong(callId, 0L);
         boolean ended = false;
@@ -158,7 +158,7 @@ public abstract class CallStateUtils {
     public static void launchCallAction(NuvlekConnectionService service, String callId, String action) {
         service.getClass();
         callId.getClass();
-        Intent intent = new Intent((Context)service, MainActivity.class).setData(Uri.parse((new StringBuilder("nuvlek://call/")).append(callId).append("/").append(action).toString())).putExtra("nuvlek_call_action", action).putExtra("call_id", callId).addFlags(0x10000000 | 0x20000000);
+        Intent intent = new Intent((Context)service, MainActivity.class).setData(Uri.parse((new StringBuilder("nuvlek://call/")).append(callId).append("/").append(action).toString())).putExtra("nuvlek_call_action", action).putExtra("call_id", callId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.getClass();
         // Any failure to start the activity is caught and wrapped in a Result that is discarded,
         // so callers never see it.
@@ -187,7 +187,7 @@ public abstract class CallStateUtils {
                     break;
                 }
                 Connection connection = (Connection)iterator.next();
-                if (connection.getState() != 2)
+                if (connection.getState() != Connection.STATE_RINGING)
                 {
                     continue;
                 }

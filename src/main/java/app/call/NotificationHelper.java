@@ -63,11 +63,11 @@ public abstract class NotificationHelper {
         Intent intent = new Intent(contextWrapper, NotificationActionReceiver.class).setAction("com.seldevex.nuvlek.NOTIFICATION_".concat(action)).putExtra("token", token).putExtra("tag", tag);
         // Reply actions must stay mutable so the typed text can be filled in: FLAG_MUTABLE on
         // Android 12+, no mutability flag before that.
-        int mutabilityFlag = 67108864;
+        int mutabilityFlag = PendingIntent.FLAG_IMMUTABLE;
         if (action.equals("REPLY")) {
-            mutabilityFlag = Build.VERSION.SDK_INT >= 31 ? 33554432 : 0;
+            mutabilityFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
         }
-        int flags = mutabilityFlag | 134217728;
+        int flags = mutabilityFlag | PendingIntent.FLAG_UPDATE_CURRENT;
         // With the update-current flag, the extras of an existing matching PendingIntent, such as
         // the token, are replaced rather than kept.
         PendingIntent broadcast = PendingIntent.getBroadcast(contextWrapper, tag.concat(action).hashCode(), intent, flags);
@@ -82,7 +82,7 @@ public abstract class NotificationHelper {
     public static void clearAll(MainActivity context) {
         Object systemService = context.getSystemService("notification");
         ((NotificationManager) systemService).cancelAll();
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutManager shortcutManager = (ShortcutManager) context.getSystemService(ShortcutManager.class);
             List<ShortcutInfo> dynamicShortcuts = shortcutManager.getDynamicShortcuts();
             Iterable iterable = dynamicShortcuts;
@@ -100,7 +100,7 @@ public abstract class NotificationHelper {
                 }
             }
             shortcutManager.removeDynamicShortcuts((List) ownShortcutIds);
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // Shortcuts pushed as long-lived from API 30 on are removed here as well, not only
                 // as dynamic shortcuts.
                 shortcutManager.removeLongLivedShortcuts((List) ownShortcutIds);
@@ -135,7 +135,7 @@ public abstract class NotificationHelper {
      */
     public static Notification buildPublicVersion(Context context, String channelId) {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = NotificationBuilders.createBuilder(context, channelId);
         } else {
             builder = new Notification.Builder(context);
@@ -253,19 +253,19 @@ public abstract class NotificationHelper {
             CharSequence lineText = lineExtras.getCharSequence("android.text");
             summaryStyle.addLine(((Object) lineTitle) + ": " + (lineText != null ? lineText : ""));
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = context.getString(R.string.messages_channel);
             // Summary channel: low importance, no sound or vibration, badge shown. Creating a
             // channel that already exists does not change its importance.
-            NotificationChannel notificationChannel = new NotificationChannel("nuvlek_unread", channelName, 2);
+            NotificationChannel notificationChannel = new NotificationChannel("nuvlek_unread", channelName, NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setShowBadge(true);
             notificationChannel.setSound(null, null);
             notificationChannel.enableVibration(false);
             manager.createNotificationChannel(notificationChannel);
         }
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, "nuvlek_unread") : new Notification.Builder(context);
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, "nuvlek_unread") : new Notification.Builder(context);
         // The summary opens whatever the newest child opens.
-        Notification.Builder summaryBuilder = builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle(title).setContentText(context.getString(R.string.unread_summary, Integer.valueOf(total))).setStyle(summaryStyle).setGroup(group).setGroupSummary(true).setNumber(total).setOnlyAlertOnce(true).setAutoCancel(true).setVisibility(0).setPublicVersion(buildPublicVersion(context, "nuvlek_unread"));
+        Notification.Builder summaryBuilder = builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle(title).setContentText(context.getString(R.string.unread_summary, Integer.valueOf(total))).setStyle(summaryStyle).setGroup(group).setGroupSummary(true).setNumber(total).setOnlyAlertOnce(true).setAutoCancel(true).setVisibility(Notification.VISIBILITY_PRIVATE).setPublicVersion(buildPublicVersion(context, "nuvlek_unread"));
         Object latest = null;
         Iterator latestIterator = channelNotifications.iterator();
         if (latestIterator.hasNext()) {
@@ -283,10 +283,10 @@ public abstract class NotificationHelper {
             }
         }
         summaryBuilder.setContentIntent(((StatusBarNotification) latest).getNotification().contentIntent);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // builder and summaryBuilder are the same object, because the setters return the
             // builder. Alerting is left to the children, so the summary itself stays silent.
-            builder.setGroupAlertBehavior(2);
+            builder.setGroupAlertBehavior(Notification.GROUP_ALERT_CHILDREN);
         }
         String groupIcon = extras.getString("nuvlek_group_icon");
         if (groupIcon != null) {
@@ -330,9 +330,9 @@ public abstract class NotificationHelper {
         ChannelSpec channelSpec = messageKinds.contains(kind) ? new ChannelSpec("nuvlek_messages", R.string.messages_channel) : (kind.equals("invite") || kind.equals("golive") || kind.equals("live") || kind.equals("event_start") || kind.equals("friend_request") || kind.equals("friend_accept")) ? new ChannelSpec("nuvlek_social", R.string.social_channel) : new ChannelSpec("nuvlek_system", R.string.system_channel);
         String channelId = (String) channelSpec.first;
         int channelNameRes = ((Number) channelSpec.second).intValue();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = contextWrapper.getString(channelNameRes);
-            manager.createNotificationChannel(new NotificationChannel(channelId, channelName, 4));
+            manager.createNotificationChannel(new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH));
         }
         String conversationId = payload.optString("channel_id");
         if (StringUtils.isBlank(conversationId)) {
@@ -366,12 +366,12 @@ public abstract class NotificationHelper {
         } else {
             group = messageKinds.contains(groupKind) ? "nuvlek.dm" : Registry.concat("nuvlek.", groupKind);
         }
-        Intent intent = new Intent(contextWrapper, (Class<?>) MainActivity.class).setData(Uri.parse("nuvlek://notification/" + Uri.encode(conversationId))).putExtra("payload", payload.toString()).addFlags(805306368);
+        Intent intent = new Intent(contextWrapper, (Class<?>) MainActivity.class).setData(Uri.parse("nuvlek://notification/" + Uri.encode(conversationId))).putExtra("payload", payload.toString()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // One content PendingIntent per conversation. Update-current replaces the payload extra on
         // each post.
-        PendingIntent contentIntent = PendingIntent.getActivity(contextWrapper, tag.hashCode(), intent, 201326592);
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(contextWrapper, channelId) : new Notification.Builder(contextWrapper);
-        Notification.Builder configuredBuilder = builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle(title).setContentText(text).setContentIntent(contentIntent).setAutoCancel(true).setCategory("msg").setVisibility(0).setPublicVersion(buildPublicVersion(contextWrapper, channelId)).setGroup(group).setOnlyAlertOnce(false).setLargeIcon(AvatarImages.createAvatarBitmap(contextWrapper, payload, avatarBytes));
+        PendingIntent contentIntent = PendingIntent.getActivity(contextWrapper, tag.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(contextWrapper, channelId) : new Notification.Builder(contextWrapper);
+        Notification.Builder configuredBuilder = builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle(title).setContentText(text).setContentIntent(contentIntent).setAutoCancel(true).setCategory("msg").setVisibility(Notification.VISIBILITY_PRIVATE).setPublicVersion(buildPublicVersion(contextWrapper, channelId)).setGroup(group).setOnlyAlertOnce(false).setLargeIcon(AvatarImages.createAvatarBitmap(contextWrapper, payload, avatarBytes));
         Bundle bundle = new Bundle();
         // These extras are read back later: the group and title by updateGroupSummary, the group
         // by refreshAllGroupSummaries.
@@ -401,7 +401,7 @@ public abstract class NotificationHelper {
             bundle.putString("nuvlek_group_icon", groupIcon);
         }
         configuredBuilder.addExtras(bundle);
-        if (isMessage && Build.VERSION.SDK_INT >= 28) {
+        if (isMessage && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             JSONObject author = payload.optJSONObject("author");
             if (author == null) {
                 author = payload.optJSONObject("user");
@@ -488,7 +488,7 @@ public abstract class NotificationHelper {
             builder.setStyle(messagingStyle);
             // Shares the "nuvlek." prefix that clearAll filters on.
             String shortcutId = "nuvlek.".concat(conversationId);
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 ShortcutManager shortcutManager = (ShortcutManager) contextWrapper.getSystemService(ShortcutManager.class);
                 String shortLabel = StringUtils.truncate(64, buildConversationTitle(payload, title));
                 // A shortcut intent must carry an action, so a copy of the content intent gets
@@ -575,8 +575,8 @@ public abstract class NotificationHelper {
                     String replyLabel = contextWrapper.getString(R.string.reply);
                     PendingIntent replyIntent = createActionIntent(contextWrapper, validToken, tag, "REPLY");
                     Notification.Action.Builder replyAction = new Notification.Action.Builder(replyIcon, replyLabel, replyIntent).addRemoteInput(remoteInput);
-                    if (Build.VERSION.SDK_INT >= 28) {
-                        replyAction.setSemanticAction(1);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        replyAction.setSemanticAction(Notification.Action.SEMANTIC_ACTION_REPLY);
                     }
                     builder.addAction(replyAction.build());
                 }
@@ -584,8 +584,8 @@ public abstract class NotificationHelper {
                 String readLabel = contextWrapper.getString(R.string.mark_read);
                 PendingIntent readIntent = createActionIntent(contextWrapper, validToken, tag, "READ");
                 Notification.Action.Builder readAction = new Notification.Action.Builder(readIcon, readLabel, readIntent);
-                if (Build.VERSION.SDK_INT >= 28) {
-                    readAction.setSemanticAction(2);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    readAction.setSemanticAction(Notification.Action.SEMANTIC_ACTION_MARK_AS_READ);
                 }
                 builder.addAction(readAction.build());
             }

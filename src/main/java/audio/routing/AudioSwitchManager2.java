@@ -1,6 +1,8 @@
 package audio.routing;
 
 import android.content.Context;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 
@@ -58,10 +60,10 @@ public final class AudioSwitchManager2 {
     // Defaults match a fresh config: audio focus managed, speakerphone preferred over the
     // earpiece, routing not forced.
     this.manageAudioFocus = true;
-    this.audioMode = 3;
-    this.focusMode = 1;
-    this.audioAttributeUsageType = 2;
-    this.audioAttributeContentType = 1;
+    this.audioMode = AudioManager.MODE_IN_COMMUNICATION;
+    this.focusMode = AudioManager.AUDIOFOCUS_GAIN;
+    this.audioAttributeUsageType = AudioAttributes.USAGE_VOICE_COMMUNICATION;
+    this.audioAttributeContentType = AudioAttributes.CONTENT_TYPE_SPEECH;
     this.preferSpeakerphone = true;
   }
 

@@ -130,7 +130,7 @@ public final class TaskRunnable implements Runnable {
                         com.valsaza.webrtc.audio.c_2 audioHelper = new com.valsaza.webrtc.audio.c_2(1);
                         // API 31 and above need the device watcher, with its handler bound to the
                         // main looper; older levels use the legacy switch.
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             com.google.android.gms.internal.play_billing.a_2 playHelper = new com.google.android.gms.internal.play_billing.a_2(false);
                             Object systemService = context.getSystemService("audio");
                             AudioManager audioManager = (AudioManager) systemService;
@@ -247,8 +247,7 @@ public final class TaskRunnable implements Runnable {
                     NuvlekConnectionService service = (NuvlekConnectionService) secondArg;
                     String callId = (String) thirdArg;
                     int flags = NuvlekConnectionService.defaultFlags;
-                    // 2 is Connection.STATE_RINGING
-                    if (connection.getState() == 2) {
+                    if (connection.getState() == Connection.STATE_RINGING) {
                         CallConnections.handleStillRinging(service, callId);
                     }
                     return;

@@ -40,7 +40,7 @@ public class AudioSwitchManager2Test {
         BaseAudioSwitch audioSwitch = manager.audioSwitch;
         assertTrue(manager.started);
         assertTrue(audioSwitch.selectedDevice instanceof SpeakerphoneDevice);
-        assertEquals(3, audioManager.getMode());
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audioManager.getMode());
         assertEquals(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER, audioManager.getCommunicationDevice().getType());
 
         manager.preferSpeakerphone = false;
