@@ -16,8 +16,6 @@ import db.TextTransform;
 import java.io.FileInputStream;
 import java.security.MessageDigest;
 
-import kotlin.Unit;
-
 import wa.ResultCallback;
 
 /**
@@ -41,9 +39,7 @@ public final class ApkHashTask implements Runnable {
         long id = downloadId;
         ResultCallback result = callback;
         try {
-            Object systemService = activity.getSystemService("download");
-            systemService.getClass();
-            DownloadManager downloadManager = (DownloadManager) systemService;
+            DownloadManager downloadManager = (DownloadManager) activity.getSystemService("download");
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             ParcelFileDescriptor openDownloadedFile = downloadManager.openDownloadedFile(id);
             try {
@@ -59,7 +55,6 @@ public final class ApkHashTask implements Runnable {
                         }
                         digest.update(buffer, 0, read);
                     }
-                    Unit unit = Unit.INSTANCE;
                 } catch (Throwable th) {
                     yd.a(fileInputStream, th);
                     throw th;
@@ -72,7 +67,6 @@ public final class ApkHashTask implements Runnable {
             openDownloadedFile.close();
             // The digest is 32 bytes whatever the file length.
             byte[] hash = digest.digest();
-            hash.getClass();
             String hex = Bytes.toHex(hash, "", new TextTransform(8), 30);
             activity.runOnUiThread(new a_2(12, result, hex));
         } catch (Exception e) {

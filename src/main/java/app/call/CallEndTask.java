@@ -6,7 +6,6 @@ import app.bootstrap.SessionEventHolder;
 import wa.DartChannel;
 
 import java.util.Collections;
-import java.util.Map;
 
 /**
  * kind 0 removes the call id from the ended set, so that call may notify again. Other kinds send
@@ -25,14 +24,12 @@ public final class CallEndTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                String callId = this.sessionId;
-                CallRegistry.endedCalls.remove(callId);
+                CallRegistry.endedCalls.remove(this.sessionId);
                 break;
             default:
                 DartChannel listener = SessionEventHolder.sink;
                 if (listener != null) {
-                    Map map = Collections.singletonMap("session_id", this.sessionId);
-                    listener.invokeMethod("ended", map, null);
+                    listener.invokeMethod("ended", Collections.singletonMap("session_id", this.sessionId), null);
                 }
                 break;
         }

@@ -147,11 +147,10 @@ public abstract class CallManager {
     public static boolean isCommunicationMode(int mode) {
         // Ringing counts only while CallConnections reports no active call. MODE_CALL_SCREENING
         // exists only from API 30. Other modes, MODE_IN_COMMUNICATION included, count as false.
-        boolean out = (mode == AudioManager.MODE_RINGTONE && !CallConnections.hasActiveCall())
+        return (mode == AudioManager.MODE_RINGTONE && !CallConnections.hasActiveCall())
             || mode == AudioManager.MODE_IN_CALL
             || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                 && mode == AudioManager.MODE_CALL_SCREENING);
-        return out;
     }
 
     // Reconciles a speaker state that is still on although nothing keeps it on

@@ -29,7 +29,6 @@ import com.seldevex.nuvlek.MainActivity;
 import com.seldevex.nuvlek.R;
 
 import java.time.Instant;
-import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.Result;
 
@@ -79,12 +78,10 @@ public abstract class CallNotifications {
      */
     public static void showIncomingCall(Service service, JSONObject payload) {
         String callId = payload.optString("call_id");
-        ConcurrentHashMap connections = CallConnections.connections;
         if (CallConnections.wasRecentlyEnded(service, callId)) {
             return;
         }
-        Object systemService = service.getSystemService("notification");
-        NotificationManager notificationManager = (NotificationManager) systemService;
+        NotificationManager notificationManager = (NotificationManager) service.getSystemService("notification");
         String channelId = "nuvlek_calls";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = notificationManager.getNotificationChannel("nuvlek_calls");

@@ -23,7 +23,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.Result;
-import kotlin.Unit;
 
 /**
  * Static registry of telecom connections keyed by call id, with helpers that end calls and
@@ -55,9 +54,8 @@ public abstract class CallStateUtils {
      */
     public static NuvlekConnection findDisconnectedCall() {
         Collection collection = connections.values();
-        collection.getClass();
         Object found = null;
-        for (Object candidate : (Iterable)collection) {
+        for (Object candidate : collection) {
             Connection connection = (Connection)candidate;
             if (connection.getState() != Connection.STATE_ACTIVE && connection.getState() != Connection.STATE_HOLDING) {
                 continue;
@@ -74,7 +72,6 @@ public abstract class CallStateUtils {
     public static void endCall(Context context, String callId) {
         Long expiry;
         context.getClass();
-        callId.getClass();
         endedCallIds.remove(callId);
         SharedPreferences sharedPreferences = context.getSharedPreferences("nuvlek_call_ends", Context.MODE_PRIVATE);
         long now = System.currentTimeMillis();
@@ -114,9 +111,7 @@ public abstract class CallStateUtils {
         // ms, the id counts as recently ended until 1,120,000 ms.
         editor.putLong(callId, now + 120000).apply();
         // Cancels the notification posted under tag callId and id 703.
-        Object systemService = context.getSystemService("notification");
-        systemService.getClass();
-        ((NotificationManager)systemService).cancel(callId, 703);
+        ((NotificationManager)context.getSystemService("notification")).cancel(callId, 703);
         Connection connection = (Connection)connections.remove(callId);
         if (connection != null) {
             // A connection already in STATE_DISCONNECTED (6) is left as is. Any other is
@@ -124,47 +119,36 @@ public abstract class CallStateUtils {
             if (connection.getState() == Connection.STATE_DISCONNECTED) {
                 return;
             }
-            DisconnectCause disconnectCause = new DisconnectCause(DisconnectCause.REMOTE);
-            connection.setDisconnected(disconnectCause);
+            connection.setDisconnected(new DisconnectCause(DisconnectCause.REMOTE));
             connection.destroy();
         }
     }
 
     public static void endAllCalls(MainActivity activity) {
         Set set = connections.keySet();
-        set.getClass();
         // endCall removes each key from connections while this loop runs; ConcurrentHashMap views
         // do not throw on that.
         Iterator iterator = CollectionUtils.toList(set).iterator();
         while (iterator.hasNext()) {
             String callId = (String)iterator.next();
-            callId.getClass();
             endCall(activity, callId);
         }
     }
 
     public static boolean wasRecentlyEnded(Context context, String callId) {
-        context.getClass();
         SharedPreferences sharedPreferences = context.getSharedPreferences("nuvlek_call_ends", Context.MODE_PRIVATE);
         // A missing id reads as 0 and so as not ended. Only a stored expiry later than now counts.
         long endedUntil = sharedPreferences.getLong(callId, 0L);
-        boolean ended = false;
-        if ((endedUntil > System.currentTimeMillis())) {
-            ended = true;
-        }
-        return ended;
+        return endedUntil > System.currentTimeMillis();
     }
 
     public static void launchCallAction(NuvlekConnectionService service, String callId, String action) {
-        service.getClass();
         callId.getClass();
-        Intent intent = new Intent((Context)service, MainActivity.class).setData(Uri.parse((new StringBuilder("nuvlek://call/")).append(callId).append("/").append(action).toString())).putExtra("nuvlek_call_action", action).putExtra("call_id", callId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.getClass();
+        Intent intent = new Intent(service, MainActivity.class).setData(Uri.parse((new StringBuilder("nuvlek://call/")).append(callId).append("/").append(action).toString())).putExtra("nuvlek_call_action", action).putExtra("call_id", callId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Any failure to start the activity is caught and wrapped in a Result that is discarded,
         // so callers never see it.
         try {
             service.startActivity(intent);
-            Unit unit = Unit.INSTANCE;
         } catch (Throwable throwable) {
             new Result.Failure(throwable);
         }
@@ -175,11 +159,10 @@ public abstract class CallStateUtils {
      */
     public static boolean hasActiveCall() {
         Collection collection = connections.values();
-        collection.getClass();
         boolean ringing = false;
-        if (!((Collection)collection).isEmpty())
+        if (!collection.isEmpty())
         {
-            Iterator iterator = ((Iterable)collection).iterator();
+            Iterator iterator = collection.iterator();
             do
             {
                 if (!iterator.hasNext())

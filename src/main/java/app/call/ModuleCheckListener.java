@@ -50,15 +50,14 @@ public final class ModuleCheckListener implements f_2, d_2 {
 
     @Override // a6.d_2
     public void D(Exception exc) {
-        Integer num = null;
         // kind 1 reports "module_check_failed" and any other kind reports "scan_failed". A code is
         // added only when the exception is a z4.d_2.
         switch (kind) {
             case 1:
-                MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, "module_check_failed", exc instanceof z4.d_2 ? Integer.valueOf(((z4.d_2) exc).q.q) : num, 128);
+                MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, "module_check_failed", exc instanceof z4.d_2 ? Integer.valueOf(((z4.d_2) exc).q.q) : null, 128);
                 return;
             default:
-                MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, "scan_failed", exc instanceof z4.d_2 ? Integer.valueOf(((z4.d_2) exc).q.q) : num, 128);
+                MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, "scan_failed", exc instanceof z4.d_2 ? Integer.valueOf(((z4.d_2) exc).q.q) : null, 128);
                 return;
         }
     }

@@ -97,7 +97,6 @@ public final class ModuleInstallContinuation implements l_2 {
                         // is set.
                         ModuleInstallContinuation moduleInstallContinuation = new ModuleInstallContinuation(done, started, mainActivity, scanner, installListener, timeout, moduleLoader, handler, result);
                         ProjectionCallback projectionCallback = new ProjectionCallback(13, moduleInstallContinuation);
-                        installTask.getClass();
                         k3.o_2 mainExecutor = k3.j_2.a;
                         installTask.f(mainExecutor, projectionCallback);
                         installTask.a(mainExecutor, new ModuleInstallListener(started, done, mainActivity, result, installListener, timeout, moduleLoader, handler));

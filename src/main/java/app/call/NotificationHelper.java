@@ -70,8 +70,7 @@ public abstract class NotificationHelper {
         int flags = mutabilityFlag | PendingIntent.FLAG_UPDATE_CURRENT;
         // With the update-current flag, the extras of an existing matching PendingIntent, such as
         // the token, are replaced rather than kept.
-        PendingIntent broadcast = PendingIntent.getBroadcast(contextWrapper, tag.concat(action).hashCode(), intent, flags);
-        return broadcast;
+        return PendingIntent.getBroadcast(contextWrapper, tag.concat(action).hashCode(), intent, flags);
     }
 
     /**
@@ -80,10 +79,9 @@ public abstract class NotificationHelper {
      * avatars.
      */
     public static void clearAll(MainActivity context) {
-        Object systemService = context.getSystemService("notification");
-        ((NotificationManager) systemService).cancelAll();
+        ((NotificationManager) context.getSystemService("notification")).cancelAll();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            ShortcutManager shortcutManager = (ShortcutManager) context.getSystemService(ShortcutManager.class);
+            ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
             List<ShortcutInfo> dynamicShortcuts = shortcutManager.getDynamicShortcuts();
             Iterable iterable = dynamicShortcuts;
             Collection shortcutIds = new ArrayList(CollectionUtils.expectedSize(iterable));
@@ -140,8 +138,7 @@ public abstract class NotificationHelper {
         } else {
             builder = new Notification.Builder(context);
         }
-        Notification build = ((Notification.Builder) builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle("Nuvlek").setContentText(context.getString(R.string.new_message))).build();
-        return build;
+        return builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle("Nuvlek").setContentText(context.getString(R.string.new_message)).build();
     }
 
     /**
@@ -150,8 +147,7 @@ public abstract class NotificationHelper {
      * because updatedTag is null.
      */
     public static void refreshAllGroupSummaries(Context context) {
-        Object systemService = context.getSystemService("notification");
-        StatusBarNotification[] activeNotifications = ((NotificationManager) systemService).getActiveNotifications();
+        StatusBarNotification[] activeNotifications = ((NotificationManager) context.getSystemService("notification")).getActiveNotifications();
         Collection groups = new ArrayList();
         // 705 is the group summary id; conversation notifications carry their group in the extras.
         for (StatusBarNotification statusBarNotification : activeNotifications) {
@@ -162,7 +158,7 @@ public abstract class NotificationHelper {
         }
         Iterator it = ListUtils.distinct((List) groups).iterator();
         while (it.hasNext()) {
-            updateGroupSummary(context, (String) it.next(), (String) null, (Notification) null);
+            updateGroupSummary(context, (String) it.next(), null, null);
         }
     }
 
@@ -172,8 +168,7 @@ public abstract class NotificationHelper {
      * posted, which the active list may still show in its older state or not at all.
      */
     public static void updateGroupSummary(Context context, String group, String updatedTag, Notification supersededNotification) {
-        Object systemService = context.getSystemService("notification");
-        NotificationManager manager = (NotificationManager) systemService;
+        NotificationManager manager = (NotificationManager) context.getSystemService("notification");
         StatusBarNotification[] activeNotifications = manager.getActiveNotifications();
         Collection groupNotifications = new ArrayList();
         for (StatusBarNotification notification : activeNotifications) {
@@ -251,7 +246,7 @@ public abstract class NotificationHelper {
                 lineTitle = "";
             }
             CharSequence lineText = lineExtras.getCharSequence("android.text");
-            summaryStyle.addLine(((Object) lineTitle) + ": " + (lineText != null ? lineText : ""));
+            summaryStyle.addLine(lineTitle + ": " + (lineText != null ? lineText : ""));
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = context.getString(R.string.messages_channel);
@@ -321,8 +316,7 @@ public abstract class NotificationHelper {
      * group summary.
      */
     public static void showNotification(ContextWrapper contextWrapper, JSONObject payload, String title, String text, byte[] avatarBytes, byte[] imageBytes) {
-        Object systemService = contextWrapper.getSystemService("notification");
-        NotificationManager manager = (NotificationManager) systemService;
+        NotificationManager manager = (NotificationManager) contextWrapper.getSystemService("notification");
         String kind = payload.optString("kind", "message");
         boolean isMessage = messageKinds.contains(kind);
         // Message kinds go to the messages channel, the listed social kinds to the social channel,
@@ -366,7 +360,7 @@ public abstract class NotificationHelper {
         } else {
             group = messageKinds.contains(groupKind) ? "nuvlek.dm" : Registry.concat("nuvlek.", groupKind);
         }
-        Intent intent = new Intent(contextWrapper, (Class<?>) MainActivity.class).setData(Uri.parse("nuvlek://notification/" + Uri.encode(conversationId))).putExtra("payload", payload.toString()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent intent = new Intent(contextWrapper, MainActivity.class).setData(Uri.parse("nuvlek://notification/" + Uri.encode(conversationId))).putExtra("payload", payload.toString()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // One content PendingIntent per conversation. Update-current replaces the payload extra on
         // each post.
         PendingIntent contentIntent = PendingIntent.getActivity(contextWrapper, tag.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -489,7 +483,7 @@ public abstract class NotificationHelper {
             // Shares the "nuvlek." prefix that clearAll filters on.
             String shortcutId = "nuvlek.".concat(conversationId);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                ShortcutManager shortcutManager = (ShortcutManager) contextWrapper.getSystemService(ShortcutManager.class);
+                ShortcutManager shortcutManager = contextWrapper.getSystemService(ShortcutManager.class);
                 String shortLabel = StringUtils.truncate(64, buildConversationTitle(payload, title));
                 // A shortcut intent must carry an action, so a copy of the content intent gets
                 // VIEW. The label is cut to 64 characters, and a blank label becomes "Nuvlek".

@@ -18,13 +18,11 @@ public final class PushTokenListener implements d_2 {
 
     @Override
     public final void h(p_2 task) {
-        int kind = this.kind;
         k_2 result = this.callback;
         switch (kind) {
             // kind 0 replies with task.j() when task.l() is true. Otherwise it replies with the
             // error "push_unavailable".
             case 0:
-                task.getClass();
                 if (task.l()) {
                     result.success(task.j());
                 } else {

@@ -45,8 +45,7 @@ public final class ReplyReadTask implements Runnable {
         }
         // A thrown error counts as not sent. NotificationActionTask is posted either way, so the
         // broadcast is always finished.
-        Boolean fallback = Boolean.FALSE;
-        boolean sent = (Boolean) ((outcome instanceof Result.Failure) ? fallback : outcome);
+        boolean sent = (Boolean) ((outcome instanceof Result.Failure) ? Boolean.FALSE : outcome);
         // tag names the notification that NotificationActionTask updates.
         new Handler(Looper.getMainLooper()).post(new NotificationActionTask(receiver, context, tag, reply, replyText, sent, pendingResult));
     }

@@ -10,7 +10,6 @@ import activity.ActionRunnable;
 import k8.c_2;
 
 import java.io.File;
-import java.util.LinkedHashMap;
 
 /**
  * Plays one-shot cues once the pool has loaded them. cues maps sample ids to a pending file and
@@ -26,9 +25,7 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
     @Override // android.media.SoundPool.OnLoadCompleteListener
     public final void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         MainActivity mainActivity = activity;
-        LinkedHashMap linkedHashMap = mainActivity.cues;
-        Integer key = Integer.valueOf(sampleId);
-        c_2 cue = (c_2) linkedHashMap.remove(key);
+        c_2 cue = (c_2) mainActivity.cues.remove(Integer.valueOf(sampleId));
         // A sample with no pending cue is unloaded right away.
         if (cue == null) {
             soundPool.unload(sampleId);

@@ -26,9 +26,8 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.kind;
         Context context = this.context;
-        switch (i) {
+        switch (kind) {
             case 0:
                 Intent intent = new Intent(context, VoiceService.class).setAction("nuvlek.voice.refresh");
                 try {

@@ -34,7 +34,6 @@ import channels.ReplyCallback;
 import collections.MapUtils;
 
 import com.seldevex.nuvlek.NuvlekConnectionService;
-import com.seldevex.nuvlek.NuvlekMessagingService;
 import com.seldevex.nuvlek.VoiceService;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -132,11 +131,9 @@ public final class TaskRunnable implements Runnable {
                         // main looper; older levels use the legacy switch.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             com.google.android.gms.internal.play_billing.a_2 playHelper = new com.google.android.gms.internal.play_billing.a_2(false);
-                            Object systemService = context.getSystemService("audio");
-                            AudioManager audioManager = (AudioManager) systemService;
+                            AudioManager audioManager = (AudioManager) context.getSystemService("audio");
                             AudioDeviceManager audioDeviceManager = new AudioDeviceManager(context, playHelper, audioManager, audioHelper);
-                            Looper mainLooper = Looper.getMainLooper();
-                            Handler handler = new Handler(mainLooper);
+                            Handler handler = new Handler(Looper.getMainLooper());
                             AudioDeviceWatcher watcher = new AudioDeviceWatcher(audioManager, handler, playHelper);
                             audioSwitch = new AudioSwitchApi31(context, audioHelper, watcher, playHelper, preferredDevices, audioDeviceManager);
                         } else {
@@ -246,7 +243,6 @@ public final class TaskRunnable implements Runnable {
                     Connection connection = (NuvlekConnection) firstArg;
                     NuvlekConnectionService service = (NuvlekConnectionService) secondArg;
                     String callId = (String) thirdArg;
-                    int flags = NuvlekConnectionService.defaultFlags;
                     if (connection.getState() == Connection.STATE_RINGING) {
                         CallConnections.handleStillRinging(service, callId);
                     }
@@ -257,7 +253,6 @@ public final class TaskRunnable implements Runnable {
                     String kind = (String) firstArg;
                     String callId = (String) secondArg;
                     JSONObject payload = (JSONObject) thirdArg;
-                    int flags = NuvlekMessagingService.defaultFlags;
                     MethodInvoker channel = CallEventBus.channel;
                     // With no channel attached the event is dropped; optString keeps a missing
                     // state key from throwing.
@@ -271,7 +266,6 @@ public final class TaskRunnable implements Runnable {
                     VoiceService voiceService = (VoiceService) firstArg;
                     JSONObject payload = (JSONObject) secondArg;
                     String callId = (String) thirdArg;
-                    int flags = VoiceService.defaultFlags;
                     Object iconResult;
                     try {
                         // A failed avatar load is captured as a failed result, which becomes a
