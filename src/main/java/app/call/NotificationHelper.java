@@ -491,9 +491,9 @@ public abstract class NotificationHelper {
                 try {
                     shortcutManager.pushDynamicShortcut(shortcutInfo);
                     Result.constructor_impl(Unit.INSTANCE);
-                } catch (Throwable th2) {
+                } catch (Throwable th) {
                     // A failed push is ignored. The shortcut id is still set on the notification.
-                    Result.constructor_impl(new Result.Failure(th2));
+                    Result.constructor_impl(new Result.Failure(th));
                 }
                 builder.setShortcutId(shortcutId);
             }
@@ -616,10 +616,10 @@ public abstract class NotificationHelper {
                     bitmap = BitmapFactory.decodeByteArray(imageData, 0, length, sampledOptions);
                 }
                 bitmapResult = Result.constructor_impl(bitmap);
-            } catch (Throwable th3) {
+            } catch (Throwable th) {
                 // Any failure, including a rejected size, leaves the notification without a
                 // picture.
-                bitmapResult = androidx.datastore.preferences.protobuf.e_2.l(th3);
+                bitmapResult = androidx.datastore.preferences.protobuf.e_2.l(th);
             }
             Bitmap picture = (Bitmap) (Result.isFailure_impl(bitmapResult) ? null : bitmapResult);
             if (picture != null) {

@@ -25,11 +25,11 @@ public final class OrderComparator implements Comparator {
                 return Long.compare(((StatusBarNotification) second).getPostTime(), ((StatusBarNotification) first).getPostTime());
             case 1:
                 // Larger Long values first; other values count as 0
-                Object value = ((Map.Entry) second).getValue();
-                Long secondLong = value instanceof Long ? (Long) value : null;
+                Object secondEntryValue = ((Map.Entry) second).getValue();
+                Long secondLong = secondEntryValue instanceof Long ? (Long) secondEntryValue : null;
                 long secondValue = secondLong == null ? 0L : secondLong.longValue();
-                Object value2 = ((Map.Entry) first).getValue();
-                Long firstLong = value2 instanceof Long ? (Long) value2 : null;
+                Object firstEntryValue = ((Map.Entry) first).getValue();
+                Long firstLong = firstEntryValue instanceof Long ? (Long) firstEntryValue : null;
                 return Long.compare(secondValue, firstLong == null ? 0L : firstLong.longValue());
             default:
                 // Oldest file first
