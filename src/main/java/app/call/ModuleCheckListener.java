@@ -18,22 +18,22 @@ import wa.ResultCallback;
  */
 public final class ModuleCheckListener implements OnCanceledListener, OnFailureListener {
     public final int kind;
-    public final o_2 installer;
+    public final o_2 done;
     public final MainActivity activity;
-    public final ResultCallback moduleStore;
-    public final q_2 moduleRequest;
-    public final q_2 moduleResult;
-    public final ModuleInstallClient installTracker;
+    public final ResultCallback result;
+    public final q_2 installListener;
+    public final q_2 timeout;
+    public final ModuleInstallClient moduleLoader;
     public final Handler handler;
 
-    public ModuleCheckListener(o_2 installer, MainActivity activity, ResultCallback moduleStore, q_2 moduleRequest, q_2 moduleResult, ModuleInstallClient installTracker, Handler handler, int kind) {
+    public ModuleCheckListener(o_2 done, MainActivity activity, ResultCallback result, q_2 installListener, q_2 timeout, ModuleInstallClient moduleLoader, Handler handler, int kind) {
         this.kind = kind;
-        this.installer = installer;
+        this.done = done;
         this.activity = activity;
-        this.moduleStore = moduleStore;
-        this.moduleRequest = moduleRequest;
-        this.moduleResult = moduleResult;
-        this.installTracker = installTracker;
+        this.result = result;
+        this.installListener = installListener;
+        this.timeout = timeout;
+        this.moduleLoader = moduleLoader;
         this.handler = handler;
     }
 
@@ -42,25 +42,24 @@ public final class ModuleCheckListener implements OnCanceledListener, OnFailureL
         // Both kinds end the flow the same way, with no value, error or code.
         switch (kind) {
             case 0:
-                MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, null, null, null, 896);
+                MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, null, null, 896);
                 return;
             default:
-                MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, null, null, null, 896);
+                MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, null, null, 896);
                 return;
         }
     }
 
     @Override // OnFailureListener
     public void onFailure(Exception exc) {
-        Integer num = null;
         // kind 1 reports "module_check_failed" and any other kind reports "scan_failed". A code is
         // added only when the exception is an ApiException.
         switch (kind) {
             case 1:
-                MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, null, "module_check_failed", exc instanceof ApiException ? Integer.valueOf(((ApiException) exc).getStatusCode()) : num, 128);
+                MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, "module_check_failed", exc instanceof ApiException ? Integer.valueOf(((ApiException) exc).getStatusCode()) : null, 128);
                 return;
             default:
-                MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, null, "scan_failed", exc instanceof ApiException ? Integer.valueOf(((ApiException) exc).getStatusCode()) : num, 128);
+                MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, "scan_failed", exc instanceof ApiException ? Integer.valueOf(((ApiException) exc).getStatusCode()) : null, 128);
                 return;
         }
     }

@@ -63,15 +63,14 @@ public abstract class NotificationHelper {
         Intent intent = new Intent(contextWrapper, NotificationActionReceiver.class).setAction("com.seldevex.nuvlek.NOTIFICATION_".concat(action)).putExtra("token", token).putExtra("tag", tag);
         // Reply actions must stay mutable so the typed text can be filled in: FLAG_MUTABLE on
         // Android 12+, no mutability flag before that.
-        int mutabilityFlag = 67108864;
+        int mutabilityFlag = PendingIntent.FLAG_IMMUTABLE;
         if (action.equals("REPLY")) {
-            mutabilityFlag = Build.VERSION.SDK_INT >= 31 ? 33554432 : 0;
+            mutabilityFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
         }
-        int flags = mutabilityFlag | 134217728;
+        int flags = mutabilityFlag | PendingIntent.FLAG_UPDATE_CURRENT;
         // With the update-current flag, the extras of an existing matching PendingIntent, such as
         // the token, are replaced rather than kept.
-        PendingIntent broadcast = PendingIntent.getBroadcast(contextWrapper, tag.concat(action).hashCode(), intent, flags);
-        return broadcast;
+        return PendingIntent.getBroadcast(contextWrapper, tag.concat(action).hashCode(), intent, flags);
     }
 
     /**
@@ -80,10 +79,9 @@ public abstract class NotificationHelper {
      * avatars.
      */
     public static void clearAll(MainActivity context) {
-        Object systemService = context.getSystemService("notification");
-        ((NotificationManager) systemService).cancelAll();
-        if (Build.VERSION.SDK_INT >= 25) {
-            ShortcutManager shortcutManager = (ShortcutManager) context.getSystemService(ShortcutManager.class);
+        ((NotificationManager) context.getSystemService("notification")).cancelAll();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+            ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
             List<ShortcutInfo> dynamicShortcuts = shortcutManager.getDynamicShortcuts();
             Iterable iterable = dynamicShortcuts;
             Collection shortcutIds = new ArrayList(CollectionUtils.expectedSize(iterable));
@@ -100,7 +98,7 @@ public abstract class NotificationHelper {
                 }
             }
             shortcutManager.removeDynamicShortcuts((List) ownShortcutIds);
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // Shortcuts pushed as long-lived from API 30 on are removed here as well, not only
                 // as dynamic shortcuts.
                 shortcutManager.removeLongLivedShortcuts((List) ownShortcutIds);
@@ -135,13 +133,12 @@ public abstract class NotificationHelper {
      */
     public static Notification buildPublicVersion(Context context, String channelId) {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = NotificationBuilders.createBuilder(context, channelId);
         } else {
             builder = new Notification.Builder(context);
         }
-        Notification build = ((Notification.Builder) builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle("Nuvlek").setContentText(context.getString(R.string.new_message))).build();
-        return build;
+        return builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle("Nuvlek").setContentText(context.getString(R.string.new_message)).build();
     }
 
     /**
@@ -150,8 +147,7 @@ public abstract class NotificationHelper {
      * because updatedTag is null.
      */
     public static void refreshAllGroupSummaries(Context context) {
-        Object systemService = context.getSystemService("notification");
-        StatusBarNotification[] activeNotifications = ((NotificationManager) systemService).getActiveNotifications();
+        StatusBarNotification[] activeNotifications = ((NotificationManager) context.getSystemService("notification")).getActiveNotifications();
         Collection groups = new ArrayList();
         // 705 is the group summary id; conversation notifications carry their group in the extras.
         for (StatusBarNotification statusBarNotification : activeNotifications) {
@@ -162,7 +158,7 @@ public abstract class NotificationHelper {
         }
         Iterator it = ListUtils.distinct((List) groups).iterator();
         while (it.hasNext()) {
-            updateGroupSummary(context, (String) it.next(), (String) null, (Notification) null);
+            updateGroupSummary(context, (String) it.next(), null, null);
         }
     }
 
@@ -172,8 +168,7 @@ public abstract class NotificationHelper {
      * posted, which the active list may still show in its older state or not at all.
      */
     public static void updateGroupSummary(Context context, String group, String updatedTag, Notification supersededNotification) {
-        Object systemService = context.getSystemService("notification");
-        NotificationManager manager = (NotificationManager) systemService;
+        NotificationManager manager = (NotificationManager) context.getSystemService("notification");
         StatusBarNotification[] activeNotifications = manager.getActiveNotifications();
         Collection groupNotifications = new ArrayList();
         for (StatusBarNotification notification : activeNotifications) {
@@ -251,21 +246,21 @@ public abstract class NotificationHelper {
                 lineTitle = "";
             }
             CharSequence lineText = lineExtras.getCharSequence("android.text");
-            summaryStyle.addLine(((Object) lineTitle) + ": " + (lineText != null ? lineText : ""));
+            summaryStyle.addLine(lineTitle + ": " + (lineText != null ? lineText : ""));
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = context.getString(R.string.messages_channel);
             // Summary channel: low importance, no sound or vibration, badge shown. Creating a
             // channel that already exists does not change its importance.
-            NotificationChannel notificationChannel = new NotificationChannel("nuvlek_unread", channelName, 2);
+            NotificationChannel notificationChannel = new NotificationChannel("nuvlek_unread", channelName, NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setShowBadge(true);
             notificationChannel.setSound(null, null);
             notificationChannel.enableVibration(false);
             manager.createNotificationChannel(notificationChannel);
         }
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, "nuvlek_unread") : new Notification.Builder(context);
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, "nuvlek_unread") : new Notification.Builder(context);
         // The summary opens whatever the newest child opens.
-        Notification.Builder summaryBuilder = builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle(title).setContentText(context.getString(R.string.unread_summary, Integer.valueOf(total))).setStyle(summaryStyle).setGroup(group).setGroupSummary(true).setNumber(total).setOnlyAlertOnce(true).setAutoCancel(true).setVisibility(0).setPublicVersion(buildPublicVersion(context, "nuvlek_unread"));
+        Notification.Builder summaryBuilder = builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle(title).setContentText(context.getString(R.string.unread_summary, Integer.valueOf(total))).setStyle(summaryStyle).setGroup(group).setGroupSummary(true).setNumber(total).setOnlyAlertOnce(true).setAutoCancel(true).setVisibility(Notification.VISIBILITY_PRIVATE).setPublicVersion(buildPublicVersion(context, "nuvlek_unread"));
         Object latest = null;
         Iterator latestIterator = channelNotifications.iterator();
         if (latestIterator.hasNext()) {
@@ -283,10 +278,10 @@ public abstract class NotificationHelper {
             }
         }
         summaryBuilder.setContentIntent(((StatusBarNotification) latest).getNotification().contentIntent);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // builder and summaryBuilder are the same object, because the setters return the
             // builder. Alerting is left to the children, so the summary itself stays silent.
-            builder.setGroupAlertBehavior(2);
+            builder.setGroupAlertBehavior(Notification.GROUP_ALERT_CHILDREN);
         }
         String groupIcon = extras.getString("nuvlek_group_icon");
         if (groupIcon != null) {
@@ -321,8 +316,7 @@ public abstract class NotificationHelper {
      * group summary.
      */
     public static void showNotification(ContextWrapper contextWrapper, JSONObject payload, String title, String text, byte[] avatarBytes, byte[] imageBytes) {
-        Object systemService = contextWrapper.getSystemService("notification");
-        NotificationManager manager = (NotificationManager) systemService;
+        NotificationManager manager = (NotificationManager) contextWrapper.getSystemService("notification");
         String kind = payload.optString("kind", "message");
         boolean isMessage = messageKinds.contains(kind);
         // Message kinds go to the messages channel, the listed social kinds to the social channel,
@@ -330,9 +324,9 @@ public abstract class NotificationHelper {
         ChannelSpec channelSpec = messageKinds.contains(kind) ? new ChannelSpec("nuvlek_messages", R.string.messages_channel) : (kind.equals("invite") || kind.equals("golive") || kind.equals("live") || kind.equals("event_start") || kind.equals("friend_request") || kind.equals("friend_accept")) ? new ChannelSpec("nuvlek_social", R.string.social_channel) : new ChannelSpec("nuvlek_system", R.string.system_channel);
         String channelId = (String) channelSpec.first;
         int channelNameRes = ((Number) channelSpec.second).intValue();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = contextWrapper.getString(channelNameRes);
-            manager.createNotificationChannel(new NotificationChannel(channelId, channelName, 4));
+            manager.createNotificationChannel(new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH));
         }
         String conversationId = payload.optString("channel_id");
         if (StringUtils.isBlank(conversationId)) {
@@ -366,12 +360,12 @@ public abstract class NotificationHelper {
         } else {
             group = messageKinds.contains(groupKind) ? "nuvlek.dm" : Registry.concat("nuvlek.", groupKind);
         }
-        Intent intent = new Intent(contextWrapper, (Class<?>) MainActivity.class).setData(Uri.parse("nuvlek://notification/" + Uri.encode(conversationId))).putExtra("payload", payload.toString()).addFlags(805306368);
+        Intent intent = new Intent(contextWrapper, MainActivity.class).setData(Uri.parse("nuvlek://notification/" + Uri.encode(conversationId))).putExtra("payload", payload.toString()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // One content PendingIntent per conversation. Update-current replaces the payload extra on
         // each post.
-        PendingIntent activity = PendingIntent.getActivity(contextWrapper, tag.hashCode(), intent, 201326592);
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(contextWrapper, channelId) : new Notification.Builder(contextWrapper);
-        Notification.Builder configuredBuilder = builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle(title).setContentText(text).setContentIntent(activity).setAutoCancel(true).setCategory("msg").setVisibility(0).setPublicVersion(buildPublicVersion(contextWrapper, channelId)).setGroup(group).setOnlyAlertOnce(false).setLargeIcon(AvatarImages.createAvatarBitmap(contextWrapper, payload, avatarBytes));
+        PendingIntent contentIntent = PendingIntent.getActivity(contextWrapper, tag.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(contextWrapper, channelId) : new Notification.Builder(contextWrapper);
+        Notification.Builder configuredBuilder = builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle(title).setContentText(text).setContentIntent(contentIntent).setAutoCancel(true).setCategory("msg").setVisibility(Notification.VISIBILITY_PRIVATE).setPublicVersion(buildPublicVersion(contextWrapper, channelId)).setGroup(group).setOnlyAlertOnce(false).setLargeIcon(AvatarImages.createAvatarBitmap(contextWrapper, payload, avatarBytes));
         Bundle bundle = new Bundle();
         // These extras are read back later: the group and title by updateGroupSummary, the group
         // by refreshAllGroupSummaries.
@@ -401,7 +395,7 @@ public abstract class NotificationHelper {
             bundle.putString("nuvlek_group_icon", groupIcon);
         }
         configuredBuilder.addExtras(bundle);
-        if (isMessage && Build.VERSION.SDK_INT >= 28) {
+        if (isMessage && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             JSONObject author = payload.optJSONObject("author");
             if (author == null) {
                 author = payload.optJSONObject("user");
@@ -488,8 +482,8 @@ public abstract class NotificationHelper {
             builder.setStyle(messagingStyle);
             // Shares the "nuvlek." prefix that clearAll filters on.
             String shortcutId = "nuvlek.".concat(conversationId);
-            if (Build.VERSION.SDK_INT >= 30) {
-                ShortcutManager shortcutManager = (ShortcutManager) contextWrapper.getSystemService(ShortcutManager.class);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                ShortcutManager shortcutManager = contextWrapper.getSystemService(ShortcutManager.class);
                 String shortLabel = StringUtils.truncate(64, buildConversationTitle(payload, title));
                 // A shortcut intent must carry an action, so a copy of the content intent gets
                 // VIEW. The label is cut to 64 characters, and a blank label becomes "Nuvlek".
@@ -497,9 +491,9 @@ public abstract class NotificationHelper {
                 try {
                     shortcutManager.pushDynamicShortcut(shortcutInfo);
                     Result.constructor_impl(Unit.INSTANCE);
-                } catch (Throwable th2) {
+                } catch (Throwable th) {
                     // A failed push is ignored. The shortcut id is still set on the notification.
-                    Result.constructor_impl(new Result.Failure(th2));
+                    Result.constructor_impl(new Result.Failure(th));
                 }
                 builder.setShortcutId(shortcutId);
             }
@@ -575,8 +569,8 @@ public abstract class NotificationHelper {
                     String replyLabel = contextWrapper.getString(R.string.reply);
                     PendingIntent replyIntent = createActionIntent(contextWrapper, validToken, tag, "REPLY");
                     Notification.Action.Builder replyAction = new Notification.Action.Builder(replyIcon, replyLabel, replyIntent).addRemoteInput(remoteInput);
-                    if (Build.VERSION.SDK_INT >= 28) {
-                        replyAction.setSemanticAction(1);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        replyAction.setSemanticAction(Notification.Action.SEMANTIC_ACTION_REPLY);
                     }
                     builder.addAction(replyAction.build());
                 }
@@ -584,8 +578,8 @@ public abstract class NotificationHelper {
                 String readLabel = contextWrapper.getString(R.string.mark_read);
                 PendingIntent readIntent = createActionIntent(contextWrapper, validToken, tag, "READ");
                 Notification.Action.Builder readAction = new Notification.Action.Builder(readIcon, readLabel, readIntent);
-                if (Build.VERSION.SDK_INT >= 28) {
-                    readAction.setSemanticAction(2);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    readAction.setSemanticAction(Notification.Action.SEMANTIC_ACTION_MARK_AS_READ);
                 }
                 builder.addAction(readAction.build());
             }
@@ -622,10 +616,10 @@ public abstract class NotificationHelper {
                     bitmap = BitmapFactory.decodeByteArray(imageData, 0, length, sampledOptions);
                 }
                 bitmapResult = Result.constructor_impl(bitmap);
-            } catch (Throwable th3) {
+            } catch (Throwable th) {
                 // Any failure, including a rejected size, leaves the notification without a
                 // picture.
-                bitmapResult = androidx.datastore.preferences.protobuf.e_2.l(th3);
+                bitmapResult = androidx.datastore.preferences.protobuf.e_2.l(th);
             }
             Bitmap picture = (Bitmap) (Result.isFailure_impl(bitmapResult) ? null : bitmapResult);
             if (picture != null) {

@@ -34,7 +34,6 @@ import channels.ReplyCallback;
 import collections.MapUtils;
 
 import com.seldevex.nuvlek.NuvlekConnectionService;
-import com.seldevex.nuvlek.NuvlekMessagingService;
 import com.seldevex.nuvlek.VoiceService;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -124,19 +123,17 @@ public final class TaskRunnable implements Runnable {
                     AudioSwitchManager2 manager = (AudioSwitchManager2) firstArg;
                     SessionConfig config = (SessionConfig) secondArg;
                     List preferredDevices = ((SpeakerRouting) thirdArg).preferredDeviceList;
-                    BaseAudioSwitch audioSwitch = manager.deviceManager;
+                    BaseAudioSwitch audioSwitch = manager.audioSwitch;
                     if (audioSwitch == null) {
                         Context context = manager.context;
                         com.valsaza.webrtc.audio.c_2 audioHelper = new com.valsaza.webrtc.audio.c_2(1);
                         // API 31 and above need the device watcher, with its handler bound to the
                         // main looper; older levels use the legacy switch.
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             com.google.android.gms.internal.play_billing.a_2 playHelper = new com.google.android.gms.internal.play_billing.a_2(false);
-                            Object systemService = context.getSystemService("audio");
-                            AudioManager audioManager = (AudioManager) systemService;
+                            AudioManager audioManager = (AudioManager) context.getSystemService("audio");
                             AudioDeviceManager audioDeviceManager = new AudioDeviceManager(context, playHelper, audioManager, audioHelper);
-                            Looper mainLooper = Looper.getMainLooper();
-                            Handler handler = new Handler(mainLooper);
+                            Handler handler = new Handler(Looper.getMainLooper());
                             AudioDeviceWatcher watcher = new AudioDeviceWatcher(audioManager, handler, playHelper);
                             audioSwitch = new AudioSwitchApi31(context, audioHelper, watcher, playHelper, preferredDevices, audioDeviceManager);
                         } else {
@@ -146,7 +143,7 @@ public final class TaskRunnable implements Runnable {
                         // start() already sees these audio settings.
                         AudioSwitchManager2.applyConfig(audioSwitch, config);
                         audioSwitch.setListener(new com.valsaza.webrtc.audio.b_2(5));
-                        manager.deviceManager = audioSwitch;
+                        manager.audioSwitch = audioSwitch;
                     }
                     // The started flag makes start idempotent; once started, later runs neither
                     // restart the switch nor update its preferred device list.
@@ -246,9 +243,7 @@ public final class TaskRunnable implements Runnable {
                     Connection connection = (NuvlekConnection) firstArg;
                     NuvlekConnectionService service = (NuvlekConnectionService) secondArg;
                     String callId = (String) thirdArg;
-                    int flags = NuvlekConnectionService.defaultFlags;
-                    // 2 is Connection.STATE_RINGING
-                    if (connection.getState() == 2) {
+                    if (connection.getState() == Connection.STATE_RINGING) {
                         CallConnections.handleStillRinging(service, callId);
                     }
                     return;
@@ -258,7 +253,6 @@ public final class TaskRunnable implements Runnable {
                     String kind = (String) firstArg;
                     String callId = (String) secondArg;
                     JSONObject payload = (JSONObject) thirdArg;
-                    int flags = NuvlekMessagingService.defaultFlags;
                     MethodInvoker channel = CallEventBus.channel;
                     // With no channel attached the event is dropped; optString keeps a missing
                     // state key from throwing.
@@ -272,7 +266,6 @@ public final class TaskRunnable implements Runnable {
                     VoiceService voiceService = (VoiceService) firstArg;
                     JSONObject payload = (JSONObject) secondArg;
                     String callId = (String) thirdArg;
-                    int flags = VoiceService.defaultFlags;
                     Object iconResult;
                     try {
                         // A failed avatar load is captured as a failed result, which becomes a

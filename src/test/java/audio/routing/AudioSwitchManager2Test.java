@@ -37,16 +37,16 @@ public class AudioSwitchManager2Test {
 
         manager.start();
         shadowOf(manager.audioThread.getLooper()).idle();
-        BaseAudioSwitch audioSwitch = manager.deviceManager;
+        BaseAudioSwitch audioSwitch = manager.audioSwitch;
         assertTrue(manager.started);
         assertTrue(audioSwitch.selectedDevice instanceof SpeakerphoneDevice);
-        assertEquals(3, audioManager.getMode());
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audioManager.getMode());
         assertEquals(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER, audioManager.getCommunicationDevice().getType());
 
         manager.preferSpeakerphone = false;
         manager.start();
         shadowOf(manager.audioThread.getLooper()).idle();
-        assertSame(audioSwitch, manager.deviceManager);
+        assertSame(audioSwitch, manager.audioSwitch);
         assertTrue(audioSwitch.selectedDevice instanceof SpeakerphoneDevice);
         assertTrue(manager.buildSpeakerRouting().preferredDeviceList.indexOf(EarpieceDevice.class)
                 < manager.buildSpeakerRouting().preferredDeviceList.indexOf(SpeakerphoneDevice.class));
