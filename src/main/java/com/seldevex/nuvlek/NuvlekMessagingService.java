@@ -160,6 +160,6 @@ public final class NuvlekMessagingService extends FirebaseMessagingService {
     // Hands a new token to the main thread.
     @Override
     public final void d(String token) {
-        new Handler(Looper.getMainLooper()).post(new com.valsaza.webrtc.m_2(1));
+        new Handler(Looper.getMainLooper()).post(new com.valsaza.webrtc.DartEventTask(1));
     }
 }

@@ -9,10 +9,10 @@ package com.valsaza.webrtc;
 import app.bootstrap.NotificationCleaner;
 import wa.DartChannel;
 
-public class m_2 implements Runnable {
+public class DartEventTask implements Runnable {
     public final int kind;
 
-    public m_2(int kind) {
+    public DartEventTask(int kind) {
         this.kind = kind;
     }
 
