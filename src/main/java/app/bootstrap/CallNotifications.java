@@ -155,7 +155,7 @@ public abstract class CallNotifications {
         if (Build.VERSION.SDK_INT < 26) {
             // Without channel timeouts the notification is cancelled manually.
             new Handler(Looper.getMainLooper())
-                    .postDelayed(new com.valsaza.webrtc.audio.a_2(9, manager, callId), timeout);
+                    .postDelayed(new com.valsaza.webrtc.audio.DeferredTask(9, manager, callId), timeout);
         }
     }
 

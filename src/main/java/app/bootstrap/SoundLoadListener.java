@@ -38,6 +38,6 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
             pool.play(soundId, q0_2.a(volume, 0.0f, 1.0f), q0_2.a(volume, 0.0f, 1.0f), 1, 0, 1.0f);
         }
         // A follow-up task for this activity and pool is posted to the main thread 6000 ms later.
-        new Handler(Looper.getMainLooper()).postDelayed(new com.valsaza.webrtc.audio.a_2(11, context, pool), 6000L);
+        new Handler(Looper.getMainLooper()).postDelayed(new com.valsaza.webrtc.audio.DeferredTask(11, context, pool), 6000L);
     }
 }

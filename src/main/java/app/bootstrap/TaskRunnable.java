@@ -209,7 +209,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 // Delivery is handed to the listener's executor rather than done inline, so the
                 // response is produced on whatever thread that executor uses.
-                listener.executor.execute(new com.valsaza.webrtc.audio.a_2(12, responseCallback, returningCallable));
+                listener.executor.execute(new com.valsaza.webrtc.audio.DeferredTask(12, responseCallback, returningCallable));
                 return;
             }
             case 5: {
@@ -333,7 +333,7 @@ public final class TaskRunnable implements Runnable {
                 // The switcher is created once and cached on the manager; later runs reuse it.
                 if (soundPool == null) {
                     Context context = callback.context;
-                    com.valsaza.webrtc.audio.d_2 libVlc = new com.valsaza.webrtc.audio.d_2(2);
+                    com.valsaza.webrtc.audio.AudioFocusLogger libVlc = new com.valsaza.webrtc.audio.AudioFocusLogger(2);
                     // API level 31 and above get the modern switcher, built with its own device
                     // manager and a focus handler on the main looper; older releases get the
                     // legacy switcher.
@@ -351,7 +351,7 @@ public final class TaskRunnable implements Runnable {
                         mediaPlayer = new LegacyAudioSwitch(context, false, libVlc, devices);
                     }
                     AudioSwitchManager2.applyConfig(mediaPlayer, listener);
-                    mediaPlayer.setCallback(new com.valsaza.webrtc.audio.c_2(5));
+                    mediaPlayer.setCallback(new com.valsaza.webrtc.audio.DeviceChangeListener(5));
                     callback.deviceManager = mediaPlayer;
                     soundPool = mediaPlayer;
                 }
@@ -377,7 +377,7 @@ public final class TaskRunnable implements Runnable {
                     handler.post(new ResultReplier(callback, 1));
                     return;
                 } catch (Throwable t) {
-                    handler.post(new com.valsaza.webrtc.audio.a_2(21, callback, t));
+                    handler.post(new com.valsaza.webrtc.audio.DeferredTask(21, callback, t));
                     return;
                 }
             }

@@ -9,7 +9,7 @@ import collections.Bytes;
 
 import com.google.android.gms.internal.mlkit_vision_face_bundled.yd;
 import com.seldevex.nuvlek.MainActivity;
-import com.valsaza.webrtc.audio.a_2;
+import com.valsaza.webrtc.audio.DeferredTask;
 
 import db.TextTransform;
 
@@ -74,7 +74,7 @@ public final class ApkHashTask implements Runnable {
             byte[] hash = digest.digest();
             hash.getClass();
             String hex = Bytes.toHex(hash, "", new TextTransform(8), 30);
-            activity.runOnUiThread(new a_2(12, result, hex));
+            activity.runOnUiThread(new DeferredTask(12, result, hex));
         } catch (Exception e) {
             activity.runOnUiThread(new ResultReplyTask(result, 3));
         }

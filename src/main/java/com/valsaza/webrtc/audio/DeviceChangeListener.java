@@ -9,10 +9,10 @@ import audioswitch.AudioDeviceChangeListener;
 
 import java.util.List;
 
-public final class c_2 implements AudioDeviceChangeListener {
+public final class DeviceChangeListener implements AudioDeviceChangeListener {
     public final int kind;
 
-    public c_2(int kind) {
+    public DeviceChangeListener(int kind) {
         this.kind = kind;
     }
 

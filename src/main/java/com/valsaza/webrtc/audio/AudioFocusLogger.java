@@ -7,10 +7,10 @@ package com.valsaza.webrtc.audio;
 import android.media.AudioManager;
 import android.util.Log;
 
-public final class d_2 implements AudioManager.OnAudioFocusChangeListener {
+public final class AudioFocusLogger implements AudioManager.OnAudioFocusChangeListener {
     public final int kind;
 
-    public d_2(int kind) {
+    public AudioFocusLogger(int kind) {
         this.kind = kind;
     }
 

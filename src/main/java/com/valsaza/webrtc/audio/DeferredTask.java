@@ -14,12 +14,12 @@ import com.seldevex.nuvlek.MainActivity;
 import kotlin.Result;
 import wa.ResultCallback;
 
-public final class a_2 implements Runnable {
+public final class DeferredTask implements Runnable {
     public final int kind;
     public final Object first;
     public final Object second;
 
-    public a_2(int kind, Object first, Object second) {
+    public DeferredTask(int kind, Object first, Object second) {
         this.kind = kind;
         this.first = first;
         this.second = second;
