@@ -34,10 +34,10 @@ public final class NuvlekCapturePipeline implements AudioProcessingAdapter.Exter
     }
 
     @Override
-    public void process(int sampleRate, int channelCount, ByteBuffer audioBuffer) {
-        noiseProcessor.process(sampleRate, channelCount, audioBuffer);
-        microphoneGain.process(sampleRate, channelCount, audioBuffer);
-        if (screenFormatSupported) screenAudio.mixInto(audioBuffer, channelCount);
+    public void process(int bands, int count, ByteBuffer audioBuffer) {
+        noiseProcessor.process(bands, count, audioBuffer);
+        microphoneGain.process(bands, count, audioBuffer);
+        if (screenFormatSupported) screenAudio.mixInto(audioBuffer, count);
     }
 
     @Override

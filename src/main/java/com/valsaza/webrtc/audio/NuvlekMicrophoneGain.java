@@ -34,7 +34,7 @@ public final class NuvlekMicrophoneGain implements AudioProcessingAdapter.Extern
     @Override public void reset(int rate) {}
 
     @Override
-    public void process(int rate, int count, java.nio.ByteBuffer audioBuffer) {
+    public void process(int bands, int count, java.nio.ByteBuffer audioBuffer) {
         if (channels != 1 || audioBuffer == null) return;
         int start = audioBuffer.position();
         // count is capped by the float32 samples left; for example, 480 requested with 1600 bytes

@@ -30,8 +30,8 @@ public final class NuvlekNoiseProcessor implements AudioProcessingAdapter.Extern
         nativeConfigure(handle, mode, retain, levelDb, available);
         return status();
     }
-    @Override public void process(int rate, int count, java.nio.ByteBuffer audioBuffer) {
-        nativeProcess(handle, rate, count, audioBuffer);
+    @Override public void process(int bands, int count, java.nio.ByteBuffer audioBuffer) {
+        nativeProcess(handle, bands, count, audioBuffer);
     }
     public Map<String, Object> status() {
         // Slots by index: 0 available, 1 and 2 mode indices, 3 capture active, 4 rate, 5 frames, 6
@@ -70,7 +70,7 @@ public final class NuvlekNoiseProcessor implements AudioProcessingAdapter.Extern
     private static native void nativeResetCapture(long handle);
     private static native void nativeConfigure(long handle, String mode, boolean retain,
             double levelDb, boolean available);
-    private static native void nativeProcess(long handle, int rate, int channels,
+    private static native void nativeProcess(long handle, int bands, int count,
             java.nio.ByteBuffer audioBuffer);
     private static native double[] nativeStatus(long handle);
     private static native byte[] nativePreview(byte[] input, String mode, boolean retain,

@@ -109,10 +109,10 @@ public final class NuvlekScreenAudioMixer {
 
 
   /** Adds queued screen samples to a float32 capture buffer; a muted microphone leaves only screen audio. */
-  public void mixInto(ByteBuffer buffer, int channels) {
+  public void mixInto(ByteBuffer buffer, int count) {
     if (!active || buffer == null) return;
     int base = buffer.position();
-    int samples = Math.min(Math.max(0, channels), (buffer.limit() - base) / 4);
+    int samples = Math.min(Math.max(0, count), (buffer.limit() - base) / 4);
     ByteOrder previous = buffer.order();
     // Starts at the later of the last read and the floor, skipping dropped samples.
     long read = Math.max(consumed, floor.get());
