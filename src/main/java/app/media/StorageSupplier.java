@@ -38,8 +38,8 @@ public final class StorageSupplier implements Supplier {
                 return Unit.INSTANCE;
             }
             case 1: {
-                // Mode 0 is Context.MODE_PRIVATE, and arg is the preferences file name.
-                SharedPreferences sharedPreferences = ((Context) this.source).getSharedPreferences((String) this.arg, 0);
+                // arg is the preferences file name.
+                SharedPreferences sharedPreferences = ((Context) this.source).getSharedPreferences((String) this.arg, Context.MODE_PRIVATE);
                 sharedPreferences.getClass();
                 return sharedPreferences;
             }

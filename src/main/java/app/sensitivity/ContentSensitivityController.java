@@ -24,9 +24,9 @@ public final class ContentSensitivityController {
    }
 
    public final int getContentSensitivity() {
-      // Content sensitivity exists only on API 35 and later. Older devices get 2, View's
+      // Content sensitivity exists only on API 35 and later. Older devices get View's
       // not-sensitive value, without a view lookup.
-      if (Build.VERSION.SDK_INT >= 35) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
          View flutterView = this.activity.findViewById(this.viewId);
          if (flutterView != null) {
             return flutterView.getContentSensitivity();
@@ -35,12 +35,12 @@ public final class ContentSensitivityController {
             throw new IllegalArgumentException("FlutterView with ID " + this.viewId + " not found");
          }
       } else {
-         return 2;
+         return View.CONTENT_SENSITIVITY_NOT_SENSITIVE;
       }
    }
 
    public final void setContentSensitivity(int contentSensitivity) {
-      if (Build.VERSION.SDK_INT >= 35) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
          View flutterView = this.activity.findViewById(this.viewId);
          if (flutterView != null) {
             // Skips the set and the redraw when the value already matches.

@@ -44,6 +44,6 @@ public class ContentSensitivityControllerTest {
         ContentSensitivityController controller = new ContentSensitivityController(7, activity, host);
         assertEquals("FlutterView with ID 7 not found",
                 assertThrows(IllegalArgumentException.class, controller::getContentSensitivity).getMessage());
-        assertThrows(IllegalArgumentException.class, () -> controller.setContentSensitivity(1));
+        assertThrows(IllegalArgumentException.class, () -> controller.setContentSensitivity(View.CONTENT_SENSITIVITY_SENSITIVE));
     }
 }

@@ -2,6 +2,7 @@ package com.valsaza.webrtc.record;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
@@ -90,7 +91,7 @@ public final class MemoryFrameCapturer implements VideoSink {
             nv12Data = new byte[i420Size];
             ByteBuffer byteBuffer = ByteBuffer.allocateDirect(i420Size);
             // The V planes are passed in the U slots, so the interleaved chroma comes out V first.
-            // That is the order format 17 (NV21) reads.
+            // That is the order NV21 reads.
             YuvHelper.I420ToNV12(i420Buffer.getDataY(), i420Buffer.getStrideY(), i420Buffer.getDataV(), i420Buffer.getStrideV(), i420Buffer.getDataU(), i420Buffer.getStrideU(), byteBuffer, width, height);
             ((Buffer) byteBuffer).position(0);
             byteBuffer.get(nv12Data);
@@ -100,7 +101,7 @@ public final class MemoryFrameCapturer implements VideoSink {
                 byteBuffer.put((byte) 0);
             }
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            new YuvImage(nv12Data, 17, width, height, null).compressToJpeg(new Rect(0, 0, width, height), 100, byteArrayOutputStream);
+            new YuvImage(nv12Data, ImageFormat.NV21, width, height, null).compressToJpeg(new Rect(0, 0, width, height), 100, byteArrayOutputStream);
             jpegData = byteArrayOutputStream.toByteArray();
             decodedBitmap = BitmapFactory.decodeByteArray(jpegData, 0, jpegData.length);
             Matrix matrix = new Matrix();
