@@ -39,7 +39,7 @@ public final class NuvlekMicrophoneGain implements AudioProcessingAdapter.Extern
         int start = audioBuffer.position();
         // count is capped by the float32 samples left; for example, 480 requested with 1600 bytes
         // remaining processes 400.
-        int samples = Math.min(Math.max(0, count), (audioBuffer.limit() - start) / 4);
+        int samples = Math.min(Math.max(0, count), (audioBuffer.limit() - start) / Float.BYTES);
         ByteOrder previous = audioBuffer.order();
         // Gain is read once, so a concurrent configure cannot change it mid-frame.
         float currentGain = gain;
@@ -47,7 +47,7 @@ public final class NuvlekMicrophoneGain implements AudioProcessingAdapter.Extern
             // Float access uses native order; the caller's order is restored afterwards.
             audioBuffer.order(ByteOrder.nativeOrder());
             for (int i = 0; i < samples; ++i) {
-                int offset = start + i * 4;
+                int offset = start + i * Float.BYTES;
                 audioBuffer.putFloat(offset, scale(audioBuffer.getFloat(offset), currentGain));
             }
         } finally { audioBuffer.order(previous); }

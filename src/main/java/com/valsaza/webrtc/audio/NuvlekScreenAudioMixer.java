@@ -112,7 +112,7 @@ public final class NuvlekScreenAudioMixer {
   public void mixInto(ByteBuffer buffer, int count) {
     if (!active || buffer == null) return;
     int base = buffer.position();
-    int samples = Math.min(Math.max(0, count), (buffer.limit() - base) / 4);
+    int samples = Math.min(Math.max(0, count), (buffer.limit() - base) / Float.BYTES);
     ByteOrder previous = buffer.order();
     // Starts at the later of the last read and the floor, skipping dropped samples.
     long read = Math.max(consumed, floor.get());
@@ -134,10 +134,10 @@ public final class NuvlekScreenAudioMixer {
         }
         // When unmuted, silent screen audio leaves the mic sample untouched.
         if (!muted && screen == 0f) continue;
-        float mic = muted ? 0f : buffer.getFloat(base + i * 4);
+        float mic = muted ? 0f : buffer.getFloat(base + i * Float.BYTES);
         float mixed = mic + screen;
         // NaN becomes silence; other results are clamped to the 16-bit range.
-        buffer.putFloat(base + i * 4, Float.isNaN(mixed) ? 0f : Math.max(-32768f, Math.min(32767f, mixed)));
+        buffer.putFloat(base + i * Float.BYTES, Float.isNaN(mixed) ? 0f : Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, mixed)));
       }
     } finally { consumed = read; buffer.order(previous); }
     framesMixed.incrementAndGet();
