@@ -77,10 +77,10 @@ public final class MemoryFrameCapturer implements VideoSink {
         // If the timeout runs anyway, its compareAndSet fails and it does nothing.
         this.main.removeCallbacks(this.timeout);
         VideoFrame.I420Buffer i420Buffer = null;
-        byte[] nv12Data = null;
+        byte[] nv21Data = null;
         byte[] jpegData = null;
         Bitmap decodedBitmap = null;
-        Bitmap scaledBitmap = null;
+        Bitmap rotatedBitmap = null;
         try {
             i420Buffer = frame.getBuffer().toI420();
             int width = i420Buffer.getWidth();
@@ -88,30 +88,30 @@ public final class MemoryFrameCapturer implements VideoSink {
             // This is a full Y plane plus one interleaved chroma plane at half size, rounded up.
             // For 641x481: 308321 + 241*321*2 = 463043.
             int i420Size = (width * height) + (((height + 1) / 2) * ((width + 1) / 2) * 2);
-            nv12Data = new byte[i420Size];
+            nv21Data = new byte[i420Size];
             ByteBuffer byteBuffer = ByteBuffer.allocateDirect(i420Size);
             // The V planes are passed in the U slots, so the interleaved chroma comes out V first.
             // That is the order NV21 reads.
             YuvHelper.I420ToNV12(i420Buffer.getDataY(), i420Buffer.getStrideY(), i420Buffer.getDataV(), i420Buffer.getStrideV(), i420Buffer.getDataU(), i420Buffer.getStrideU(), byteBuffer, width, height);
             ((Buffer) byteBuffer).position(0);
-            byteBuffer.get(nv12Data);
+            byteBuffer.get(nv21Data);
             ((Buffer) byteBuffer).position(0);
             // Wipe the direct buffer once its contents have been copied out
             while (byteBuffer.hasRemaining()) {
                 byteBuffer.put((byte) 0);
             }
-            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            new YuvImage(nv12Data, ImageFormat.NV21, width, height, null).compressToJpeg(new Rect(0, 0, width, height), 100, byteArrayOutputStream);
-            jpegData = byteArrayOutputStream.toByteArray();
+            ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
+            new YuvImage(nv21Data, ImageFormat.NV21, width, height, null).compressToJpeg(new Rect(0, 0, width, height), 100, jpegStream);
+            jpegData = jpegStream.toByteArray();
             decodedBitmap = BitmapFactory.decodeByteArray(jpegData, 0, jpegData.length);
             Matrix matrix = new Matrix();
             matrix.postRotate(frame.getRotation());
             // The width and height are from before rotation, so at 90 or 270 degrees the output is
             // height x width.
-            scaledBitmap = Bitmap.createBitmap(decodedBitmap, 0, 0, width, height, matrix, true);
-            ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
-            scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream2);
-            final byte[] dataBytes = byteArrayOutputStream2.toByteArray();
+            rotatedBitmap = Bitmap.createBitmap(decodedBitmap, 0, 0, width, height, matrix, true);
+            ByteArrayOutputStream pngStream = new ByteArrayOutputStream();
+            rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 100, pngStream);
+            final byte[] dataBytes = pngStream.toByteArray();
             this.main.post(() -> deliverBytes(dataBytes));
         } catch (Exception e) {
             this.main.post(this::deliverError);
@@ -119,22 +119,22 @@ public final class MemoryFrameCapturer implements VideoSink {
             if (i420Buffer != null) {
                 i420Buffer.release();
             }
-            if (nv12Data != null) {
-                Arrays.fill(nv12Data, (byte) 0);
+            if (nv21Data != null) {
+                Arrays.fill(nv21Data, (byte) 0);
             }
             if (jpegData != null) {
                 Arrays.fill(jpegData, (byte) 0);
             }
-            if (scaledBitmap != null) {
+            if (rotatedBitmap != null) {
                 // eraseColor throws on an immutable bitmap.
-                if (scaledBitmap.isMutable()) {
-                    scaledBitmap.eraseColor(0);
+                if (rotatedBitmap.isMutable()) {
+                    rotatedBitmap.eraseColor(0);
                 }
-                scaledBitmap.recycle();
+                rotatedBitmap.recycle();
             }
             // createBitmap can return its source unchanged, for example at rotation 0. This guard
             // stops the same bitmap from being recycled twice.
-            if (decodedBitmap != null && decodedBitmap != scaledBitmap) {
+            if (decodedBitmap != null && decodedBitmap != rotatedBitmap) {
                 if (decodedBitmap.isMutable()) {
                     decodedBitmap.eraseColor(0);
                 }
