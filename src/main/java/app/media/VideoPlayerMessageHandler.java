@@ -39,25 +39,24 @@ public final class VideoPlayerMessageHandler implements MessageHandler
 	
 	@Override
 	@SuppressWarnings("unchecked")
-	public final void onMessage( Object m, Reply reply ) {
+	public final void onMessage( Object payload, Reply reply ) {
 		List result;
 		// The branch depends only on the construction-time code, not on the message. Except for
 		// code 0, the message is a List whose leading elements carry the arguments.
 		switch( operation ) {
 		case 0:
 			try {
-				VideoPlayerPlugin pr = (VideoPlayerPlugin)player;
-				LongSparseArray holders = pr.players;
+				VideoPlayerPlugin plugin = (VideoPlayerPlugin)player;
+				LongSparseArray holders = plugin.players;
 				int size = holders.size();
 				// Disposes each held player in index order before clearing the map. If one dispose
 				// throws, the remaining players stay undisposed, the map is not cleared, and an
 				// error is replied instead.
-				for( int a = 0; a < size; a++ ) {
-					holders.keyAt( a );
-					ResultHolder vtp2 = (ResultHolder)holders.valueAt( a );
-					vtp2.dispose();
+				for( int i = 0; i < size; i++ ) {
+					ResultHolder holder = (ResultHolder)holders.valueAt( i );
+					holder.dispose();
 				}
-				pr.players.clear();
+				plugin.players.clear();
 				result = qb_2.b( null );
 			} catch( Throwable e ) {
 				// Three strings are sent: the exception's simple class name, its toString text,
@@ -70,11 +69,11 @@ public final class VideoPlayerMessageHandler implements MessageHandler
 		case 1:
             // Casting and reading the payload happen before the try, so an exception here
             // propagates to the caller instead of becoming an error reply.
-            List castCall = (List)m;
-            PlayerMessage message = (PlayerMessage)castCall.get( 0 );
+            List applyArgs = (List)payload;
+            PlayerMessage message = (PlayerMessage)applyArgs.get( 0 );
             try {
-                VideoPlayerPlugin videoPlayer = (VideoPlayerPlugin)player;
-                result = qb_2.b( videoPlayer.apply( message ));
+                VideoPlayerPlugin plugin = (VideoPlayerPlugin)player;
+                result = qb_2.b( plugin.apply( message ));
             } catch( Throwable e ) {
                 result = ErrorList.of( new String[]{ e.getClass().getSimpleName(), e.toString(),
                         a_2.l( "Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString( e ) ) } );
@@ -82,11 +81,11 @@ public final class VideoPlayerMessageHandler implements MessageHandler
             reply.send( result );
 			break;
 		case 2:
-            List castCall2 = (List)m;
-            PlayerMessage dataSource = (PlayerMessage)castCall2.get( 0 );
+            List queryArgs = (List)payload;
+            PlayerMessage dataSource = (PlayerMessage)queryArgs.get( 0 );
             try {
-                VideoPlayerPlugin videoPlayer2 = (VideoPlayerPlugin)player;
-                result = qb_2.b( videoPlayer2.query( dataSource ));
+                VideoPlayerPlugin plugin = (VideoPlayerPlugin)player;
+                result = qb_2.b( plugin.query( dataSource ));
             } catch( Throwable e ) {
                 result = ErrorList.of( new String[]{ e.getClass().getSimpleName(), e.toString(),
                         a_2.l( "Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString( e ) ) } );
@@ -94,13 +93,13 @@ public final class VideoPlayerMessageHandler implements MessageHandler
             reply.send( result );
             break;
 		case 3:
-            List castCall3 = (List)m;
+            List releaseArgs = (List)payload;
             // The id is unboxed from a Long, so a null element throws NullPointerException outside
             // the try.
-            long browserId = (Long)castCall3.get( 0 );
+            long playerId = (Long)releaseArgs.get( 0 );
             try {
-            	VideoPlayerPlugin pw = (VideoPlayerPlugin)player;
-            	pw.release( browserId );
+            	VideoPlayerPlugin plugin = (VideoPlayerPlugin)player;
+            	plugin.release( playerId );
                 result = qb_2.b( null );
             } catch( Throwable e ) {
                 result = ErrorList.of( new String[]{ e.getClass().getSimpleName(), e.toString(),
@@ -109,13 +108,13 @@ public final class VideoPlayerMessageHandler implements MessageHandler
             reply.send( result );
 			break;
 		case 4:
-            List castCall4 = (List)m;
-            boolean allowed = (Boolean)castCall4.get( 0 );
+            List mixArgs = (List)payload;
+            boolean allowed = (Boolean)mixArgs.get( 0 );
             try {
-            	VideoPlayerPlugin playerDb = (VideoPlayerPlugin)player;
+            	VideoPlayerPlugin plugin = (VideoPlayerPlugin)player;
             	// Only stores the flag on the plugin's options, and nothing in this branch applies
             	// it to existing players.
-            	playerDb.options.mixEnabled = allowed;
+            	plugin.options.mixEnabled = allowed;
                 result = qb_2.b( null );
             } catch( Throwable e ) {
                 result = ErrorList.of( new String[]{ e.getClass().getSimpleName(), e.toString(),
@@ -124,20 +123,20 @@ public final class VideoPlayerMessageHandler implements MessageHandler
             reply.send( result );
 			break;
 		default:
-            List castCall5 = (List)m;
-            String asset = (String)castCall5.get( 0 );
-            String packageVar = (String)castCall5.get( 1 );
+            List lookupArgs = (List)payload;
+            String asset = (String)lookupArgs.get( 0 );
+            String packageName = (String)lookupArgs.get( 1 );
             try{
-                VideoPlayerPlugin videoPlayerPlugin = (VideoPlayerPlugin)player;
-                EngineBinding engine = videoPlayerPlugin.engine;
+                VideoPlayerPlugin plugin = (VideoPlayerPlugin)player;
+                EngineBinding engine = plugin.engine;
                 String key;
                 // When no engine is attached, the call is logged and an empty key is sent as a
                 // success rather than as an error.
                 if( engine != null ) {
                     // Without a package name the plain asset lookup is used
-                    key = packageVar == null
+                    key = packageName == null
                             ? (String)((KeyFunction)engine.assetKeyLookup).apply( asset )
-                            : (String)((functions.BinaryFunction)engine.packageAssetKeyLookup).invoke( asset, packageVar );
+                            : (String)((functions.BinaryFunction)engine.packageAssetKeyLookup).invoke( asset, packageName );
                 } else {
                     Log.wtf( "VideoPlayerPlugin", "Called lookupKeyForAsset without an engine attached." );
                     key = "";
