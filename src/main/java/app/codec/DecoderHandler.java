@@ -7,7 +7,7 @@ import core.TaggedObject;
  */
 public final class DecoderHandler extends TaggedObject {
 
-    public DecoderHandler(Decoder type) {
+    public DecoderHandler(Decoder decoder) {
         super(2);
     }
 

@@ -6,7 +6,7 @@ package app.media;
 
 public final class ReflectionFunction extends reflect.FunctionRef implements base.Invocable {
 
-    public ReflectionFunction(final int value, final Object contextEventManager, final Class thisRef, final String coroutineScope, final String descriptor, final int playerManager, final int messageManager) {
-        super(value, contextEventManager, thisRef, coroutineScope, descriptor, playerManager, messageManager);
+    public ReflectionFunction(final int arity, final Object receiver, final Class owner, final String name, final String signature, final int flags, final int extra) {
+        super(arity, receiver, owner, name, signature, flags, extra);
     }
 }
