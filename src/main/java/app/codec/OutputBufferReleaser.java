@@ -25,26 +25,23 @@ public final class OutputBufferReleaser extends LambdaBase implements UnaryFunct
      * decoder's output count by one.
      */
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object render) {
 
-        boolean booleanValue = (Boolean) obj;
+        boolean renderValue = (Boolean) render;
 
-        Decoder component1 = this.decoder;
+        decoder.codec.releaseOutputBuffer(this.bufferIndex, renderValue);
 
-        component1.codec.releaseOutputBuffer(this.bufferIndex, booleanValue);
-
-        Integer valueOf = Integer.valueOf(component1.getOutputCount() - 1);
+        Integer count = Integer.valueOf(decoder.getOutputCount() - 1);
 
 
-            TaggedObject k = component1.outputCount;
+            TaggedObject outputCount = decoder.outputCount;
             KProperty property = Decoder.delegatedProperties[1];
 
-            // Each getClass() throws NullPointerException if its target is null, before the count
+            // getClass() throws NullPointerException if the property is null, before the count
             // is written.
-            k.getClass();
             property.getClass();
 
-            k.value = valueOf;
+            outputCount.value = count;
 
             return Unit.INSTANCE;
     }

@@ -32,14 +32,9 @@ public final class PlaybackResumeTask implements Runnable
 	@Override
 	public final void run()
 	{
-		ResultHolder p = this.player;
-		SelectionSession session = this.session;
-		TrackOverride track = this.track;
-		long position = this.position;
-		boolean autoPlay = this.autoPlay;
 		// The disposed flag is checked when the task runs, not when it is created, so a player
 		// disposed in between is left untouched.
-		if( !p.disposed ) {
+		if( !player.disposed ) {
 			SelectionParameters current;
 			// Only reading the current parameters happens under the session lock; building and
 			// setting the new ones happen outside it.
@@ -51,7 +46,7 @@ public final class PlaybackResumeTask implements Runnable
 			builder.disabledTrackTypes.remove( Integer.valueOf( 2 ) );
 			builder.addOverride( track );
             session.setParameters( new SelectionParameters( builder ));
-			SessionState sessionState = (SessionState)p.player;
+			SessionState sessionState = (SessionState)player.player;
 			sessionState.seekTo( sessionState.currentIndex(), position );
 			if (autoPlay)
 			{

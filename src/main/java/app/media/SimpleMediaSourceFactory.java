@@ -59,18 +59,14 @@ public final class SimpleMediaSourceFactory extends PlayerFactory {
 
     @Override
     public final mediasource.SourceFactory createPlayer(Context context) {
-        mediasource.SourceFactory sourceFactory;
-        int type = this.sourceType;
         // A null context throws NullPointerException here, before either factory is made.
         context.getClass();
-        switch (type) {
+        switch (this.sourceType) {
             case 0:
-                sourceFactory = new mediasource.StandardSourceFactory(context);
-                return sourceFactory;
+                return new mediasource.StandardSourceFactory(context);
             default:
                 // The RTSP factory is built without the context, which is only null-checked.
-                sourceFactory = new RtspMediaSource$Factory();
-                return sourceFactory;
+                return new RtspMediaSource$Factory();
         }
     }
 }

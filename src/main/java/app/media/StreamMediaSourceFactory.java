@@ -37,21 +37,20 @@ public final class StreamMediaSourceFactory extends PlayerFactory {
         liveconfig.LiveOptionsBuilder liveBuilder = new liveconfig.LiveOptionsBuilder();
         mediaitem.RequestInfo requestInfo = mediaitem.RequestInfo.EMPTY;
         Uri uri = Uri.parse(this.name);
-        String sourceType = null;
+        String mimeType = null;
         // Ordinals 1, 2 and 3 map to the Smooth Streaming, DASH and HLS MIME types; any other
         // ordinal leaves the type null.
         switch (this.streamType.ordinal()) {
             case 1:
-                sourceType = "application/vnd.ms-sstr+xml";
+                mimeType = "application/vnd.ms-sstr+xml";
                 break;
             case 2:
-                sourceType = "application/dash+xml";
+                mimeType = "application/dash+xml";
                 break;
             case 3:
-                sourceType = "application/x-mpegURL";
+                mimeType = "application/x-mpegURL";
                 break;
         }
-        String mimeType = sourceType;
         mediaitem.LocalSource localSource = null != uri ? new mediaitem.LocalSource(uri, mimeType, null, list, emptySeq, -9223372036854775807L) : null;
         // The item id is empty and the clip, live, metadata and request settings all take
         // defaults, so only the URI and MIME type vary between streams.
