@@ -9,7 +9,7 @@ package app.media;
 import android.content.Context;
 import android.net.Uri;
 
-import androidx.media3.exoplayer.rtsp.RtspMediaSource$Factory;
+import androidx.media3.exoplayer.rtsp.RtspMediaSource;
 
 import java.util.Collections;
 import java.util.List;
@@ -66,7 +66,7 @@ public final class SimpleMediaSourceFactory extends PlayerFactory {
                 return new mediasource.StandardSourceFactory(context);
             default:
                 // The RTSP factory is built without the context, which is only null-checked.
-                return new RtspMediaSource$Factory();
+                return new RtspMediaSource.Factory();
         }
     }
 }
