@@ -10,8 +10,8 @@ public final class AudioSwitchTask implements Runnable {
     public final AudioSwitchManager manager;
 
 
-    public AudioSwitchTask(AudioSwitchManager manager, int i) {
-        this.action = i;
+    public AudioSwitchTask(AudioSwitchManager manager, int action) {
+        this.action = action;
         this.manager = manager;
     }
 

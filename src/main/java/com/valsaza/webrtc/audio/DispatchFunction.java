@@ -37,50 +37,48 @@ public final class DispatchFunction implements p_2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object first, Object second) {
         switch (this.classId) {
             case 0:
-                return AudioSwitchManager.onDevicesChanged((List) obj, (i) obj2);
+                return AudioSwitchManager.onDevicesChanged((List) first, (i) second);
             case 1:
-                m0_2 update = (m0_2) obj;
-                Throwable cause = (Throwable) obj2;
+                m0_2 update = (m0_2) first;
+                Throwable cause = (Throwable) second;
                 // A null cause is replaced with a CancellationException, so the update always
                 // completes with a throwable.
                 update.b.F(new n_2(cause == null ? new CancellationException("DataStore scope was cancelled before updateData could complete") : cause, false));
                 return Unit.INSTANCE;
             case 2:
-                Boolean flag = (Boolean) obj;
-                return flag;
+                return (Boolean) first;
             case 3:
-                return ((CoroutineContext) obj).c((d_2) obj2);
+                return ((CoroutineContext) first).c((d_2) second);
             case 4:
-                return ((CoroutineContext) obj).c((d_2) obj2);
+                return ((CoroutineContext) first).c((d_2) second);
             case 5:
                 return Unit.INSTANCE;
             case 6:
-                int count = ((Integer) obj).intValue();
+                int count = ((Integer) first).intValue();
                 return Integer.valueOf(count + 1);
             case 7:
-                return obj;
+                return first;
             case 8:
-                if (obj != null) {
+                if (first != null) {
                     g_2.e();
                 }
                 // Always returns null; g_2.e() runs only for a non-null argument.
                 return null;
             case 9:
-                w_2 box = (w_2) obj;
-                return box;
+                return (w_2) first;
             case 10:
-                String acc = (String) obj;
-                d_2 element = (d_2) obj2;
+                String acc = (String) first;
+                d_2 element = (d_2) second;
                 // An empty accumulator means no element has been added yet, so no leading
                 // separator is written. For example, "" then A gives "A", and "A" then B gives "A,
                 // B".
                 return acc.length() == 0 ? element.toString() : acc + ", " + element;
             default:
-                CoroutineContext result = (CoroutineContext) obj;
-                d_2 added = (d_2) obj2;
+                CoroutineContext result = (CoroutineContext) first;
+                d_2 added = (d_2) second;
                 CoroutineContext minusDispatcher = result.f(added.getKey());
                 f_2 empty = f_2.c;
                 if (minusDispatcher == empty) {
