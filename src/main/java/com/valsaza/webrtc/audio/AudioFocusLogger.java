@@ -1,5 +1,5 @@
 /*
- * The app's audio focus change listener, selected by an int like the lambdas it was compiled from.
+ * The app's audio focus change listener, selected by an int.
  * The audio switch gets kind 2, which only logs each focus change.
  */
 package com.valsaza.webrtc.audio;

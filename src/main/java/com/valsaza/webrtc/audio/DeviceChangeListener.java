@@ -1,6 +1,6 @@
 /*
- * The app's audio device change listener, selected by an int like the lambdas it was compiled
- * from. The audio switch gets kind 5, which leaves device changes to the switch itself.
+ * The app's audio device change listener, selected by an int. The audio switch gets kind 5,
+ * which leaves device changes to the switch itself.
  */
 package com.valsaza.webrtc.audio;
 
