@@ -77,7 +77,7 @@ public final class NuvlekCameraFixture extends LocalVideoTrack {
         paint.setFilterBitmap(true);
         // The image fills x 80 to 560 at full height and is stretched without keeping its aspect
         // ratio.
-        canvas.drawBitmap(image, (Rect) null, new Rect(640 / 8, 0, (640 * 7) / 8, 480), paint);
+        canvas.drawBitmap(image, null, new Rect(640 / 8, 0, (640 * 7) / 8, 480), paint);
         image.recycle();
         // 307200 is 640*480 pixels. The RGBA buffer holds 4 bytes per pixel (1228800), with a row
         // stride of 2560.
