@@ -1,6 +1,6 @@
 /*
- * The app's audio device change listener, selected by an int like the lambdas it was compiled
- * from. The audio switch gets kind 5, which leaves device changes to the switch itself.
+ * The app's audio device change listener, selected by an int. The audio switch gets kind 5,
+ * which leaves device changes to the switch itself.
  */
 package com.valsaza.webrtc.audio;
 
@@ -9,10 +9,10 @@ import audioswitch.AudioDeviceChangeListener;
 
 import java.util.List;
 
-public final class c_2 implements AudioDeviceChangeListener {
+public final class DeviceChangeListener implements AudioDeviceChangeListener {
     public final int kind;
 
-    public c_2(int kind) {
+    public DeviceChangeListener(int kind) {
         this.kind = kind;
     }
 
