@@ -376,7 +376,7 @@ public final class BillingTask implements Callable {
                         throw new UnsupportedOperationException(sb.toString(), e12);
                     }
                     flutterJNI.updateRefreshRate();
-                    ((ExecutorService) flutterLoaderTask.executor).execute(new androidx.lifecycle.y_2(21, this));
+                    ((ExecutorService) flutterLoaderTask.executor).execute(new androidx.lifecycle.MainThreadTask(21, this));
                     // Each directory falls back when the platform returns null. The files dir
                     // falls back to dataDir/files, and the code cache to the cache dir and then
                     // dataDir/cache. The flutter dir falls back to dataDir/app_flutter.

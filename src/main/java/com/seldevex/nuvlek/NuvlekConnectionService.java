@@ -19,7 +19,7 @@ import android.telecom.ConnectionService;
 import android.telecom.DisconnectCause;
 import android.telecom.PhoneAccountHandle;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MainThreadTask;
 
 import com.google.android.gms.internal.mlkit_vision_face_bundled.q0_2;
 
@@ -170,7 +170,7 @@ public final class NuvlekConnectionService extends ConnectionService {
             // returned to Telecom.
             nuvlekConnection.managed = true;
             nuvlekConnection.setDialing();
-            CallManager.mainHandler.post(new y_2(8, nuvlekConnection));
+            CallManager.mainHandler.post(new MainThreadTask(8, nuvlekConnection));
             return nuvlekConnection;
         }
         Connection failedConnection = Connection.createFailedConnection(new DisconnectCause(4));

@@ -17,7 +17,7 @@ import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.util.Log;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MainThreadTask;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -99,7 +99,7 @@ public final class NuvlekMessagingService extends FirebaseMessagingService {
                 Log.i("NuvlekNotif", "fcm kind=" + kind + " foreground=" + NotificationCleaner.ready + " token=" + payload.has("action_token"));
                 if (NotificationCleaner.ready) {
                     // In the foreground the app shows the message itself.
-                    new Handler(getMainLooper()).post(new y_2(7, payload));
+                    new Handler(getMainLooper()).post(new MainThreadTask(7, payload));
                 } else {
                     String title = payload.optString("title", "Nuvlek");
                     String body = payload.optString("body");

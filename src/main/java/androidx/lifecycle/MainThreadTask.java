@@ -12,11 +12,11 @@ import app.bootstrap.NotificationCleaner;
 import app.bootstrap.NuvlekConnection;
 import wa.DartChannel;
 
-public final class y_2 implements Runnable {
+public final class MainThreadTask implements Runnable {
     public final int kind;
     public final Object value;
 
-    public y_2(int kind, Object value) {
+    public MainThreadTask(int kind, Object value) {
         this.kind = kind;
         this.value = value;
     }
