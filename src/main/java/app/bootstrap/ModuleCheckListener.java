@@ -12,21 +12,21 @@ import com.seldevex.nuvlek.MainActivity;
 
 public final class ModuleCheckListener implements a6.d_2, a6.f_2 {
 	public final int mode;
-	public final xb.o_2 cancelFlag;
+	public final xb.o_2 done;
 	public final MainActivity activity;
-	public final wa.ResultCallback launchState;
-	public final xb.q_2 resultA;
-	public final xb.q_2 resultB;
+	public final wa.ResultCallback result;
+	public final xb.q_2 installListener;
+	public final xb.q_2 timeout;
 	public final f5.j_2 moduleLoader;
 	public final Handler handler;
 
-	public ModuleCheckListener(xb.o_2 cancelFlag, MainActivity activity, wa.ResultCallback launchState, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler, int mode) {
+	public ModuleCheckListener(xb.o_2 done, MainActivity activity, wa.ResultCallback result, xb.q_2 installListener, xb.q_2 timeout, f5.j_2 moduleLoader, Handler handler, int mode) {
 		this.mode = mode;
-		this.cancelFlag = cancelFlag;
+		this.done = done;
 		this.activity = activity;
-		this.launchState = launchState;
-		this.resultA = resultA;
-		this.resultB = resultB;
+		this.result = result;
+		this.installListener = installListener;
+		this.timeout = timeout;
 		this.moduleLoader = moduleLoader;
 		this.handler = handler;
 	}
@@ -38,12 +38,12 @@ public final class ModuleCheckListener implements a6.d_2, a6.f_2 {
 				z4.d_2 moduleException = exception instanceof z4.d_2 ? (z4.d_2) exception : null;
 				// The code comes from moduleException.q.q. Any other exception type gives a null
 				// code, and finishScan still runs.
-				MainActivity.finishScan(cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, "module_check_failed", moduleException != null ? Integer.valueOf(moduleException.q.q) : null, 128);
+				MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, "module_check_failed", moduleException != null ? Integer.valueOf(moduleException.q.q) : null, 128);
 				return;
 			}
 			default: {
 				z4.d_2 moduleException = exception instanceof z4.d_2 ? (z4.d_2) exception : null;
-				MainActivity.finishScan(cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, "scan_failed", moduleException != null ? Integer.valueOf(moduleException.q.q) : null, 128);
+				MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, "scan_failed", moduleException != null ? Integer.valueOf(moduleException.q.q) : null, 128);
 			}
 		}
 	}
@@ -53,10 +53,10 @@ public final class ModuleCheckListener implements a6.d_2, a6.f_2 {
 		switch (mode) {
 			// Both branches make the same call, so mode has no effect on this callback.
 			case 0:
-				MainActivity.finishScan(cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, null, null, 896);
+				MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, null, null, 896);
 				return;
 			default:
-				MainActivity.finishScan(cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, null, null, 896);
+				MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, null, null, 896);
 		}
 	}
 }

@@ -1,8 +1,8 @@
 /*
  * An immutable holder for the nine values a module install needs to continue the scan: both flags,
- * the activity, the module descriptor, both result holders, the loader, the handler and the launch
- * state. ModuleInstallCallback builds one, stores it in resultA and passes it to the install
- * observer.
+ * the activity, the scanner, the install-listener and timeout holders, the loader, the handler and
+ * the result. ModuleInstallCallback builds one, stores it in installListener and passes it to the
+ * install observer.
  */
 package app.bootstrap;
 
@@ -11,26 +11,26 @@ import android.os.Handler;
 import com.seldevex.nuvlek.MainActivity;
 
 public final class ModuleInstallContext implements f5.InstallStatusListener {
-	public final xb.o_2 cancelFlag;
-	public final xb.o_2 secondaryFlag;
+	public final xb.o_2 done;
+	public final xb.o_2 started;
 	public final MainActivity activity;
-	public final c8.c_2 descriptor;
-	public final xb.q_2 resultA;
-	public final xb.q_2 resultB;
+	public final c8.c_2 scanner;
+	public final xb.q_2 installListener;
+	public final xb.q_2 timeout;
 	public final f5.j_2 moduleLoader;
 	public final Handler handler;
-	public final wa.ResultCallback launchState;
+	public final wa.ResultCallback result;
 
-	public ModuleInstallContext(xb.o_2 cancelFlag, xb.o_2 secondaryFlag, MainActivity activity, c8.c_2 descriptor, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler, wa.ResultCallback launchState) {
-		this.cancelFlag = cancelFlag;
-		this.secondaryFlag = secondaryFlag;
+	public ModuleInstallContext(xb.o_2 done, xb.o_2 started, MainActivity activity, c8.c_2 scanner, xb.q_2 installListener, xb.q_2 timeout, f5.j_2 moduleLoader, Handler handler, wa.ResultCallback result) {
+		this.done = done;
+		this.started = started;
 		this.activity = activity;
-		this.descriptor = descriptor;
-		this.resultA = resultA;
-		this.resultB = resultB;
+		this.scanner = scanner;
+		this.installListener = installListener;
+		this.timeout = timeout;
 		this.moduleLoader = moduleLoader;
 		this.handler = handler;
-		this.launchState = launchState;
+		this.result = result;
 	}
 
 	// A module that needed a download starts the scan once installed; a failed or cancelled
@@ -38,9 +38,9 @@ public final class ModuleInstallContext implements f5.InstallStatusListener {
 	@Override
 	public void onInstallStatusUpdated(e5.InstallStatus update) {
 		if (update.state == e5.InstallStatus.STATE_COMPLETED) {
-			MainActivity.startScan(cancelFlag, secondaryFlag, activity, descriptor, resultA, resultB, moduleLoader, handler, launchState);
+			MainActivity.startScan(done, started, activity, scanner, installListener, timeout, moduleLoader, handler, result);
 		} else if (update.state == e5.InstallStatus.STATE_FAILED || update.state == e5.InstallStatus.STATE_CANCELED) {
-			MainActivity.finishScan(cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, "module_install_failed", null, 640);
+			MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, "module_install_failed", null, 640);
 		}
 	}
 }

@@ -1,7 +1,6 @@
 /*
  * A listener for the module install task that ends the scan when the install fails or completes,
- * unless its own cancelFlag is already set. It passes its secondaryFlag, not cancelFlag, as the
- * first argument to finishScan.
+ * unless the scan has already started. It passes done as the first argument to finishScan.
  */
 package app.bootstrap;
 
@@ -10,44 +9,44 @@ import android.os.Handler;
 import com.seldevex.nuvlek.MainActivity;
 
 public final class ModuleInstallListener implements a6.d_2, a6.f_2 {
-	public final xb.o_2 cancelFlag;
-	public final xb.o_2 secondaryFlag;
+	public final xb.o_2 started;
+	public final xb.o_2 done;
 	public final MainActivity activity;
-	public final wa.ResultCallback launchState;
-	public final xb.q_2 resultA;
-	public final xb.q_2 resultB;
+	public final wa.ResultCallback result;
+	public final xb.q_2 installListener;
+	public final xb.q_2 timeout;
 	public final f5.j_2 moduleLoader;
 	public final Handler handler;
 
-	public ModuleInstallListener(xb.o_2 cancelFlag, xb.o_2 secondaryFlag, MainActivity activity, wa.ResultCallback launchState, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler) {
-		this.cancelFlag = cancelFlag;
-		this.secondaryFlag = secondaryFlag;
+	public ModuleInstallListener(xb.o_2 started, xb.o_2 done, MainActivity activity, wa.ResultCallback result, xb.q_2 installListener, xb.q_2 timeout, f5.j_2 moduleLoader, Handler handler) {
+		this.started = started;
+		this.done = done;
 		this.activity = activity;
-		this.launchState = launchState;
-		this.resultA = resultA;
-		this.resultB = resultB;
+		this.result = result;
+		this.installListener = installListener;
+		this.timeout = timeout;
 		this.moduleLoader = moduleLoader;
 		this.handler = handler;
 	}
 
 	@Override
 	public void D(Exception exception) {
-		// Returning early on a set cancelFlag stops a late install callback from calling
-		// finishScan after the flow has been cancelled.
-		if (cancelFlag.q) {
+		// Returning early on a set started flag stops a late install callback from calling
+		// finishScan after the scan has started.
+		if (started.q) {
 			return;
 		}
 		z4.d_2 moduleException = exception instanceof z4.d_2 ? (z4.d_2) exception : null;
 		// The exception's code is passed only when the exception is a z4.d_2; otherwise the code
 		// is null.
-		MainActivity.finishScan(secondaryFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, "module_install_failed", moduleException != null ? Integer.valueOf(moduleException.q.q) : null, 128);
+		MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, "module_install_failed", moduleException != null ? Integer.valueOf(moduleException.q.q) : null, 128);
 	}
 
 	@Override
 	public void l() {
-		if (cancelFlag.q) {
+		if (started.q) {
 			return;
 		}
-		MainActivity.finishScan(secondaryFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, null, null, 896);
+		MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, null, null, 896);
 	}
 }

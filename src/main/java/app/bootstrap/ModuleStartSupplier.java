@@ -11,20 +11,20 @@ import com.seldevex.nuvlek.MainActivity;
 import kotlin.Unit;
 
 public final class ModuleStartSupplier implements wb.a_2 {
-	public final xb.o_2 cancelFlag;
+	public final xb.o_2 done;
 	public final MainActivity activity;
-	public final wa.ResultCallback launchState;
-	public final xb.q_2 resultA;
-	public final xb.q_2 resultB;
+	public final wa.ResultCallback result;
+	public final xb.q_2 installListener;
+	public final xb.q_2 timeout;
 	public final f5.j_2 moduleLoader;
 	public final Handler handler;
 
-	public ModuleStartSupplier(xb.o_2 cancelFlag, MainActivity activity, wa.ResultCallback launchState, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler) {
-		this.cancelFlag = cancelFlag;
+	public ModuleStartSupplier(xb.o_2 done, MainActivity activity, wa.ResultCallback result, xb.q_2 installListener, xb.q_2 timeout, f5.j_2 moduleLoader, Handler handler) {
+		this.done = done;
 		this.activity = activity;
-		this.launchState = launchState;
-		this.resultA = resultA;
-		this.resultB = resultB;
+		this.result = result;
+		this.installListener = installListener;
+		this.timeout = timeout;
 		this.moduleLoader = moduleLoader;
 		this.handler = handler;
 	}
@@ -33,7 +33,7 @@ public final class ModuleStartSupplier implements wb.a_2 {
 	public final Object b() {
 		// This makes the same call as ModuleCheckListener.l, so this callback and a successful
 		// module task end the scan in the same way.
-		MainActivity.finishScan(cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, null, null, 896);
+		MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, null, null, 896);
 		return Unit.INSTANCE;
 	}
 }

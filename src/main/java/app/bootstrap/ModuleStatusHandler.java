@@ -13,20 +13,20 @@ import kotlin.Unit;
 import face.parcel.zc;
 
 public final class ModuleStatusHandler implements wb.l_2 {
-	public final xb.o_2 cancelFlag;
+	public final xb.o_2 done;
 	public final MainActivity activity;
-	public final wa.ResultCallback launchState;
-	public final xb.q_2 resultA;
-	public final xb.q_2 resultB;
+	public final wa.ResultCallback result;
+	public final xb.q_2 installListener;
+	public final xb.q_2 timeout;
 	public final f5.j_2 moduleLoader;
 	public final Handler handler;
 
-	public ModuleStatusHandler(xb.o_2 cancelFlag, MainActivity activity, wa.ResultCallback launchState, xb.q_2 resultA, xb.q_2 resultB, f5.j_2 moduleLoader, Handler handler) {
-		this.cancelFlag = cancelFlag;
+	public ModuleStatusHandler(xb.o_2 done, MainActivity activity, wa.ResultCallback result, xb.q_2 installListener, xb.q_2 timeout, f5.j_2 moduleLoader, Handler handler) {
+		this.done = done;
 		this.activity = activity;
-		this.launchState = launchState;
-		this.resultA = resultA;
-		this.resultB = resultB;
+		this.result = result;
+		this.installListener = installListener;
+		this.timeout = timeout;
 		this.moduleLoader = moduleLoader;
 		this.handler = handler;
 	}
@@ -37,7 +37,7 @@ public final class ModuleStatusHandler implements wb.l_2 {
 		// The event's a.q must be a zc. Any other type throws ClassCastException here, before
 		// finishScan is reached.
 		String status = ((zc) statusEvent.a.q).s;
-		MainActivity.finishScan(cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler, status, null, null, 768);
+		MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, status, null, null, 768);
 		return Unit.INSTANCE;
 	}
 }
