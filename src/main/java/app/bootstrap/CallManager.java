@@ -85,9 +85,9 @@ public abstract class CallManager {
 
     /** Whether the audio mode shows that another call holds the audio. */
     public static boolean isCommunicationMode(int mode) {
-        // Ringing counts only while the registry has no active connection. Ringing alongside a
+        // Ringing counts only while the registry has no ringing connection. Ringing alongside a
         // registered connection is not treated as a hold.
-        return (mode == AudioManager.MODE_RINGTONE && !CallRegistry.hasActiveConnection())
+        return (mode == AudioManager.MODE_RINGTONE && !CallRegistry.hasRingingConnection())
                 || mode == AudioManager.MODE_IN_CALL
                 || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                         && mode == AudioManager.MODE_CALL_SCREENING);
@@ -179,9 +179,9 @@ public abstract class CallManager {
             activeConnection = null;
             lastRouteSpeaker = null;
             if (stale != null) stale.terminate();
-            // The connection returned by findTerminatedCall is also terminated, because this call
+            // An active or held Telecom connection is also terminated, because this call
             // runs without Telecom.
-            NuvlekConnection pending = CallRegistry.findTerminatedCall();
+            NuvlekConnection pending = CallRegistry.findActiveOrHeldCall();
             if (pending != null) pending.terminate();
             // An existing listener is kept, so repeated configure() calls for the same session
             // install only one.
@@ -223,7 +223,7 @@ public abstract class CallManager {
             // Adopt a pending Telecom connection, or place an outgoing call when the session or mode changed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     && (sessionChanged || modeChanged)) {
-                NuvlekConnection pending = CallRegistry.findTerminatedCall();
+                NuvlekConnection pending = CallRegistry.findActiveOrHeldCall();
                 if (pending != null) {
                     adopt(pending);
                 } else {

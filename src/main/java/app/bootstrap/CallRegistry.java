@@ -54,28 +54,28 @@ public abstract class CallRegistry {
      * matches and when the match isn't a NuvlekConnection, and map order decides which wins when
      * several match.
      */
-    public static NuvlekConnection findTerminatedCall() {
+    public static NuvlekConnection findActiveOrHeldCall() {
         Collection values = connections.values();
         values.getClass();
-        Object connection$iv = null;
-        Iterator iterator = ((Iterable) values).iterator();
+        Object match = null;
+        Iterator iterator = values.iterator();
         while (true) {
             if (iterator.hasNext()) {
-                Object it = iterator.next();
+                Object value = iterator.next();
                 { 
-                    Connection it1 = (Connection) it;
-                    if (it1.getState() == Connection.STATE_ACTIVE || it1.getState() == Connection.STATE_HOLDING) {
-                        connection$iv = it;
+                    Connection connection = (Connection) value;
+                    if (connection.getState() == Connection.STATE_ACTIVE || connection.getState() == Connection.STATE_HOLDING) {
+                        match = value;
                         break;
                     }
                 }
              
             } else {
-                connection$iv = null;
+                match = null;
                 break;
             }
         }
-        return connection$iv instanceof NuvlekConnection ? (NuvlekConnection) connection$iv : null;
+        return match instanceof NuvlekConnection ? (NuvlekConnection) match : null;
     }
 
     public static void endCall(Context context, String callId) {
@@ -87,19 +87,19 @@ public abstract class CallRegistry {
         SharedPreferences.Editor edit = preferences.edit();
         int index = 0;
         // Keep at most 63 sorted entries and drop the expired ones.
-        for (Object $this$forEachIndexed$iv : CollectionUtils.sorted(preferences.getAll().entrySet(), new SortComparator(1))) {
+        for (Object element : CollectionUtils.sorted(preferences.getAll().entrySet(), new SortComparator(1))) {
             // Guards the running index against int overflow before it is used.
             if (index < 0) Overflows.throwOverflow();
-            Map.Entry item$iv = (Map.Entry) $this$forEachIndexed$iv;
+            Map.Entry entry = (Map.Entry) element;
             int i = index++;
 
-            Object value = item$iv.getValue();
+            Object value = entry.getValue();
             Long endTime = value instanceof Long ? (Long) value : null;
             // Entries from index 63 on and entries whose time has passed are removed; a value that
             // isn't a Long counts as 0, so it is always removed. With the new entry added, at most
             // 64 remain.
             if (i >= 63 || (endTime != null ? endTime.longValue() : 0L) <= now) {
-                edit.remove((String) item$iv.getKey());
+                edit.remove((String) entry.getKey());
             }
         }
         // The stored value is an expiry: for a call ended at time t, wasCallEnded returns true
@@ -155,16 +155,15 @@ public abstract class CallRegistry {
      * Returns true as soon as one connection is ringing; an empty map or no ringing connection
      * gives false.
      */
-    public static boolean hasActiveConnection() {
+    public static boolean hasRingingConnection() {
         Collection values = connections.values();
         values.getClass();
-        Iterable $this$any$iv = (Iterable) values;
-        if (!((Collection) $this$any$iv).isEmpty()) {
-            Iterator iterator = $this$any$iv.iterator();
+        if (!values.isEmpty()) {
+            Iterator iterator = values.iterator();
             while (iterator.hasNext()) {
-                Object element$iv = iterator.next();
+                Object element = iterator.next();
 
-                if (((Connection) element$iv).getState() == Connection.STATE_RINGING) return true;
+                if (((Connection) element).getState() == Connection.STATE_RINGING) return true;
             }
         }
         return false;

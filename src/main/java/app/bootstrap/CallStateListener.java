@@ -19,10 +19,10 @@ public final class CallStateListener extends PhoneStateListener {
         // Only the current listener of a session without a Telecom connection reacts.
         if (CallManager.telecomMode || !Objects.equals(CallManager.activeSessionId, sessionId)
                 || CallManager.modeListener != this) return;
-        // A non-idle phone state counts as held only while the registry has no active connection.
+        // A non-idle phone state counts as held only while the registry has no ringing connection.
         // Idle always resumes the call.
         boolean telephony = state != TelephonyManager.CALL_STATE_IDLE
-                && !CallRegistry.hasActiveConnection();
+                && !CallRegistry.hasRingingConnection();
         CallManager.setHeld(telephony);
     }
 }

@@ -21,15 +21,15 @@ import org.json.JSONObject;
 
 public final class NuvlekConnection extends Connection {
     public final NuvlekConnectionService service;
-    public final String sessionId;
-    public final JSONObject extras;
+    public final String callId;
+    public final JSONObject payload;
     /** True once CallManager has adopted this connection as the active one. */
     public boolean managed;
 
-    public NuvlekConnection(NuvlekConnectionService service, String sessionId, JSONObject extras) {
+    public NuvlekConnection(NuvlekConnectionService service, String callId, JSONObject payload) {
         this.service = service;
-        this.sessionId = sessionId;
-        this.extras = extras;
+        this.callId = callId;
+        this.payload = payload;
         // The self-managed property exists only from API 26, so older versions get no connection
         // properties.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -42,8 +42,8 @@ public final class NuvlekConnection extends Connection {
 
     @Override
     public void onShowIncomingCallUi() {
-        if (extras != null) {
-            CallNotifications.showIncomingCall(service, extras);
+        if (payload != null) {
+            CallNotifications.showIncomingCall(service, payload);
         }
     }
 
@@ -56,16 +56,16 @@ public final class NuvlekConnection extends Connection {
     public void onAnswer() {
         // Answering only launches the accept action and leaves the Telecom connection state
         // unchanged.
-        if (sessionId != null) CallRegistry.launchCallAction(service, sessionId, "accept");
+        if (callId != null) CallRegistry.launchCallAction(service, callId, "accept");
     }
 
     @Override
     public void onReject() {
-        // Without a session id there is nothing to end or decline, so the connection is left as it
+        // Without a call id there is nothing to end or decline, so the connection is left as it
         // is.
-        if (sessionId == null) return;
-        CallRegistry.endCall(service, sessionId);
-        CallRegistry.launchCallAction(service, sessionId, "decline");
+        if (callId == null) return;
+        CallRegistry.endCall(service, callId);
+        CallRegistry.launchCallAction(service, callId, "decline");
     }
 
     @Override
@@ -112,10 +112,10 @@ public final class NuvlekConnection extends Connection {
     }
 
     public void cleanup() {
-        if (sessionId != null) CallRegistry.endCall(service, sessionId);
+        if (callId != null) CallRegistry.endCall(service, callId);
         if (!managed) {
             // Never adopted by the app.
-            if (sessionId != null) {
+            if (callId != null) {
                 // Ending a session that was never adopted is posted to the main looper, not run
                 // inline.
                 new Handler(Looper.getMainLooper()).post(new com.valsaza.webrtc.CallEndTask(2));
