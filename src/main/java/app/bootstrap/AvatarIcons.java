@@ -37,7 +37,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,7 +56,6 @@ public final class AvatarIcons {
      */
     public static Bitmap createAvatarBitmap(Context context, JSONObject payload, byte[] deliveredAvatarBytes) {
         context.getClass();
-        payload.getClass();
         JSONObject author = payload.optJSONObject("author");
         if (author == null) {
             // A payload without author uses user as the person object, both for the name and for
@@ -155,7 +153,6 @@ public final class AvatarIcons {
         // Fixed 128 by 128 ARGB output; the radius-62 circle around the center leaves a 2-pixel
         // transparent margin.
         Bitmap bm = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
-        bm.getClass();
         Canvas canvas = new Canvas(bm);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.rgb(48, 64, 103));
@@ -183,7 +180,6 @@ public final class AvatarIcons {
             // Splits on runs of whitespace by hand: "red blue green" gives red, blue and green.
             // Text with no whitespace goes through qb_2.b instead.
             Pattern compile = Pattern.compile("\\s+");
-            compile.getClass();
             String text2 = text;
             List parts = null;
             Matcher nativePattern = compile.matcher(text2);
@@ -213,7 +209,6 @@ public final class AvatarIcons {
             // on the device language.
             String name2 = CollectionUtils.join((Iterable) CollectionUtils.limit(nonEmpty, 2), "", null, null, new db.TextTransform(7), 30);
             name2 = name2.toUpperCase(Locale.ROOT);
-            name2.getClass();
             paint.setColor(-1);
             paint.setTextSize(46.0f);
             paint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -231,12 +226,7 @@ public final class AvatarIcons {
      * CallNotifications.
      */
     public static Icon createAvatarIcon(Context context, JSONObject payload, byte[] deliveredAvatarBytes) {
-        context.getClass();
-        payload.getClass();
-        Bitmap bitmap = createAvatarBitmap(context, payload, deliveredAvatarBytes);
-        Icon result = Icon.createWithBitmap(bitmap);
-        result.getClass();
-        return result;
+        return Icon.createWithBitmap(createAvatarBitmap(context, payload, deliveredAvatarBytes));
     }
 
     /**
@@ -253,15 +243,12 @@ public final class AvatarIcons {
                     url.getPort() != -1 ||
                     !Lists.listOf(new String[]{"primary.example", "secondary.example"}).contains(url.getHost())) throw new IllegalArgumentException("Failed requirement.".toString());
             String path = url.getPath();
-            path.getClass();
             // Accepts either a notification-avatar path ending in exactly 32 URL-safe characters
             // or any path under /assets/conteudo/. The query string lies outside getPath, so it
             // plays no part in this match, but it does change the cache key.
             boolean attachment = Pattern.compile("/api/v1/notification-avatar/[A-Za-z0-9_-]{32}").matcher(path).matches();
             if (!attachment) {
-                String contentPath = url.getPath();
-                contentPath.getClass();
-                if (!contentPath.startsWith("/assets/conteudo/")) throw new IllegalArgumentException("Failed requirement.".toString());
+                if (!url.getPath().startsWith("/assets/conteudo/")) throw new IllegalArgumentException("Failed requirement.".toString());
             }
             File directory = new File(context.getCacheDir(), "notification-avatars");
             directory.mkdirs();
@@ -269,9 +256,7 @@ public final class AvatarIcons {
             // each distinct URL gets its own file name.
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             byte[] urlBytes = notificationAvatarUrl.getBytes(Encodings.utf8);
-            urlBytes.getClass();
             byte[] hashedBytes = digest.digest(urlBytes);
-            hashedBytes.getClass();
             String cacheKey = Bytes.toHex(hashedBytes, "", new db.TextTransform(8), 30);
             File cacheFile = new File(directory, cacheKey);
             // A missing entry counts as length 0, which fails the freshness check. A cached file
@@ -283,9 +268,7 @@ public final class AvatarIcons {
                 byte[] raw = FileStore.read(cacheFile);
                 result = raw;
             } else {
-                URLConnection rawConnection = url.openConnection();
-                rawConnection.getClass();
-                HttpURLConnection connection = (HttpURLConnection) rawConnection;
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 byte[] receivedBytes;
                 try {
                     connection.setConnectTimeout(1800);
@@ -313,7 +296,6 @@ public final class AvatarIcons {
                             output.write(buffer, 0, read);
                         }
                         byte[] body = output.toByteArray();
-                        body.getClass();
                         if (body.length == 0) {
                             throw new IllegalArgumentException("Failed requirement.".toString());
                         }
@@ -344,7 +326,6 @@ public final class AvatarIcons {
                         }
                     }
                     List list = Arrays.asList(files);
-                    list.getClass();
                     // excess is how many files to drop from the front of the sorted array: 70
                     // files give 6 deletions and 50 give 0. Which files survive depends on the
                     // order of SortComparator(2).

@@ -8,12 +8,5 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public abstract class CallIo {
-    public static final ExecutorService ioExecutor;
-
-    static {
-        ExecutorService service = Executors.newSingleThreadExecutor(new NamedThreadFactory(0));
-        service.getClass();
-        ioExecutor = service;
-    }
-
+    public static final ExecutorService ioExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory(0));
 }

@@ -39,18 +39,13 @@ import org.json.JSONObject;
 
 public abstract class CallNotifications {
     public static void showIncomingCall(Service service, JSONObject call) {
-        service.getClass();
-        call.getClass();
         String callId = call.optString("call_id");
-        callId.getClass();
         // Checked first, so a repeated push for a call ended within the last 120 seconds (the
         // window endCall stores) posts nothing at all.
         if (CallRegistry.wasCallEnded(service, callId)) {
             return;
         }
-        Object systemService = service.getSystemService("notification");
-        systemService.getClass();
-        NotificationManager manager = (NotificationManager) systemService;
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         String channel = "nuvlek_calls";
         String title = "Nuvlek";
         if (Build.VERSION.SDK_INT >= 26) {
@@ -108,7 +103,6 @@ public abstract class CallNotifications {
         // ISO-8601 instant.
         long timeout = 45000L;
         String expiresText = call.optString("expires_at");
-        expiresText.getClass();
         String s = Splitter.isBlank(expiresText) ? null : expiresText;
         if (s != null) {
             Long remaining;
@@ -139,7 +133,6 @@ public abstract class CallNotifications {
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
         }
         Notification notification = builder.build();
-        notification.getClass();
         // Bit 4 is set directly on the built object, on top of the flags the builder derived from
         // its settings.
         notification.flags |= 4;
@@ -165,10 +158,7 @@ public abstract class CallNotifications {
                 .putExtra("nuvlek_call_action", action)
                 .putExtra("call_id", callId)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.getClass();
-        PendingIntent result = PendingIntent.getActivity(context, 703, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        result.getClass();
-        return result;
+        return PendingIntent.getActivity(context, 703, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

@@ -22,7 +22,6 @@ import com.seldevex.nuvlek.NuvlekConnectionService;
 import collections.CollectionUtils;
 import collections.Overflows;
 
-import java.util.AbstractMap;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -56,7 +55,6 @@ public abstract class CallRegistry {
      */
     public static NuvlekConnection findActiveOrHeldCall() {
         Collection values = connections.values();
-        values.getClass();
         Object match = null;
         Iterator iterator = values.iterator();
         while (true) {
@@ -80,7 +78,6 @@ public abstract class CallRegistry {
 
     public static void endCall(Context context, String callId) {
         context.getClass();
-        callId.getClass();
         endedCalls.remove(callId);
         SharedPreferences preferences = context.getSharedPreferences("nuvlek_call_ends", 0);
         long now = System.currentTimeMillis();
@@ -105,9 +102,7 @@ public abstract class CallRegistry {
         // The stored value is an expiry: for a call ended at time t, wasCallEnded returns true
         // until t + 120000 ms.
         edit.putLong(callId, now + 120000).apply();
-        Object systemService = context.getSystemService("notification");
-        systemService.getClass();
-        ((NotificationManager) systemService).cancel(callId, 703);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(callId, 703);
         Connection connection = (Connection) connections.remove(callId);
         // A connection that is already disconnected is only removed from the map; any other is
         // marked remote-ended and destroyed.
@@ -121,22 +116,18 @@ public abstract class CallRegistry {
      * Ends each tracked call through endCall, which also removes it from the map.
      */
     public static void endAllCalls(MainActivity context) {
-        Set keys = ((AbstractMap) connections).keySet();
-        keys.getClass();
+        Set keys = connections.keySet();
         for (String callId : (List<String>) CollectionUtils.toList(keys)) {
-            callId.getClass();
             endCall(context, callId);
         }
     }
 
     public static boolean wasCallEnded(Context context, String callId) {
-        context.getClass();
         // An absent id reads as 0 and so counts as not ended.
         return context.getSharedPreferences("nuvlek_call_ends", 0).getLong(callId, 0L) > System.currentTimeMillis();
     }
 
     public static void launchCallAction(NuvlekConnectionService service, String callId, String action) {
-        service.getClass();
         callId.getClass();
         Intent intent = new Intent(service, MainActivity.class);
         // Same URI and extras as CallNotifications.createActionIntent, but started directly rather
@@ -157,7 +148,6 @@ public abstract class CallRegistry {
      */
     public static boolean hasRingingConnection() {
         Collection values = connections.values();
-        values.getClass();
         if (!values.isEmpty()) {
             Iterator iterator = values.iterator();
             while (iterator.hasNext()) {

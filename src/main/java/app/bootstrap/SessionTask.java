@@ -8,7 +8,6 @@ package app.bootstrap;
 import wa.DartChannel;
 
 import java.util.Collections;
-import java.util.Map;
 
 public final class SessionTask implements Runnable {
     public final int kind;
@@ -22,16 +21,13 @@ public final class SessionTask implements Runnable {
     public final void run() {
         switch(kind) {
             case 0: {
-                String id = sessionId;
-                CallRegistry.endedCalls.remove(id);
+                CallRegistry.endedCalls.remove(sessionId);
                 return;
             }
             default: {
                 DartChannel channel = SessionEventHolder.sink;
                 if (channel != null) {
-                    Map map = Collections.singletonMap("session_id", sessionId);
-                    map.getClass();
-                    channel.invokeMethod("ended", map, null);
+                    channel.invokeMethod("ended", Collections.singletonMap("session_id", sessionId), null);
                 }
 
             }

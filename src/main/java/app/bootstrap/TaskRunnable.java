@@ -338,7 +338,6 @@ public final class TaskRunnable implements Runnable {
                     // manager and a focus handler on the main looper; older releases get the
                     // legacy switcher.
                     if (Build.VERSION.SDK_INT >= 31) {
-                        context.getClass();
                         SwitchSettings sharedPrefsHelper = new SwitchSettings(false);
                         Object systemService = context.getSystemService("audio");
                         systemService.getClass();
@@ -504,7 +503,6 @@ public final class TaskRunnable implements Runnable {
                         AudioReleaser.pendingCount = remaining;
                         if (remaining == 0) {
                             ExecutorService executor = AudioReleaser.executor;
-                            executor.getClass();
                             executor.shutdown();
                             AudioReleaser.executor = null;
                         }
