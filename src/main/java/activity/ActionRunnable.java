@@ -1,5 +1,6 @@
 package activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.media.SoundPool;
@@ -32,12 +33,12 @@ public final class ActionRunnable implements Runnable {
             case 0: {
                 final ResultRegistry registry = (ResultRegistry) this.owner;
                 final IntentSender.SendIntentException extra = (IntentSender.SendIntentException) this.payload;
-                // Reports a failed IntentSender start as result code 0 (RESULT_CANCELED), with the
-                // exception in the extras.
+                // Reports a failed IntentSender start as RESULT_CANCELED, with the exception in the
+                // extras.
                 final Intent intent = new Intent()
                         .setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
                         .putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", extra);
-                registry.dispatchResult(this.code, 0, intent);
+                registry.dispatchResult(this.code, Activity.RESULT_CANCELED, intent);
                 return;
             }
             case 1: {

@@ -48,7 +48,7 @@ public final class ComponentInitializer implements Producer {
                 final DeferredValue deferredValue = new DeferredValue(new ActivityTask(host, 1));
                 // The lifecycle hook exists only from API 33; older versions get the value without
                 // it.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // The observer must be added on the main thread, so calls from other threads
                     // post the work to the main looper.
                     if (!StringMatcher.equal(Looper.myLooper(), Looper.getMainLooper())) {

@@ -209,7 +209,7 @@ public final class AvatarIcons {
             // on the device language.
             String name2 = CollectionUtils.join((Iterable) CollectionUtils.limit(nonEmpty, 2), "", null, null, new db.TextTransform(7), 30);
             name2 = name2.toUpperCase(Locale.ROOT);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setTextSize(46.0f);
             paint.setTypeface(Typeface.DEFAULT_BOLD);
             paint.setTextAlign(Paint.Align.CENTER);
@@ -278,7 +278,7 @@ public final class AvatarIcons {
                     connection.setInstanceFollowRedirects(false);
                     // A declared length over 1048576 is rejected up front; an unknown length (-1)
                     // passes and is bounded by the read loop.
-                    if (connection.getResponseCode() != 200 || connection.getContentLengthLong() > 1048576L) {
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK || connection.getContentLengthLong() > 1048576L) {
                         throw new IllegalArgumentException("Failed requirement.".toString());
                     }
                     InputStream input = connection.getInputStream();

@@ -48,13 +48,13 @@ public abstract class CallNotifications {
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         String channel = "nuvlek_calls";
         String title = "Nuvlek";
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel oldChannel = manager.getNotificationChannel("nuvlek_calls");
-            // An existing nuvlek_calls channel at importance 2 that is still named Nuvlek can't be
+            // An existing nuvlek_calls channel at low importance that is still named Nuvlek can't be
             // raised by recreating it, because Android lets an app lower but not raise an existing
             // channel's importance. Posting therefore moves to a separate id; any other state
             // keeps the base id.
-            if (oldChannel != null && oldChannel.getImportance() == 2 && Checks.equal(oldChannel.getName().toString(), "Nuvlek")) channel = "nuvlek_calls_incoming_v1";
+            if (oldChannel != null && oldChannel.getImportance() == NotificationManager.IMPORTANCE_LOW && Checks.equal(oldChannel.getName().toString(), "Nuvlek")) channel = "nuvlek_calls_incoming_v1";
             else channel = "nuvlek_calls";
             // The base channel is always created or refreshed; the second channel is created only
             // when the fallback id was chosen above.
@@ -77,7 +77,7 @@ public abstract class CallNotifications {
                 if (s != null) title = s;
             }
         }
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(service, channel) : new Notification.Builder(service);
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(service, channel) : new Notification.Builder(service);
         // The open intent is both the tap target and the full-screen intent, so the same
         // MainActivity URI handles a tap and a full-screen launch.
         builder.setSmallIcon(R.drawable.ic_stat_nuvlek)
@@ -90,7 +90,7 @@ public abstract class CallNotifications {
                 .setPriority(Notification.PRIORITY_MAX)
                 .setOngoing(true)
                 .setOnlyAlertOnce(true);
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // On API 31 and later the call style supplies the answer and decline buttons itself,
             // with a Person carrying the avatar rendered from this payload; older releases get two
             // plain actions, answer first.
@@ -123,7 +123,7 @@ public abstract class CallNotifications {
             }
             timeout = remaining != null ? remaining.longValue() : 45000L;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // With channels available, the system removes the notification once the computed time
             // has passed.
             builder.setTimeoutAfter(timeout);
@@ -133,9 +133,9 @@ public abstract class CallNotifications {
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
         }
         Notification notification = builder.build();
-        // Bit 4 is set directly on the built object, on top of the flags the builder derived from
-        // its settings.
-        notification.flags |= 4;
+        // FLAG_INSISTENT is set directly on the built object, on top of the flags the builder
+        // derived from its settings.
+        notification.flags |= Notification.FLAG_INSISTENT;
         try {
             // Posting again for the same call id replaces the existing notification instead of
             // adding one, and setOnlyAlertOnce keeps that update from alerting again.
@@ -145,7 +145,7 @@ public abstract class CallNotifications {
         }
         // The delay is the same timeout value, so both paths end the notification after the same
         // time.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // Without channel timeouts the notification is cancelled manually.
             new Handler(Looper.getMainLooper())
                     .postDelayed(new com.valsaza.webrtc.audio.a_2(9, manager, callId), timeout);

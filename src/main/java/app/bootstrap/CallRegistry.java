@@ -79,7 +79,7 @@ public abstract class CallRegistry {
     public static void endCall(Context context, String callId) {
         context.getClass();
         endedCalls.remove(callId);
-        SharedPreferences preferences = context.getSharedPreferences("nuvlek_call_ends", 0);
+        SharedPreferences preferences = context.getSharedPreferences("nuvlek_call_ends", Context.MODE_PRIVATE);
         long now = System.currentTimeMillis();
         SharedPreferences.Editor edit = preferences.edit();
         int index = 0;
@@ -124,7 +124,7 @@ public abstract class CallRegistry {
 
     public static boolean wasCallEnded(Context context, String callId) {
         // An absent id reads as 0 and so counts as not ended.
-        return context.getSharedPreferences("nuvlek_call_ends", 0).getLong(callId, 0L) > System.currentTimeMillis();
+        return context.getSharedPreferences("nuvlek_call_ends", Context.MODE_PRIVATE).getLong(callId, 0L) > System.currentTimeMillis();
     }
 
     public static void launchCallAction(NuvlekConnectionService service, String callId, String action) {

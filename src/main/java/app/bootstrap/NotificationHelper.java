@@ -67,7 +67,7 @@ public abstract class NotificationHelper {
         Intent intent = new Intent(contextWrapper, NotificationActionReceiver.class).setAction("com.seldevex.nuvlek.NOTIFICATION_".concat(action)).putExtra("token", token).putExtra("tag", tag);
         // Inline replies need a mutable intent: FLAG_MUTABLE on Android 12 and later, no
         // mutability flag before that
-        int flags = (action.equals("REPLY") ? (Build.VERSION.SDK_INT >= 31 ? 33554432 : 0) : 67108864) | 134217728;
+        int flags = (action.equals("REPLY") ? (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0) : PendingIntent.FLAG_IMMUTABLE) | PendingIntent.FLAG_UPDATE_CURRENT;
         // The request code is the hash of tag plus action, e.g. "channel_42" and "READ" give the
         // hash of "channel_42READ", so one conversation's REPLY and READ intents stay distinct
         // while a repost of the same conversation reuses them.
@@ -83,7 +83,7 @@ public abstract class NotificationHelper {
     public static void clearAllNotifications(Context context) {
         Object systemService = context.getSystemService("notification");
         ((NotificationManager) systemService).cancelAll();
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
             List<ShortcutInfo> dynamicShortcuts = shortcutManager.getDynamicShortcuts();
             Iterable iterable = dynamicShortcuts;
@@ -103,7 +103,7 @@ public abstract class NotificationHelper {
                 }
             }
             shortcutManager.removeDynamicShortcuts(ownShortcutIds);
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // The same id list goes to removeLongLivedShortcuts on API 30 and later, the level
                 // at which showMessageNotification pushes its shortcuts with setLongLived(true).
                 shortcutManager.removeLongLivedShortcuts(ownShortcutIds);
@@ -139,7 +139,7 @@ public abstract class NotificationHelper {
      * channel.
      */
     public static Notification createPlaceholderNotification(Context context, String channelId) {
-        return (Build.VERSION.SDK_INT >= 26 ? NotificationBuilders.newBuilder(context, channelId) : new Notification.Builder(context)).setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle("Nuvlek").setContentText(context.getString(R.string.new_message)).build();
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? NotificationBuilders.newBuilder(context, channelId) : new Notification.Builder(context)).setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle("Nuvlek").setContentText(context.getString(R.string.new_message)).build();
     }
 
     /**
@@ -206,10 +206,10 @@ public abstract class NotificationHelper {
             lb.c_2 channelInfo = messageKinds.contains(kind) ? new lb.c_2("nuvlek_messages", Integer.valueOf(R.string.messages_channel)) : (kind.equals("invite") || kind.equals("golive") || kind.equals("live") || kind.equals("event_start") || kind.equals("friend_request") || kind.equals("friend_accept")) ? new lb.c_2("nuvlek_social", Integer.valueOf(R.string.social_channel)) : new lb.c_2("nuvlek_system", Integer.valueOf(R.string.system_channel));
             String channelId = (String) channelInfo.q;
             int channelNameRes = ((Number) channelInfo.r).intValue();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The channel is created on every post so it exists before notify, with its name
                 // taken from the chosen string resource.
-                notificationManager.createNotificationChannel(new NotificationChannel(channelId, contextWrapper.getString(channelNameRes), 4));
+                notificationManager.createNotificationChannel(new NotificationChannel(channelId, contextWrapper.getString(channelNameRes), NotificationManager.IMPORTANCE_HIGH));
             }
             String conversationId;
             // Conversation id precedence: a valid invite id, otherwise channel_id, otherwise the
@@ -252,12 +252,12 @@ public abstract class NotificationHelper {
             // The tap intent opens MainActivity with a data URI built from the encoded
             // conversation id and the whole payload as a string extra. Together with the tag-hash
             // request code, this gives each conversation its own PendingIntent.
-            Intent intent = new Intent(contextWrapper, (Class<?>) MainActivity.class).setData(Uri.parse("nuvlek://notification/" + Uri.encode(conversationId))).putExtra("payload", payload.toString()).addFlags(805306368);
-            PendingIntent activity = PendingIntent.getActivity(contextWrapper, notificationTag.hashCode(), intent, 201326592);
-            Notification.Builder builder = (Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(contextWrapper, channelId) : new Notification.Builder(contextWrapper)).setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle(title).setContentText(text).setContentIntent(activity).setAutoCancel(true);
+            Intent intent = new Intent(contextWrapper, (Class<?>) MainActivity.class).setData(Uri.parse("nuvlek://notification/" + Uri.encode(conversationId))).putExtra("payload", payload.toString()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            PendingIntent activity = PendingIntent.getActivity(contextWrapper, notificationTag.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            Notification.Builder builder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(contextWrapper, channelId) : new Notification.Builder(contextWrapper)).setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle(title).setContentText(text).setContentIntent(activity).setAutoCancel(true);
             // setOnlyAlertOnce(false) makes every repost to the same tag alert again, unlike the
             // summary, which alerts only once.
-            builder.setCategory("msg").setVisibility(0).setPublicVersion(createPlaceholderNotification(contextWrapper, channelId)).setGroup(groupKey).setOnlyAlertOnce(false).setLargeIcon(AvatarIcons.createAvatarBitmap(contextWrapper, payload, avatarBytes));
+            builder.setCategory("msg").setVisibility(Notification.VISIBILITY_PRIVATE).setPublicVersion(createPlaceholderNotification(contextWrapper, channelId)).setGroup(groupKey).setOnlyAlertOnce(false).setLargeIcon(AvatarIcons.createAvatarBitmap(contextWrapper, payload, avatarBytes));
             // nuvlek_group is how updateGroupSummary and refreshGroupSummaries recognise the
             // members of a group, so it must match the key passed to setGroup.
             Bundle bundle = new Bundle();
@@ -295,7 +295,7 @@ public abstract class NotificationHelper {
             // The Person-based MessagingStyle is used only on API 28 and later, and only for
             // message kinds or payloads with a valid invite id. The sender comes from "author",
             // falling back to "user".
-            if ((isMessage || inviteId != null) && Build.VERSION.SDK_INT >= 28) {
+            if ((isMessage || inviteId != null) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 JSONObject author = payload.optJSONObject("author");
                 if (author == null) {
                     author = payload.optJSONObject("user");
@@ -383,7 +383,7 @@ public abstract class NotificationHelper {
                 // On API 30 and later, message kinds get a long-lived dynamic shortcut carrying
                 // the sender, the avatar, and a copy of the tap intent with the VIEW action. The
                 // label passes through fc.d_2.o(64, ...) and falls back to a fixed literal.
-                if (isMessage && Build.VERSION.SDK_INT >= 30) {
+                if (isMessage && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     ShortcutManager shortcutManager = contextWrapper.getSystemService(ShortcutManager.class);
                     ShortcutInfo.Builder shortcutBuilder = new ShortcutInfo.Builder(contextWrapper, shortcutId);
                     String shortLabel = fc.d_2.o(64, buildConversationTitle(payload, title));
@@ -487,14 +487,14 @@ public abstract class NotificationHelper {
                     if (payload.optBoolean("can_reply")) {
                         RemoteInput remoteInput = new RemoteInput.Builder("nuvlek_reply_text").setLabel(contextWrapper.getString(R.string.reply)).build();
                         Notification.Action.Builder builderAddRemoteInput = new Notification.Action.Builder(Icon.createWithResource(contextWrapper, R.drawable.ic_stat_nuvlek), contextWrapper.getString(R.string.reply), createActionIntent(contextWrapper, validToken, notificationTag, "REPLY")).addRemoteInput(remoteInput);
-                        if (Build.VERSION.SDK_INT >= 28) {
-                            builderAddRemoteInput.setSemanticAction(1);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                            builderAddRemoteInput.setSemanticAction(Notification.Action.SEMANTIC_ACTION_REPLY);
                         }
                         builder.addAction(builderAddRemoteInput.build());
                     }
                     Notification.Action.Builder markReadAction = new Notification.Action.Builder(Icon.createWithResource(contextWrapper, R.drawable.ic_stat_nuvlek), contextWrapper.getString(R.string.mark_read), createActionIntent(contextWrapper, validToken, notificationTag, "READ"));
-                    if (Build.VERSION.SDK_INT >= 28) {
-                        markReadAction.setSemanticAction(2);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        markReadAction.setSemanticAction(Notification.Action.SEMANTIC_ACTION_MARK_AS_READ);
                     }
                     builder.addAction(markReadAction.build());
                 }
@@ -677,18 +677,18 @@ public abstract class NotificationHelper {
             }
             // The unread channel is created before each post, with badges on and no sound or
             // vibration.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String channelName = context.getString(R.string.messages_channel);
-                NotificationChannel notificationChannel = new NotificationChannel("nuvlek_unread", channelName, 2);
+                NotificationChannel notificationChannel = new NotificationChannel("nuvlek_unread", channelName, NotificationManager.IMPORTANCE_LOW);
                 notificationChannel.setShowBadge(true);
                 notificationChannel.setSound(null, null);
                 notificationChannel.enableVibration(false);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, "nuvlek_unread") : new Notification.Builder(context);
+            Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, "nuvlek_unread") : new Notification.Builder(context);
             // setOnlyAlertOnce(true) keeps summary rebuilds from alerting again after the first
             // post, and the placeholder again replaces content in the public version.
-            Notification.Builder builderSetPublicVersion = builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle(groupTitle).setContentText(context.getString(R.string.unread_summary, Integer.valueOf(total))).setStyle(summaryText).setGroup(groupKey).setGroupSummary(true).setNumber(total).setOnlyAlertOnce(true).setAutoCancel(true).setVisibility(0).setPublicVersion(createPlaceholderNotification(context, "nuvlek_unread"));
+            Notification.Builder builderSetPublicVersion = builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle(groupTitle).setContentText(context.getString(R.string.unread_summary, Integer.valueOf(total))).setStyle(summaryText).setGroup(groupKey).setGroupSummary(true).setNumber(total).setOnlyAlertOnce(true).setAutoCancel(true).setVisibility(Notification.VISIBILITY_PRIVATE).setPublicVersion(createPlaceholderNotification(context, "nuvlek_unread"));
             // A second newest-by-post-time pass picks the member whose tap intent the summary
             // reuses, so tapping the summary opens the latest conversation.
             Iterator it5 = groupNotifications.iterator();
@@ -709,10 +709,10 @@ public abstract class NotificationHelper {
                 latest = next3;
             }
             builderSetPublicVersion.setContentIntent(((StatusBarNotification) latest).getNotification().contentIntent);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Group alert behaviour is set only on API 26 and later, the same level that gates
                 // the channel-based builder.
-                builder.setGroupAlertBehavior(2);
+                builder.setGroupAlertBehavior(Notification.GROUP_ALERT_CHILDREN);
             }
             String groupIcon = bundle.getString("nuvlek_group_icon");
             if (groupIcon != null) {

@@ -5,6 +5,7 @@
  */
 package app.bootstrap;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -29,7 +30,7 @@ public final class PreferencesSource implements wb.a_2 {
 	public final Object b() {
 		switch (mode) {
 			case 0:
-				return activity.getApplicationContext().getSharedPreferences("nuvlek_private", 0);
+				return activity.getApplicationContext().getSharedPreferences("nuvlek_private", Context.MODE_PRIVATE);
 			default: {
 				// decrypts the stored "refresh" entry; an unreadable entry is removed
 				lb.e_2 preferencesLazy = activity.preferences;
@@ -43,10 +44,9 @@ public final class PreferencesSource implements wb.a_2 {
 					// handled below.
 					List<String> parts = fc.d_2.m(value, new String[]{":"});
 					Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-					// Mode 2 is Cipher.DECRYPT_MODE, 128 is the GCM tag length in bits, and Base64
-					// flag 2 is NO_WRAP.
-					cipher.init(2, MainActivity.secretKey(), new GCMParameterSpec(128, Base64.decode(parts.get(0), 2)));
-					byte[] bytes = Base64.decode(parts.get(1), 2);
+					// 128 is the GCM tag length in bits.
+					cipher.init(Cipher.DECRYPT_MODE, MainActivity.secretKey(), new GCMParameterSpec(128, Base64.decode(parts.get(0), Base64.NO_WRAP)));
+					byte[] bytes = Base64.decode(parts.get(1), Base64.NO_WRAP);
 					byte[] decrypted = cipher.doFinal(bytes);
 					Charset charset = fc.a_2.a;
 					return new String(decrypted, charset);

@@ -38,11 +38,11 @@ public final class SessionSaver implements Supplier {
             if (str == null) {
                 edit.remove("refresh");
             } else {
-                // Mode 1 is encrypt; init without parameters lets the cipher make a fresh IV,
+                // Init without parameters lets the cipher make a fresh IV,
                 // which is stored ahead of the ciphertext as base64 IV, a colon, then base64
                 // ciphertext, because decryption needs it.
                 Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
-                instance.init(1, MainActivity.secretKey());
+                instance.init(Cipher.ENCRYPT_MODE, MainActivity.secretKey());
                 edit.putString("refresh", Base64.encodeToString(instance.getIV(), Base64.NO_WRAP) + ":" + Base64.encodeToString(instance.doFinal(str.getBytes(Encodings.DEFAULT_CHARSET)), Base64.NO_WRAP));
             }
             // commit writes synchronously and returns whether it worked; cleanup runs only after a

@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.telecom.Connection;
 
 import audioroute.RecordingControl;
 import audio.routing.AudioSwitchManager2;
@@ -173,9 +174,9 @@ public final class TaskRunnable implements Runnable {
                 NuvlekConnection connection = (NuvlekConnection) this.target;
                 NuvlekConnectionService service = (NuvlekConnectionService) this.arg;
                 String invite = (String) this.extra;
-                // The call is ended only when the connection reports state 2; for any other state
+                // The call is ended only while the connection still rings; for any other state
                 // nothing happens.
-                if (connection.getState() == 2) {
+                if (connection.getState() == Connection.STATE_RINGING) {
                     CallRegistry.endCall(service, invite);
                     return;
                 }
@@ -337,7 +338,7 @@ public final class TaskRunnable implements Runnable {
                     // API level 31 and above get the modern switcher, built with its own device
                     // manager and a focus handler on the main looper; older releases get the
                     // legacy switcher.
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         SwitchSettings sharedPrefsHelper = new SwitchSettings(false);
                         Object systemService = context.getSystemService("audio");
                         systemService.getClass();

@@ -69,7 +69,7 @@ public final class NotificationActionReceiver extends BroadcastReceiver {
             Notification.Style style = b.getStyle();
             Notification.MessagingStyle ms = style instanceof Notification.MessagingStyle ? (Notification.MessagingStyle) style : null;
             // Reply landed: append it as the user's own message in the displayed thread.
-            if (success && isReply && text != null && ms != null && Build.VERSION.SDK_INT >= 28) {
+            if (success && isReply && text != null && ms != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 ms.addMessage(text, System.currentTimeMillis(), (Person) null);
                 b.setStyle(ms);
             }

@@ -18,6 +18,7 @@ import android.telecom.ConnectionRequest;
 import android.telecom.ConnectionService;
 import android.telecom.DisconnectCause;
 import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
 
 import androidx.lifecycle.MainThreadTask;
 
@@ -49,9 +50,8 @@ public final class NuvlekConnectionService extends ConnectionService {
     public final void onConnectionServiceFocusLost() {
         Connection connection = CallManager.activeConnection;
         if (connection != null) {
-            // State 4 is Connection.STATE_ACTIVE, so only a live call is put on hold; a ringing or
-            // dialing one is left as it is.
-            if (connection.getState() == 4) {
+            // Only a live call is put on hold; a ringing or dialing one is left as it is.
+            if (connection.getState() == Connection.STATE_ACTIVE) {
                 connection.setOnHold();
             }
             // The active connection is read again so that the held flag is set only if it was not
@@ -61,7 +61,7 @@ public final class NuvlekConnectionService extends ConnectionService {
             }
         }
         // connectionServiceFocusReleased exists from API 28; earlier releases skip it.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             connectionServiceFocusReleased();
         }
     }
@@ -90,10 +90,9 @@ public final class NuvlekConnectionService extends ConnectionService {
             NuvlekConnection nuvlekConnection = new NuvlekConnection(this, callId, payload);
             JSONObject author = payload.optJSONObject("author");
             // optString returns an empty string, not null, for a missing key, so the fixed default
-            // name is used only when author is absent; presentation 1 is
-            // TelecomManager.PRESENTATION_ALLOWED.
+            // name is used only when author is absent.
             String displayName = author != null ? author.optString("display_name") : null;
-            nuvlekConnection.setCallerDisplayName(displayName == null ? "Nuvlek" : displayName, 1);
+            nuvlekConnection.setCallerDisplayName(displayName == null ? "Nuvlek" : displayName, TelecomManager.PRESENTATION_ALLOWED);
             nuvlekConnection.setRinging();
             // The id leaves endedCalls and is stored in connections, which the messaging service
             // checks so that a repeated push for this call is dropped.
@@ -124,8 +123,7 @@ public final class NuvlekConnectionService extends ConnectionService {
             new Handler(Looper.getMainLooper()).postDelayed(new TaskRunnable(nuvlekConnection, this, callId, 2), delay);
             return nuvlekConnection;
         }
-        // DisconnectCause 4 is CANCELED.
-        Connection failedConnection = Connection.createFailedConnection(new DisconnectCause(4));
+        Connection failedConnection = Connection.createFailedConnection(new DisconnectCause(DisconnectCause.CANCELED));
         return failedConnection;
     }
 
@@ -155,10 +153,9 @@ public final class NuvlekConnectionService extends ConnectionService {
     @Override
     public final Connection onCreateOutgoingConnection(PhoneAccountHandle connectionManagerPhoneAccount, ConnectionRequest request) {
         NuvlekConnection nuvlekConnection = new NuvlekConnection(this, null, null);
-        // Presentation 1 allows the address and name to be shown; the video state is copied from
-        // the request.
-        nuvlekConnection.setAddress(request.getAddress(), 1);
-        nuvlekConnection.setCallerDisplayName("Nuvlek", 1);
+        // The address and name may be shown; the video state is copied from the request.
+        nuvlekConnection.setAddress(request.getAddress(), TelecomManager.PRESENTATION_ALLOWED);
+        nuvlekConnection.setCallerDisplayName("Nuvlek", TelecomManager.PRESENTATION_ALLOWED);
         nuvlekConnection.setVideoState(request.getVideoState());
         Handler handler = CallManager.mainHandler;
         Bundle extras = request.getExtras();
@@ -173,7 +170,7 @@ public final class NuvlekConnectionService extends ConnectionService {
             CallManager.mainHandler.post(new MainThreadTask(8, nuvlekConnection));
             return nuvlekConnection;
         }
-        Connection failedConnection = Connection.createFailedConnection(new DisconnectCause(4));
+        Connection failedConnection = Connection.createFailedConnection(new DisconnectCause(DisconnectCause.CANCELED));
         return failedConnection;
     }
 

@@ -126,7 +126,7 @@ public final class NuvlekMessagingService extends FirebaseMessagingService {
                 // While ready is true, this branch does nothing further for a call.
                 if (!NotificationCleaner.ready) {
                     ConcurrentHashMap.KeySetView pendingCalls = CallRegistry.endedCalls;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         String incomingCallId = payload.optString("call_id");
                         // add returns false when the id is already in the set, so a second push
                         // for a pending call, or for one that already has a connection, is

@@ -8,13 +8,16 @@
  */
 package com.seldevex.nuvlek;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -72,12 +75,12 @@ public final class ScreenProjectionService extends Service {
         super.onCreate();
         ScreenProjectionService.instance = this;
         // With this permission argument, only senders holding the package's projection permission
-        // can deliver the broadcast; on API 33 and later, flag 4 is RECEIVER_NOT_EXPORTED.
+        // can deliver the broadcast; on API 33 and later it is registered RECEIVER_NOT_EXPORTED.
         IntentFilter intentFilter = new IntentFilter(getPackageName() + ".SCREEN_PROJECTION_ENDED");
         String str = getPackageName() + ".permission.PROJECTION_INTERNAL";
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // The main-looper handler makes the receiver run on the main thread.
-            registerReceiver(this.endedReceiver, intentFilter, str, new Handler(Looper.getMainLooper()), 4);
+            registerReceiver(this.endedReceiver, intentFilter, str, new Handler(Looper.getMainLooper()), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.endedReceiver, intentFilter, str, new Handler(Looper.getMainLooper()));
         }
@@ -98,8 +101,8 @@ public final class ScreenProjectionService extends Service {
             unregisterReceiver(this.endedReceiver);
             this.receiverRegistered = false;
         }
-        // 1 is STOP_FOREGROUND_REMOVE, which also removes the notification.
-        stopForeground(1);
+        // STOP_FOREGROUND_REMOVE also removes the notification.
+        stopForeground(STOP_FOREGROUND_REMOVE);
         if (ScreenProjectionService.instance == this) {
             instance = null;
         }
@@ -120,18 +123,18 @@ public final class ScreenProjectionService extends Service {
                     // stopSelf(startId) takes effect only if no newer start command has arrived.
                     stopSelf(startId);
                 }
-                return 2;
+                return START_NOT_STICKY;
             }
             // Only a stop for the running session ends the projection.
             if (Checks.areEqual(stringExtra, this.sessionId)) {
                 stopProjection(true);
-                return 2;
+                return START_NOT_STICKY;
             }
-            return 2;
+            return START_NOT_STICKY;
         }
         ResultReceiver resultReceiver = null;
         // The typed getParcelableExtra overload is used from API 33 and the older one before it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (intent != null) {
                 resultReceiver = intent.getParcelableExtra("reply", ResultReceiver.class);
             }
@@ -145,66 +148,62 @@ public final class ScreenProjectionService extends Service {
         // running.
         if (stringExtra == null || !Pattern.compile("[a-f0-9]{32}").matcher(stringExtra).matches() || ScreenProjectionService.dismissedSessions.remove(stringExtra)) {
             if (resultReceiver2 != null) {
-                resultReceiver2.send(0, null);
+                resultReceiver2.send(Activity.RESULT_CANCELED, null);
             }
             if (this.sessionId == null) {
                 stopSelf();
             }
-            return 2;
+            return START_NOT_STICKY;
         }
         String str2 = this.sessionId;
         // A different session is refused while one runs, but the running share continues; the same
         // id falls through and reposts the notification.
         if (str2 != null && !str2.equals(stringExtra)) {
             if (resultReceiver2 != null) {
-                resultReceiver2.send(0, null);
+                resultReceiver2.send(Activity.RESULT_CANCELED, null);
             }
-            return 2;
+            return START_NOT_STICKY;
         }
         try {
             this.sessionId = stringExtra;
             Object systemService = getSystemService("notification");
             NotificationManager notificationManager = (NotificationManager) systemService;
-            if (Build.VERSION.SDK_INT >= 26) {
-                // Importance 2 is IMPORTANCE_LOW, so the ongoing notification makes no sound.
-                notificationManager.createNotificationChannel(new NotificationChannel("nuvlek_screen_share", getString(R.string.screen_projection_channel), 2));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // At low importance the ongoing notification makes no sound.
+                notificationManager.createNotificationChannel(new NotificationChannel("nuvlek_screen_share", getString(R.string.screen_projection_channel), NotificationManager.IMPORTANCE_LOW));
             }
-            // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, and 201326592 combines FLAG_IMMUTABLE with
-            // FLAG_UPDATE_CURRENT.
-            PendingIntent activity = PendingIntent.getActivity(this, 706, new Intent(this, (Class<?>) MainActivity.class).addFlags(536870912), 201326592);
+            PendingIntent activity = PendingIntent.getActivity(this, 706, new Intent(this, (Class<?>) MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             // The session id in the data URI keeps each stop PendingIntent distinct, since extras
             // alone do not distinguish PendingIntents; the session_id extra is what the stop
             // branch compares.
-            PendingIntent service = PendingIntent.getService(this, 706, new Intent(this, (Class<?>) ScreenProjectionService.class).setAction("screen_projection_stop").setData(Uri.parse("nuvlek://screen-projection/stop/" + stringExtra)).putExtra("session_id", stringExtra), 201326592);
-            Notification.Builder output = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, "nuvlek_screen_share") : new Notification.Builder(this);
-            // Visibility 0 is VISIBILITY_PRIVATE.
-            output.setSmallIcon(R.drawable.ic_stat_nuvlek).setContentTitle("Nuvlek").setContentText(getString(R.string.screen_projection_active)).setContentIntent(activity).setOngoing(true).setOnlyAlertOnce(true).setVisibility(0).setCategory("service").addAction(new Notification.Action.Builder(null, getString(R.string.screen_projection_stop), service).build());
-            if (Build.VERSION.SDK_INT >= 31) {
-                // 1 is FOREGROUND_SERVICE_IMMEDIATE, so the notification shows without the usual
-                // delay.
-                output.setForegroundServiceBehavior(1);
+            PendingIntent service = PendingIntent.getService(this, 706, new Intent(this, (Class<?>) ScreenProjectionService.class).setAction("screen_projection_stop").setData(Uri.parse("nuvlek://screen-projection/stop/" + stringExtra)).putExtra("session_id", stringExtra), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            Notification.Builder output = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, "nuvlek_screen_share") : new Notification.Builder(this);
+            output.setSmallIcon(R.drawable.ic_stat_nuvlek).setContentTitle("Nuvlek").setContentText(getString(R.string.screen_projection_active)).setContentIntent(activity).setOngoing(true).setOnlyAlertOnce(true).setVisibility(Notification.VISIBILITY_PRIVATE).setCategory("service").addAction(new Notification.Action.Builder(null, getString(R.string.screen_projection_stop), service).build());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                // The notification shows without the usual delay.
+                output.setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE);
             }
             Notification notificationBuild = output.build();
-            if (Build.VERSION.SDK_INT >= 29) {
-                // Type 32 is FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION; notification id 706 is also
-                // the request code of both PendingIntents.
-                startForeground(706, notificationBuild, 32);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // Notification id 706 is also the request code of both PendingIntents.
+                startForeground(706, notificationBuild, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
             } else {
                 startForeground(706, notificationBuild);
             }
             if (resultReceiver2 != null) {
-                // Result -1 reports success to the caller; 0 reports refusal or failure.
-                resultReceiver2.send(-1, null);
+                // RESULT_OK reports success to the caller; RESULT_CANCELED reports refusal or
+                // failure.
+                resultReceiver2.send(Activity.RESULT_OK, null);
             }
-            return 2;
+            return START_NOT_STICKY;
         } catch (Exception unused) {
             if (resultReceiver2 != null) {
-                resultReceiver2.send(0, null);
+                resultReceiver2.send(Activity.RESULT_CANCELED, null);
             }
             // sessionId is already set at this point, so stopProjection(false) clears it without
             // posting the stopped event, and onDestroy then finds it null.
             stopProjection(false);
-            return 2;
+            return START_NOT_STICKY;
         }
     }
 
@@ -218,7 +217,7 @@ public final class ScreenProjectionService extends Service {
             new Handler(Looper.getMainLooper()).post(new SessionTask(str, 1));
         }
         // Since sessionId is null by now, the onDestroy that follows posts no second event.
-        stopForeground(1);
+        stopForeground(STOP_FOREGROUND_REMOVE);
         stopSelf();
     }
 

@@ -7,6 +7,8 @@ import android.app.PendingIntent;
 import android.app.Person;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.Build;
@@ -77,8 +79,7 @@ public final class VoiceService extends Service {
         Uri uriBuild = builder.build();
         Intent data = new Intent(service, VoiceService.class).setAction("nuvlek.voice.action")
                 .setData(uriBuild).putExtra("session", session).putExtra("control", control);
-        // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT
-        PendingIntent pendingIntentService = PendingIntent.getService(service, code, data, 201326592);
+        PendingIntent pendingIntentService = PendingIntent.getService(service, code, data, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntentService;
     }
 
@@ -110,19 +111,18 @@ public final class VoiceService extends Service {
             NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
             // Creating an existing channel again is harmless, so this runs on every update. The
             // older channel id is removed each time.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String string = getString(R.string.ongoing_call_channel);
-                NotificationChannel notificationChannel = new NotificationChannel("nuvlek_call_ongoing_v1", string, 3);
+                NotificationChannel notificationChannel = new NotificationChannel("nuvlek_call_ongoing_v1", string, NotificationManager.IMPORTANCE_DEFAULT);
                 notificationChannel.setSound(null, null);
                 notificationChannel.enableVibration(false);
                 notificationChannel.setShowBadge(false);
-                notificationChannel.setLockscreenVisibility(1);
+                notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 notificationManager.createNotificationChannel(notificationChannel);
                 notificationManager.deleteNotificationChannel("nuvlek_voice_active");
             }
-            // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT
-            PendingIntent activity = PendingIntent.getActivity(this, 702, new Intent(this, MainActivity.class).setData(Uri.parse("nuvlek://voice")).addFlags(536870912), 201326592);
-            Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, "nuvlek_call_ongoing_v1") : new Notification.Builder(this);
+            PendingIntent activity = PendingIntent.getActivity(this, 702, new Intent(this, MainActivity.class).setData(Uri.parse("nuvlek://voice")).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, "nuvlek_call_ongoing_v1") : new Notification.Builder(this);
             Handler handler = CallManager.mainHandler;
             boolean onHold = CallManager.onHold && StringMatcher.equal(CallManager.activeSessionId, str);
             // Status priority: on-hold wins over deafened, which wins over muted.
@@ -141,10 +141,10 @@ public final class VoiceService extends Service {
             builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setContentTitle(title).setContentText(contentText)
                     .setContentIntent(activity).setWhen(System.currentTimeMillis() - (SystemClock.elapsedRealtime() - this.startTime))
                     .setUsesChronometer(true).setShowWhen(true).setOnlyAlertOnce(true).setOngoing(true)
-                    .setCategory("call").setVisibility(1).setColor(-15723221);
+                    .setCategory("call").setVisibility(Notification.VISIBILITY_PUBLIC).setColor(-15723221);
             // CallStyle exists only from API 31. It draws its own hang-up button from leaveIntent,
             // so no separate leave action is added here.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // A placeholder icon built from the name is shown right away; the
                 // avatar data is handed to a background thread. The cache key keeps
                 // unchanged updates from rebuilding the icon.
@@ -181,9 +181,8 @@ public final class VoiceService extends Service {
                 }
                 Notification.CallStyle callStyle = Notification.CallStyle.forOngoingCall(new Person.Builder().setName(title).setIcon(icon).setImportant(true).build(), leaveIntent);
                 callStyle.setIsVideo(camera);
-                // 1 is FOREGROUND_SERVICE_IMMEDIATE, so the notification is shown without the
-                // system's usual delay.
-                builder.setStyle(callStyle).setForegroundServiceBehavior(1);
+                // The notification is shown without the system's usual delay.
+                builder.setStyle(callStyle).setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE);
                 if (onHold) {
                     builder.addAction(resumeAction);
                 } else {
@@ -199,21 +198,21 @@ public final class VoiceService extends Service {
             }
             Notification notificationBuild = builder.build();
             // Service types can be passed to startForeground only from API 29.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 startForeground(702, notificationBuild);
                 return;
             }
             // The microphone and camera service types are declared only while the
             // matching runtime permission is held.
-            int type = 2;
-            // On API 29 only type 2 is declared, because the microphone and camera types start at
-            // API 30.
-            if (Build.VERSION.SDK_INT >= 30 && checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
-                type = 2 | 128;
+            int type = ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK;
+            // On API 29 only media playback is declared, because the microphone and camera types
+            // start at API 30.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
+                type = ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK | ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE;
             }
             int serviceType = type;
-            if (Build.VERSION.SDK_INT >= 30 && camera && checkSelfPermission("android.permission.CAMERA") == 0) {
-                serviceType |= 64;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && camera && checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+                serviceType |= ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA;
             }
             startForeground(702, notificationBuild, serviceType);
         } catch (Throwable t) {
@@ -242,11 +241,11 @@ public final class VoiceService extends Service {
 
     @Override // android.app.Service
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        // A null intent means a system restart with nothing to show. Every path returns 2
-        // (START_NOT_STICKY), so the service is not recreated on its own.
+        // A null intent means a system restart with nothing to show. Every path returns
+        // START_NOT_STICKY, so the service is not recreated on its own.
         if (intent == null) {
             stopSelf(startId);
-            return 2;
+            return START_NOT_STICKY;
         }
         // Rebuilds the notification from the last intent, for example after permissions or hold
         // state change.
@@ -254,10 +253,10 @@ public final class VoiceService extends Service {
             Intent intent2 = this.lastIntent;
             if (this.session != null && intent2 != null) {
                 showOngoingNotification(intent2);
-                return 2;
+                return START_NOT_STICKY;
             }
             stopSelf(startId);
-            return 2;
+            return START_NOT_STICKY;
         }
         final String stringExtra = intent.getStringExtra("session");
         if (StringMatcher.equal(intent.getAction(), "nuvlek.voice.action")) {
@@ -286,7 +285,7 @@ public final class VoiceService extends Service {
             if (this.session == null) {
                 stopSelf(startId);
             }
-            return 2;
+            return START_NOT_STICKY;
         }
         if (stringExtra != null && stringExtra.length() != 0) {
             // The same session keeps its start time, so updates do not restart the timer.
@@ -296,11 +295,11 @@ public final class VoiceService extends Service {
             }
             this.lastIntent = intent;
             showOngoingNotification(intent);
-            return 2;
+            return START_NOT_STICKY;
         }
         // A missing or empty session extra ends the service.
         stopSelf(startId);
-        return 2;
+        return START_NOT_STICKY;
     }
 
     // Lets checked exceptions from the JSON calls pass without a throws clause.
