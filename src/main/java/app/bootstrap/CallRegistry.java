@@ -40,7 +40,7 @@ public abstract class CallRegistry {
     /**
      * A concurrent set of ids; endCall and SessionTask kind 0 remove from it.
      */
-    public final static ConcurrentHashMap.KeySetView endedCalls = ConcurrentHashMap.newKeySet();
+    public final static ConcurrentHashMap.KeySetView pendingCalls = ConcurrentHashMap.newKeySet();
 
     public static void activateCall(String callId) {
         Connection connection = (Connection) connections.get(callId);
@@ -78,7 +78,7 @@ public abstract class CallRegistry {
 
     public static void endCall(Context context, String callId) {
         context.getClass();
-        endedCalls.remove(callId);
+        pendingCalls.remove(callId);
         SharedPreferences preferences = context.getSharedPreferences("nuvlek_call_ends", Context.MODE_PRIVATE);
         long now = System.currentTimeMillis();
         SharedPreferences.Editor edit = preferences.edit();

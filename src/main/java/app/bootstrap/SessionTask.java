@@ -1,5 +1,5 @@
 /*
- * Runnable selected by kind. Kind 0 removes sessionId from CallRegistry.endedCalls. Any other kind
+ * Runnable selected by kind. Kind 0 removes sessionId from CallRegistry.pendingCalls. Any other kind
  * sends an "ended" event whose map holds only session_id to the current SessionEventHolder.sink,
  * and does nothing when no sink is set.
  */
@@ -21,7 +21,7 @@ public final class SessionTask implements Runnable {
     public final void run() {
         switch(kind) {
             case 0: {
-                CallRegistry.endedCalls.remove(sessionId);
+                CallRegistry.pendingCalls.remove(sessionId);
                 return;
             }
             default: {

@@ -26,7 +26,7 @@ public final class CallEndTask implements Runnable {
         switch (this.kind) {
             case 0:
                 String callId = this.sessionId;
-                CallRegistry.endedCalls.remove(callId);
+                CallRegistry.pendingCalls.remove(callId);
                 break;
             default:
                 DartChannel listener = SessionEventHolder.sink;

@@ -94,9 +94,9 @@ public final class NuvlekConnectionService extends ConnectionService {
             String displayName = author != null ? author.optString("display_name") : null;
             nuvlekConnection.setCallerDisplayName(displayName == null ? "Nuvlek" : displayName, TelecomManager.PRESENTATION_ALLOWED);
             nuvlekConnection.setRinging();
-            // The id leaves endedCalls and is stored in connections, which the messaging service
+            // The id leaves pendingCalls and is stored in connections, which the messaging service
             // checks so that a repeated push for this call is dropped.
-            CallRegistry.endedCalls.remove(callId);
+            CallRegistry.pendingCalls.remove(callId);
             CallRegistry.connections.put(callId, nuvlekConnection);
             String expiresAt = payload.optString("expires_at");
             if (Splitter.isBlank(expiresAt)) {

@@ -36,7 +36,6 @@ import messaging.MessagePayload;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 import kotlin.Result;
@@ -125,13 +124,12 @@ public final class NuvlekMessagingService extends FirebaseMessagingService {
                 }
                 // While ready is true, this branch does nothing further for a call.
                 if (!NotificationCleaner.ready) {
-                    ConcurrentHashMap.KeySetView pendingCalls = CallRegistry.endedCalls;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         String incomingCallId = payload.optString("call_id");
                         // add returns false when the id is already in the set, so a second push
                         // for a pending call, or for one that already has a connection, is
                         // dropped.
-                        if (CallRegistry.connections.containsKey(incomingCallId) || !pendingCalls.add(incomingCallId)) {
+                        if (CallRegistry.connections.containsKey(incomingCallId) || !CallRegistry.pendingCalls.add(incomingCallId)) {
                             return;
                         }
                         try {
@@ -147,7 +145,7 @@ public final class NuvlekMessagingService extends FirebaseMessagingService {
                             return;
                         } catch (Exception e) {
                             // Telecom refused: fall back to the app's own incoming-call notification.
-                            pendingCalls.remove(incomingCallId);
+                            CallRegistry.pendingCalls.remove(incomingCallId);
                         }
                     }
                     // Reached below API 26 and after Telecom refuses the call.

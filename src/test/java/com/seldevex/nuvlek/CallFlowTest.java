@@ -52,7 +52,7 @@ public class CallFlowTest {
     @Before
     public void reset() {
         CallRegistry.connections.clear();
-        CallRegistry.endedCalls.clear();
+        CallRegistry.pendingCalls.clear();
         NotificationCleaner.ready = false;
         shadowOf(telecom).setCallRequestMode(CallRequestMode.ALLOW_ALL);
     }
@@ -111,7 +111,7 @@ public class CallFlowTest {
         push(call("c1", 30_000));
         assertTrue(CallRegistry.wasCallEnded(app, "c1"));
         assertTrue(CallRegistry.connections.isEmpty());
-        assertTrue(CallRegistry.endedCalls.isEmpty());
+        assertTrue(CallRegistry.pendingCalls.isEmpty());
     }
 
     @Implements(TelecomManager.class)
@@ -128,7 +128,7 @@ public class CallFlowTest {
     public void telecomThrowingFallsBackToOwnNotification() {
         push(call("c1", 30_000));
         assertNotNull(shadowOf(nm).getNotification("c1", 703));
-        assertTrue(CallRegistry.endedCalls.isEmpty());
+        assertTrue(CallRegistry.pendingCalls.isEmpty());
     }
 
     @Test

@@ -48,7 +48,7 @@ public class NuvlekMessagingServiceTest {
         NotificationCleaner.eventSink = new DartChannel("calls");
         NotificationCleaner.eventSink.setHandler((method, args, result) -> sent.add(new Object[]{method, args}));
         CallRegistry.connections.clear();
-        CallRegistry.endedCalls.clear();
+        CallRegistry.pendingCalls.clear();
     }
 
     static MessagePayload push(String payload) {
