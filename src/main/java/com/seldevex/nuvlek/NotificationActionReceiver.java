@@ -32,7 +32,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,20 +62,20 @@ public final class NotificationActionReceiver extends BroadcastReceiver {
         } else if (match != null) {
             // recoverBuilder rebuilds a builder from the posted notification, so the repost keeps
             // its content, actions and style.
-            Notification.Builder b = Notification.Builder.recoverBuilder(context, match.getNotification());
+            Notification.Builder builder = Notification.Builder.recoverBuilder(context, match.getNotification());
             // Refresh in place (tag+id) without alerting again.
-            b.setOnlyAlertOnce(true);
-            Notification.Style style = b.getStyle();
-            Notification.MessagingStyle ms = style instanceof Notification.MessagingStyle ? (Notification.MessagingStyle) style : null;
+            builder.setOnlyAlertOnce(true);
+            Notification.Style style = builder.getStyle();
+            Notification.MessagingStyle messagingStyle = style instanceof Notification.MessagingStyle ? (Notification.MessagingStyle) style : null;
             // Reply landed: append it as the user's own message in the displayed thread.
-            if (success && isReply && text != null && ms != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                ms.addMessage(text, System.currentTimeMillis(), (Person) null);
-                b.setStyle(ms);
+            if (success && isReply && text != null && messagingStyle != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                messagingStyle.addMessage(text, System.currentTimeMillis(), (Person) null);
+                builder.setStyle(messagingStyle);
             }
             // A SecurityException from notify is swallowed so a failed repost does not prevent the
             // toast and summary refresh below.
             try {
-                nm.notify(token, 702, b.build());
+                nm.notify(token, 702, builder.build());
             } catch (SecurityException ignored) {
             }
         }
@@ -111,14 +110,13 @@ public final class NotificationActionReceiver extends BroadcastReceiver {
                     // With no RemoteInput results replyText stays null and the check below drops
                     // the reply; with results but no value under the reply key the method returns
                     // at once.
-                    Bundle bundle = RemoteInput.getResultsFromIntent(intent);
-                    if (bundle != null) {
-                        CharSequence charSequenceExtra = bundle.getCharSequence("nuvlek_reply_text");
-                        if (charSequenceExtra == null) {
+                    Bundle results = RemoteInput.getResultsFromIntent(intent);
+                    if (results != null) {
+                        CharSequence input = results.getCharSequence("nuvlek_reply_text");
+                        if (input == null) {
                             return;
                         }
-                        String string = charSequenceExtra.toString();
-                        String trimmed = Splitter.trim(string).toString();
+                        String trimmed = Splitter.trim(input.toString()).toString();
                         // The text sent on is Splitter.take with a limit of 2000, applied to the
                         // Splitter.trim result.
                         replyText = Splitter.take(2000, trimmed);
@@ -140,8 +138,7 @@ public final class NotificationActionReceiver extends BroadcastReceiver {
     // Blocking POST of a notification action; true on a 2xx response.
     public static boolean sendNotificationAction(String token, String action, String text) throws IOException, JSONException {
         URL url = new URL("https://notify.example/api/v1/notifications/action");
-        URLConnection connection = url.openConnection();
-        HttpURLConnection httpConnection = (HttpURLConnection) connection;
+        HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
         boolean success;
         try {
             httpConnection.setRequestMethod("POST");
@@ -159,8 +156,7 @@ public final class NotificationActionReceiver extends BroadcastReceiver {
             }
             OutputStream outputStream = httpConnection.getOutputStream();
             try {
-                String string = body.toString();
-                outputStream.write(string.getBytes(Encodings.UTF_8));
+                outputStream.write(body.toString().getBytes(Encodings.UTF_8));
             } catch (Throwable writeError) {
                 yd.a(outputStream, writeError);
                 throw writeError;

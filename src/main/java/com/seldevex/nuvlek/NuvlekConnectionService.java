@@ -73,11 +73,11 @@ public final class NuvlekConnectionService extends ConnectionService {
         // empty call id that fails the pattern below.
         try {
             Bundle extras = request.getExtras();
-            String string = extras != null ? extras.getString("nuvlek_payload") : null;
-            if (string == null) {
-                string = "{}";
+            String json = extras != null ? extras.getString("nuvlek_payload") : null;
+            if (json == null) {
+                json = "{}";
             }
-            parsed = new JSONObject(string);
+            parsed = new JSONObject(json);
         } catch (Throwable th) {
             parsed = a_2.i(th);
         }
@@ -113,9 +113,9 @@ public final class NuvlekConnectionService extends ConnectionService {
                 } catch (Throwable th) {
                     remaining = a_2.i(th);
                 }
-                Long l = (Long) ((remaining instanceof Result.Failure) ? null : remaining);
-                if (l != null) {
-                    delay = l;
+                Long remainingMs = (Long) ((remaining instanceof Result.Failure) ? null : remaining);
+                if (remainingMs != null) {
+                    delay = remainingMs;
                 }
             }
             // The timeout task is posted on the main looper whether or not the call is later
@@ -123,8 +123,7 @@ public final class NuvlekConnectionService extends ConnectionService {
             new Handler(Looper.getMainLooper()).postDelayed(new TaskRunnable(nuvlekConnection, this, callId, 2), delay);
             return nuvlekConnection;
         }
-        Connection failedConnection = Connection.createFailedConnection(new DisconnectCause(DisconnectCause.CANCELED));
-        return failedConnection;
+        return Connection.createFailedConnection(new DisconnectCause(DisconnectCause.CANCELED));
     }
 
     // Telecom refused the incoming call: end it.
@@ -133,11 +132,11 @@ public final class NuvlekConnectionService extends ConnectionService {
         Object parsed;
         try {
             Bundle extras = request.getExtras();
-            String string = extras != null ? extras.getString("nuvlek_payload") : null;
-            if (string == null) {
-                string = "{}";
+            String json = extras != null ? extras.getString("nuvlek_payload") : null;
+            if (json == null) {
+                json = "{}";
             }
-            parsed = new JSONObject(string);
+            parsed = new JSONObject(json);
         } catch (Throwable th) {
             parsed = a_2.i(th);
         }
@@ -157,11 +156,10 @@ public final class NuvlekConnectionService extends ConnectionService {
         nuvlekConnection.setAddress(request.getAddress(), TelecomManager.PRESENTATION_ALLOWED);
         nuvlekConnection.setCallerDisplayName("Nuvlek", TelecomManager.PRESENTATION_ALLOWED);
         nuvlekConnection.setVideoState(request.getVideoState());
-        Handler handler = CallManager.mainHandler;
         Bundle extras = request.getExtras();
-        String string = extras != null ? extras.getString("nuvlek_session") : null;
+        String session = extras != null ? extras.getString("nuvlek_session") : null;
         // Only the session the app itself is placing may get an outgoing connection.
-        if (CallManager.telecomMode && string != null && string.equals(CallManager.activeSessionId) && CallManager.activeConnection == null) {
+        if (CallManager.telecomMode && session != null && session.equals(CallManager.activeSessionId) && CallManager.activeConnection == null) {
             CallManager.activeConnection = nuvlekConnection;
             // The connection is flagged as managed and enters the dialing state before it is
             // returned to Telecom.
@@ -170,8 +168,7 @@ public final class NuvlekConnectionService extends ConnectionService {
             CallManager.mainHandler.post(new MainThreadTask(8, nuvlekConnection));
             return nuvlekConnection;
         }
-        Connection failedConnection = Connection.createFailedConnection(new DisconnectCause(DisconnectCause.CANCELED));
-        return failedConnection;
+        return Connection.createFailedConnection(new DisconnectCause(DisconnectCause.CANCELED));
     }
 
     @Override

@@ -42,8 +42,6 @@ import kotlin.Result;
 
 import collections.EmptyLists;
 
-import maps.DataMap;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -58,8 +56,8 @@ public final class NuvlekMessagingService extends FirebaseMessagingService {
         try {
             // A missing payload key parses as an empty object and so reaches the message branch
             // with an empty kind; only a malformed payload is dropped below.
-            String str = (String) ((DataMap) message.getData()).get("payload");
-            parsed = new JSONObject(str == null ? "{}" : str);
+            String json = message.getData().get("payload");
+            parsed = new JSONObject(json == null ? "{}" : json);
         } catch (Throwable th) {
             parsed = a_2.i(th);
         }

@@ -12,7 +12,6 @@ import android.content.pm.ServiceInfo;
 import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Handler;
 import android.os.IBinder;
 import android.os.SystemClock;
 
@@ -76,11 +75,10 @@ public final class VoiceService extends Service {
         Uri.Builder builder = new Uri.Builder().scheme("nuvlek").authority("voice-action");
         builder.appendPath(session);
         builder.appendPath(control);
-        Uri uriBuild = builder.build();
-        Intent data = new Intent(service, VoiceService.class).setAction("nuvlek.voice.action")
-                .setData(uriBuild).putExtra("session", session).putExtra("control", control);
-        PendingIntent pendingIntentService = PendingIntent.getService(service, code, data, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntentService;
+        Uri uri = builder.build();
+        Intent intent = new Intent(service, VoiceService.class).setAction("nuvlek.voice.action")
+                .setData(uri).putExtra("session", session).putExtra("control", control);
+        return PendingIntent.getService(service, code, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override // android.app.Service
@@ -91,10 +89,10 @@ public final class VoiceService extends Service {
 
     public final void showOngoingNotification(Intent intent) {
         try {
-            String str = this.session;
+            String sessionId = this.session;
             // Without a current session there is nothing to show, and the notification is left as
             // it is.
-            if (str == null) {
+            if (sessionId == null) {
                 return;
             }
             String title = sanitizeText(intent.getStringExtra("name"));
@@ -112,8 +110,8 @@ public final class VoiceService extends Service {
             // Creating an existing channel again is harmless, so this runs on every update. The
             // older channel id is removed each time.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                String string = getString(R.string.ongoing_call_channel);
-                NotificationChannel notificationChannel = new NotificationChannel("nuvlek_call_ongoing_v1", string, NotificationManager.IMPORTANCE_DEFAULT);
+                String channelName = getString(R.string.ongoing_call_channel);
+                NotificationChannel notificationChannel = new NotificationChannel("nuvlek_call_ongoing_v1", channelName, NotificationManager.IMPORTANCE_DEFAULT);
                 notificationChannel.setSound(null, null);
                 notificationChannel.enableVibration(false);
                 notificationChannel.setShowBadge(false);
@@ -123,19 +121,18 @@ public final class VoiceService extends Service {
             }
             PendingIntent activity = PendingIntent.getActivity(this, 702, new Intent(this, MainActivity.class).setData(Uri.parse("nuvlek://voice")).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, "nuvlek_call_ongoing_v1") : new Notification.Builder(this);
-            Handler handler = CallManager.mainHandler;
-            boolean onHold = CallManager.onHold && StringMatcher.equal(CallManager.activeSessionId, str);
+            boolean onHold = CallManager.onHold && StringMatcher.equal(CallManager.activeSessionId, sessionId);
             // Status priority: on-hold wins over deafened, which wins over muted.
             String status = getString(onHold ? R.string.voice_on_hold : deafened ? R.string.voice_deafened : muted ? R.string.voice_muted : R.string.voice_active);
             String guildText = (isDm || guild.length() <= 0) ? null : guild;
-            String quantityString = (isDm || participants <= 0) ? null : getResources().getQuantityString(R.plurals.voice_people, participants, Integer.valueOf(participants));
+            String peopleText = (isDm || participants <= 0) ? null : getResources().getQuantityString(R.plurals.voice_people, participants, Integer.valueOf(participants));
             // Null parts are dropped before joining. Example: guild "Lobby" with 0 participants
             // gives "Lobby · <status>". A DM shows only the status.
-            String contentText = Joiner.join(ListBuilders.listOfNonNull(new String[]{guildText, quantityString, status}), " · ", null, null, null, 62);
-            Notification.Action muteAction = new Notification.Action.Builder(Icon.createWithResource(this, muted ? R.drawable.ic_call_mic_off : R.drawable.ic_call_mic), getString(muted ? R.string.voice_unmute : R.string.voice_mute), buildControlIntent(str, this, "mute", 1)).build();
-            Notification.Action deafenAction = new Notification.Action.Builder(Icon.createWithResource(this, deafened ? R.drawable.ic_call_headset_off : R.drawable.ic_call_headset), getString(deafened ? R.string.voice_undeafen : R.string.voice_deafen), buildControlIntent(str, this, "deafen", 2)).build();
-            PendingIntent leaveIntent = buildControlIntent(str, this, "leave", 3);
-            Notification.Action resumeAction = new Notification.Action.Builder(Icon.createWithResource(this, R.drawable.ic_call_mic), getString(R.string.voice_resume), buildControlIntent(str, this, "resume", 4)).build();
+            String contentText = Joiner.join(ListBuilders.listOfNonNull(new String[]{guildText, peopleText, status}), " · ", null, null, null, 62);
+            Notification.Action muteAction = new Notification.Action.Builder(Icon.createWithResource(this, muted ? R.drawable.ic_call_mic_off : R.drawable.ic_call_mic), getString(muted ? R.string.voice_unmute : R.string.voice_mute), buildControlIntent(sessionId, this, "mute", 1)).build();
+            Notification.Action deafenAction = new Notification.Action.Builder(Icon.createWithResource(this, deafened ? R.drawable.ic_call_headset_off : R.drawable.ic_call_headset), getString(deafened ? R.string.voice_undeafen : R.string.voice_deafen), buildControlIntent(sessionId, this, "deafen", 2)).build();
+            PendingIntent leaveIntent = buildControlIntent(sessionId, this, "leave", 3);
+            Notification.Action resumeAction = new Notification.Action.Builder(Icon.createWithResource(this, R.drawable.ic_call_mic), getString(R.string.voice_resume), buildControlIntent(sessionId, this, "resume", 4)).build();
             // Moves the elapsed-realtime start onto the wall clock so the chronometer shows call
             // length. Example: a start 90 s ago gives when = now − 90000.
             builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setContentTitle(title).setContentText(contentText)
@@ -176,8 +173,7 @@ public final class VoiceService extends Service {
                     // then reuses the placeholder instead of starting another load.
                     this.lastAvatarKey = avatarKey;
                     this.cachedIcon = icon;
-                    Thread thread = new Thread(new TaskRunnable(this, avatarJson, avatarKey, 5));
-                    thread.start();
+                    new Thread(new TaskRunnable(this, avatarJson, avatarKey, 5)).start();
                 }
                 Notification.CallStyle callStyle = Notification.CallStyle.forOngoingCall(new Person.Builder().setName(title).setIcon(icon).setImportant(true).build(), leaveIntent);
                 callStyle.setIsVideo(camera);
@@ -196,10 +192,10 @@ public final class VoiceService extends Service {
                 }
                 builder.addAction(new Notification.Action.Builder(Icon.createWithResource(this, R.drawable.ic_call_end), getString(R.string.voice_leave), leaveIntent).build());
             }
-            Notification notificationBuild = builder.build();
+            Notification notification = builder.build();
             // Service types can be passed to startForeground only from API 29.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                startForeground(702, notificationBuild);
+                startForeground(702, notification);
                 return;
             }
             // The microphone and camera service types are declared only while the
@@ -214,7 +210,7 @@ public final class VoiceService extends Service {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && camera && checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                 serviceType |= ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA;
             }
-            startForeground(702, notificationBuild, serviceType);
+            startForeground(702, notification, serviceType);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -250,34 +246,33 @@ public final class VoiceService extends Service {
         // Rebuilds the notification from the last intent, for example after permissions or hold
         // state change.
         if (StringMatcher.equal(intent.getAction(), "nuvlek.voice.refresh")) {
-            Intent intent2 = this.lastIntent;
-            if (this.session != null && intent2 != null) {
-                showOngoingNotification(intent2);
+            Intent last = this.lastIntent;
+            if (this.session != null && last != null) {
+                showOngoingNotification(last);
                 return START_NOT_STICKY;
             }
             stopSelf(startId);
             return START_NOT_STICKY;
         }
-        final String stringExtra = intent.getStringExtra("session");
+        final String sessionExtra = intent.getStringExtra("session");
         if (StringMatcher.equal(intent.getAction(), "nuvlek.voice.action")) {
-            String str = this.session;
+            String current = this.session;
             // Actions from a notification of an earlier session are ignored.
-            if (str != null && StringMatcher.equal(stringExtra, str)) {
+            if (current != null && StringMatcher.equal(sessionExtra, current)) {
                 String control = intent.getStringExtra("control");
                 if (!StringMatcher.equal(control, "mute") && !StringMatcher.equal(control, "leave") && !StringMatcher.equal(control, "deafen")) {
                     if (StringMatcher.equal(control, "resume")) {
-                        Handler handler = CallManager.mainHandler;
                         // Resume is handled locally and only when CallManager is on the same
                         // session. Mute, deafen and leave are forwarded to the channel listener.
-                        if (StringMatcher.equal(CallManager.activeSessionId, stringExtra)) {
+                        if (StringMatcher.equal(CallManager.activeSessionId, sessionExtra)) {
                             CallManager.resumeIfActive();
                         }
                     }
                 } else {
-                    DartChannel listener = NotificationCleaner.eventSink;
-                    if (listener != null) {
-                        listener.invokeMethod("ongoingCallAction",
-                                MapBuilders.mapOf(new ProjectionStarter("action", control), new ProjectionStarter("session", stringExtra)), null);
+                    DartChannel channel = NotificationCleaner.eventSink;
+                    if (channel != null) {
+                        channel.invokeMethod("ongoingCallAction",
+                                MapBuilders.mapOf(new ProjectionStarter("action", control), new ProjectionStarter("session", sessionExtra)), null);
                     }
                 }
             }
@@ -287,10 +282,10 @@ public final class VoiceService extends Service {
             }
             return START_NOT_STICKY;
         }
-        if (stringExtra != null && stringExtra.length() != 0) {
+        if (sessionExtra != null && sessionExtra.length() != 0) {
             // The same session keeps its start time, so updates do not restart the timer.
-            if (!StringMatcher.equal(this.session, stringExtra)) {
-                this.session = stringExtra;
+            if (!StringMatcher.equal(this.session, sessionExtra)) {
+                this.session = sessionExtra;
                 this.startTime = SystemClock.elapsedRealtime();
             }
             this.lastIntent = intent;
