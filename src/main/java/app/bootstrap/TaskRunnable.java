@@ -154,7 +154,7 @@ public final class TaskRunnable implements Runnable {
             case 0: {
                 // Reports a status of unavailable through the shared clearing helper, passing the
                 // handler and flag along with it.
-                NotificationCleaner.postEvent((Handler) ((Object) this.target), (AtomicBoolean) this.arg, (ResultCallback) this.extra, Collections.singletonMap("status", "unavailable"));
+                NotificationCleaner.postEvent((Handler) this.target, (AtomicBoolean) this.arg, (ResultCallback) this.extra, Collections.singletonMap("status", "unavailable"));
                 return;
             }
             case 1: {
@@ -173,75 +173,75 @@ public final class TaskRunnable implements Runnable {
             case 2: {
                 NuvlekConnection connection = (NuvlekConnection) this.target;
                 NuvlekConnectionService service = (NuvlekConnectionService) this.arg;
-                String invite = (String) this.extra;
+                String callId = (String) this.extra;
                 // The call is ended only while the connection still rings; for any other state
                 // nothing happens.
                 if (connection.getState() == Connection.STATE_RINGING) {
-                    CallRegistry.endCall(service, invite);
+                    CallRegistry.endCall(service, callId);
                     return;
                 }
                 return;
             }
             case 3: {
-                String kind = (String) this.target;
-                String inviteId = (String) this.arg;
+                String pushKind = (String) this.target;
+                String callId = (String) this.arg;
                 JSONObject payload = (JSONObject) this.extra;
                 DartChannel eventSink = NotificationCleaner.eventSink;
                 // Without a registered sink the event is dropped; optString yields an empty string
                 // when the payload has no state key.
                 if (eventSink != null) {
-                    eventSink.invokeMethod("notification", MapFactory.of(new KeyValue[]{new KeyValue("kind", kind), new KeyValue("call_id", inviteId), new KeyValue("state", payload.optString("state"))}), null);
+                    eventSink.invokeMethod("notification", MapFactory.of(new KeyValue[]{new KeyValue("kind", pushKind), new KeyValue("call_id", callId), new KeyValue("state", payload.optString("state"))}), null);
                     return;
                 }
                 return;
             }
             case 4: {
-                Supplier result = (Supplier) this.target;
-                TaskQueue listener = (TaskQueue) this.arg;
+                Supplier work = (Supplier) this.target;
+                TaskQueue queue = (TaskQueue) this.arg;
                 ResultCallback responseCallback = (ResultCallback) this.extra;
-                Object returningCallable;
+                Object outcome;
                 try {
                     // The supplier runs here, and its value or any Exception it throws is captured
                     // in a Result, so a failure still reaches the response callback instead of
                     // escaping this thread.
-                    returningCallable = result.get();
+                    outcome = work.get();
                 } catch (Exception exception) {
-                    returningCallable = new Result.Failure(exception);
+                    outcome = new Result.Failure(exception);
                 }
                 // Delivery is handed to the listener's executor rather than done inline, so the
                 // response is produced on whatever thread that executor uses.
-                listener.executor.execute(new com.valsaza.webrtc.audio.a_2(12, responseCallback, returningCallable));
+                queue.executor.execute(new com.valsaza.webrtc.audio.a_2(12, responseCallback, outcome));
                 return;
             }
             case 5: {
                 VoiceService service = (VoiceService) this.target;
-                JSONObject task = (JSONObject) this.arg;
-                String iconListener = (String) this.extra;
-                Object conversion;
+                JSONObject avatarJson = (JSONObject) this.arg;
+                String avatarKey = (String) this.extra;
+                Object built;
                 try {
                     // A throw while building the icon becomes a failed Result; the isFailure check
                     // then maps it to null, and no update is posted.
-                    conversion = AvatarIcons.createAvatarIcon(service, task, null);
+                    built = AvatarIcons.createAvatarIcon(service, avatarJson, null);
                 } catch (Throwable th) {
-                    conversion = android.support.v4.media.session.a_2.i(th);
+                    built = android.support.v4.media.session.a_2.i(th);
                 }
-                Icon source = (Icon) ((conversion instanceof Result.Failure) ? null : conversion);
-                if (source != null) {
+                Icon icon = (Icon) ((built instanceof Result.Failure) ? null : built);
+                if (icon != null) {
                     // Applying the icon is posted to the main looper as kind 6, with the service
-                    // as target, the call id as arg and the icon as extra.
-                    new Handler(Looper.getMainLooper()).post(new TaskRunnable(service, iconListener, source, 6));
+                    // as target, the avatar key as arg and the icon as extra.
+                    new Handler(Looper.getMainLooper()).post(new TaskRunnable(service, avatarKey, icon, 6));
                     return;
                 }
                 return;
             }
             case 6: {
                 VoiceService service = (VoiceService) this.target;
-                String target = (String) this.arg;
-                Icon avatar = (Icon) this.extra;
+                String avatarKey = (String) this.arg;
+                Icon icon = (Icon) this.extra;
                 // The icon is applied only if the call it was built for is still the active one
                 // and a session exists; an icon that finishes after the call changed is discarded.
-                if (Equality.areEqual(service.lastAvatarKey, target) && service.session != null) {
-                    service.cachedIcon = avatar;
+                if (Equality.areEqual(service.lastAvatarKey, avatarKey) && service.session != null) {
+                    service.cachedIcon = icon;
                     Intent intent = service.lastIntent;
                     if (intent != null) {
                         // Reusing the last intent re-renders with the new avatar; if no intent was
@@ -256,33 +256,33 @@ public final class TaskRunnable implements Runnable {
             case 7: {
                 FirebaseMessagingService service = (FirebaseMessagingService) this.target;
                 Intent intent = (Intent) this.arg;
-                TaskCompletion semaphore = (TaskCompletion) this.extra;
+                TaskCompletion completion = (TaskCompletion) this.extra;
                 try {
                     service.b(intent);
                     return;
                 } finally {
-                    // The finally block completes the semaphore whether or not the call throws, so
+                    // The finally block signals the completion whether or not the call throws, so
                     // code waiting on it is not left blocked.
-                    semaphore.complete(null);
+                    completion.complete(null);
                 }
             }
             case 8: {
-                EmojiFontLoader extensions = (EmojiFontLoader) this.target;
+                EmojiFontLoader loader = (EmojiFontLoader) this.target;
                 ia_2 listener = (ia_2) this.arg;
                 ThreadPoolExecutor executorService = (ThreadPoolExecutor) this.extra;
                 try {
-                    FontConfig fontRequest = ha_2.a(extensions.context);
+                    FontConfig fontConfig = ha_2.a(loader.context);
                     // A missing font config is turned into an exception so that it takes the same
                     // error path as any other failure below.
-                    if (fontRequest == null) {
+                    if (fontConfig == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    FontMetadataLoader metadataLoader = (FontMetadataLoader) fontRequest.loader;
+                    FontMetadataLoader metadataLoader = (FontMetadataLoader) fontConfig.loader;
                     // The executor is set under the loader's lock, and before load starts.
                     synchronized (metadataLoader.lock) {
                         metadataLoader.executor = executorService;
                     }
-                    fontRequest.loader.load(new LoadCallback(listener, executorService));
+                    fontConfig.loader.load(new LoadCallback(listener, executorService));
                     return;
                 } catch (Throwable error) {
                     // On any failure the listener is told and the executor is shut down, since no
@@ -295,16 +295,16 @@ public final class TaskRunnable implements Runnable {
             case 9: {
                 SelectionTask task = (SelectionTask) this.target;
                 String name = (String) this.arg;
-                ItemSource other = (ItemSource) this.extra;
+                ItemSource source = (ItemSource) this.extra;
                 SelectionState state = (SelectionState) task.owner.state;
                 SelectionController controller = state.controller;
                 // The name is recorded before the item is built, so it is set even when createItem
                 // returns null.
                 state.selectedName = name;
-                TrackItem item = other.createItem();
+                TrackItem item = source.createItem();
                 if (item != null) {
                     ItemRegistry registry = controller.registry;
-                    int position = other.getIndex();
+                    int position = source.getIndex();
                     // The item is stored at the position the source reports, replacing any entry
                     // already at that index, and dirty flags the controller for the refresh.
                     registry.lookup.entries.put(position, item);
@@ -326,51 +326,51 @@ public final class TaskRunnable implements Runnable {
                 }
             }
             case 11: {
-                AudioSwitchManager2 callback = (AudioSwitchManager2) this.target;
-                SessionConfig listener = (SessionConfig) this.arg;
+                AudioSwitchManager2 manager = (AudioSwitchManager2) this.target;
+                SessionConfig config = (SessionConfig) this.arg;
                 List devices = ((SpeakerRouting) this.extra).preferredDeviceList;
-                BaseAudioSwitch soundPool = callback.deviceManager;
-                BaseAudioSwitch mediaPlayer = soundPool;
+                BaseAudioSwitch audioSwitch = manager.deviceManager;
+                BaseAudioSwitch created = audioSwitch;
                 // The switcher is created once and cached on the manager; later runs reuse it.
-                if (soundPool == null) {
-                    Context context = callback.context;
-                    com.valsaza.webrtc.audio.d_2 libVlc = new com.valsaza.webrtc.audio.d_2(2);
+                if (audioSwitch == null) {
+                    Context context = manager.context;
+                    com.valsaza.webrtc.audio.d_2 focusListener = new com.valsaza.webrtc.audio.d_2(2);
                     // API level 31 and above get the modern switcher, built with its own device
                     // manager and a focus handler on the main looper; older releases get the
                     // legacy switcher.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        SwitchSettings sharedPrefsHelper = new SwitchSettings(false);
+                        SwitchSettings logger = new SwitchSettings(false);
                         Object systemService = context.getSystemService("audio");
                         systemService.getClass();
                         AudioManager audioManager = (AudioManager) systemService;
-                        AudioDeviceManager deviceManager = new AudioDeviceManager(context, sharedPrefsHelper, audioManager, libVlc);
-                        AudioDeviceWatcher focusHandler = new AudioDeviceWatcher(audioManager, new Handler(Looper.getMainLooper()), sharedPrefsHelper);
-                        AudioSwitchApi31 modernSwitcher = new AudioSwitchApi31(context, libVlc, focusHandler, sharedPrefsHelper, devices, deviceManager);
-                        mediaPlayer = modernSwitcher;
+                        AudioDeviceManager deviceManager = new AudioDeviceManager(context, logger, audioManager, focusListener);
+                        AudioDeviceWatcher deviceWatcher = new AudioDeviceWatcher(audioManager, new Handler(Looper.getMainLooper()), logger);
+                        AudioSwitchApi31 modernSwitcher = new AudioSwitchApi31(context, focusListener, deviceWatcher, logger, devices, deviceManager);
+                        created = modernSwitcher;
                     } else {
-                        mediaPlayer = new LegacyAudioSwitch(context, false, libVlc, devices);
+                        created = new LegacyAudioSwitch(context, false, focusListener, devices);
                     }
-                    AudioSwitchManager2.applyConfig(mediaPlayer, listener);
-                    mediaPlayer.setCallback(new com.valsaza.webrtc.audio.c_2(5));
-                    callback.deviceManager = mediaPlayer;
-                    soundPool = mediaPlayer;
+                    AudioSwitchManager2.applyConfig(created, config);
+                    created.setCallback(new com.valsaza.webrtc.audio.c_2(5));
+                    manager.deviceManager = created;
+                    audioSwitch = created;
                 }
                 // started guards start and selectDevices so they run only for the first task on
                 // this manager, even when later requests carry different devices.
-                if (!callback.started) {
-                    soundPool.start();
-                    soundPool.selectDevices(devices);
-                    callback.started = true;
+                if (!manager.started) {
+                    audioSwitch.start();
+                    audioSwitch.selectDevices(devices);
+                    manager.started = true;
                     return;
                 }
                 return;
             }
             case 12: {
-                JavaAudioDeviceModule result = (JavaAudioDeviceModule) this.target;
+                JavaAudioDeviceModule module = (JavaAudioDeviceModule) this.target;
                 Handler handler = ((RecordingControl) this.arg).handler;
                 ResultCallback callback = (ResultCallback) this.extra;
                 try {
-                    result.requestStopRecording();
+                    module.requestStopRecording();
                     // Success and failure are both reported by posting to the recording control's
                     // handler, so the callback runs on that handler's thread and never on this
                     // one.
@@ -445,7 +445,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 // An existing current period is kept; it is looked up from the player, queue,
                 // playing period and period info only while still unset.
-                if (((PeriodId) tracker.currentPeriod) == null) {
+                if (tracker.currentPeriod == null) {
                     tracker.currentPeriod = PeriodQueueTracker.findCurrent(player, (FrozenList) tracker.queue, (PeriodId) tracker.playingPeriod, (PeriodInfo) tracker.period);
                 }
                 // Timelines are refreshed from the player's current timeline on every run.
