@@ -152,8 +152,8 @@ public final class AvatarIcons {
         }
         // Fixed 128 by 128 ARGB output; the radius-62 circle around the center leaves a 2-pixel
         // transparent margin.
-        Bitmap bm = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bm);
+        Bitmap avatar = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(avatar);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.rgb(48, 64, 103));
         canvas.drawCircle(64.0f, 64.0f, 62.0f, paint);
@@ -179,21 +179,20 @@ public final class AvatarIcons {
             String text = Splitter.trim(name).toString();
             // Splits on runs of whitespace by hand: "red blue green" gives red, blue and green.
             // Text with no whitespace goes through qb_2.b instead.
-            Pattern compile = Pattern.compile("\\s+");
-            String text2 = text;
+            Pattern whitespace = Pattern.compile("\\s+");
             List parts = null;
-            Matcher nativePattern = compile.matcher(text2);
-            if (!nativePattern.find()) {
-                parts = qb_2.b(text2.toString());
+            Matcher matcher = whitespace.matcher(text);
+            if (!matcher.find()) {
+                parts = qb_2.b(text);
             } else {
                 ArrayList items = new ArrayList(10);
                 {
                     int start = 0;
                     do {
-                        items.add(text2.subSequence(start, nativePattern.start()).toString());
-                        start = nativePattern.end();
-                    } while (nativePattern.find());
-                    items.add(text2.subSequence(start, text2.length()).toString());
+                        items.add(text.subSequence(start, matcher.start()).toString());
+                        start = matcher.end();
+                    } while (matcher.find());
+                    items.add(text.subSequence(start, text.length()).toString());
                 }
                 parts = items;
             }
@@ -207,8 +206,8 @@ public final class AvatarIcons {
             // Takes at most the first two words, maps each through db.TextTransform(7) and joins
             // them with no separator. Upper-casing uses Locale.ROOT, so the result doesn't depend
             // on the device language.
-            String name2 = CollectionUtils.join((Iterable) CollectionUtils.limit(nonEmpty, 2), "", null, null, new db.TextTransform(7), 30);
-            name2 = name2.toUpperCase(Locale.ROOT);
+            String initials = CollectionUtils.join((Iterable) CollectionUtils.limit(nonEmpty, 2), "", null, null, new db.TextTransform(7), 30);
+            initials = initials.toUpperCase(Locale.ROOT);
             paint.setColor(Color.WHITE);
             paint.setTextSize(46.0f);
             paint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -216,9 +215,9 @@ public final class AvatarIcons {
             // Centers the text vertically, because ascent is negative: with ascent -43 and descent
             // 11 the baseline is 64 - (-32)/2 = 80.
             float baseline = 64.0f - (paint.ascent() + paint.descent()) / 2.0f;
-            canvas.drawText(name2, 64.0f, baseline, paint);
+            canvas.drawText(initials, 64.0f, baseline, paint);
         }
-        return bm;
+        return avatar;
     }
 
     /**
@@ -233,29 +232,29 @@ public final class AvatarIcons {
      * Returns the image bytes or null. Any exception in the body is caught and becomes null,
      * whether it is a failed requirement, a network error or a cache write error.
      */
-    public static byte[] downloadAvatar(Context context, String notificationAvatarUrl) {
+    public static byte[] downloadAvatar(Context context, String imageUrl) {
         Object result;
         try {
-            URL url = new URL(notificationAvatarUrl);
+            URL url = new URL(imageUrl);
             // Only plain https URLs on the allowed hosts are fetched.
             if (!Checks.equal(url.getProtocol(), "https") ||
                     url.getUserInfo() != null ||
                     url.getPort() != -1 ||
-                    !Lists.listOf(new String[]{"primary.example", "secondary.example"}).contains(url.getHost())) throw new IllegalArgumentException("Failed requirement.".toString());
+                    !Lists.listOf(new String[]{"primary.example", "secondary.example"}).contains(url.getHost())) throw new IllegalArgumentException("Failed requirement.");
             String path = url.getPath();
             // Accepts either a notification-avatar path ending in exactly 32 URL-safe characters
             // or any path under /assets/conteudo/. The query string lies outside getPath, so it
             // plays no part in this match, but it does change the cache key.
             boolean attachment = Pattern.compile("/api/v1/notification-avatar/[A-Za-z0-9_-]{32}").matcher(path).matches();
             if (!attachment) {
-                if (!url.getPath().startsWith("/assets/conteudo/")) throw new IllegalArgumentException("Failed requirement.".toString());
+                if (!url.getPath().startsWith("/assets/conteudo/")) throw new IllegalArgumentException("Failed requirement.");
             }
             File directory = new File(context.getCacheDir(), "notification-avatars");
             directory.mkdirs();
             // The cache file name is the hex of the SHA-256 of the full URL string in UTF-8, so
             // each distinct URL gets its own file name.
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            byte[] urlBytes = notificationAvatarUrl.getBytes(Encodings.utf8);
+            byte[] urlBytes = imageUrl.getBytes(Encodings.utf8);
             byte[] hashedBytes = digest.digest(urlBytes);
             String cacheKey = Bytes.toHex(hashedBytes, "", new db.TextTransform(8), 30);
             File cacheFile = new File(directory, cacheKey);
@@ -265,8 +264,7 @@ public final class AvatarIcons {
             // Cached avatars are reused for one day.
             if (1 <= cacheLength && cacheLength < 1048577L &&
                     System.currentTimeMillis() - cacheFile.lastModified() < 86400000L) {
-                byte[] raw = FileStore.read(cacheFile);
-                result = raw;
+                result = FileStore.read(cacheFile);
             } else {
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 byte[] receivedBytes;
@@ -279,7 +277,7 @@ public final class AvatarIcons {
                     // A declared length over 1048576 is rejected up front; an unknown length (-1)
                     // passes and is bounded by the read loop.
                     if (connection.getResponseCode() != HttpURLConnection.HTTP_OK || connection.getContentLengthLong() > 1048576L) {
-                        throw new IllegalArgumentException("Failed requirement.".toString());
+                        throw new IllegalArgumentException("Failed requirement.");
                     }
                     InputStream input = connection.getInputStream();
                     try {
@@ -291,13 +289,13 @@ public final class AvatarIcons {
                             // Checked before each write, so the buffer never passes 1048576 bytes:
                             // with 1048000 bytes stored, a further read of 8192 fails.
                             if (output.size() + read > 1048576) {
-                                throw new IllegalArgumentException("Failed requirement.".toString());
+                                throw new IllegalArgumentException("Failed requirement.");
                             }
                             output.write(buffer, 0, read);
                         }
                         byte[] body = output.toByteArray();
                         if (body.length == 0) {
-                            throw new IllegalArgumentException("Failed requirement.".toString());
+                            throw new IllegalArgumentException("Failed requirement.");
                         }
                         receivedBytes = body;
                     } catch (Throwable e) {

@@ -59,9 +59,9 @@ public abstract class NotificationCleaner {
     /** Channel that receives call events for the Dart side. */
     public static DartChannel eventSink;
 
-    public static void postEvent(Handler mainHandler, AtomicBoolean initialMessageHandled,
-                                 ResultCallback payloadForEvent, Map<String, Object> payload) {
+    public static void postEvent(Handler mainHandler, AtomicBoolean answered,
+                                 ResultCallback result, Map<String, Object> payload) {
         // The task is posted rather than run, so it runs later on the handler's thread.
-        mainHandler.post(new TaskRunnable(initialMessageHandled, payloadForEvent, payload, 1, false));
+        mainHandler.post(new TaskRunnable(answered, result, payload, 1, false));
     }
 }

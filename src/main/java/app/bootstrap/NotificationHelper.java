@@ -71,8 +71,7 @@ public abstract class NotificationHelper {
         // The request code is the hash of tag plus action, e.g. "channel_42" and "READ" give the
         // hash of "channel_42READ", so one conversation's REPLY and READ intents stay distinct
         // while a repost of the same conversation reuses them.
-        PendingIntent broadcast = PendingIntent.getBroadcast(contextWrapper, (tag.concat(action)).hashCode(), intent, flags);
-        return broadcast;
+        return PendingIntent.getBroadcast(contextWrapper, (tag.concat(action)).hashCode(), intent, flags);
     }
 
     /**
@@ -81,16 +80,14 @@ public abstract class NotificationHelper {
      * finally passes the notification-avatars cache directory to ub.h_2.a.
      */
     public static void clearAllNotifications(Context context) {
-        Object systemService = context.getSystemService("notification");
-        ((NotificationManager) systemService).cancelAll();
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
             List<ShortcutInfo> dynamicShortcuts = shortcutManager.getDynamicShortcuts();
-            Iterable iterable = dynamicShortcuts;
             // The ids are gathered into plain strings first so that the prefix filter below works
             // on ids rather than ShortcutInfo objects.
-            ArrayList shortcutIds = new ArrayList(mb.l_2.e(iterable));
-            Iterator it = iterable.iterator();
+            ArrayList shortcutIds = new ArrayList(mb.l_2.e(dynamicShortcuts));
+            Iterator it = dynamicShortcuts.iterator();
             while (it.hasNext()) {
                 shortcutIds.add(((ShortcutInfo) it.next()).getId());
             }
@@ -149,8 +146,7 @@ public abstract class NotificationHelper {
      * that summary.
      */
     public static void refreshGroupSummaries(Context context) {
-        Object systemService = context.getSystemService("notification");
-        StatusBarNotification[] activeNotifications = ((NotificationManager) systemService).getActiveNotifications();
+        StatusBarNotification[] activeNotifications = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications();
         ArrayList groups = new ArrayList();
         for (StatusBarNotification statusBarNotification : activeNotifications) {
             // Summaries (705) carry the group as tag, messages keep it in their extras
@@ -185,19 +181,16 @@ public abstract class NotificationHelper {
      */
     public static void showMessageNotification(ContextWrapper contextWrapper, JSONObject payload, String title, String text, byte[] avatarBytes, byte[] imageBytes) {
         try {
-            Object systemService = contextWrapper.getSystemService("notification");
-            NotificationManager notificationManager = (NotificationManager) systemService;
+            NotificationManager notificationManager = (NotificationManager) contextWrapper.getSystemService(Context.NOTIFICATION_SERVICE);
             // A payload without kind defaults to "message" and so is handled as a chat message.
             String kind = payload.optString("kind", "message");
-            Set set = messageKinds;
-            boolean isMessage = set.contains(kind);
+            boolean isMessage = messageKinds.contains(kind);
             String inviteId = payload.optString("invite_id");
             // An invite id is kept only as "contact-N" or "invite-N", where N is 1 to 19 digits
             // without a leading zero; e.g. "invite-42" stays and "invite-042" is dropped. A kept
             // id becomes the conversation id and enables the Person-based style even for kinds
             // that are not messages.
-            Pattern patternCompile = Pattern.compile("(contact|invite)-[1-9][0-9]{0,18}");
-            if (!patternCompile.matcher(inviteId).matches()) {
+            if (!Pattern.compile("(contact|invite)-[1-9][0-9]{0,18}").matcher(inviteId).matches()) {
                 inviteId = null;
             }
             // Channel choice: message kinds go to nuvlek_messages; invite, golive, live,
@@ -248,7 +241,7 @@ public abstract class NotificationHelper {
             // without one gives "nuvlek.dm", and other kinds use l7.m_2.h("nuvlek.", kind). For
             // example, "mention" in guild 77 gives "nuvlek.g.77". The key serves as setGroup, the
             // nuvlek_group extra and the summary tag all at once.
-            String groupKey = set.contains(groupKind) && guildId != null ? "nuvlek.g.".concat(guildId) : set.contains(groupKind) ? "nuvlek.dm" : l7.m_2.h("nuvlek.", groupKind);
+            String groupKey = messageKinds.contains(groupKind) && guildId != null ? "nuvlek.g.".concat(guildId) : messageKinds.contains(groupKind) ? "nuvlek.dm" : l7.m_2.h("nuvlek.", groupKind);
             // The tap intent opens MainActivity with a data URI built from the encoded
             // conversation id and the whole payload as a string extra. Together with the tag-hash
             // request code, this gives each conversation its own PendingIntent.
@@ -275,7 +268,7 @@ public abstract class NotificationHelper {
             // message kinds, otherwise a fixed literal. The summary reads it from the newest
             // member.
             if (groupTitle == null) {
-                if (set.contains(kind)) {
+                if (messageKinds.contains(kind)) {
                     groupTitle = contextWrapper.getString(R.string.direct_messages);
                 } else {
                     groupTitle = "Nuvlek";
@@ -387,11 +380,11 @@ public abstract class NotificationHelper {
                     ShortcutManager shortcutManager = contextWrapper.getSystemService(ShortcutManager.class);
                     ShortcutInfo.Builder shortcutBuilder = new ShortcutInfo.Builder(contextWrapper, shortcutId);
                     String shortLabel = fc.d_2.o(64, buildConversationTitle(payload, title));
-                    ShortcutInfo shortcutInfoBuild = shortcutBuilder.setShortLabel(!fc.d_2.h(shortLabel) ? shortLabel : "Nuvlek").setIntent(new Intent(intent).setAction("android.intent.action.VIEW")).setPerson(person).setIcon(Icon.createWithBitmap(AvatarIcons.createAvatarBitmap(contextWrapper, payload, avatarBytes))).setLongLived(true).build();
+                    ShortcutInfo shortcut = shortcutBuilder.setShortLabel(!fc.d_2.h(shortLabel) ? shortLabel : "Nuvlek").setIntent(new Intent(intent).setAction("android.intent.action.VIEW")).setPerson(person).setIcon(Icon.createWithBitmap(AvatarIcons.createAvatarBitmap(contextWrapper, payload, avatarBytes))).setLongLived(true).build();
                     try {
                         // A failed push is ignored, yet the shortcut id is still set on the
                         // notification below.
-                        shortcutManager.pushDynamicShortcut(shortcutInfoBuild);
+                        shortcutManager.pushDynamicShortcut(shortcut);
                     } catch (Throwable ignored) {
                     }
                     builder.setShortcutId(shortcutId);
@@ -412,20 +405,20 @@ public abstract class NotificationHelper {
                     actionToken = null;
                 }
                 if (actionToken == null) {
-                    StatusBarNotification[] activeNotifications2 = notificationManager.getActiveNotifications();
-                    int length2 = activeNotifications2.length;
-                    int index2 = 0;
+                    StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
+                    int length = activeNotifications.length;
+                    int index = 0;
                     StatusBarNotification previous;
                     while (true) {
-                        if (index2 >= length2) {
+                        if (index >= length) {
                             previous = null;
                             break;
                         }
-                        previous = activeNotifications2[index2];
+                        previous = activeNotifications[index];
                         if (xb.h_2.a(previous.getTag(), notificationTag) && previous.getId() == 702) {
                             break;
                         }
-                        index2++;
+                        index++;
                     }
                     Notification previousNotification;
                     Bundle previousExtras;
@@ -441,20 +434,20 @@ public abstract class NotificationHelper {
                 if (actionToken != null) {
                     payload.put("action_token", actionToken);
                     if (!payload.has("can_reply")) {
-                        StatusBarNotification[] activeNotifications3 = notificationManager.getActiveNotifications();
-                        int length3 = activeNotifications3.length;
-                        int index3 = 0;
+                        StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
+                        int length = activeNotifications.length;
+                        int index = 0;
                         StatusBarNotification previous;
                         while (true) {
-                            if (index3 >= length3) {
+                            if (index >= length) {
                                 previous = null;
                                 break;
                             }
-                            previous = activeNotifications3[index3];
+                            previous = activeNotifications[index];
                             if (xb.h_2.a(previous.getTag(), notificationTag) && previous.getId() == 702) {
                                 break;
                             }
-                            index3++;
+                            index++;
                         }
                         Notification previousNotification;
                         Bundle previousExtras;
@@ -486,11 +479,11 @@ public abstract class NotificationHelper {
                     // target createActionIntent with this tag.
                     if (payload.optBoolean("can_reply")) {
                         RemoteInput remoteInput = new RemoteInput.Builder("nuvlek_reply_text").setLabel(contextWrapper.getString(R.string.reply)).build();
-                        Notification.Action.Builder builderAddRemoteInput = new Notification.Action.Builder(Icon.createWithResource(contextWrapper, R.drawable.ic_stat_nuvlek), contextWrapper.getString(R.string.reply), createActionIntent(contextWrapper, validToken, notificationTag, "REPLY")).addRemoteInput(remoteInput);
+                        Notification.Action.Builder replyAction = new Notification.Action.Builder(Icon.createWithResource(contextWrapper, R.drawable.ic_stat_nuvlek), contextWrapper.getString(R.string.reply), createActionIntent(contextWrapper, validToken, notificationTag, "REPLY")).addRemoteInput(remoteInput);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                            builderAddRemoteInput.setSemanticAction(Notification.Action.SEMANTIC_ACTION_REPLY);
+                            replyAction.setSemanticAction(Notification.Action.SEMANTIC_ACTION_REPLY);
                         }
-                        builder.addAction(builderAddRemoteInput.build());
+                        builder.addAction(replyAction.build());
                     }
                     Notification.Action.Builder markReadAction = new Notification.Action.Builder(Icon.createWithResource(contextWrapper, R.drawable.ic_stat_nuvlek), contextWrapper.getString(R.string.mark_read), createActionIntent(contextWrapper, validToken, notificationTag, "READ"));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -558,17 +551,17 @@ public abstract class NotificationHelper {
                     builder.setStyle(new Notification.BigPictureStyle().bigPicture(bitmap).setSummaryText(text));
                 }
             }
-            Notification notificationBuild = builder.build();
+            Notification notification = builder.build();
             try {
                 // A SecurityException returns at once, so no summary is posted for a notification
                 // that was never shown.
-                notificationManager.notify(notificationTag, 702, notificationBuild);
+                notificationManager.notify(notificationTag, 702, notification);
             } catch (SecurityException e2) {
                 return;
             }
             // The tag and the built notification are passed along so the summary can count this
             // post even if it is not yet among the active notifications.
-            updateGroupSummary(contextWrapper, groupKey, notificationTag, notificationBuild);
+            updateGroupSummary(contextWrapper, groupKey, notificationTag, notification);
         } catch (Throwable thrown) {
             // Rethrows checked and unchecked throwables alike without wrapping them.
             throw sneakyThrow(thrown);
@@ -583,16 +576,15 @@ public abstract class NotificationHelper {
      */
     public static void updateGroupSummary(Context context, String groupKey, String tag, Notification notification) {
         try {
-            Object systemService = context.getSystemService("notification");
-            NotificationManager notificationManager = (NotificationManager) systemService;
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
-            ArrayList<StatusBarNotification> arrayList = new ArrayList<>();
+            ArrayList<StatusBarNotification> members = new ArrayList<>();
             for (StatusBarNotification statusBarNotification : activeNotifications) {
                 if (statusBarNotification.getId() == 702 && xb.h_2.a(statusBarNotification.getNotification().extras.getString("nuvlek_group"), groupKey)) {
-                    arrayList.add(statusBarNotification);
+                    members.add(statusBarNotification);
                 }
             }
-            ArrayList<StatusBarNotification> groupNotifications = new ArrayList<>(arrayList);
+            ArrayList<StatusBarNotification> groupNotifications = new ArrayList<>(members);
             if (groupNotifications.isEmpty()) {
                 if (tag == null) {
                     notificationManager.cancel(groupKey, 705);
@@ -600,20 +592,20 @@ public abstract class NotificationHelper {
                 return;
             }
             // The newest member by post time supplies the title and icon extras used below.
-            Iterator it = groupNotifications.iterator();
+            Iterator newestIterator = groupNotifications.iterator();
             Object newest;
-            if (it.hasNext()) {
-                newest = it.next();
-                if (it.hasNext()) {
+            if (newestIterator.hasNext()) {
+                newest = newestIterator.next();
+                if (newestIterator.hasNext()) {
                     long postTime = ((StatusBarNotification) newest).getPostTime();
                     do {
-                        Object next = it.next();
-                        long postTime2 = ((StatusBarNotification) next).getPostTime();
-                        if (postTime < postTime2) {
+                        Object next = newestIterator.next();
+                        long nextTime = ((StatusBarNotification) next).getPostTime();
+                        if (postTime < nextTime) {
                             newest = next;
-                            postTime = postTime2;
+                            postTime = nextTime;
                         }
-                    } while (it.hasNext());
+                    } while (newestIterator.hasNext());
                 }
             } else {
                 newest = null;
@@ -625,10 +617,10 @@ public abstract class NotificationHelper {
             }
             // Sums countMessages over all members, using the fresh notification for the member
             // whose tag matches, since the active copy may still be the old one.
-            Iterator it2 = groupNotifications.iterator();
+            Iterator countIterator = groupNotifications.iterator();
             int messageCount = 0;
-            while (it2.hasNext()) {
-                StatusBarNotification statusBarNotification = (StatusBarNotification) it2.next();
+            while (countIterator.hasNext()) {
+                StatusBarNotification statusBarNotification = (StatusBarNotification) countIterator.next();
                 Notification counted;
                 if (xb.h_2.a(statusBarNotification.getTag(), tag) && notification != null) {
                     counted = notification;
@@ -647,12 +639,12 @@ public abstract class NotificationHelper {
             } else if (groupNotifications.isEmpty()) {
                 pendingCount = countMessages(notification);
             } else {
-                Iterator it3 = groupNotifications.iterator();
+                Iterator memberIterator = groupNotifications.iterator();
                 while (true) {
-                    if (!it3.hasNext()) {
+                    if (!memberIterator.hasNext()) {
                         pendingCount = countMessages(notification);
                         break;
-                    } else if (xb.h_2.a(((StatusBarNotification) it3.next()).getTag(), tag)) {
+                    } else if (xb.h_2.a(((StatusBarNotification) memberIterator.next()).getTag(), tag)) {
                         pendingCount = 0;
                         break;
                     }
@@ -661,19 +653,19 @@ public abstract class NotificationHelper {
             int total = messageCount + pendingCount;
             // The total feeds the unread_summary string, the expanded text and, further down,
             // setNumber.
-            Notification.InboxStyle summaryText = new Notification.InboxStyle().setBigContentTitle(groupTitle).setSummaryText(context.getString(R.string.unread_summary, Integer.valueOf(total)));
+            Notification.InboxStyle inboxStyle = new Notification.InboxStyle().setBigContentTitle(groupTitle).setSummaryText(context.getString(R.string.unread_summary, Integer.valueOf(total)));
             // Members are ordered with SortComparator(0) and passed through mb.j_2.l with 6. Each
             // resulting line reads "title: text", with missing parts left empty.
             List recentNotifications = (List) mb.j_2.l((Iterable) mb.j_2.k(groupNotifications, new SortComparator(0)), 6);
-            Iterator it4 = recentNotifications.iterator();
-            while (it4.hasNext()) {
-                Bundle lineExtras = ((StatusBarNotification) it4.next()).getNotification().extras;
-                CharSequence charSequence = lineExtras.getCharSequence("android.title");
-                if (charSequence == null) {
-                    charSequence = "";
+            Iterator lineIterator = recentNotifications.iterator();
+            while (lineIterator.hasNext()) {
+                Bundle lineExtras = ((StatusBarNotification) lineIterator.next()).getNotification().extras;
+                CharSequence lineTitle = lineExtras.getCharSequence("android.title");
+                if (lineTitle == null) {
+                    lineTitle = "";
                 }
-                CharSequence charSequence2 = lineExtras.getCharSequence("android.text");
-                summaryText.addLine(charSequence + ": " + (charSequence2 != null ? charSequence2 : ""));
+                CharSequence lineText = lineExtras.getCharSequence("android.text");
+                inboxStyle.addLine(lineTitle + ": " + (lineText != null ? lineText : ""));
             }
             // The unread channel is created before each post, with badges on and no sound or
             // vibration.
@@ -688,27 +680,27 @@ public abstract class NotificationHelper {
             Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, "nuvlek_unread") : new Notification.Builder(context);
             // setOnlyAlertOnce(true) keeps summary rebuilds from alerting again after the first
             // post, and the placeholder again replaces content in the public version.
-            Notification.Builder builderSetPublicVersion = builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle(groupTitle).setContentText(context.getString(R.string.unread_summary, Integer.valueOf(total))).setStyle(summaryText).setGroup(groupKey).setGroupSummary(true).setNumber(total).setOnlyAlertOnce(true).setAutoCancel(true).setVisibility(Notification.VISIBILITY_PRIVATE).setPublicVersion(createPlaceholderNotification(context, "nuvlek_unread"));
+            builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle(groupTitle).setContentText(context.getString(R.string.unread_summary, Integer.valueOf(total))).setStyle(inboxStyle).setGroup(groupKey).setGroupSummary(true).setNumber(total).setOnlyAlertOnce(true).setAutoCancel(true).setVisibility(Notification.VISIBILITY_PRIVATE).setPublicVersion(createPlaceholderNotification(context, "nuvlek_unread"));
             // A second newest-by-post-time pass picks the member whose tap intent the summary
             // reuses, so tapping the summary opens the latest conversation.
-            Iterator it5 = groupNotifications.iterator();
+            Iterator latestIterator = groupNotifications.iterator();
             Object latest = null;
-            if (it5.hasNext()) {
-                Object next3 = it5.next();
-                if (it5.hasNext()) {
-                    long postTime3 = ((StatusBarNotification) next3).getPostTime();
+            if (latestIterator.hasNext()) {
+                Object candidate = latestIterator.next();
+                if (latestIterator.hasNext()) {
+                    long latestTime = ((StatusBarNotification) candidate).getPostTime();
                     do {
-                        Object next4 = it5.next();
-                        long postTime4 = ((StatusBarNotification) next4).getPostTime();
-                        if (postTime3 < postTime4) {
-                            next3 = next4;
-                            postTime3 = postTime4;
+                        Object next = latestIterator.next();
+                        long nextTime = ((StatusBarNotification) next).getPostTime();
+                        if (latestTime < nextTime) {
+                            candidate = next;
+                            latestTime = nextTime;
                         }
-                    } while (it5.hasNext());
+                    } while (latestIterator.hasNext());
                 }
-                latest = next3;
+                latest = candidate;
             }
-            builderSetPublicVersion.setContentIntent(((StatusBarNotification) latest).getNotification().contentIntent);
+            builder.setContentIntent(((StatusBarNotification) latest).getNotification().contentIntent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Group alert behaviour is set only on API 26 and later, the same level that gates
                 // the channel-based builder.

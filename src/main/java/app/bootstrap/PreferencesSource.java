@@ -11,7 +11,6 @@ import android.util.Base64;
 
 import com.seldevex.nuvlek.MainActivity;
 
-import java.nio.charset.Charset;
 import java.util.List;
 
 import javax.crypto.Cipher;
@@ -48,8 +47,7 @@ public final class PreferencesSource implements wb.a_2 {
 					cipher.init(Cipher.DECRYPT_MODE, MainActivity.secretKey(), new GCMParameterSpec(128, Base64.decode(parts.get(0), Base64.NO_WRAP)));
 					byte[] bytes = Base64.decode(parts.get(1), Base64.NO_WRAP);
 					byte[] decrypted = cipher.doFinal(bytes);
-					Charset charset = fc.a_2.a;
-					return new String(decrypted, charset);
+					return new String(decrypted, fc.a_2.a);
 				} catch (Exception exception) {
 					((SharedPreferences) preferencesLazy.a()).edit().remove("refresh").commit();
 					return null;

@@ -18,11 +18,9 @@ public final class ResultReplier implements Runnable {
 
     @Override
     public final void run() {
-        int index = this.kind;
-        ResultCallback result = this.result;
-        switch(index){
+        switch(kind){
             case 0: {
-               result.error("download_hash", "Download could not be verified", (Object)null);
+               result.error("download_hash", "Download could not be verified", null);
                return;
             }
             case 1:

@@ -5,7 +5,6 @@
  */
 package app.bootstrap;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -15,8 +14,6 @@ import errors.Failures;
 
 import functions.Supplier;
 
-import java.util.Set;
-
 import javax.crypto.Cipher;
 
 import text.Encodings;
@@ -25,33 +22,31 @@ public final class SessionSaver implements Supplier {
     public final MainActivity activity;
     public final String refreshToken;
 
-    public SessionSaver(MainActivity mainActivity, String str) {
-        this.activity = mainActivity;
-        this.refreshToken = str;
+    public SessionSaver(MainActivity activity, String refreshToken) {
+        this.activity = activity;
+        this.refreshToken = refreshToken;
     }
 
     @Override
     public final Object get() {
         try {
             SharedPreferences.Editor edit = ((SharedPreferences) this.activity.preferences.a()).edit();
-            String str = this.refreshToken;
-            if (str == null) {
+            String token = this.refreshToken;
+            if (token == null) {
                 edit.remove("refresh");
             } else {
                 // Init without parameters lets the cipher make a fresh IV,
                 // which is stored ahead of the ciphertext as base64 IV, a colon, then base64
                 // ciphertext, because decryption needs it.
-                Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
-                instance.init(Cipher.ENCRYPT_MODE, MainActivity.secretKey());
-                edit.putString("refresh", Base64.encodeToString(instance.getIV(), Base64.NO_WRAP) + ":" + Base64.encodeToString(instance.doFinal(str.getBytes(Encodings.DEFAULT_CHARSET)), Base64.NO_WRAP));
+                Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+                cipher.init(Cipher.ENCRYPT_MODE, MainActivity.secretKey());
+                edit.putString("refresh", Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP) + ":" + Base64.encodeToString(cipher.doFinal(token.getBytes(Encodings.DEFAULT_CHARSET)), Base64.NO_WRAP));
             }
             // commit writes synchronously and returns whether it worked; cleanup runs only after a
             // removal that committed, and a failed commit is reported.
             if (edit.commit()) {
-                if (str == null) {
-                    Set entries = NotificationHelper.messageKinds;
-                    Context applicationContext = this.activity.getApplicationContext();
-                    NotificationHelper.clearAllNotifications(applicationContext);
+                if (token == null) {
+                    NotificationHelper.clearAllNotifications(this.activity.getApplicationContext());
                 }
             } else {
                 Failures.report("Session storage failed");

@@ -25,10 +25,9 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
 
     @Override
     public final void onLoadComplete(SoundPool pool, int soundId, int status) {
-        MainActivity context = activity;
         // A load finishing on a pool the activity has since replaced is ignored, and its temp file
         // is left in place.
-        if (context.soundPool != pool) return;
+        if (activity.soundPool != pool) return;
         // The temp file is deleted whether or not loading succeeded; only status 0 leads to
         // playback.
         tempFile.delete();
@@ -38,6 +37,6 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
             pool.play(soundId, q0_2.a(volume, 0.0f, 1.0f), q0_2.a(volume, 0.0f, 1.0f), 1, 0, 1.0f);
         }
         // A follow-up task for this activity and pool is posted to the main thread 6000 ms later.
-        new Handler(Looper.getMainLooper()).postDelayed(new com.valsaza.webrtc.audio.a_2(11, context, pool), 6000L);
+        new Handler(Looper.getMainLooper()).postDelayed(new com.valsaza.webrtc.audio.a_2(11, activity, pool), 6000L);
     }
 }
