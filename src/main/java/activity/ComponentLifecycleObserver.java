@@ -41,22 +41,22 @@ public final class ComponentLifecycleObserver implements q_2 {
                     final Window window = activity.getWindow();
                     if (window != null) {
                         // peekDecorView does not create the decor view when none exists yet.
-                        final View peekDecorView = window.peekDecorView();
-                        if (peekDecorView != null) {
-                            peekDecorView.cancelPendingInputEvents();
+                        final View decorView = window.peekDecorView();
+                        if (decorView != null) {
+                            decorView.cancelPendingInputEvents();
                         }
                     }
                 }
                 return;
             }
             case 1: {
-                final HostActivity activity2 = (HostActivity) this.owner;
+                final HostActivity host = (HostActivity) this.owner;
                 if (event == l_2.ON_DESTROY) {
-                    activity2.contextHelper.context = null;
+                    host.contextHelper.context = null;
                     // View models outlive a configuration change, so they are cleared only on a
                     // real destroy.
-                    if (!activity2.isChangingConfigurations()) {
-                        final m0_2 store = activity2.d();
+                    if (!host.isChangingConfigurations()) {
+                        final m0_2 store = host.d();
                         for (final i0_2 viewModel : (Collection<i0_2>) store.a.values()) {
                             final HashMap tags = viewModel.a;
                             if (tags != null) {
@@ -71,9 +71,9 @@ public final class ComponentLifecycleObserver implements q_2 {
                             final LinkedHashSet closeables = viewModel.b;
                             if (closeables != null) {
                                 synchronized (closeables) {
-                                    final Iterator iterator2 = viewModel.b.iterator();
-                                    while (iterator2.hasNext()) {
-                                        i0_2.a((Closeable) iterator2.next());
+                                    final Iterator iterator = viewModel.b.iterator();
+                                    while (iterator.hasNext()) {
+                                        i0_2.a((Closeable) iterator.next());
                                     }
                                 }
                                 viewModel.b.clear();
@@ -86,10 +86,10 @@ public final class ComponentLifecycleObserver implements q_2 {
                     }
                     // The draw listener and posted callbacks are removed on every destroy,
                     // including configuration changes.
-                    final DrawnReportExecutor executor = activity2.drawnExecutor;
-                    final Activity activity3 = executor.activity;
-                    activity3.getWindow().getDecorView().removeCallbacks(executor);
-                    activity3.getWindow().getDecorView().getViewTreeObserver().removeOnDrawListener(executor);
+                    final DrawnReportExecutor executor = host.drawnExecutor;
+                    final Activity drawnActivity = executor.activity;
+                    drawnActivity.getWindow().getDecorView().removeCallbacks(executor);
+                    drawnActivity.getWindow().getDecorView().getViewTreeObserver().removeOnDrawListener(executor);
                 }
                 return;
             }

@@ -78,16 +78,16 @@ public class ModuleInstallHelper implements RegistrarProcessor, InstanceFactory,
     public List<ComponentSpec> processComponents(ComponentRegistrar componentRegistrar) {
         List<ComponentSpec> processed = new ArrayList<>();
         for (ComponentSpec component : (List<ComponentSpec>) componentRegistrar.getComponents()) {
-            String anonName = component.name;
+            String name = component.name;
 
             // Components without a name are added unchanged. Output order matches the registrar's
             // order.
-            if (anonName != null) {
+            if (name != null) {
 
                 // Create a new component with the prior values but a factory wrapped in a callback
-                Callback factory = new Callback(7, anonName, component);
+                Callback factory = new Callback(7, name, component);
                 // The copy keeps every field of the original and swaps only the factory.
-                component = new ComponentSpec(anonName, component.interfaces, component.dependencies, component.instantiation, component.type, factory, component.events);
+                component = new ComponentSpec(name, component.interfaces, component.dependencies, component.instantiation, component.type, factory, component.events);
 
             }
 
@@ -191,16 +191,15 @@ public class ModuleInstallHelper implements RegistrarProcessor, InstanceFactory,
      * Switch on kind to return different types
      */
     @Override
-    public Object createComponent(Container iterator) {
+    public Object createComponent(Container container) {
         // Kind 12 needs a CoreContext in the container. Every other kind, including 9 from the
         // no-argument constructor, collects all Plugin instances.
         switch (this.kind) {
             case 12:
-                CoreContext appContext = (CoreContext) iterator.get(CoreContext.class);
-                SegmentationFactory segmentationFactory = new SegmentationFactory(appContext);
-                return segmentationFactory;
+                CoreContext appContext = (CoreContext) container.get(CoreContext.class);
+                return new SegmentationFactory(appContext);
             default:
-                return new PluginSet(iterator.getAll(Plugin.class));
+                return new PluginSet(container.getAll(Plugin.class));
         }
     }
 

@@ -125,8 +125,7 @@ public final class ActionContinuation implements Invokable {
                 // Ignores the argument and returns whatever the source yields.
                 ValueSource source = (ValueSource) this.target;
 
-                Object value = source.get();
-                return value;
+                return source.get();
 
             case 2:
                 ProjectionResultHandler projectionResultHandler = (ProjectionResultHandler) this.target;

@@ -10,8 +10,8 @@ import app.functions.Invokable;
 public final class PreferenceLongSetter implements Invokable {
     public final long value;
 
-    public PreferenceLongSetter(long j) {
-        this.value = j;
+    public PreferenceLongSetter(long value) {
+        this.value = value;
     }
 
     @Override
