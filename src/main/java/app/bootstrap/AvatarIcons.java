@@ -206,7 +206,7 @@ public final class AvatarIcons {
             // Takes at most the first two words, maps each through db.TextTransform(7) and joins
             // them with no separator. Upper-casing uses Locale.ROOT, so the result doesn't depend
             // on the device language.
-            String initials = CollectionUtils.join((Iterable) CollectionUtils.limit(nonEmpty, 2), "", null, null, new db.TextTransform(7), 30);
+            String initials = CollectionUtils.join(CollectionUtils.limit(nonEmpty, 2), "", null, null, new db.TextTransform(7), 30);
             initials = initials.toUpperCase(Locale.ROOT);
             paint.setColor(Color.WHITE);
             paint.setTextSize(46.0f);

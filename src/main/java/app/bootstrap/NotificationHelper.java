@@ -245,7 +245,7 @@ public abstract class NotificationHelper {
             // The tap intent opens MainActivity with a data URI built from the encoded
             // conversation id and the whole payload as a string extra. Together with the tag-hash
             // request code, this gives each conversation its own PendingIntent.
-            Intent intent = new Intent(contextWrapper, (Class<?>) MainActivity.class).setData(Uri.parse("nuvlek://notification/" + Uri.encode(conversationId))).putExtra("payload", payload.toString()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            Intent intent = new Intent(contextWrapper, MainActivity.class).setData(Uri.parse("nuvlek://notification/" + Uri.encode(conversationId))).putExtra("payload", payload.toString()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent activity = PendingIntent.getActivity(contextWrapper, notificationTag.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             Notification.Builder builder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(contextWrapper, channelId) : new Notification.Builder(contextWrapper)).setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle(title).setContentText(text).setContentIntent(activity).setAutoCancel(true);
             // setOnlyAlertOnce(false) makes every repost to the same tag alert again, unlike the
@@ -342,7 +342,7 @@ public abstract class NotificationHelper {
                         int size = messages.size();
                         List recentMessages;
                         if (9 >= size) {
-                            recentMessages = mb.j_2.n((Iterable) messages);
+                            recentMessages = mb.j_2.n(messages);
                         } else {
                             ArrayList lastMessages = new ArrayList(9);
                             // Random-access lists are read by index; other lists are walked with a
@@ -656,7 +656,7 @@ public abstract class NotificationHelper {
             Notification.InboxStyle inboxStyle = new Notification.InboxStyle().setBigContentTitle(groupTitle).setSummaryText(context.getString(R.string.unread_summary, Integer.valueOf(total)));
             // Members are ordered with SortComparator(0) and passed through mb.j_2.l with 6. Each
             // resulting line reads "title: text", with missing parts left empty.
-            List recentNotifications = (List) mb.j_2.l((Iterable) mb.j_2.k(groupNotifications, new SortComparator(0)), 6);
+            List recentNotifications = mb.j_2.l(mb.j_2.k(groupNotifications, new SortComparator(0)), 6);
             Iterator lineIterator = recentNotifications.iterator();
             while (lineIterator.hasNext()) {
                 Bundle lineExtras = ((StatusBarNotification) lineIterator.next()).getNotification().extras;
