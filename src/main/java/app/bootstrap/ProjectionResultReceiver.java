@@ -15,16 +15,16 @@ import xb.CancelFlag;
 public final class ProjectionResultReceiver extends ResultReceiver {
     public final Handler mainHandler;
     public final CancelFlag replied;
-    public final com.valsaza.webrtc.utils.TimeoutTask abandoned;
+    public final com.valsaza.webrtc.utils.TimeoutTask timeout;
     public final ResultCallback pendingResult;
 
     public ProjectionResultReceiver(Handler handler, CancelFlag replied,
-                                    com.valsaza.webrtc.utils.TimeoutTask abandoned,
+                                    com.valsaza.webrtc.utils.TimeoutTask timeout,
                                     ResultCallback result) {
         super(handler);
         this.mainHandler = handler;
         this.replied = replied;
-        this.abandoned = abandoned;
+        this.timeout = timeout;
         this.pendingResult = result;
     }
 
@@ -33,8 +33,8 @@ public final class ProjectionResultReceiver extends ResultReceiver {
         // Only the first reply counts. A reply arriving after the flag is set is ignored.
         if (replied.value) return;
         replied.value = true;
-        // The abandoned timeout task is removed so it does not run after a reply.
-        mainHandler.removeCallbacks(abandoned);
+        // The timeout task is removed so it does not run after a reply.
+        mainHandler.removeCallbacks(timeout);
         // RESULT_OK succeeds with true; any other code reports the projection_start error.
         if (resultCode == Activity.RESULT_OK) pendingResult.success(true);
         else pendingResult.error("projection_start",
