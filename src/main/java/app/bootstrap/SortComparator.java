@@ -13,8 +13,8 @@ public final class SortComparator implements java.util.Comparator {
         switch (kind) {
             // Kind 0 compares b before a, so notifications sort newest post time first.
             case 0 -> {
-                Long postTime = ((android.service.notification.StatusBarNotification) b).getPostTime();
-                Long postTime2 = ((android.service.notification.StatusBarNotification) a).getPostTime();
+                long postTime = ((android.service.notification.StatusBarNotification) b).getPostTime();
+                long postTime2 = ((android.service.notification.StatusBarNotification) a).getPostTime();
                 return postTime == postTime2 ? 0 : Long.compare(postTime, postTime2);
             }
             case 1 -> {
@@ -30,8 +30,8 @@ public final class SortComparator implements java.util.Comparator {
             }
             default -> {
                 // Any other kind sorts files oldest modification first.
-                Long lastModified = ((java.io.File) a).lastModified();
-                Long lastModified2 = ((java.io.File) b).lastModified();
+                long lastModified = ((java.io.File) a).lastModified();
+                long lastModified2 = ((java.io.File) b).lastModified();
                 return lastModified == lastModified2 ? 0 : Long.compare(lastModified, lastModified2);
             }
         }
