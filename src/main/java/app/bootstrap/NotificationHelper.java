@@ -67,12 +67,11 @@ public abstract class NotificationHelper {
         Intent intent = new Intent(contextWrapper, NotificationActionReceiver.class).setAction("com.seldevex.nuvlek.NOTIFICATION_".concat(action)).putExtra("token", token).putExtra("tag", tag);
         // Inline replies need a mutable intent: FLAG_MUTABLE on Android 12 and later, no
         // mutability flag before that
-        int flags = (action.equals("REPLY") ? (Build.VERSION.SDK_INT >= 31 ? 33554432 : 0) : 67108864) | 134217728;
+        int flags = (action.equals("REPLY") ? (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0) : PendingIntent.FLAG_IMMUTABLE) | PendingIntent.FLAG_UPDATE_CURRENT;
         // The request code is the hash of tag plus action, e.g. "channel_42" and "READ" give the
         // hash of "channel_42READ", so one conversation's REPLY and READ intents stay distinct
         // while a repost of the same conversation reuses them.
-        PendingIntent broadcast = PendingIntent.getBroadcast(contextWrapper, (tag.concat(action)).hashCode(), intent, flags);
-        return broadcast;
+        return PendingIntent.getBroadcast(contextWrapper, (tag.concat(action)).hashCode(), intent, flags);
     }
 
     /**
@@ -81,16 +80,14 @@ public abstract class NotificationHelper {
      * finally passes the notification-avatars cache directory to ub.h_2.a.
      */
     public static void clearAllNotifications(Context context) {
-        Object systemService = context.getSystemService("notification");
-        ((NotificationManager) systemService).cancelAll();
-        if (Build.VERSION.SDK_INT >= 25) {
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
             List<ShortcutInfo> dynamicShortcuts = shortcutManager.getDynamicShortcuts();
-            Iterable iterable = dynamicShortcuts;
             // The ids are gathered into plain strings first so that the prefix filter below works
             // on ids rather than ShortcutInfo objects.
-            ArrayList shortcutIds = new ArrayList(mb.l_2.e(iterable));
-            Iterator it = iterable.iterator();
+            ArrayList shortcutIds = new ArrayList(mb.l_2.e(dynamicShortcuts));
+            Iterator it = dynamicShortcuts.iterator();
             while (it.hasNext()) {
                 shortcutIds.add(((ShortcutInfo) it.next()).getId());
             }
@@ -103,7 +100,7 @@ public abstract class NotificationHelper {
                 }
             }
             shortcutManager.removeDynamicShortcuts(ownShortcutIds);
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // The same id list goes to removeLongLivedShortcuts on API 30 and later, the level
                 // at which showMessageNotification pushes its shortcuts with setLongLived(true).
                 shortcutManager.removeLongLivedShortcuts(ownShortcutIds);
@@ -139,7 +136,7 @@ public abstract class NotificationHelper {
      * channel.
      */
     public static Notification createPlaceholderNotification(Context context, String channelId) {
-        return (Build.VERSION.SDK_INT >= 26 ? NotificationBuilders.newBuilder(context, channelId) : new Notification.Builder(context)).setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle("Nuvlek").setContentText(context.getString(R.string.new_message)).build();
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? NotificationBuilders.newBuilder(context, channelId) : new Notification.Builder(context)).setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle("Nuvlek").setContentText(context.getString(R.string.new_message)).build();
     }
 
     /**
@@ -149,8 +146,7 @@ public abstract class NotificationHelper {
      * that summary.
      */
     public static void refreshGroupSummaries(Context context) {
-        Object systemService = context.getSystemService("notification");
-        StatusBarNotification[] activeNotifications = ((NotificationManager) systemService).getActiveNotifications();
+        StatusBarNotification[] activeNotifications = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications();
         ArrayList groups = new ArrayList();
         for (StatusBarNotification statusBarNotification : activeNotifications) {
             // Summaries (705) carry the group as tag, messages keep it in their extras
@@ -185,19 +181,16 @@ public abstract class NotificationHelper {
      */
     public static void showMessageNotification(ContextWrapper contextWrapper, JSONObject payload, String title, String text, byte[] avatarBytes, byte[] imageBytes) {
         try {
-            Object systemService = contextWrapper.getSystemService("notification");
-            NotificationManager notificationManager = (NotificationManager) systemService;
+            NotificationManager notificationManager = (NotificationManager) contextWrapper.getSystemService(Context.NOTIFICATION_SERVICE);
             // A payload without kind defaults to "message" and so is handled as a chat message.
             String kind = payload.optString("kind", "message");
-            Set set = messageKinds;
-            boolean isMessage = set.contains(kind);
+            boolean isMessage = messageKinds.contains(kind);
             String inviteId = payload.optString("invite_id");
             // An invite id is kept only as "contact-N" or "invite-N", where N is 1 to 19 digits
             // without a leading zero; e.g. "invite-42" stays and "invite-042" is dropped. A kept
             // id becomes the conversation id and enables the Person-based style even for kinds
             // that are not messages.
-            Pattern patternCompile = Pattern.compile("(contact|invite)-[1-9][0-9]{0,18}");
-            if (!patternCompile.matcher(inviteId).matches()) {
+            if (!Pattern.compile("(contact|invite)-[1-9][0-9]{0,18}").matcher(inviteId).matches()) {
                 inviteId = null;
             }
             // Channel choice: message kinds go to nuvlek_messages; invite, golive, live,
@@ -206,10 +199,10 @@ public abstract class NotificationHelper {
             lb.c_2 channelInfo = messageKinds.contains(kind) ? new lb.c_2("nuvlek_messages", Integer.valueOf(R.string.messages_channel)) : (kind.equals("invite") || kind.equals("golive") || kind.equals("live") || kind.equals("event_start") || kind.equals("friend_request") || kind.equals("friend_accept")) ? new lb.c_2("nuvlek_social", Integer.valueOf(R.string.social_channel)) : new lb.c_2("nuvlek_system", Integer.valueOf(R.string.system_channel));
             String channelId = (String) channelInfo.q;
             int channelNameRes = ((Number) channelInfo.r).intValue();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The channel is created on every post so it exists before notify, with its name
                 // taken from the chosen string resource.
-                notificationManager.createNotificationChannel(new NotificationChannel(channelId, contextWrapper.getString(channelNameRes), 4));
+                notificationManager.createNotificationChannel(new NotificationChannel(channelId, contextWrapper.getString(channelNameRes), NotificationManager.IMPORTANCE_HIGH));
             }
             String conversationId;
             // Conversation id precedence: a valid invite id, otherwise channel_id, otherwise the
@@ -248,16 +241,16 @@ public abstract class NotificationHelper {
             // without one gives "nuvlek.dm", and other kinds use l7.m_2.h("nuvlek.", kind). For
             // example, "mention" in guild 77 gives "nuvlek.g.77". The key serves as setGroup, the
             // nuvlek_group extra and the summary tag all at once.
-            String groupKey = set.contains(groupKind) && guildId != null ? "nuvlek.g.".concat(guildId) : set.contains(groupKind) ? "nuvlek.dm" : l7.m_2.h("nuvlek.", groupKind);
+            String groupKey = messageKinds.contains(groupKind) && guildId != null ? "nuvlek.g.".concat(guildId) : messageKinds.contains(groupKind) ? "nuvlek.dm" : l7.m_2.h("nuvlek.", groupKind);
             // The tap intent opens MainActivity with a data URI built from the encoded
             // conversation id and the whole payload as a string extra. Together with the tag-hash
             // request code, this gives each conversation its own PendingIntent.
-            Intent intent = new Intent(contextWrapper, (Class<?>) MainActivity.class).setData(Uri.parse("nuvlek://notification/" + Uri.encode(conversationId))).putExtra("payload", payload.toString()).addFlags(805306368);
-            PendingIntent activity = PendingIntent.getActivity(contextWrapper, notificationTag.hashCode(), intent, 201326592);
-            Notification.Builder builder = (Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(contextWrapper, channelId) : new Notification.Builder(contextWrapper)).setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle(title).setContentText(text).setContentIntent(activity).setAutoCancel(true);
+            Intent intent = new Intent(contextWrapper, MainActivity.class).setData(Uri.parse("nuvlek://notification/" + Uri.encode(conversationId))).putExtra("payload", payload.toString()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            PendingIntent activity = PendingIntent.getActivity(contextWrapper, notificationTag.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            Notification.Builder builder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(contextWrapper, channelId) : new Notification.Builder(contextWrapper)).setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle(title).setContentText(text).setContentIntent(activity).setAutoCancel(true);
             // setOnlyAlertOnce(false) makes every repost to the same tag alert again, unlike the
             // summary, which alerts only once.
-            builder.setCategory("msg").setVisibility(0).setPublicVersion(createPlaceholderNotification(contextWrapper, channelId)).setGroup(groupKey).setOnlyAlertOnce(false).setLargeIcon(AvatarIcons.createAvatarBitmap(contextWrapper, payload, avatarBytes));
+            builder.setCategory("msg").setVisibility(Notification.VISIBILITY_PRIVATE).setPublicVersion(createPlaceholderNotification(contextWrapper, channelId)).setGroup(groupKey).setOnlyAlertOnce(false).setLargeIcon(AvatarIcons.createAvatarBitmap(contextWrapper, payload, avatarBytes));
             // nuvlek_group is how updateGroupSummary and refreshGroupSummaries recognise the
             // members of a group, so it must match the key passed to setGroup.
             Bundle bundle = new Bundle();
@@ -275,7 +268,7 @@ public abstract class NotificationHelper {
             // message kinds, otherwise a fixed literal. The summary reads it from the newest
             // member.
             if (groupTitle == null) {
-                if (set.contains(kind)) {
+                if (messageKinds.contains(kind)) {
                     groupTitle = contextWrapper.getString(R.string.direct_messages);
                 } else {
                     groupTitle = "Nuvlek";
@@ -295,7 +288,7 @@ public abstract class NotificationHelper {
             // The Person-based MessagingStyle is used only on API 28 and later, and only for
             // message kinds or payloads with a valid invite id. The sender comes from "author",
             // falling back to "user".
-            if ((isMessage || inviteId != null) && Build.VERSION.SDK_INT >= 28) {
+            if ((isMessage || inviteId != null) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 JSONObject author = payload.optJSONObject("author");
                 if (author == null) {
                     author = payload.optJSONObject("user");
@@ -349,7 +342,7 @@ public abstract class NotificationHelper {
                         int size = messages.size();
                         List recentMessages;
                         if (9 >= size) {
-                            recentMessages = mb.j_2.n((Iterable) messages);
+                            recentMessages = mb.j_2.n(messages);
                         } else {
                             ArrayList lastMessages = new ArrayList(9);
                             // Random-access lists are read by index; other lists are walked with a
@@ -383,15 +376,15 @@ public abstract class NotificationHelper {
                 // On API 30 and later, message kinds get a long-lived dynamic shortcut carrying
                 // the sender, the avatar, and a copy of the tap intent with the VIEW action. The
                 // label passes through fc.d_2.o(64, ...) and falls back to a fixed literal.
-                if (isMessage && Build.VERSION.SDK_INT >= 30) {
+                if (isMessage && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     ShortcutManager shortcutManager = contextWrapper.getSystemService(ShortcutManager.class);
                     ShortcutInfo.Builder shortcutBuilder = new ShortcutInfo.Builder(contextWrapper, shortcutId);
                     String shortLabel = fc.d_2.o(64, buildConversationTitle(payload, title));
-                    ShortcutInfo shortcutInfoBuild = shortcutBuilder.setShortLabel(!fc.d_2.h(shortLabel) ? shortLabel : "Nuvlek").setIntent(new Intent(intent).setAction("android.intent.action.VIEW")).setPerson(person).setIcon(Icon.createWithBitmap(AvatarIcons.createAvatarBitmap(contextWrapper, payload, avatarBytes))).setLongLived(true).build();
+                    ShortcutInfo shortcut = shortcutBuilder.setShortLabel(!fc.d_2.h(shortLabel) ? shortLabel : "Nuvlek").setIntent(new Intent(intent).setAction("android.intent.action.VIEW")).setPerson(person).setIcon(Icon.createWithBitmap(AvatarIcons.createAvatarBitmap(contextWrapper, payload, avatarBytes))).setLongLived(true).build();
                     try {
                         // A failed push is ignored, yet the shortcut id is still set on the
                         // notification below.
-                        shortcutManager.pushDynamicShortcut(shortcutInfoBuild);
+                        shortcutManager.pushDynamicShortcut(shortcut);
                     } catch (Throwable ignored) {
                     }
                     builder.setShortcutId(shortcutId);
@@ -412,20 +405,20 @@ public abstract class NotificationHelper {
                     actionToken = null;
                 }
                 if (actionToken == null) {
-                    StatusBarNotification[] activeNotifications2 = notificationManager.getActiveNotifications();
-                    int length2 = activeNotifications2.length;
-                    int index2 = 0;
+                    StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
+                    int length = activeNotifications.length;
+                    int index = 0;
                     StatusBarNotification previous;
                     while (true) {
-                        if (index2 >= length2) {
+                        if (index >= length) {
                             previous = null;
                             break;
                         }
-                        previous = activeNotifications2[index2];
+                        previous = activeNotifications[index];
                         if (xb.h_2.a(previous.getTag(), notificationTag) && previous.getId() == 702) {
                             break;
                         }
-                        index2++;
+                        index++;
                     }
                     Notification previousNotification;
                     Bundle previousExtras;
@@ -441,20 +434,20 @@ public abstract class NotificationHelper {
                 if (actionToken != null) {
                     payload.put("action_token", actionToken);
                     if (!payload.has("can_reply")) {
-                        StatusBarNotification[] activeNotifications3 = notificationManager.getActiveNotifications();
-                        int length3 = activeNotifications3.length;
-                        int index3 = 0;
+                        StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
+                        int length = activeNotifications.length;
+                        int index = 0;
                         StatusBarNotification previous;
                         while (true) {
-                            if (index3 >= length3) {
+                            if (index >= length) {
                                 previous = null;
                                 break;
                             }
-                            previous = activeNotifications3[index3];
+                            previous = activeNotifications[index];
                             if (xb.h_2.a(previous.getTag(), notificationTag) && previous.getId() == 702) {
                                 break;
                             }
-                            index3++;
+                            index++;
                         }
                         Notification previousNotification;
                         Bundle previousExtras;
@@ -486,15 +479,15 @@ public abstract class NotificationHelper {
                     // target createActionIntent with this tag.
                     if (payload.optBoolean("can_reply")) {
                         RemoteInput remoteInput = new RemoteInput.Builder("nuvlek_reply_text").setLabel(contextWrapper.getString(R.string.reply)).build();
-                        Notification.Action.Builder builderAddRemoteInput = new Notification.Action.Builder(Icon.createWithResource(contextWrapper, R.drawable.ic_stat_nuvlek), contextWrapper.getString(R.string.reply), createActionIntent(contextWrapper, validToken, notificationTag, "REPLY")).addRemoteInput(remoteInput);
-                        if (Build.VERSION.SDK_INT >= 28) {
-                            builderAddRemoteInput.setSemanticAction(1);
+                        Notification.Action.Builder replyAction = new Notification.Action.Builder(Icon.createWithResource(contextWrapper, R.drawable.ic_stat_nuvlek), contextWrapper.getString(R.string.reply), createActionIntent(contextWrapper, validToken, notificationTag, "REPLY")).addRemoteInput(remoteInput);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                            replyAction.setSemanticAction(Notification.Action.SEMANTIC_ACTION_REPLY);
                         }
-                        builder.addAction(builderAddRemoteInput.build());
+                        builder.addAction(replyAction.build());
                     }
                     Notification.Action.Builder markReadAction = new Notification.Action.Builder(Icon.createWithResource(contextWrapper, R.drawable.ic_stat_nuvlek), contextWrapper.getString(R.string.mark_read), createActionIntent(contextWrapper, validToken, notificationTag, "READ"));
-                    if (Build.VERSION.SDK_INT >= 28) {
-                        markReadAction.setSemanticAction(2);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        markReadAction.setSemanticAction(Notification.Action.SEMANTIC_ACTION_MARK_AS_READ);
                     }
                     builder.addAction(markReadAction.build());
                 }
@@ -558,17 +551,17 @@ public abstract class NotificationHelper {
                     builder.setStyle(new Notification.BigPictureStyle().bigPicture(bitmap).setSummaryText(text));
                 }
             }
-            Notification notificationBuild = builder.build();
+            Notification notification = builder.build();
             try {
                 // A SecurityException returns at once, so no summary is posted for a notification
                 // that was never shown.
-                notificationManager.notify(notificationTag, 702, notificationBuild);
+                notificationManager.notify(notificationTag, 702, notification);
             } catch (SecurityException e2) {
                 return;
             }
             // The tag and the built notification are passed along so the summary can count this
             // post even if it is not yet among the active notifications.
-            updateGroupSummary(contextWrapper, groupKey, notificationTag, notificationBuild);
+            updateGroupSummary(contextWrapper, groupKey, notificationTag, notification);
         } catch (Throwable thrown) {
             // Rethrows checked and unchecked throwables alike without wrapping them.
             throw sneakyThrow(thrown);
@@ -583,16 +576,15 @@ public abstract class NotificationHelper {
      */
     public static void updateGroupSummary(Context context, String groupKey, String tag, Notification notification) {
         try {
-            Object systemService = context.getSystemService("notification");
-            NotificationManager notificationManager = (NotificationManager) systemService;
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
-            ArrayList<StatusBarNotification> arrayList = new ArrayList<>();
+            ArrayList<StatusBarNotification> members = new ArrayList<>();
             for (StatusBarNotification statusBarNotification : activeNotifications) {
                 if (statusBarNotification.getId() == 702 && xb.h_2.a(statusBarNotification.getNotification().extras.getString("nuvlek_group"), groupKey)) {
-                    arrayList.add(statusBarNotification);
+                    members.add(statusBarNotification);
                 }
             }
-            ArrayList<StatusBarNotification> groupNotifications = new ArrayList<>(arrayList);
+            ArrayList<StatusBarNotification> groupNotifications = new ArrayList<>(members);
             if (groupNotifications.isEmpty()) {
                 if (tag == null) {
                     notificationManager.cancel(groupKey, 705);
@@ -600,20 +592,20 @@ public abstract class NotificationHelper {
                 return;
             }
             // The newest member by post time supplies the title and icon extras used below.
-            Iterator it = groupNotifications.iterator();
+            Iterator newestIterator = groupNotifications.iterator();
             Object newest;
-            if (it.hasNext()) {
-                newest = it.next();
-                if (it.hasNext()) {
+            if (newestIterator.hasNext()) {
+                newest = newestIterator.next();
+                if (newestIterator.hasNext()) {
                     long postTime = ((StatusBarNotification) newest).getPostTime();
                     do {
-                        Object next = it.next();
-                        long postTime2 = ((StatusBarNotification) next).getPostTime();
-                        if (postTime < postTime2) {
+                        Object next = newestIterator.next();
+                        long nextTime = ((StatusBarNotification) next).getPostTime();
+                        if (postTime < nextTime) {
                             newest = next;
-                            postTime = postTime2;
+                            postTime = nextTime;
                         }
-                    } while (it.hasNext());
+                    } while (newestIterator.hasNext());
                 }
             } else {
                 newest = null;
@@ -625,10 +617,10 @@ public abstract class NotificationHelper {
             }
             // Sums countMessages over all members, using the fresh notification for the member
             // whose tag matches, since the active copy may still be the old one.
-            Iterator it2 = groupNotifications.iterator();
+            Iterator countIterator = groupNotifications.iterator();
             int messageCount = 0;
-            while (it2.hasNext()) {
-                StatusBarNotification statusBarNotification = (StatusBarNotification) it2.next();
+            while (countIterator.hasNext()) {
+                StatusBarNotification statusBarNotification = (StatusBarNotification) countIterator.next();
                 Notification counted;
                 if (xb.h_2.a(statusBarNotification.getTag(), tag) && notification != null) {
                     counted = notification;
@@ -647,12 +639,12 @@ public abstract class NotificationHelper {
             } else if (groupNotifications.isEmpty()) {
                 pendingCount = countMessages(notification);
             } else {
-                Iterator it3 = groupNotifications.iterator();
+                Iterator memberIterator = groupNotifications.iterator();
                 while (true) {
-                    if (!it3.hasNext()) {
+                    if (!memberIterator.hasNext()) {
                         pendingCount = countMessages(notification);
                         break;
-                    } else if (xb.h_2.a(((StatusBarNotification) it3.next()).getTag(), tag)) {
+                    } else if (xb.h_2.a(((StatusBarNotification) memberIterator.next()).getTag(), tag)) {
                         pendingCount = 0;
                         break;
                     }
@@ -661,58 +653,58 @@ public abstract class NotificationHelper {
             int total = messageCount + pendingCount;
             // The total feeds the unread_summary string, the expanded text and, further down,
             // setNumber.
-            Notification.InboxStyle summaryText = new Notification.InboxStyle().setBigContentTitle(groupTitle).setSummaryText(context.getString(R.string.unread_summary, Integer.valueOf(total)));
+            Notification.InboxStyle inboxStyle = new Notification.InboxStyle().setBigContentTitle(groupTitle).setSummaryText(context.getString(R.string.unread_summary, Integer.valueOf(total)));
             // Members are ordered with SortComparator(0) and passed through mb.j_2.l with 6. Each
             // resulting line reads "title: text", with missing parts left empty.
-            List recentNotifications = (List) mb.j_2.l((Iterable) mb.j_2.k(groupNotifications, new SortComparator(0)), 6);
-            Iterator it4 = recentNotifications.iterator();
-            while (it4.hasNext()) {
-                Bundle lineExtras = ((StatusBarNotification) it4.next()).getNotification().extras;
-                CharSequence charSequence = lineExtras.getCharSequence("android.title");
-                if (charSequence == null) {
-                    charSequence = "";
+            List recentNotifications = mb.j_2.l(mb.j_2.k(groupNotifications, new SortComparator(0)), 6);
+            Iterator lineIterator = recentNotifications.iterator();
+            while (lineIterator.hasNext()) {
+                Bundle lineExtras = ((StatusBarNotification) lineIterator.next()).getNotification().extras;
+                CharSequence lineTitle = lineExtras.getCharSequence("android.title");
+                if (lineTitle == null) {
+                    lineTitle = "";
                 }
-                CharSequence charSequence2 = lineExtras.getCharSequence("android.text");
-                summaryText.addLine(charSequence + ": " + (charSequence2 != null ? charSequence2 : ""));
+                CharSequence lineText = lineExtras.getCharSequence("android.text");
+                inboxStyle.addLine(lineTitle + ": " + (lineText != null ? lineText : ""));
             }
             // The unread channel is created before each post, with badges on and no sound or
             // vibration.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String channelName = context.getString(R.string.messages_channel);
-                NotificationChannel notificationChannel = new NotificationChannel("nuvlek_unread", channelName, 2);
+                NotificationChannel notificationChannel = new NotificationChannel("nuvlek_unread", channelName, NotificationManager.IMPORTANCE_LOW);
                 notificationChannel.setShowBadge(true);
                 notificationChannel.setSound(null, null);
                 notificationChannel.enableVibration(false);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, "nuvlek_unread") : new Notification.Builder(context);
+            Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, "nuvlek_unread") : new Notification.Builder(context);
             // setOnlyAlertOnce(true) keeps summary rebuilds from alerting again after the first
             // post, and the placeholder again replaces content in the public version.
-            Notification.Builder builderSetPublicVersion = builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle(groupTitle).setContentText(context.getString(R.string.unread_summary, Integer.valueOf(total))).setStyle(summaryText).setGroup(groupKey).setGroupSummary(true).setNumber(total).setOnlyAlertOnce(true).setAutoCancel(true).setVisibility(0).setPublicVersion(createPlaceholderNotification(context, "nuvlek_unread"));
+            builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setColor(-800407).setContentTitle(groupTitle).setContentText(context.getString(R.string.unread_summary, Integer.valueOf(total))).setStyle(inboxStyle).setGroup(groupKey).setGroupSummary(true).setNumber(total).setOnlyAlertOnce(true).setAutoCancel(true).setVisibility(Notification.VISIBILITY_PRIVATE).setPublicVersion(createPlaceholderNotification(context, "nuvlek_unread"));
             // A second newest-by-post-time pass picks the member whose tap intent the summary
             // reuses, so tapping the summary opens the latest conversation.
-            Iterator it5 = groupNotifications.iterator();
+            Iterator latestIterator = groupNotifications.iterator();
             Object latest = null;
-            if (it5.hasNext()) {
-                Object next3 = it5.next();
-                if (it5.hasNext()) {
-                    long postTime3 = ((StatusBarNotification) next3).getPostTime();
+            if (latestIterator.hasNext()) {
+                Object candidate = latestIterator.next();
+                if (latestIterator.hasNext()) {
+                    long latestTime = ((StatusBarNotification) candidate).getPostTime();
                     do {
-                        Object next4 = it5.next();
-                        long postTime4 = ((StatusBarNotification) next4).getPostTime();
-                        if (postTime3 < postTime4) {
-                            next3 = next4;
-                            postTime3 = postTime4;
+                        Object next = latestIterator.next();
+                        long nextTime = ((StatusBarNotification) next).getPostTime();
+                        if (latestTime < nextTime) {
+                            candidate = next;
+                            latestTime = nextTime;
                         }
-                    } while (it5.hasNext());
+                    } while (latestIterator.hasNext());
                 }
-                latest = next3;
+                latest = candidate;
             }
-            builderSetPublicVersion.setContentIntent(((StatusBarNotification) latest).getNotification().contentIntent);
-            if (Build.VERSION.SDK_INT >= 26) {
+            builder.setContentIntent(((StatusBarNotification) latest).getNotification().contentIntent);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Group alert behaviour is set only on API 26 and later, the same level that gates
                 // the channel-based builder.
-                builder.setGroupAlertBehavior(2);
+                builder.setGroupAlertBehavior(Notification.GROUP_ALERT_CHILDREN);
             }
             String groupIcon = bundle.getString("nuvlek_group_icon");
             if (groupIcon != null) {

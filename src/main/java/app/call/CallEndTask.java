@@ -24,7 +24,7 @@ public final class CallEndTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                CallRegistry.endedCalls.remove(this.sessionId);
+                CallRegistry.pendingCalls.remove(this.sessionId);
                 break;
             default:
                 DartChannel listener = SessionEventHolder.sink;

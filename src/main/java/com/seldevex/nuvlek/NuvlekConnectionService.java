@@ -18,8 +18,9 @@ import android.telecom.ConnectionRequest;
 import android.telecom.ConnectionService;
 import android.telecom.DisconnectCause;
 import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MainThreadTask;
 
 import com.google.android.gms.internal.mlkit_vision_face_bundled.q0_2;
 
@@ -49,9 +50,8 @@ public final class NuvlekConnectionService extends ConnectionService {
     public final void onConnectionServiceFocusLost() {
         Connection connection = CallManager.activeConnection;
         if (connection != null) {
-            // State 4 is Connection.STATE_ACTIVE, so only a live call is put on hold; a ringing or
-            // dialing one is left as it is.
-            if (connection.getState() == 4) {
+            // Only a live call is put on hold; a ringing or dialing one is left as it is.
+            if (connection.getState() == Connection.STATE_ACTIVE) {
                 connection.setOnHold();
             }
             // The active connection is read again so that the held flag is set only if it was not
@@ -61,7 +61,7 @@ public final class NuvlekConnectionService extends ConnectionService {
             }
         }
         // connectionServiceFocusReleased exists from API 28; earlier releases skip it.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             connectionServiceFocusReleased();
         }
     }
@@ -73,11 +73,11 @@ public final class NuvlekConnectionService extends ConnectionService {
         // empty call id that fails the pattern below.
         try {
             Bundle extras = request.getExtras();
-            String string = extras != null ? extras.getString("nuvlek_payload") : null;
-            if (string == null) {
-                string = "{}";
+            String json = extras != null ? extras.getString("nuvlek_payload") : null;
+            if (json == null) {
+                json = "{}";
             }
-            parsed = new JSONObject(string);
+            parsed = new JSONObject(json);
         } catch (Throwable th) {
             parsed = a_2.i(th);
         }
@@ -90,14 +90,13 @@ public final class NuvlekConnectionService extends ConnectionService {
             NuvlekConnection nuvlekConnection = new NuvlekConnection(this, callId, payload);
             JSONObject author = payload.optJSONObject("author");
             // optString returns an empty string, not null, for a missing key, so the fixed default
-            // name is used only when author is absent; presentation 1 is
-            // TelecomManager.PRESENTATION_ALLOWED.
+            // name is used only when author is absent.
             String displayName = author != null ? author.optString("display_name") : null;
-            nuvlekConnection.setCallerDisplayName(displayName == null ? "Nuvlek" : displayName, 1);
+            nuvlekConnection.setCallerDisplayName(displayName == null ? "Nuvlek" : displayName, TelecomManager.PRESENTATION_ALLOWED);
             nuvlekConnection.setRinging();
-            // The id leaves endedCalls and is stored in connections, which the messaging service
+            // The id leaves pendingCalls and is stored in connections, which the messaging service
             // checks so that a repeated push for this call is dropped.
-            CallRegistry.endedCalls.remove(callId);
+            CallRegistry.pendingCalls.remove(callId);
             CallRegistry.connections.put(callId, nuvlekConnection);
             String expiresAt = payload.optString("expires_at");
             if (Splitter.isBlank(expiresAt)) {
@@ -114,9 +113,9 @@ public final class NuvlekConnectionService extends ConnectionService {
                 } catch (Throwable th) {
                     remaining = a_2.i(th);
                 }
-                Long l = (Long) ((remaining instanceof Result.Failure) ? null : remaining);
-                if (l != null) {
-                    delay = l;
+                Long remainingMs = (Long) ((remaining instanceof Result.Failure) ? null : remaining);
+                if (remainingMs != null) {
+                    delay = remainingMs;
                 }
             }
             // The timeout task is posted on the main looper whether or not the call is later
@@ -124,9 +123,7 @@ public final class NuvlekConnectionService extends ConnectionService {
             new Handler(Looper.getMainLooper()).postDelayed(new TaskRunnable(nuvlekConnection, this, callId, 2), delay);
             return nuvlekConnection;
         }
-        // DisconnectCause 4 is CANCELED.
-        Connection failedConnection = Connection.createFailedConnection(new DisconnectCause(4));
-        return failedConnection;
+        return Connection.createFailedConnection(new DisconnectCause(DisconnectCause.CANCELED));
     }
 
     // Telecom refused the incoming call: end it.
@@ -135,11 +132,11 @@ public final class NuvlekConnectionService extends ConnectionService {
         Object parsed;
         try {
             Bundle extras = request.getExtras();
-            String string = extras != null ? extras.getString("nuvlek_payload") : null;
-            if (string == null) {
-                string = "{}";
+            String json = extras != null ? extras.getString("nuvlek_payload") : null;
+            if (json == null) {
+                json = "{}";
             }
-            parsed = new JSONObject(string);
+            parsed = new JSONObject(json);
         } catch (Throwable th) {
             parsed = a_2.i(th);
         }
@@ -155,26 +152,23 @@ public final class NuvlekConnectionService extends ConnectionService {
     @Override
     public final Connection onCreateOutgoingConnection(PhoneAccountHandle connectionManagerPhoneAccount, ConnectionRequest request) {
         NuvlekConnection nuvlekConnection = new NuvlekConnection(this, null, null);
-        // Presentation 1 allows the address and name to be shown; the video state is copied from
-        // the request.
-        nuvlekConnection.setAddress(request.getAddress(), 1);
-        nuvlekConnection.setCallerDisplayName("Nuvlek", 1);
+        // The address and name may be shown; the video state is copied from the request.
+        nuvlekConnection.setAddress(request.getAddress(), TelecomManager.PRESENTATION_ALLOWED);
+        nuvlekConnection.setCallerDisplayName("Nuvlek", TelecomManager.PRESENTATION_ALLOWED);
         nuvlekConnection.setVideoState(request.getVideoState());
-        Handler handler = CallManager.mainHandler;
         Bundle extras = request.getExtras();
-        String string = extras != null ? extras.getString("nuvlek_session") : null;
+        String session = extras != null ? extras.getString("nuvlek_session") : null;
         // Only the session the app itself is placing may get an outgoing connection.
-        if (CallManager.telecomMode && string != null && string.equals(CallManager.activeSessionId) && CallManager.activeConnection == null) {
+        if (CallManager.telecomMode && session != null && session.equals(CallManager.activeSessionId) && CallManager.activeConnection == null) {
             CallManager.activeConnection = nuvlekConnection;
             // The connection is flagged as managed and enters the dialing state before it is
             // returned to Telecom.
             nuvlekConnection.managed = true;
             nuvlekConnection.setDialing();
-            CallManager.mainHandler.post(new y_2(8, nuvlekConnection));
+            CallManager.mainHandler.post(new MainThreadTask(8, nuvlekConnection));
             return nuvlekConnection;
         }
-        Connection failedConnection = Connection.createFailedConnection(new DisconnectCause(4));
-        return failedConnection;
+        return Connection.createFailedConnection(new DisconnectCause(DisconnectCause.CANCELED));
     }
 
     @Override

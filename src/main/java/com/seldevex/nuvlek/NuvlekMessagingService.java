@@ -17,7 +17,7 @@ import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.util.Log;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MainThreadTask;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -36,14 +36,11 @@ import messaging.MessagePayload;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 import kotlin.Result;
 
 import collections.EmptyLists;
-
-import maps.DataMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,8 +56,8 @@ public final class NuvlekMessagingService extends FirebaseMessagingService {
         try {
             // A missing payload key parses as an empty object and so reaches the message branch
             // with an empty kind; only a malformed payload is dropped below.
-            String str = (String) ((DataMap) message.getData()).get("payload");
-            parsed = new JSONObject(str == null ? "{}" : str);
+            String json = message.getData().get("payload");
+            parsed = new JSONObject(json == null ? "{}" : json);
         } catch (Throwable th) {
             parsed = a_2.i(th);
         }
@@ -99,7 +96,7 @@ public final class NuvlekMessagingService extends FirebaseMessagingService {
                 Log.i("NuvlekNotif", "fcm kind=" + kind + " foreground=" + NotificationCleaner.ready + " token=" + payload.has("action_token"));
                 if (NotificationCleaner.ready) {
                     // In the foreground the app shows the message itself.
-                    new Handler(getMainLooper()).post(new y_2(7, payload));
+                    new Handler(getMainLooper()).post(new MainThreadTask(7, payload));
                 } else {
                     String title = payload.optString("title", "Nuvlek");
                     String body = payload.optString("body");
@@ -125,13 +122,12 @@ public final class NuvlekMessagingService extends FirebaseMessagingService {
                 }
                 // While ready is true, this branch does nothing further for a call.
                 if (!NotificationCleaner.ready) {
-                    ConcurrentHashMap.KeySetView pendingCalls = CallRegistry.endedCalls;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         String incomingCallId = payload.optString("call_id");
                         // add returns false when the id is already in the set, so a second push
                         // for a pending call, or for one that already has a connection, is
                         // dropped.
-                        if (CallRegistry.connections.containsKey(incomingCallId) || !pendingCalls.add(incomingCallId)) {
+                        if (CallRegistry.connections.containsKey(incomingCallId) || !CallRegistry.pendingCalls.add(incomingCallId)) {
                             return;
                         }
                         try {
@@ -147,7 +143,7 @@ public final class NuvlekMessagingService extends FirebaseMessagingService {
                             return;
                         } catch (Exception e) {
                             // Telecom refused: fall back to the app's own incoming-call notification.
-                            pendingCalls.remove(incomingCallId);
+                            CallRegistry.pendingCalls.remove(incomingCallId);
                         }
                     }
                     // Reached below API 26 and after Telecom refuses the call.
