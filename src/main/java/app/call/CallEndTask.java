@@ -8,8 +8,8 @@ import wa.DartChannel;
 import java.util.Collections;
 
 /**
- * kind 0 removes the call id from the ended set, so that call may notify again. Other kinds send
- * "ended" with the session id when a listener is set.
+ * kind 0 removes the call id from CallRegistry.pendingCalls, so that call may notify again. Other
+ * kinds send "ended" with the session id when a listener is set.
  */
 public final class CallEndTask implements Runnable {
     public final int kind;

@@ -145,9 +145,9 @@ public abstract class CallManager {
     }
 
     public static boolean isCommunicationMode(int mode) {
-        // Ringing counts only while CallConnections reports no active call. MODE_CALL_SCREENING
+        // Ringing counts only while CallConnections has no ringing connection. MODE_CALL_SCREENING
         // exists only from API 30. Other modes, MODE_IN_COMMUNICATION included, count as false.
-        return (mode == AudioManager.MODE_RINGTONE && !CallConnections.hasActiveCall())
+        return (mode == AudioManager.MODE_RINGTONE && !CallConnections.hasRingingConnection())
             || mode == AudioManager.MODE_IN_CALL
             || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                 && mode == AudioManager.MODE_CALL_SCREENING);
@@ -280,7 +280,7 @@ public abstract class CallManager {
             // Cleared so the next connection gets its route applied again.
             lastRoute = null;
             if (prior != null) prior.disconnectAndDestroy();
-            NuvlekConnection phantom = CallConnections.findDisconnectedCall();
+            NuvlekConnection phantom = CallConnections.findActiveOrHeldCall();
             if (phantom != null) phantom.disconnectAndDestroy();
             // Follow the audio mode instead to track the speaker state.
             if (modeListener == null) {
@@ -330,7 +330,7 @@ public abstract class CallManager {
             boolean sameCall = !newSession && !stateFlipped;
             if (!sameCall
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NuvlekConnection pre = CallConnections.findDisconnectedCall();
+                NuvlekConnection pre = CallConnections.findActiveOrHeldCall();
                 if (pre != null) {
                     startConnection(pre);
                 } else {

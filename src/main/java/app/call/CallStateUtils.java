@@ -52,7 +52,7 @@ public abstract class CallStateUtils {
      * NuvlekConnection. Map iteration order is unspecified, so with several such calls any one may
      * come back.
      */
-    public static NuvlekConnection findDisconnectedCall() {
+    public static NuvlekConnection findActiveOrHeldCall() {
         Collection collection = connections.values();
         Object found = null;
         for (Object candidate : collection) {
@@ -157,7 +157,7 @@ public abstract class CallStateUtils {
     /**
      * True only when at least one connection is ringing (2). An empty map gives false.
      */
-    public static boolean hasActiveCall() {
+    public static boolean hasRingingConnection() {
         Collection collection = connections.values();
         boolean ringing = false;
         if (!collection.isEmpty())
