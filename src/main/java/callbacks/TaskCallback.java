@@ -3,9 +3,11 @@
  */
 package callbacks;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import kotlin.jvm.functions.Function1;
 
-public final class TaskCallback implements a6.g_2 {
+public final class TaskCallback implements OnSuccessListener {
     public final int kind;
     public final Function1 function;
 
@@ -15,7 +17,7 @@ public final class TaskCallback implements a6.g_2 {
     }
 
     @Override
-    public final void c(Object result) {
+    public final void onSuccess(Object result) {
         function.invoke(result);
     }
 }

@@ -38,27 +38,22 @@ import org.json.JSONObject;
 
 public abstract class CallNotifications {
     public static void showIncomingCall(Service service, JSONObject call) {
-        service.getClass();
-        call.getClass();
         String callId = call.optString("call_id");
-        callId.getClass();
         // Checked first, so a repeated push for a call ended within the last 120 seconds (the
         // window endCall stores) posts nothing at all.
         if (CallRegistry.wasCallEnded(service, callId)) {
             return;
         }
-        Object systemService = service.getSystemService("notification");
-        systemService.getClass();
-        NotificationManager manager = (NotificationManager) systemService;
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         String channel = "nuvlek_calls";
         String title = "Nuvlek";
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel oldChannel = manager.getNotificationChannel("nuvlek_calls");
-            // An existing nuvlek_calls channel at importance 2 that is still named Nuvlek can't be
+            // An existing nuvlek_calls channel at low importance that is still named Nuvlek can't be
             // raised by recreating it, because Android lets an app lower but not raise an existing
             // channel's importance. Posting therefore moves to a separate id; any other state
             // keeps the base id.
-            if (oldChannel != null && oldChannel.getImportance() == 2 && Intrinsics.areEqual(oldChannel.getName().toString(), "Nuvlek")) channel = "nuvlek_calls_incoming_v1";
+            if (oldChannel != null && oldChannel.getImportance() == NotificationManager.IMPORTANCE_LOW && Intrinsics.areEqual(oldChannel.getName().toString(), "Nuvlek")) channel = "nuvlek_calls_incoming_v1";
             else channel = "nuvlek_calls";
             // The base channel is always created or refreshed; the second channel is created only
             // when the fallback id was chosen above.
@@ -81,7 +76,7 @@ public abstract class CallNotifications {
                 if (s != null) title = s;
             }
         }
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(service, channel) : new Notification.Builder(service);
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(service, channel) : new Notification.Builder(service);
         // The open intent is both the tap target and the full-screen intent, so the same
         // MainActivity URI handles a tap and a full-screen launch.
         builder.setSmallIcon(R.drawable.ic_stat_nuvlek)
@@ -94,7 +89,7 @@ public abstract class CallNotifications {
                 .setPriority(Notification.PRIORITY_MAX)
                 .setOngoing(true)
                 .setOnlyAlertOnce(true);
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // On API 31 and later the call style supplies the answer and decline buttons itself,
             // with a Person carrying the avatar rendered from this payload; older releases get two
             // plain actions, answer first.
@@ -107,7 +102,6 @@ public abstract class CallNotifications {
         // ISO-8601 instant.
         long timeout = 45000L;
         String expiresText = call.optString("expires_at");
-        expiresText.getClass();
         String s = StringsKt.isBlank(expiresText) ? null : expiresText;
         if (s != null) {
             Long remaining;
@@ -128,7 +122,7 @@ public abstract class CallNotifications {
             }
             timeout = remaining != null ? remaining.longValue() : 45000L;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // With channels available, the system removes the notification once the computed time
             // has passed.
             builder.setTimeoutAfter(timeout);
@@ -138,10 +132,9 @@ public abstract class CallNotifications {
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
         }
         Notification notification = builder.build();
-        notification.getClass();
-        // Bit 4 is set directly on the built object, on top of the flags the builder derived from
-        // its settings.
-        notification.flags |= 4;
+        // FLAG_INSISTENT is set directly on the built object, on top of the flags the builder
+        // derived from its settings.
+        notification.flags |= Notification.FLAG_INSISTENT;
         try {
             // Posting again for the same call id replaces the existing notification instead of
             // adding one, and setOnlyAlertOnce keeps that update from alerting again.
@@ -151,10 +144,10 @@ public abstract class CallNotifications {
         }
         // The delay is the same timeout value, so both paths end the notification after the same
         // time.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // Without channel timeouts the notification is cancelled manually.
             new Handler(Looper.getMainLooper())
-                    .postDelayed(new com.valsaza.webrtc.audio.a_2(9, manager, callId), timeout);
+                    .postDelayed(new com.valsaza.webrtc.audio.DeferredTask(9, manager, callId), timeout);
         }
     }
 
@@ -164,10 +157,7 @@ public abstract class CallNotifications {
                 .putExtra("nuvlek_call_action", action)
                 .putExtra("call_id", callId)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.getClass();
-        PendingIntent result = PendingIntent.getActivity(context, 703, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        result.getClass();
-        return result;
+        return PendingIntent.getActivity(context, 703, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

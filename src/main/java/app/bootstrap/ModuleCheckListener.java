@@ -1,64 +1,68 @@
 /*
  * A listener for a module task that turns its outcome into the end of the scan. On failure it
  * passes a reason chosen by mode: "module_check_failed" for mode 1 and "scan_failed" otherwise. It
- * also passes the exception's code when the exception is a z4.d_2. The completion callback ends
+ * also passes the exception's code when the exception is an ApiException. The completion callback ends
  * the scan with no reason.
  */
 package app.bootstrap;
 
 import android.os.Handler;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.seldevex.nuvlek.MainActivity;
 
 import kotlin.jvm.internal.Ref;
 
-public final class ModuleCheckListener implements a6.d_2, a6.f_2 {
+public final class ModuleCheckListener implements OnFailureListener, OnCanceledListener {
 	public final int mode;
-	public final Ref.BooleanRef cancelFlag;
+	public final Ref.BooleanRef done;
 	public final MainActivity activity;
-	public final wa.ResultCallback launchState;
-	public final Ref.ObjectRef resultA;
-	public final Ref.ObjectRef resultB;
-	public final f5.j_2 moduleLoader;
+	public final wa.ResultCallback result;
+	public final Ref.ObjectRef installListener;
+	public final Ref.ObjectRef timeout;
+	public final ModuleInstallClient moduleLoader;
 	public final Handler handler;
 
-	public ModuleCheckListener(Ref.BooleanRef cancelFlag, MainActivity activity, wa.ResultCallback launchState, Ref.ObjectRef resultA, Ref.ObjectRef resultB, f5.j_2 moduleLoader, Handler handler, int mode) {
+	public ModuleCheckListener(Ref.BooleanRef done, MainActivity activity, wa.ResultCallback result, Ref.ObjectRef installListener, Ref.ObjectRef timeout, ModuleInstallClient moduleLoader, Handler handler, int mode) {
 		this.mode = mode;
-		this.cancelFlag = cancelFlag;
+		this.done = done;
 		this.activity = activity;
-		this.launchState = launchState;
-		this.resultA = resultA;
-		this.resultB = resultB;
+		this.result = result;
+		this.installListener = installListener;
+		this.timeout = timeout;
 		this.moduleLoader = moduleLoader;
 		this.handler = handler;
 	}
 
 	@Override
-	public void D(Exception exception) {
+	public void onFailure(Exception exception) {
 		switch (mode) {
 			case 1: {
-				z4.d_2 moduleException = exception instanceof z4.d_2 ? (z4.d_2) exception : null;
-				// The code comes from moduleException.q.q. Any other exception type gives a null
+				ApiException moduleException = exception instanceof ApiException ? (ApiException) exception : null;
+				// The code comes from moduleException.getStatusCode(). Any other exception type gives a null
 				// code, and finishScan still runs.
-				MainActivity.finishScan(cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, "module_check_failed", moduleException != null ? Integer.valueOf(moduleException.q.q) : null, 128);
+				MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, "module_check_failed", moduleException != null ? Integer.valueOf(moduleException.getStatusCode()) : null, 128);
 				return;
 			}
 			default: {
-				z4.d_2 moduleException = exception instanceof z4.d_2 ? (z4.d_2) exception : null;
-				MainActivity.finishScan(cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, "scan_failed", moduleException != null ? Integer.valueOf(moduleException.q.q) : null, 128);
+				ApiException moduleException = exception instanceof ApiException ? (ApiException) exception : null;
+				MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, "scan_failed", moduleException != null ? Integer.valueOf(moduleException.getStatusCode()) : null, 128);
 			}
 		}
 	}
 
 	@Override
-	public void l() {
+	public void onCanceled() {
 		switch (mode) {
 			// Both branches make the same call, so mode has no effect on this callback.
 			case 0:
-				MainActivity.finishScan(cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, null, null, 896);
+				MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, null, null, 896);
 				return;
 			default:
-				MainActivity.finishScan(cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, null, null, 896);
+				MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, null, null, 896);
 		}
 	}
 }

@@ -2,15 +2,23 @@
  * Gets a module ready before a scan, in two modes. Mode 0 takes a check result: an available
  * module starts the scan at once; otherwise it asks moduleLoader for an install and attaches
  * callbacks for the outcome. Mode 1 takes the install task's result and starts the scan only when
- * that result's q is 0.
+ * that result's getSessionId() is 0.
  */
 package app.bootstrap;
 
 import android.os.Handler;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.moduleinstall.ModuleAvailabilityResponse;
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
+import com.google.android.gms.common.moduleinstall.ModuleInstallResponse;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanner;
 import com.seldevex.nuvlek.MainActivity;
 
 import java.util.ArrayList;
+import java.util.concurrent.Executor;
 
 import kotlin.Triple;
 import kotlin.Unit;
@@ -21,100 +29,100 @@ import callbacks.TaskCallback;
 
 public final class ModuleInstallCallback implements Function1 {
 	public final int mode;
-	public final Ref.BooleanRef cancelFlag;
-	public final Ref.BooleanRef secondaryFlag;
+	public final Ref.BooleanRef done;
+	public final Ref.BooleanRef started;
 	public final MainActivity activity;
-	public final c8.c_2 descriptor;
-	public final Ref.ObjectRef resultA;
-	public final Ref.ObjectRef resultB;
-	public final f5.j_2 moduleLoader;
+	public final GmsBarcodeScanner scanner;
+	public final Ref.ObjectRef installListener;
+	public final Ref.ObjectRef timeout;
+	public final ModuleInstallClient moduleLoader;
 	public final Handler handler;
-	public final wa.ResultCallback launchState;
+	public final wa.ResultCallback result;
 
-	public ModuleInstallCallback(Ref.BooleanRef cancelFlag, Ref.ObjectRef resultA, c8.c_2 descriptor, f5.j_2 moduleLoader, Ref.BooleanRef secondaryFlag, MainActivity activity, Ref.ObjectRef resultB, Handler handler, wa.ResultCallback launchState) {
-		// Mode 0 handles an e5.a_2 check result. The two constructors differ only in argument
+	public ModuleInstallCallback(Ref.BooleanRef done, Ref.ObjectRef installListener, GmsBarcodeScanner scanner, ModuleInstallClient moduleLoader, Ref.BooleanRef started, MainActivity activity, Ref.ObjectRef timeout, Handler handler, wa.ResultCallback result) {
+		// Mode 0 handles a ModuleAvailabilityResponse. The two constructors differ only in argument
 		// order, and that order decides which mode an instance gets.
 		this.mode = 0;
-		this.cancelFlag = cancelFlag;
-		this.resultA = resultA;
-		this.descriptor = descriptor;
+		this.done = done;
+		this.installListener = installListener;
+		this.scanner = scanner;
 		this.moduleLoader = moduleLoader;
-		this.secondaryFlag = secondaryFlag;
+		this.started = started;
 		this.activity = activity;
-		this.resultB = resultB;
+		this.timeout = timeout;
 		this.handler = handler;
-		this.launchState = launchState;
+		this.result = result;
 	}
 
-	public ModuleInstallCallback(Ref.BooleanRef cancelFlag, Ref.BooleanRef secondaryFlag, MainActivity activity, c8.c_2 descriptor, Ref.ObjectRef resultA, Ref.ObjectRef resultB, f5.j_2 moduleLoader, Handler handler, wa.ResultCallback launchState) {
+	public ModuleInstallCallback(Ref.BooleanRef done, Ref.BooleanRef started, MainActivity activity, GmsBarcodeScanner scanner, Ref.ObjectRef installListener, Ref.ObjectRef timeout, ModuleInstallClient moduleLoader, Handler handler, wa.ResultCallback result) {
 		this.mode = 1;
-		this.cancelFlag = cancelFlag;
-		this.secondaryFlag = secondaryFlag;
+		this.done = done;
+		this.started = started;
 		this.activity = activity;
-		this.descriptor = descriptor;
-		this.resultA = resultA;
-		this.resultB = resultB;
+		this.scanner = scanner;
+		this.installListener = installListener;
+		this.timeout = timeout;
 		this.moduleLoader = moduleLoader;
 		this.handler = handler;
-		this.launchState = launchState;
+		this.result = result;
 	}
 
 	@Override
 	public final Object invoke(Object any) {
 		switch (mode) {
 			case 0:
-				e5.a_2 checkResult = (e5.a_2) any;
-				Ref.BooleanRef cancelFlag = this.cancelFlag;
-				// A set cancelFlag means the flow was already abandoned, so the check result is
+				ModuleAvailabilityResponse checkResult = (ModuleAvailabilityResponse) any;
+				Ref.BooleanRef done = this.done;
+				// A set done flag means the scan already ended, so the check result is
 				// ignored.
-				if (cancelFlag.element) {
+				if (done.element) {
 					return Unit.INSTANCE;
 				}
-				boolean available = checkResult.q;
-				Ref.ObjectRef resultA = this.resultA;
-				c8.c_2 descriptor = this.descriptor;
-				f5.j_2 moduleLoader = this.moduleLoader;
-				Ref.BooleanRef secondaryFlag = this.secondaryFlag;
+				boolean available = checkResult.areModulesAvailable();
+				Ref.ObjectRef installListener = this.installListener;
+				GmsBarcodeScanner scanner = this.scanner;
+				ModuleInstallClient moduleLoader = this.moduleLoader;
+				Ref.BooleanRef started = this.started;
 				MainActivity activity = this.activity;
-				Ref.ObjectRef resultB = this.resultB;
+				Ref.ObjectRef timeout = this.timeout;
 				Handler handler = this.handler;
-				wa.ResultCallback launchState = this.launchState;
+				wa.ResultCallback result = this.result;
 				if (available) {
-					MainActivity.startScan(cancelFlag, secondaryFlag, activity, descriptor, resultA, resultB, moduleLoader, handler, launchState);
+					MainActivity.startScan(done, started, activity, scanner, installListener, timeout, moduleLoader, handler, result);
 					return Unit.INSTANCE;
 				}
-				ModuleInstallContext installContext = new ModuleInstallContext(cancelFlag, secondaryFlag, activity, descriptor, resultA, resultB, moduleLoader, handler, launchState);
-				// The install context goes into resultA before the request is made, so other code
-				// holding resultA can reach this state.
-				resultA.element = installContext;
-				ArrayList<c8.c_2> list = new ArrayList<>();
-				list.add(descriptor);
+				ModuleInstallContext installContext = new ModuleInstallContext(done, started, activity, scanner, installListener, timeout, moduleLoader, handler, result);
+				// The install context goes into installListener before the request is made, so
+				// other code holding installListener can reach this state.
+				installListener.element = installContext;
+				ArrayList<GmsBarcodeScanner> list = new ArrayList<>();
+				list.add(scanner);
 				HandlerExecutor executor = new HandlerExecutor(handler, 0);
 				Triple observer = new Triple(list, installContext, executor);
 				try {
-					a6.r_2 task = moduleLoader.e(observer);
+					Task task = moduleLoader.installModules(observer);
 					// Success of the install task goes to a mode-1 instance of this class. That
-					// instance starts the scan only when the result's q equals 0.
-					ModuleInstallCallback installCallback = new ModuleInstallCallback(cancelFlag, secondaryFlag, activity, descriptor, resultA, resultB, moduleLoader, handler, launchState);
+					// instance starts the scan only when the result's getSessionId() equals 0.
+					ModuleInstallCallback installCallback = new ModuleInstallCallback(done, started, activity, scanner, installListener, timeout, moduleLoader, handler, result);
 					TaskCallback taskCallback = new TaskCallback(10, installCallback);
-					a6.q_2 threadMode = a6.k_2.a;
-					task.f(threadMode, taskCallback);
-					// Note the swapped flag order. Each listener checks secondaryFlag for
-					// cancellation and passes cancelFlag on to finishScan.
-					task.a(threadMode, new ModuleInstallListener(secondaryFlag, cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler));
-					task.e(threadMode, new ModuleInstallListener(secondaryFlag, cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler));
+					Executor threadMode = TaskExecutors.MAIN_THREAD;
+					task.addOnSuccessListener(threadMode, taskCallback);
+					// Each listener does nothing once the scan has started and passes done on to
+					// finishScan.
+					task.addOnCanceledListener(threadMode, new ModuleInstallListener(started, done, activity, result, installListener, timeout, moduleLoader, handler));
+					task.addOnFailureListener(threadMode, new ModuleInstallListener(started, done, activity, result, installListener, timeout, moduleLoader, handler));
 				} catch (Exception exception) {
 					// If starting the install throws, the scan ends with "module_install_failed".
-					// A numeric code is added only when the exception is a z4.d_2.
-					z4.d_2 moduleException = exception instanceof z4.d_2 ? (z4.d_2) exception : null;
-					MainActivity.finishScan(cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, "module_install_failed", moduleException != null ? Integer.valueOf(moduleException.q.q) : null, 128);
+					// A numeric code is added only when the exception is an ApiException.
+					ApiException moduleException = exception instanceof ApiException ? (ApiException) exception : null;
+					MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, "module_install_failed", moduleException != null ? Integer.valueOf(moduleException.getStatusCode()) : null, 128);
 				}
 				return Unit.INSTANCE;
 			default:
-				e5.c_2 result = (e5.c_2) any;
-				// Any nonzero q does nothing here and leaves the scan unstarted.
-				if (result.q == 0) {
-					MainActivity.startScan(this.cancelFlag, this.secondaryFlag, this.activity, this.descriptor, this.resultA, this.resultB, this.moduleLoader, this.handler, this.launchState);
+				ModuleInstallResponse response = (ModuleInstallResponse) any;
+				// Any nonzero session id does nothing here and leaves the scan unstarted.
+				if (response.getSessionId() == 0) {
+					MainActivity.startScan(this.done, this.started, this.activity, this.scanner, this.installListener, this.timeout, this.moduleLoader, this.handler, this.result);
 					return Unit.INSTANCE;
 				}
 				return Unit.INSTANCE;

@@ -1,55 +1,58 @@
 /*
  * A listener for the module install task that ends the scan when the install fails or completes,
- * unless its own cancelFlag is already set. It passes its secondaryFlag, not cancelFlag, as the
- * first argument to finishScan.
+ * unless the scan has already started. It passes done as the first argument to finishScan.
  */
 package app.bootstrap;
 
 import android.os.Handler;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.seldevex.nuvlek.MainActivity;
 
 import kotlin.jvm.internal.Ref;
 
-public final class ModuleInstallListener implements a6.d_2, a6.f_2 {
-	public final Ref.BooleanRef cancelFlag;
-	public final Ref.BooleanRef secondaryFlag;
+public final class ModuleInstallListener implements OnFailureListener, OnCanceledListener {
+	public final Ref.BooleanRef started;
+	public final Ref.BooleanRef done;
 	public final MainActivity activity;
-	public final wa.ResultCallback launchState;
-	public final Ref.ObjectRef resultA;
-	public final Ref.ObjectRef resultB;
-	public final f5.j_2 moduleLoader;
+	public final wa.ResultCallback result;
+	public final Ref.ObjectRef installListener;
+	public final Ref.ObjectRef timeout;
+	public final ModuleInstallClient moduleLoader;
 	public final Handler handler;
 
-	public ModuleInstallListener(Ref.BooleanRef cancelFlag, Ref.BooleanRef secondaryFlag, MainActivity activity, wa.ResultCallback launchState, Ref.ObjectRef resultA, Ref.ObjectRef resultB, f5.j_2 moduleLoader, Handler handler) {
-		this.cancelFlag = cancelFlag;
-		this.secondaryFlag = secondaryFlag;
+	public ModuleInstallListener(Ref.BooleanRef started, Ref.BooleanRef done, MainActivity activity, wa.ResultCallback result, Ref.ObjectRef installListener, Ref.ObjectRef timeout, ModuleInstallClient moduleLoader, Handler handler) {
+		this.started = started;
+		this.done = done;
 		this.activity = activity;
-		this.launchState = launchState;
-		this.resultA = resultA;
-		this.resultB = resultB;
+		this.result = result;
+		this.installListener = installListener;
+		this.timeout = timeout;
 		this.moduleLoader = moduleLoader;
 		this.handler = handler;
 	}
 
 	@Override
-	public void D(Exception exception) {
-		// Returning early on a set cancelFlag stops a late install callback from calling
-		// finishScan after the flow has been cancelled.
-		if (cancelFlag.element) {
+	public void onFailure(Exception exception) {
+		// Returning early on a set started flag stops a late install callback from calling
+		// finishScan after the scan has started.
+		if (started.element) {
 			return;
 		}
-		z4.d_2 moduleException = exception instanceof z4.d_2 ? (z4.d_2) exception : null;
-		// The exception's code is passed only when the exception is a z4.d_2; otherwise the code
+		ApiException moduleException = exception instanceof ApiException ? (ApiException) exception : null;
+		// The exception's code is passed only when the exception is an ApiException; otherwise the code
 		// is null.
-		MainActivity.finishScan(secondaryFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, "module_install_failed", moduleException != null ? Integer.valueOf(moduleException.q.q) : null, 128);
+		MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, "module_install_failed", moduleException != null ? Integer.valueOf(moduleException.getStatusCode()) : null, 128);
 	}
 
 	@Override
-	public void l() {
-		if (cancelFlag.element) {
+	public void onCanceled() {
+		if (started.element) {
 			return;
 		}
-		MainActivity.finishScan(secondaryFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, null, null, 896);
+		MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, null, null, 896);
 	}
 }

@@ -6,6 +6,7 @@ package app.bootstrap;
 
 import android.os.Handler;
 
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
 import com.seldevex.nuvlek.MainActivity;
 
 import kotlin.Unit;
@@ -13,20 +14,20 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 
 public final class ModuleStartSupplier implements Function0 {
-	public final Ref.BooleanRef cancelFlag;
+	public final Ref.BooleanRef done;
 	public final MainActivity activity;
-	public final wa.ResultCallback launchState;
-	public final Ref.ObjectRef resultA;
-	public final Ref.ObjectRef resultB;
-	public final f5.j_2 moduleLoader;
+	public final wa.ResultCallback result;
+	public final Ref.ObjectRef installListener;
+	public final Ref.ObjectRef timeout;
+	public final ModuleInstallClient moduleLoader;
 	public final Handler handler;
 
-	public ModuleStartSupplier(Ref.BooleanRef cancelFlag, MainActivity activity, wa.ResultCallback launchState, Ref.ObjectRef resultA, Ref.ObjectRef resultB, f5.j_2 moduleLoader, Handler handler) {
-		this.cancelFlag = cancelFlag;
+	public ModuleStartSupplier(Ref.BooleanRef done, MainActivity activity, wa.ResultCallback result, Ref.ObjectRef installListener, Ref.ObjectRef timeout, ModuleInstallClient moduleLoader, Handler handler) {
+		this.done = done;
 		this.activity = activity;
-		this.launchState = launchState;
-		this.resultA = resultA;
-		this.resultB = resultB;
+		this.result = result;
+		this.installListener = installListener;
+		this.timeout = timeout;
 		this.moduleLoader = moduleLoader;
 		this.handler = handler;
 	}
@@ -35,7 +36,7 @@ public final class ModuleStartSupplier implements Function0 {
 	public final Object invoke() {
 		// This makes the same call as ModuleCheckListener.l, so this callback and a successful
 		// module task end the scan in the same way.
-		MainActivity.finishScan(cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler, null, null, null, 896);
+		MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, null, null, 896);
 		return Unit.INSTANCE;
 	}
 }

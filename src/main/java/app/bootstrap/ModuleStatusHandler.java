@@ -6,6 +6,8 @@ package app.bootstrap;
 
 import android.os.Handler;
 
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
+import com.google.mlkit.vision.barcode.common.Barcode;
 import com.seldevex.nuvlek.MainActivity;
 
 import kotlin.Unit;
@@ -15,31 +17,31 @@ import kotlin.jvm.internal.Ref;
 import face.parcel.zc;
 
 public final class ModuleStatusHandler implements Function1 {
-	public final Ref.BooleanRef cancelFlag;
+	public final Ref.BooleanRef done;
 	public final MainActivity activity;
-	public final wa.ResultCallback launchState;
-	public final Ref.ObjectRef resultA;
-	public final Ref.ObjectRef resultB;
-	public final f5.j_2 moduleLoader;
+	public final wa.ResultCallback result;
+	public final Ref.ObjectRef installListener;
+	public final Ref.ObjectRef timeout;
+	public final ModuleInstallClient moduleLoader;
 	public final Handler handler;
 
-	public ModuleStatusHandler(Ref.BooleanRef cancelFlag, MainActivity activity, wa.ResultCallback launchState, Ref.ObjectRef resultA, Ref.ObjectRef resultB, f5.j_2 moduleLoader, Handler handler) {
-		this.cancelFlag = cancelFlag;
+	public ModuleStatusHandler(Ref.BooleanRef done, MainActivity activity, wa.ResultCallback result, Ref.ObjectRef installListener, Ref.ObjectRef timeout, ModuleInstallClient moduleLoader, Handler handler) {
+		this.done = done;
 		this.activity = activity;
-		this.launchState = launchState;
-		this.resultA = resultA;
-		this.resultB = resultB;
+		this.result = result;
+		this.installListener = installListener;
+		this.timeout = timeout;
 		this.moduleLoader = moduleLoader;
 		this.handler = handler;
 	}
 
 	@Override
 	public final Object invoke(Object any) {
-		a8.a_2 statusEvent = (a8.a_2) any;
+		Barcode statusEvent = (Barcode) any;
 		// The event's a.q must be a zc. Any other type throws ClassCastException here, before
 		// finishScan is reached.
 		String status = ((zc) statusEvent.a.q).s;
-		MainActivity.finishScan(cancelFlag, activity, launchState, resultA, resultB, moduleLoader, handler, status, null, null, 768);
+		MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, status, null, null, 768);
 		return Unit.INSTANCE;
 	}
 }

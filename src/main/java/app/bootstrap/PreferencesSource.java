@@ -5,12 +5,12 @@
  */
 package app.bootstrap;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
 import com.seldevex.nuvlek.MainActivity;
 
-import java.nio.charset.Charset;
 import java.util.List;
 
 import javax.crypto.Cipher;
@@ -34,7 +34,7 @@ public final class PreferencesSource implements Function0 {
 	public final Object invoke() {
 		switch (mode) {
 			case 0:
-				return activity.getApplicationContext().getSharedPreferences("nuvlek_private", 0);
+				return activity.getApplicationContext().getSharedPreferences("nuvlek_private", Context.MODE_PRIVATE);
 			default: {
 				// decrypts the stored "refresh" entry; an unreadable entry is removed
 				Lazy preferencesLazy = activity.preferences;
@@ -48,13 +48,11 @@ public final class PreferencesSource implements Function0 {
 					// handled below.
 					List<String> parts = StringsKt.split(value, new String[]{":"}, false, 0);
 					Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-					// Mode 2 is Cipher.DECRYPT_MODE, 128 is the GCM tag length in bits, and Base64
-					// flag 2 is NO_WRAP.
-					cipher.init(2, MainActivity.secretKey(), new GCMParameterSpec(128, Base64.decode(parts.get(0), 2)));
-					byte[] bytes = Base64.decode(parts.get(1), 2);
+					// 128 is the GCM tag length in bits.
+					cipher.init(Cipher.DECRYPT_MODE, MainActivity.secretKey(), new GCMParameterSpec(128, Base64.decode(parts.get(0), Base64.NO_WRAP)));
+					byte[] bytes = Base64.decode(parts.get(1), Base64.NO_WRAP);
 					byte[] decrypted = cipher.doFinal(bytes);
-					Charset charset = Charsets.UTF_8;
-					return new String(decrypted, charset);
+					return new String(decrypted, Charsets.UTF_8);
 				} catch (Exception exception) {
 					((SharedPreferences) preferencesLazy.getValue()).edit().remove("refresh").commit();
 					return null;

@@ -6,14 +6,13 @@ import android.os.ParcelFileDescriptor;
 import audio.routing.ResultReplyTask;
 
 import com.seldevex.nuvlek.MainActivity;
-import com.valsaza.webrtc.audio.a_2;
+import com.valsaza.webrtc.audio.DeferredTask;
 
 import db.TextTransform;
 
 import java.io.FileInputStream;
 import java.security.MessageDigest;
 
-import kotlin.Unit;
 import kotlin.collections.ArraysKt;
 import kotlin.io.CloseableKt;
 
@@ -40,9 +39,7 @@ public final class ApkHashTask implements Runnable {
         long id = downloadId;
         ResultCallback result = callback;
         try {
-            Object systemService = activity.getSystemService("download");
-            systemService.getClass();
-            DownloadManager downloadManager = (DownloadManager) systemService;
+            DownloadManager downloadManager = (DownloadManager) activity.getSystemService("download");
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             ParcelFileDescriptor openDownloadedFile = downloadManager.openDownloadedFile(id);
             try {
@@ -58,7 +55,6 @@ public final class ApkHashTask implements Runnable {
                         }
                         digest.update(buffer, 0, read);
                     }
-                    Unit unit = Unit.INSTANCE;
                 } catch (Throwable th) {
                     CloseableKt.closeFinally(fileInputStream, th);
                     throw th;
@@ -71,9 +67,8 @@ public final class ApkHashTask implements Runnable {
             openDownloadedFile.close();
             // The digest is 32 bytes whatever the file length.
             byte[] hash = digest.digest();
-            hash.getClass();
             String hex = ArraysKt.joinToString(hash, "", "", "", -1, "...", new TextTransform(8));
-            activity.runOnUiThread(new a_2(12, result, hex));
+            activity.runOnUiThread(new DeferredTask(12, result, hex));
         } catch (Exception e) {
             activity.runOnUiThread(new ResultReplyTask(result, 3));
         }

@@ -2,6 +2,7 @@ package app.call;
 
 import android.os.Handler;
 
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
 import com.seldevex.nuvlek.MainActivity;
 
 import kotlin.Unit;
@@ -14,21 +15,21 @@ import wa.ResultCallback;
  * Deferred callback that ends the scan flow with no value, error or code.
  */
 public final class ModuleCheckTask implements Function0 {
-    public final Ref.BooleanRef installer;
+    public final Ref.BooleanRef done;
     public final MainActivity activity;
-    public final ResultCallback moduleStore;
-    public final Ref.ObjectRef moduleRequest;
-    public final Ref.ObjectRef moduleResult;
-    public final f5.j_2 installTracker;
+    public final ResultCallback result;
+    public final Ref.ObjectRef installListener;
+    public final Ref.ObjectRef timeout;
+    public final ModuleInstallClient moduleLoader;
     public final Handler handler;
 
-    public ModuleCheckTask(Ref.BooleanRef installer, MainActivity activity, ResultCallback moduleStore, Ref.ObjectRef moduleRequest, Ref.ObjectRef moduleResult, f5.j_2 installTracker, Handler handler) {
-        this.installer = installer;
+    public ModuleCheckTask(Ref.BooleanRef done, MainActivity activity, ResultCallback result, Ref.ObjectRef installListener, Ref.ObjectRef timeout, ModuleInstallClient moduleLoader, Handler handler) {
+        this.done = done;
         this.activity = activity;
-        this.moduleStore = moduleStore;
-        this.moduleRequest = moduleRequest;
-        this.moduleResult = moduleResult;
-        this.installTracker = installTracker;
+        this.result = result;
+        this.installListener = installListener;
+        this.timeout = timeout;
+        this.moduleLoader = moduleLoader;
         this.handler = handler;
     }
 
@@ -36,7 +37,7 @@ public final class ModuleCheckTask implements Function0 {
     public final Object invoke() {
         // The last argument moves with which trailing arguments are set across all finishScan
         // calls: 896 none, 640 error only, 768 value only, 128 error and code. Keep them in step.
-        MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, null, null, null, 896);
+        MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, null, null, 896);
         return Unit.INSTANCE;
     }
 }

@@ -2,53 +2,56 @@ package app.call;
 
 import android.os.Handler;
 
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
 import com.seldevex.nuvlek.MainActivity;
 
-import a6.f_2;
-import a6.d_2;
 import kotlin.jvm.internal.Ref;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import wa.ResultCallback;
 
 /**
- * Completion and failure listener for the install task. installer is only read as a guard, and
- * moduleStore fills the first argument of finishScan.
+ * Completion and failure listener for the install task. started is only read as a guard, and
+ * done fills the first argument of finishScan.
  */
-public final class ModuleInstallListener implements f_2, d_2 {
-    public final Ref.BooleanRef installer;
-    public final Ref.BooleanRef moduleStore;
+public final class ModuleInstallListener implements OnCanceledListener, OnFailureListener {
+    public final Ref.BooleanRef started;
+    public final Ref.BooleanRef done;
     public final MainActivity activity;
-    public final ResultCallback moduleStore2;
-    public final Ref.ObjectRef moduleRequest;
-    public final Ref.ObjectRef moduleResult;
-    public final f5.j_2 installTracker;
+    public final ResultCallback result;
+    public final Ref.ObjectRef installListener;
+    public final Ref.ObjectRef timeout;
+    public final ModuleInstallClient moduleLoader;
     public final Handler handler;
 
-    public ModuleInstallListener(Ref.BooleanRef installer, Ref.BooleanRef moduleStore, MainActivity activity, ResultCallback moduleStore2, Ref.ObjectRef moduleRequest, Ref.ObjectRef moduleResult, f5.j_2 installTracker, Handler handler) {
-        this.installer = installer;
-        this.moduleStore = moduleStore;
+    public ModuleInstallListener(Ref.BooleanRef started, Ref.BooleanRef done, MainActivity activity, ResultCallback result, Ref.ObjectRef installListener, Ref.ObjectRef timeout, ModuleInstallClient moduleLoader, Handler handler) {
+        this.started = started;
+        this.done = done;
         this.activity = activity;
-        this.moduleStore2 = moduleStore2;
-        this.moduleRequest = moduleRequest;
-        this.moduleResult = moduleResult;
-        this.installTracker = installTracker;
+        this.result = result;
+        this.installListener = installListener;
+        this.timeout = timeout;
+        this.moduleLoader = moduleLoader;
         this.handler = handler;
     }
 
     @Override
-    public void l() {
-        // Once installer.q is set, both callbacks do nothing.
-        if (installer.element) {
+    public void onCanceled() {
+        // Once started.q is set, both callbacks do nothing.
+        if (started.element) {
             return;
         }
-        MainActivity.finishScan(moduleStore, activity, moduleStore2, moduleRequest, moduleResult, installTracker, handler, null, null, null, 896);
+        MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, null, null, 896);
     }
 
     @Override
-    public void D(Exception exc) {
-        if (installer.element) {
+    public void onFailure(Exception exc) {
+        if (started.element) {
             return;
         }
-        // Failure reports "module_install_failed". The numeric code comes only from a z4.d_2.
-        MainActivity.finishScan(moduleStore, activity, moduleStore2, moduleRequest, moduleResult, installTracker, handler, null, "module_install_failed", exc instanceof z4.d_2 ? Integer.valueOf(((z4.d_2) exc).q.q) : null, 128);
+        // Failure reports "module_install_failed". The numeric code comes only from an ApiException.
+        MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, "module_install_failed", exc instanceof ApiException ? Integer.valueOf(((ApiException) exc).getStatusCode()) : null, 128);
     }
 }

@@ -2,9 +2,11 @@ package app.call;
 
 import android.os.Handler;
 
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
 import com.seldevex.nuvlek.MainActivity;
 
 import kotlin.jvm.internal.Ref;
+
 import wa.ResultCallback;
 
 /**
@@ -12,27 +14,27 @@ import wa.ResultCallback;
  * "module_timeout".
  */
 public final class ModuleTimeoutTask implements Runnable {
-    public final Ref.BooleanRef installer;
+    public final Ref.BooleanRef done;
     public final MainActivity activity;
-    public final ResultCallback moduleStore;
-    public final Ref.ObjectRef moduleRequest;
-    public final Ref.ObjectRef moduleResult;
-    public final f5.j_2 installTracker;
+    public final ResultCallback result;
+    public final Ref.ObjectRef installListener;
+    public final Ref.ObjectRef timeout;
+    public final ModuleInstallClient moduleLoader;
     public final Handler handler;
 
-    public ModuleTimeoutTask(Ref.BooleanRef installer, MainActivity activity, ResultCallback moduleStore, Ref.ObjectRef moduleRequest, Ref.ObjectRef moduleResult, f5.j_2 installTracker, Handler handler) {
-        this.installer = installer;
+    public ModuleTimeoutTask(Ref.BooleanRef done, MainActivity activity, ResultCallback result, Ref.ObjectRef installListener, Ref.ObjectRef timeout, ModuleInstallClient moduleLoader, Handler handler) {
+        this.done = done;
         this.activity = activity;
-        this.moduleStore = moduleStore;
-        this.moduleRequest = moduleRequest;
-        this.moduleResult = moduleResult;
-        this.installTracker = installTracker;
+        this.result = result;
+        this.installListener = installListener;
+        this.timeout = timeout;
+        this.moduleLoader = moduleLoader;
         this.handler = handler;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         // Mask 640 matches passing only the error string; value and code stay null.
-        MainActivity.finishScan(installer, activity, moduleStore, moduleRequest, moduleResult, installTracker, handler, null, "module_timeout", null, 640);
+        MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, "module_timeout", null, 640);
     }
 }

@@ -19,16 +19,15 @@ public final class TaskRunnable implements Runnable {
     public final int kind;
     public final Context context;
 
-    public TaskRunnable(Context context, int i) {
-        this.kind = i;
+    public TaskRunnable(Context context, int kind) {
+        this.kind = kind;
         this.context = context;
     }
 
     @Override
     public final void run() {
-        int i = this.kind;
         Context context = this.context;
-        switch (i) {
+        switch (kind) {
             case 0:
                 Intent intent = new Intent(context, VoiceService.class).setAction("nuvlek.voice.refresh");
                 try {

@@ -57,15 +57,15 @@ public final class EntrySetView extends BaseSet {
         if (entry == null) throw null;
         MapBackedMultimap multimap = (MapBackedMultimap) this.map.owner;
         Object key = entry.getKey();
-        CompactMap map = multimap.backingMap;
-        if (map == null) throw null;
+        CompactMap backingMap = multimap.backingMap;
+        if (backingMap == null) throw null;
         Object removed;
         // A lookup that throws is treated the same as an absent key.
         try {
-            removed = map.remove(key);
+            removed = backingMap.remove(key);
         } catch (ClassCastException e) {
             removed = null;
-        } catch (NullPointerException e1) {
+        } catch (NullPointerException e) {
             removed = null;
         }
         Collection collection = (Collection) removed;
@@ -131,8 +131,7 @@ public final class EntrySetView extends BaseSet {
         // The key set view is built on first use and cached on the multimap.
         KeySetView keySet = multimap.cachedKeySet;
         if (keySet == null) {
-            CompactMap map = multimap.backingMap;
-            keySet = new KeySetView(multimap, map);
+            keySet = new KeySetView(multimap, multimap.backingMap);
             multimap.cachedKeySet = keySet;
         }
         return keySet.retainAll(set);

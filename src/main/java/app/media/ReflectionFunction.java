@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 
 public final class ReflectionFunction extends FunctionReferenceImpl implements base.Invocable {
 
-    public ReflectionFunction(final int value, final Object contextEventManager, final Class thisRef, final String coroutineScope, final String descriptor, final int playerManager, final int messageManager) {
-        super(value, contextEventManager, thisRef, coroutineScope, descriptor, playerManager);
+    public ReflectionFunction(final int arity, final Object receiver, final Class owner, final String name, final String signature, final int flags, final int extra) {
+        super(arity, receiver, owner, name, signature, flags);
     }
 }

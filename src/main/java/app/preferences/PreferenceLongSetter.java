@@ -10,8 +10,8 @@ import kotlin.jvm.functions.Function1;
 public final class PreferenceLongSetter implements Function1 {
     public final long value;
 
-    public PreferenceLongSetter(long j) {
-        this.value = j;
+    public PreferenceLongSetter(long value) {
+        this.value = value;
     }
 
     @Override

@@ -12,6 +12,7 @@ import payload.EventPayload;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -46,8 +47,6 @@ import telemetry.ModelKind;
 import telemetry.ModelRunner;
 import telemetry.RunnerOptions;
 import telemetry.SegmentationEvent;
-import telemetry.SequenceBase;
-import telemetry.Sequences;
 
 import image.InputImage;
 
@@ -124,18 +123,8 @@ public final class SegmentationProcessor extends ModelTask {
             sequenceId++;
             logEvent(EventName.ON_DEVICE_SEGMENTATION_LOAD);
             HashMap hashMap = new HashMap();
-            ModelSource modelSource = options;
-
-            // getClass() throws NullPointerException when options is null, before any graph is
-            // built.
-            modelSource.getClass();
             hashMap.put("combine_with_previous_ratio", new DefaultOption());
-            ModelSource segmentationModelOptions = options;
-            boolean flag = segmentationModelOptions.useOptimalMaskSize;
-
-            hashMap.put("use_optimal_output_mask_size", new BooleanOption(flag));
-
-            SequenceBase cursor = Sequences.DEFAULT;
+            hashMap.put("use_optimal_output_mask_size", new BooleanOption(options.useOptimalMaskSize));
 
             // Graph stream names; each sequence holds exactly one name.
             ArraySequence inputs = new ArraySequence(1, new Object[]{"input_frames"});
@@ -209,7 +198,7 @@ public final class SegmentationProcessor extends ModelTask {
                             bitmap = ProjectionService.transform(source, 0, inputImage.width, inputImage.height);
                             break;
                         }
-                        case 17: {
+                        case ImageFormat.NV21: {
                             ByteBuffer byteBuffer = inputImage.byteBuffer;
                             Preconditions.checkNotNull(byteBuffer);
 
@@ -234,13 +223,13 @@ public final class SegmentationProcessor extends ModelTask {
                             bitmap = ProjectionService.transform(decoded, 0, decoded.getWidth(), decoded.getHeight());
                             break;
                         }
-                        case 35:
+                        case ImageFormat.YUV_420_888:
                             // A YUV_420_888 image without a bitmap carries no planes to convert
                             // here, so it is rejected like other unsupported formats.
                             throw new DetectionException("Unsupported image format", 13);
-                        // 842094169 (logged as YV12) is converted with flag true, then follows the
-                        // same encode and decode path as 17.
-                        case 842094169: {
+                        // YV12 is converted with flag true, then follows the same encode and decode
+                        // path as NV21.
+                        case ImageFormat.YV12: {
                             ByteBuffer yv12Buffer = inputImage.byteBuffer;
                             Preconditions.checkNotNull(yv12Buffer);
 
@@ -253,8 +242,7 @@ public final class SegmentationProcessor extends ModelTask {
                         }
                         default:
 
-                            // Any other format, including 16 (logged as NV16), is rejected with
-                            // code 13.
+                            // Any other format, including NV16, is rejected with code 13.
                             throw new DetectionException("Unsupported image format", 13);
                     }
                 }
@@ -263,13 +251,13 @@ public final class SegmentationProcessor extends ModelTask {
             } else {
                 // Sized exactly to the bytes; the rewind after put resets the position to 0 so the
                 // graph reads from the start.
-                ByteBuffer byteBuffer2 = ByteBuffer.allocateDirect(bytes.length);
+                ByteBuffer directBuffer = ByteBuffer.allocateDirect(bytes.length);
 
-                byteBuffer2.put(bytes);
+                directBuffer.put(bytes);
 
-                ((Buffer) byteBuffer2).rewind();
+                ((Buffer) directBuffer).rewind();
 
-                mediaPipeInput = new BufferInput(timestampUs, width, height, byteBuffer2);
+                mediaPipeInput = new BufferInput(timestampUs, width, height, directBuffer);
             }
 
             ModelSource modelSource = options;
@@ -329,8 +317,6 @@ public final class SegmentationProcessor extends ModelTask {
 
                 Preconditions.checkNotNull(activeRunner);
 
-                SequenceBase cursor = Sequences.DEFAULT;
-
                 ArraySequence inputs = new ArraySequence(1, new Object[]{mediaPipeInput});
 
                 RunConfig runConfig = new RunConfig(10);
@@ -361,15 +347,15 @@ public final class SegmentationProcessor extends ModelTask {
                     Preconditions.checkNotNull(runSession);
 
                     output = runSession.run(inputs, runConfig);
-                } catch (Throwable th) {
+                } catch (Throwable failure) {
                     try {
                         trace.close();
-                    } catch (Throwable th2) {
+                    } catch (Throwable closeFailure) {
 
-                        th.addSuppressed(th2);
+                        failure.addSuppressed(closeFailure);
                     }
 
-                    throw th;
+                    throw failure;
 
                 }
 
@@ -385,8 +371,7 @@ public final class SegmentationProcessor extends ModelTask {
                 firstFrame = false;
 
 
-                SegmentationResult segmentationResult = new SegmentationResult(mask);
-                return segmentationResult;
+                return new SegmentationResult(mask);
             } catch (DetectionException mediaPipeException) {
 
 
@@ -408,21 +393,17 @@ public final class SegmentationProcessor extends ModelTask {
      */
     public final void recordMetrics(ErrorCode taskErrorCode, InputImage inputImage, long startTimeMs) {
 
-            EventName ON_DEVICE_SEGMENTATION_UNKNOWN_EVENT = EventName.UNKNOWN_EVENT;
-
-            long nowMs = SystemClock.elapsedRealtime();
-            long costTimeMs = nowMs - startTimeMs;
+            long costTimeMs = SystemClock.elapsedRealtime() - startTimeMs;
 
 
-            eventLogger.getClass();
-            EventName ON_DEVICE_SEGMENTATION_INFERENCE = EventName.ON_DEVICE_SEGMENTATION_INFERENCE;
-            long nowMs2 = SystemClock.elapsedRealtime();
+            EventName inferenceEventName = EventName.ON_DEVICE_SEGMENTATION_INFERENCE;
+            long logTimeMs = SystemClock.elapsedRealtime();
 
             // Throttled per event name; when logging goes ahead, the time is stored in
             // lastLogTimes for the next comparison.
-            if (eventLogger.shouldLog(ON_DEVICE_SEGMENTATION_INFERENCE, nowMs2)) {
+            if (eventLogger.shouldLog(inferenceEventName, logTimeMs)) {
 
-                eventLogger.lastLogTimes.put(ON_DEVICE_SEGMENTATION_INFERENCE, nowMs2);
+                eventLogger.lastLogTimes.put(inferenceEventName, logTimeMs);
 
                 EventBuilder event = new EventBuilder();
 
@@ -442,22 +423,20 @@ public final class SegmentationProcessor extends ModelTask {
                 stats.flag = Boolean.TRUE;
                 stats.detail = true;
 
-                InferenceStats inferenceStats = new InferenceStats(stats);
-
-                runnerOptions.result = inferenceStats;
+                runnerOptions.result = new InferenceStats(stats);
 
                 int imageFormat = inputImage.format;
 
                 int imageSize;
-                // The size is the bitmap's allocation bytes for -1, the buffer limit for 17 and
-                // 842094169, and 0 for unlisted formats.
+                // The size is the bitmap's allocation bytes for -1, the buffer limit for NV21 and
+                // YV12, and 0 for unlisted formats.
                 if (imageFormat == -1) {
                     Bitmap imageBitmap = inputImage.bitmap;
                     Preconditions.checkNotNull(imageBitmap);
                     imageSize = imageBitmap.getAllocationByteCount();
                 } else {
-                    if (imageFormat != 17 && imageFormat != 842094169) {
-                        if (imageFormat == 35) {
+                    if (imageFormat != ImageFormat.NV21 && imageFormat != ImageFormat.YV12) {
+                        if (imageFormat == ImageFormat.YUV_420_888) {
 
                             Preconditions.checkNotNull(null);
                             throw null;
@@ -476,45 +455,40 @@ public final class SegmentationProcessor extends ModelTask {
                 EventPayload eventPayload = new EventPayload(11, false);
 
 
-                InputFormat imageEvent;
+                InputFormat inputFormat;
                 if (imageFormat == -1) {
 
-                    imageEvent = InputFormat.BITMAP;
-                } else if (imageFormat == 16) {
-                    imageEvent = InputFormat.NV16;
-                } else if (imageFormat == 17) {
-                    imageEvent = InputFormat.NV21;
-                } else if (imageFormat == 35) {
-                    imageEvent = InputFormat.YUV_420_888;
-                } else if (imageFormat == 842094169) {
-                    imageEvent = InputFormat.YV12;
+                    inputFormat = InputFormat.BITMAP;
+                } else if (imageFormat == ImageFormat.NV16) {
+                    inputFormat = InputFormat.NV16;
+                } else if (imageFormat == ImageFormat.NV21) {
+                    inputFormat = InputFormat.NV21;
+                } else if (imageFormat == ImageFormat.YUV_420_888) {
+                    inputFormat = InputFormat.YUV_420_888;
+                } else if (imageFormat == ImageFormat.YV12) {
+                    inputFormat = InputFormat.YV12;
                 } else {
-                    imageEvent = InputFormat.UNKNOWN_FORMAT;
+                    inputFormat = InputFormat.UNKNOWN_FORMAT;
                 }
 
-                eventPayload.format = imageEvent;
+                eventPayload.format = inputFormat;
 
                 // Applies the same sign-bit mask to the int size.
                 eventPayload.size = imageSize & Integer.MAX_VALUE;
 
-                ImageInfo imageEvent2 = new ImageInfo(eventPayload);
-                runnerOptions.input = imageEvent2;
+                runnerOptions.input = new ImageInfo(eventPayload);
 
                 runnerOptions.model = metadata;
 
 
-                SegmentationEvent segmentationEvent = new SegmentationEvent(runnerOptions);
-
-                event.detail = segmentationEvent;
+                event.detail = new SegmentationEvent(runnerOptions);
 
                 LogEvent logRecord = new LogEvent(event, 0);
 
 
                 String sourceName = eventLogger.getSourceName();
 
-                LogTask run = new LogTask(eventLogger, logRecord, ON_DEVICE_SEGMENTATION_INFERENCE, sourceName, 2);
-
-                BackgroundExecutor.INSTANCE.execute(run);
+                BackgroundExecutor.INSTANCE.execute(new LogTask(eventLogger, logRecord, inferenceEventName, sourceName, 2));
             }
 
 
@@ -527,8 +501,7 @@ public final class SegmentationProcessor extends ModelTask {
             ProjectionOptions projectionOptions = new ProjectionOptions(13);
 
 
-            StatsTask runnable = new StatsTask(eventLogger, inferenceEvent, costTimeMs, projectionOptions);
-            BackgroundExecutor.INSTANCE.execute(runnable);
+            BackgroundExecutor.INSTANCE.execute(new StatsTask(eventLogger, inferenceEvent, costTimeMs, projectionOptions));
 
         long currentTimeMillis = System.currentTimeMillis();
 
@@ -544,18 +517,18 @@ public final class SegmentationProcessor extends ModelTask {
 
         synchronized (reporter) {
 
-            AtomicLong atomicLong = reporter.lastReportTime;
+            AtomicLong lastReportTime = reporter.lastReportTime;
 
             // A value of -1 means nothing has been reported yet, so the first call always reports.
-            long nowMs12 = SystemClock.elapsedRealtime();
+            long reportTimeMs = SystemClock.elapsedRealtime();
 
             // Report latency at most once every 30 minutes.
-            if (atomicLong.get() == -1 || nowMs12 - ((AtomicLong) reporter.lastReportTime).get() > 1800000) {
+            if (lastReportTime.get() == -1 || reportTimeMs - reporter.lastReportTime.get() > 1800000) {
 
                 reporter.client.log(new UsageReport(0,
 
                         Arrays.asList(new CallRecord(24314, errorCode, 0, requestTime, currentTimeMillis, null, null, 0, -1))))
-                        .addListener(new LatencyCallback(reporter, nowMs12, 2));
+                        .addListener(new LatencyCallback(reporter, reportTimeMs, 2));
             }
         }
     }
@@ -575,18 +548,14 @@ public final class SegmentationProcessor extends ModelTask {
         runnerOptions.model = metadata;
 
 
-        SegmentationEvent segmentationEvent = new SegmentationEvent(runnerOptions);
-
-        builder.detail = segmentationEvent;
+        builder.detail = new SegmentationEvent(runnerOptions);
 
         LogEvent logRecord = new LogEvent(builder, 0);
 
         String sourceName = eventLogger.getSourceName();
 
 
-        LogTask run = new LogTask(eventLogger, logRecord, event, sourceName, 2);
-
-        BackgroundExecutor.INSTANCE.execute(run);
+        BackgroundExecutor.INSTANCE.execute(new LogTask(eventLogger, logRecord, event, sourceName, 2));
     }
 
     // Rethrows any throwable without declaring it.

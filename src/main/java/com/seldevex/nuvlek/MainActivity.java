@@ -31,6 +31,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanner;
+
 import app.bootstrap.AudioFocus;
 import app.bootstrap.CallIo;
 import app.bootstrap.CallManager;
@@ -206,13 +211,13 @@ public final class MainActivity extends Activity {
         Ref.BooleanRef started = new Ref.BooleanRef();
         Ref.ObjectRef installListener = new Ref.ObjectRef();
         Ref.ObjectRef timeout = new Ref.ObjectRef();
-        c8.c_2 scanner = new c8.c_2("barcode_ui");
-        f5.j_2 moduleLoader = new f5.j_2();
+        GmsBarcodeScanner scanner = new GmsBarcodeScanner("barcode_ui");
+        ModuleInstallClient moduleLoader = new ModuleInstallClient();
         timeout.element = new ModuleTimeoutTask(done, this, result, installListener, timeout, moduleLoader, mainHandler);
         mainHandler.postDelayed((Runnable) timeout.element, 30000);
-        a6.r_2 check = moduleLoader.areModulesAvailable(scanner);
-        check.f(a6.k_2.a, new TaskCallback(0, new ModuleInstallCallback(done, installListener, scanner, moduleLoader, started, this, timeout, mainHandler, result)));
-        check.e(a6.k_2.a, new ModuleCheckListener(done, this, result, installListener, timeout, moduleLoader, mainHandler, 1));
+        Task check = moduleLoader.areModulesAvailable(scanner);
+        check.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new TaskCallback(0, new ModuleInstallCallback(done, installListener, scanner, moduleLoader, started, this, timeout, mainHandler, result)));
+        check.addOnFailureListener(TaskExecutors.MAIN_THREAD, new ModuleCheckListener(done, this, result, installListener, timeout, moduleLoader, mainHandler, 1));
     }
 
     // Writes the cue to a temporary file and loads it into a new sound pool, which replaces the
@@ -250,21 +255,21 @@ public final class MainActivity extends Activity {
 
     // Opens the code scanner once its module is there. The flow's done flag or a scan already
     // started (started) makes this do nothing; the module timeout held in timeout stops counting.
-    public static void startScan(Ref.BooleanRef done, Ref.BooleanRef started, MainActivity activity, c8.c_2 scanner, Ref.ObjectRef installListener, Ref.ObjectRef timeout, f5.j_2 moduleLoader, Handler handler, ResultCallback result) {
+    public static void startScan(Ref.BooleanRef done, Ref.BooleanRef started, MainActivity activity, GmsBarcodeScanner scanner, Ref.ObjectRef installListener, Ref.ObjectRef timeout, ModuleInstallClient moduleLoader, Handler handler, ResultCallback result) {
         if (done.element || started.element) return;
         started.element = true;
         if (timeout.element != null) handler.removeCallbacks((Runnable) timeout.element);
-        a6.r_2 task = scanner.startScan();
-        task.f(a6.k_2.a, new TaskCallback(0, new ModuleStatusHandler(done, activity, result, installListener, timeout, moduleLoader, handler)));
+        Task task = scanner.startScan();
+        task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new TaskCallback(0, new ModuleStatusHandler(done, activity, result, installListener, timeout, moduleLoader, handler)));
         ModuleCheckListener ended = new ModuleCheckListener(done, activity, result, installListener, timeout, moduleLoader, handler, 0);
-        task.e(a6.k_2.a, ended);
-        task.a(a6.k_2.a, ended);
+        task.addOnFailureListener(TaskExecutors.MAIN_THREAD, ended);
+        task.addOnCanceledListener(TaskExecutors.MAIN_THREAD, ended);
     }
 
     // Ends a code scan once: the scanned value, or null when the scan was cancelled, or the error
     // reason with its status code. mask is the Kotlin default-argument mask: 128, 256 and 512 leave
     // value, reason and code at null.
-    public static void finishScan(Ref.BooleanRef done, MainActivity activity, ResultCallback result, Ref.ObjectRef installListener, Ref.ObjectRef timeout, f5.j_2 moduleLoader, Handler handler, String value, String reason, Integer code, int mask) {
+    public static void finishScan(Ref.BooleanRef done, MainActivity activity, ResultCallback result, Ref.ObjectRef installListener, Ref.ObjectRef timeout, ModuleInstallClient moduleLoader, Handler handler, String value, String reason, Integer code, int mask) {
         if ((mask & 128) != 0) value = null;
         if ((mask & 256) != 0) reason = null;
         if ((mask & 512) != 0) code = null;

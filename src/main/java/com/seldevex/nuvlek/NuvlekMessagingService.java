@@ -16,7 +16,7 @@ import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.util.Log;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MainThreadTask;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -33,7 +33,6 @@ import messaging.MessagePayload;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 import kotlin.Result;
@@ -42,8 +41,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import maps.DataMap;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -51,13 +48,13 @@ public final class NuvlekMessagingService extends FirebaseMessagingService {
     // Handles a data message; the "kind" of its JSON payload selects unread-state sync,
     // call start, call end or a message notification.
     @Override
-    public final void c(MessagePayload message) {
+    public final void onMessageReceived(MessagePayload message) {
         Object parsed;
         try {
             // A missing payload key parses as an empty object and so reaches the message branch
             // with an empty kind; only a malformed payload is dropped below.
-            String str = (String) ((DataMap) message.getData()).get("payload");
-            parsed = new JSONObject(str == null ? "{}" : str);
+            String json = message.getData().get("payload");
+            parsed = new JSONObject(json == null ? "{}" : json);
         } catch (Throwable th) {
             parsed = ResultKt.createFailure(th);
         }
@@ -96,7 +93,7 @@ public final class NuvlekMessagingService extends FirebaseMessagingService {
                 Log.i("NuvlekNotif", "fcm kind=" + kind + " foreground=" + NotificationCleaner.ready + " token=" + payload.has("action_token"));
                 if (NotificationCleaner.ready) {
                     // In the foreground the app shows the message itself.
-                    new Handler(getMainLooper()).post(new y_2(7, payload));
+                    new Handler(getMainLooper()).post(new MainThreadTask(7, payload));
                 } else {
                     String title = payload.optString("title", "Nuvlek");
                     String body = payload.optString("body");
@@ -122,13 +119,12 @@ public final class NuvlekMessagingService extends FirebaseMessagingService {
                 }
                 // While ready is true, this branch does nothing further for a call.
                 if (!NotificationCleaner.ready) {
-                    ConcurrentHashMap.KeySetView pendingCalls = CallRegistry.endedCalls;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         String incomingCallId = payload.optString("call_id");
                         // add returns false when the id is already in the set, so a second push
                         // for a pending call, or for one that already has a connection, is
                         // dropped.
-                        if (CallRegistry.connections.containsKey(incomingCallId) || !pendingCalls.add(incomingCallId)) {
+                        if (CallRegistry.connections.containsKey(incomingCallId) || !CallRegistry.pendingCalls.add(incomingCallId)) {
                             return;
                         }
                         try {
@@ -144,7 +140,7 @@ public final class NuvlekMessagingService extends FirebaseMessagingService {
                             return;
                         } catch (Exception e) {
                             // Telecom refused: fall back to the app's own incoming-call notification.
-                            pendingCalls.remove(incomingCallId);
+                            CallRegistry.pendingCalls.remove(incomingCallId);
                         }
                     }
                     // Reached below API 26 and after Telecom refuses the call.
@@ -156,7 +152,7 @@ public final class NuvlekMessagingService extends FirebaseMessagingService {
 
     // Hands a new token to the main thread.
     @Override
-    public final void d(String token) {
-        new Handler(Looper.getMainLooper()).post(new com.valsaza.webrtc.m_2(1));
+    public final void onNewToken(String token) {
+        new Handler(Looper.getMainLooper()).post(new com.valsaza.webrtc.DartEventTask(1));
     }
 }

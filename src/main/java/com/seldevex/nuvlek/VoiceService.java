@@ -7,10 +7,11 @@ import android.app.PendingIntent;
 import android.app.Person;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Handler;
 import android.os.IBinder;
 import android.os.SystemClock;
 
@@ -67,12 +68,10 @@ public final class VoiceService extends Service {
         Uri.Builder builder = new Uri.Builder().scheme("nuvlek").authority("voice-action");
         builder.appendPath(session);
         builder.appendPath(control);
-        Uri uriBuild = builder.build();
-        Intent data = new Intent(service, VoiceService.class).setAction("nuvlek.voice.action")
-                .setData(uriBuild).putExtra("session", session).putExtra("control", control);
-        // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT
-        PendingIntent pendingIntentService = PendingIntent.getService(service, code, data, 201326592);
-        return pendingIntentService;
+        Uri uri = builder.build();
+        Intent intent = new Intent(service, VoiceService.class).setAction("nuvlek.voice.action")
+                .setData(uri).putExtra("session", session).putExtra("control", control);
+        return PendingIntent.getService(service, code, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override // android.app.Service
@@ -83,10 +82,10 @@ public final class VoiceService extends Service {
 
     public final void showOngoingNotification(Intent intent) {
         try {
-            String str = this.session;
+            String sessionId = this.session;
             // Without a current session there is nothing to show, and the notification is left as
             // it is.
-            if (str == null) {
+            if (sessionId == null) {
                 return;
             }
             String title = sanitizeText(intent.getStringExtra("name"));
@@ -103,41 +102,39 @@ public final class VoiceService extends Service {
             NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
             // Creating an existing channel again is harmless, so this runs on every update. The
             // older channel id is removed each time.
-            if (Build.VERSION.SDK_INT >= 26) {
-                String string = getString(R.string.ongoing_call_channel);
-                NotificationChannel notificationChannel = new NotificationChannel("nuvlek_call_ongoing_v1", string, 3);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                String channelName = getString(R.string.ongoing_call_channel);
+                NotificationChannel notificationChannel = new NotificationChannel("nuvlek_call_ongoing_v1", channelName, NotificationManager.IMPORTANCE_DEFAULT);
                 notificationChannel.setSound(null, null);
                 notificationChannel.enableVibration(false);
                 notificationChannel.setShowBadge(false);
-                notificationChannel.setLockscreenVisibility(1);
+                notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 notificationManager.createNotificationChannel(notificationChannel);
                 notificationManager.deleteNotificationChannel("nuvlek_voice_active");
             }
-            // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT
-            PendingIntent activity = PendingIntent.getActivity(this, 702, new Intent(this, MainActivity.class).setData(Uri.parse("nuvlek://voice")).addFlags(536870912), 201326592);
-            Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, "nuvlek_call_ongoing_v1") : new Notification.Builder(this);
-            Handler handler = CallManager.mainHandler;
-            boolean onHold = CallManager.onHold && Intrinsics.areEqual(CallManager.activeSessionId, str);
+            PendingIntent activity = PendingIntent.getActivity(this, 702, new Intent(this, MainActivity.class).setData(Uri.parse("nuvlek://voice")).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, "nuvlek_call_ongoing_v1") : new Notification.Builder(this);
+            boolean onHold = CallManager.onHold && Intrinsics.areEqual(CallManager.activeSessionId, sessionId);
             // Status priority: on-hold wins over deafened, which wins over muted.
             String status = getString(onHold ? R.string.voice_on_hold : deafened ? R.string.voice_deafened : muted ? R.string.voice_muted : R.string.voice_active);
             String guildText = (isDm || guild.length() <= 0) ? null : guild;
-            String quantityString = (isDm || participants <= 0) ? null : getResources().getQuantityString(R.plurals.voice_people, participants, Integer.valueOf(participants));
+            String peopleText = (isDm || participants <= 0) ? null : getResources().getQuantityString(R.plurals.voice_people, participants, Integer.valueOf(participants));
             // Null parts are dropped before joining. Example: guild "Lobby" with 0 participants
             // gives "Lobby · <status>". A DM shows only the status.
-            String contentText = CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{guildText, quantityString, status}), " · ", "", "", -1, "...", null);
-            Notification.Action muteAction = new Notification.Action.Builder(Icon.createWithResource(this, muted ? R.drawable.ic_call_mic_off : R.drawable.ic_call_mic), getString(muted ? R.string.voice_unmute : R.string.voice_mute), buildControlIntent(str, this, "mute", 1)).build();
-            Notification.Action deafenAction = new Notification.Action.Builder(Icon.createWithResource(this, deafened ? R.drawable.ic_call_headset_off : R.drawable.ic_call_headset), getString(deafened ? R.string.voice_undeafen : R.string.voice_deafen), buildControlIntent(str, this, "deafen", 2)).build();
-            PendingIntent leaveIntent = buildControlIntent(str, this, "leave", 3);
-            Notification.Action resumeAction = new Notification.Action.Builder(Icon.createWithResource(this, R.drawable.ic_call_mic), getString(R.string.voice_resume), buildControlIntent(str, this, "resume", 4)).build();
+            String contentText = CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{guildText, peopleText, status}), " · ", "", "", -1, "...", null);
+            Notification.Action muteAction = new Notification.Action.Builder(Icon.createWithResource(this, muted ? R.drawable.ic_call_mic_off : R.drawable.ic_call_mic), getString(muted ? R.string.voice_unmute : R.string.voice_mute), buildControlIntent(sessionId, this, "mute", 1)).build();
+            Notification.Action deafenAction = new Notification.Action.Builder(Icon.createWithResource(this, deafened ? R.drawable.ic_call_headset_off : R.drawable.ic_call_headset), getString(deafened ? R.string.voice_undeafen : R.string.voice_deafen), buildControlIntent(sessionId, this, "deafen", 2)).build();
+            PendingIntent leaveIntent = buildControlIntent(sessionId, this, "leave", 3);
+            Notification.Action resumeAction = new Notification.Action.Builder(Icon.createWithResource(this, R.drawable.ic_call_mic), getString(R.string.voice_resume), buildControlIntent(sessionId, this, "resume", 4)).build();
             // Moves the elapsed-realtime start onto the wall clock so the chronometer shows call
             // length. Example: a start 90 s ago gives when = now − 90000.
             builder.setSmallIcon(R.drawable.ic_stat_nuvlek).setContentTitle(title).setContentText(contentText)
                     .setContentIntent(activity).setWhen(System.currentTimeMillis() - (SystemClock.elapsedRealtime() - this.startTime))
                     .setUsesChronometer(true).setShowWhen(true).setOnlyAlertOnce(true).setOngoing(true)
-                    .setCategory("call").setVisibility(1).setColor(-15723221);
+                    .setCategory("call").setVisibility(Notification.VISIBILITY_PUBLIC).setColor(-15723221);
             // CallStyle exists only from API 31. It draws its own hang-up button from leaveIntent,
             // so no separate leave action is added here.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // A placeholder icon built from the name is shown right away; the
                 // avatar data is handed to a background thread. The cache key keeps
                 // unchanged updates from rebuilding the icon.
@@ -169,14 +166,12 @@ public final class VoiceService extends Service {
                     // then reuses the placeholder instead of starting another load.
                     this.lastAvatarKey = avatarKey;
                     this.cachedIcon = icon;
-                    Thread thread = new Thread(new TaskRunnable(this, avatarJson, avatarKey, 5));
-                    thread.start();
+                    new Thread(new TaskRunnable(this, avatarJson, avatarKey, 5)).start();
                 }
                 Notification.CallStyle callStyle = Notification.CallStyle.forOngoingCall(new Person.Builder().setName(title).setIcon(icon).setImportant(true).build(), leaveIntent);
                 callStyle.setIsVideo(camera);
-                // 1 is FOREGROUND_SERVICE_IMMEDIATE, so the notification is shown without the
-                // system's usual delay.
-                builder.setStyle(callStyle).setForegroundServiceBehavior(1);
+                // The notification is shown without the system's usual delay.
+                builder.setStyle(callStyle).setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE);
                 if (onHold) {
                     builder.addAction(resumeAction);
                 } else {
@@ -190,25 +185,25 @@ public final class VoiceService extends Service {
                 }
                 builder.addAction(new Notification.Action.Builder(Icon.createWithResource(this, R.drawable.ic_call_end), getString(R.string.voice_leave), leaveIntent).build());
             }
-            Notification notificationBuild = builder.build();
+            Notification notification = builder.build();
             // Service types can be passed to startForeground only from API 29.
-            if (Build.VERSION.SDK_INT < 29) {
-                startForeground(702, notificationBuild);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                startForeground(702, notification);
                 return;
             }
             // The microphone and camera service types are declared only while the
             // matching runtime permission is held.
-            int type = 2;
-            // On API 29 only type 2 is declared, because the microphone and camera types start at
-            // API 30.
-            if (Build.VERSION.SDK_INT >= 30 && checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
-                type = 2 | 128;
+            int type = ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK;
+            // On API 29 only media playback is declared, because the microphone and camera types
+            // start at API 30.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
+                type = ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK | ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE;
             }
             int serviceType = type;
-            if (Build.VERSION.SDK_INT >= 30 && camera && checkSelfPermission("android.permission.CAMERA") == 0) {
-                serviceType |= 64;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && camera && checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+                serviceType |= ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA;
             }
-            startForeground(702, notificationBuild, serviceType);
+            startForeground(702, notification, serviceType);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -235,43 +230,42 @@ public final class VoiceService extends Service {
 
     @Override // android.app.Service
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        // A null intent means a system restart with nothing to show. Every path returns 2
-        // (START_NOT_STICKY), so the service is not recreated on its own.
+        // A null intent means a system restart with nothing to show. Every path returns
+        // START_NOT_STICKY, so the service is not recreated on its own.
         if (intent == null) {
             stopSelf(startId);
-            return 2;
+            return START_NOT_STICKY;
         }
         // Rebuilds the notification from the last intent, for example after permissions or hold
         // state change.
         if (Intrinsics.areEqual(intent.getAction(), "nuvlek.voice.refresh")) {
-            Intent intent2 = this.lastIntent;
-            if (this.session != null && intent2 != null) {
-                showOngoingNotification(intent2);
-                return 2;
+            Intent last = this.lastIntent;
+            if (this.session != null && last != null) {
+                showOngoingNotification(last);
+                return START_NOT_STICKY;
             }
             stopSelf(startId);
-            return 2;
+            return START_NOT_STICKY;
         }
-        final String stringExtra = intent.getStringExtra("session");
+        final String sessionExtra = intent.getStringExtra("session");
         if (Intrinsics.areEqual(intent.getAction(), "nuvlek.voice.action")) {
-            String str = this.session;
+            String current = this.session;
             // Actions from a notification of an earlier session are ignored.
-            if (str != null && Intrinsics.areEqual(stringExtra, str)) {
+            if (current != null && Intrinsics.areEqual(sessionExtra, current)) {
                 String control = intent.getStringExtra("control");
                 if (!Intrinsics.areEqual(control, "mute") && !Intrinsics.areEqual(control, "leave") && !Intrinsics.areEqual(control, "deafen")) {
                     if (Intrinsics.areEqual(control, "resume")) {
-                        Handler handler = CallManager.mainHandler;
                         // Resume is handled locally and only when CallManager is on the same
                         // session. Mute, deafen and leave are forwarded to the channel listener.
-                        if (Intrinsics.areEqual(CallManager.activeSessionId, stringExtra)) {
+                        if (Intrinsics.areEqual(CallManager.activeSessionId, sessionExtra)) {
                             CallManager.resumeIfActive();
                         }
                     }
                 } else {
-                    DartChannel listener = NotificationCleaner.eventSink;
-                    if (listener != null) {
-                        listener.invokeMethod("ongoingCallAction",
-                                MapsKt.mapOf(new Pair("action", control), new Pair("session", stringExtra)), null);
+                    DartChannel channel = NotificationCleaner.eventSink;
+                    if (channel != null) {
+                        channel.invokeMethod("ongoingCallAction",
+                                MapsKt.mapOf(new Pair("action", control), new Pair("session", sessionExtra)), null);
                     }
                 }
             }
@@ -279,21 +273,21 @@ public final class VoiceService extends Service {
             if (this.session == null) {
                 stopSelf(startId);
             }
-            return 2;
+            return START_NOT_STICKY;
         }
-        if (stringExtra != null && stringExtra.length() != 0) {
+        if (sessionExtra != null && sessionExtra.length() != 0) {
             // The same session keeps its start time, so updates do not restart the timer.
-            if (!Intrinsics.areEqual(this.session, stringExtra)) {
-                this.session = stringExtra;
+            if (!Intrinsics.areEqual(this.session, sessionExtra)) {
+                this.session = sessionExtra;
                 this.startTime = SystemClock.elapsedRealtime();
             }
             this.lastIntent = intent;
             showOngoingNotification(intent);
-            return 2;
+            return START_NOT_STICKY;
         }
         // A missing or empty session extra ends the service.
         stopSelf(startId);
-        return 2;
+        return START_NOT_STICKY;
     }
 
     // Lets checked exceptions from the JSON calls pass without a throws clause.
