@@ -4,22 +4,22 @@
  */
 package emoji;
 
-import com.google.android.gms.internal.mlkit_vision_face_bundled.ia_2;
+import androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
 public final class LoadCallback {
-    private final ia_2 listener;
+    private final MetadataRepoLoaderCallback listener;
     private final ThreadPoolExecutor executor;
 
-    public LoadCallback(ia_2 listener, ThreadPoolExecutor executor) {
+    public LoadCallback(MetadataRepoLoaderCallback listener, ThreadPoolExecutor executor) {
         this.listener = listener;
         this.executor = executor;
     }
 
     public void onFailed(Throwable error) {
         try {
-            listener.a(error);
+            listener.onFailed(error);
         } finally {
             executor.shutdown();
         }

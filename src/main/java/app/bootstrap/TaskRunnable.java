@@ -47,12 +47,12 @@ import callbacks.ScheduleCallback;
 import com.seldevex.nuvlek.NuvlekConnectionService;
 import com.seldevex.nuvlek.NuvlekMessagingService;
 import com.seldevex.nuvlek.VoiceService;
-import com.google.android.gms.internal.mlkit_vision_face_bundled.ha_2;
-import com.google.android.gms.internal.mlkit_vision_face_bundled.ia_2;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import delivery.DeliveryBackend;
 
+import androidx.emoji2.text.DefaultEmojiCompatConfig;
+import androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback;
 import emoji.EmojiFontLoader;
 import emoji.FontConfig;
 import emoji.FontMetadataLoader;
@@ -265,10 +265,10 @@ public final class TaskRunnable implements Runnable {
             }
             case 8: {
                 EmojiFontLoader loader = (EmojiFontLoader) this.target;
-                ia_2 listener = (ia_2) this.arg;
+                MetadataRepoLoaderCallback listener = (MetadataRepoLoaderCallback) this.arg;
                 ThreadPoolExecutor executorService = (ThreadPoolExecutor) this.extra;
                 try {
-                    FontConfig fontConfig = ha_2.a(loader.context);
+                    FontConfig fontConfig = DefaultEmojiCompatConfig.create(loader.context);
                     // A missing font config is turned into an exception so that it takes the same
                     // error path as any other failure below.
                     if (fontConfig == null) {
@@ -284,7 +284,7 @@ public final class TaskRunnable implements Runnable {
                 } catch (Throwable error) {
                     // On any failure the listener is told and the executor is shut down, since no
                     // load will use it.
-                    listener.a(error);
+                    listener.onFailed(error);
                     executorService.shutdown();
                     return;
                 }

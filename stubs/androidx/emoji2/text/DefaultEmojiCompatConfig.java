@@ -2,17 +2,17 @@
  * Stand-in for the emoji library's default config factory, which looks for a downloadable emoji
  * font provider. None exists here, so it returns null and the caller takes its error path.
  */
-package com.google.android.gms.internal.mlkit_vision_face_bundled;
+package androidx.emoji2.text;
 
 import android.content.Context;
 
 import emoji.FontConfig;
 
-public final class ha_2 {
-    private ha_2() {
+public final class DefaultEmojiCompatConfig {
+    private DefaultEmojiCompatConfig() {
     }
 
-    public static FontConfig a(Context context) {
+    public static FontConfig create(Context context) {
         return null;
     }
 }
