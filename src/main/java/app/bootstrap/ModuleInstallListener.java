@@ -1,5 +1,5 @@
 /*
- * A listener for the module install task that ends the scan when the install fails or completes,
+ * A listener for the module install task that ends the scan when the install fails or is cancelled,
  * unless the scan has already started. It passes done as the first argument to finishScan.
  */
 package app.bootstrap;

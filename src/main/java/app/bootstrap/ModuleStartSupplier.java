@@ -34,8 +34,8 @@ public final class ModuleStartSupplier implements Function0 {
 
 	@Override
 	public final Object invoke() {
-		// This makes the same call as ModuleCheckListener.l, so this callback and a successful
-		// module task end the scan in the same way.
+		// This makes the same call as ModuleCheckListener.onCanceled, so this callback and a
+		// cancelled module task end the scan in the same way.
 		MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, null, null, null, 896);
 		return Unit.INSTANCE;
 	}

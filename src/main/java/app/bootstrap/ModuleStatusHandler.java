@@ -1,6 +1,6 @@
 /*
- * A callback that ends the scan with a status string taken from the incoming event, with no reason
- * or error code. It returns Unit to fit the Function1 callback shape.
+ * A callback that ends the scan with the scanned code's raw value, with no reason or error
+ * code. It returns Unit to fit the Function1 callback shape.
  */
 package app.bootstrap;
 
@@ -37,11 +37,11 @@ public final class ModuleStatusHandler implements Function1 {
 
 	@Override
 	public final Object invoke(Object any) {
-		Barcode statusEvent = (Barcode) any;
-		// The event's a.q must be a zc. Any other type throws ClassCastException here, before
+		Barcode barcode = (Barcode) any;
+		// The barcode's a.q must be a zc. Any other type throws ClassCastException here, before
 		// finishScan is reached.
-		String status = ((zc) statusEvent.a.q).s;
-		MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, status, null, null, 768);
+		String value = ((zc) barcode.a.q).s;
+		MainActivity.finishScan(done, activity, result, installListener, timeout, moduleLoader, handler, value, null, null, 768);
 		return Unit.INSTANCE;
 	}
 }

@@ -39,7 +39,7 @@ public final class ModuleInstallListener implements OnCanceledListener, OnFailur
 
     @Override
     public void onCanceled() {
-        // Once started.q is set, both callbacks do nothing.
+        // Once started.element is set, both callbacks do nothing.
         if (started.element) {
             return;
         }
